@@ -1,0 +1,92 @@
+package unnamed;
+
+public final class AccountService extends ActivatableService implements Connection2 {
+
+    private static AccountService instance;
+
+    private static Class detailListenerClass;
+    public static Class statusListenerClass;
+    public static Class listListenerClass;
+
+    private AccountService() {
+        super(9, true);
+    }
+
+    public static AccountService getInstance() {
+        if (AccountService.instance == null) {
+            AccountService.instance = new AccountService();
+        }
+        return AccountService.instance;
+    }
+
+    protected Connection2 createHandler() {
+        return new ProtoCodecC(NetworkManager.getMultiplexer(), this);
+    }
+
+    protected boolean isReady() {
+        return true;
+    }
+
+    public static void showError(LabeledCode reply) {
+        if (reply.label != null) {
+            if (reply.code == 4) {
+                WindowManager.createDialog("_err", reply.label,
+                        new String[] {"_refilljmbtnlabel"}, new int[] {1}, new SessionChangeHandler(), -1, -1, -14, 0);
+            } else {
+                WindowManager.createErrorDialog(reply.label, null);
+            }
+        }
+    }
+
+    /**
+     * Registers the listener and sends the account detail request.
+     */
+    public static void subscribe(ne reply) {
+        AccountService s = AccountService.getInstance();
+        if (s.registerOperationWithProgress(
+                AccountService.detailListenerClass == null ?
+                    (AccountService.detailListenerClass = loadClass("ne")) :
+                        AccountService.detailListenerClass, (ne)reply, true)) {
+            ProtoCodecC c = (ProtoCodecC)((ActivatableService)AccountService.getInstance()).connection;
+            c.send(3, ProtoWriter.newInstance().toByteArray());
+        }
+    }
+
+    public void onAccountDetail(LabeledCode status, Item[] credits, Integer field3, Integer field4, int[] discount) {
+        ne reply;
+        if ((reply = (ne)this.unregisterOperation(
+                AccountService.detailListenerClass == null ?
+                    (AccountService.detailListenerClass = loadClass("ne")) :
+                        AccountService.detailListenerClass)) != null) {
+            reply.onDetail(status, credits, field3, field4, discount);
+        }
+    }
+
+    public void onAccountStatus(LabeledCode status) {
+        nf reply;
+        if ((reply = (nf)this.unregisterOperation(
+                AccountService.statusListenerClass == null ?
+                    (AccountService.statusListenerClass = loadClass("nf")) :
+                        AccountService.statusListenerClass)) != null) {
+            reply.onStatus(status);
+        }
+    }
+
+    public void onAccountList(LabeledCode status, Item[] data) {
+        ng reply;
+        if ((reply = (ng)this.unregisterOperation(
+                AccountService.listListenerClass == null ?
+                    (AccountService.listListenerClass = loadClass("ng")) :
+                        AccountService.listListenerClass)) != null) {
+            reply.onList(status, data);
+        }
+    }
+
+    public static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

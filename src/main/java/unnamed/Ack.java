@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class Ack {
+	
+	public int slot;
+
+    /** Fill in the fields from a byte[] */
+    public final void mergeFrom(byte[] buffer) throws ProtoException {
+    	ProtoReader pr = ProtoReader.wrap(buffer);
+    	boolean _rc = false;
+    	for (int tag = pr.readTag(); tag != 0; tag = pr.readTag()) {
+    		
+    		switch (tag >>> 3) {
+    		case 1: // slot required
+    			this.slot = pr.readRawVarint32();
+    			_rc = true;
+    			break;
+    		case 2: {
+    			// read and discarded
+    			pr.readString();
+    			break;
+    		}
+    		default:
+    			pr.skipField(tag);
+    		}
+    	}
+    	
+    	if (!_rc) {
+    		// slot required
+    		throw ProtoException.missingRequiredField();
+    	}
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class AgreementListener implements Connection2
+{
+
+    private final ClientConnectionManager owner;
+    
+    AgreementListener(final ClientConnectionManager owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void onDialogClosed( final int type, final Widget dialog, final Widget source )
+    {
+        if (type == 2) {
+            if (((BaseScreen) source).selectedAction == 1) {
+                ClientConnectionManager.logInfo("user has accepted agreement - saving login to RMS");
+                SettingsStore.setAgreementAccepted();
+            }
+            owner.onAgreementResult();
+        }
+    }
+}

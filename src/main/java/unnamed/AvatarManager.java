@@ -1,0 +1,150 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class AvatarManager extends ActivatableService implements Connection2 {
+    private static AvatarManager instance;
+    private static mc resolver;
+    static Class meClass;
+    static Class mcClass;
+    private static Class mgClass;
+
+    protected final void onActiveChanged(boolean bl) {
+        if (bl) {
+            mc.processPending(resolver);
+        }
+
+    }
+
+    private AvatarManager() {
+        super(13, false);
+    }
+
+    public static AvatarManager getInstance() {
+        AvatarManager a;
+        if (instance == null) {
+            a = new AvatarManager();
+            instance = a;
+        }
+
+        return instance;
+    }
+
+    protected final boolean isReady() {
+        return true;
+    }
+
+    public final RecordCodec getConnection() {
+        return (RecordCodec)connection;
+    }
+
+    protected final Connection2 createHandler() {
+        return new RecordCodec(NetworkManager.getMultiplexer(), this);
+    }
+
+    public static void addAvatarRequest(String key, Connection2 listener, boolean reload) {
+        resolver.requestFull(key, listener, reload);
+    }
+
+    public static void requestAvatar(String key) {
+        addAvatarRequest(key, new NullAvatarCallback(), true);
+    }
+
+    public static void requestAvatarRetry(String key) {
+        requestAvatarUrl(key, new NullAvatarCallback(), true);
+    }
+
+    public static void requestAvatarUrl(String key, Connection2 listener, boolean reload) {
+        resolver.requestSmall(key, listener, reload);
+    }
+
+    public final void receiveAvatar(byte[] imageData, int size) {
+        Class c;
+        this.unregisterOperation((c = mcClass) == null ? (mcClass = loadClass("mc")) : c);
+        resolver.onImageReceived(decodeAvatar(imageData), size);
+    }
+
+    private static Image decodeAvatar(byte[] data) {
+        Image img = null;
+        if (data != null && data.length != 0) {
+            try {
+                img = Image.createImage(data, 0, data.length);
+            } catch (Throwable e) {
+                AppShell.getLogger().d(new StringBuffer().append("Can't create avatar image: ").append(e).toString());
+            }
+        }
+
+        return img;
+    }
+
+    public static void removeAvatarListener(String key, Connection2 listener) {
+        resolver.removeListener(key, listener);
+    }
+
+    public final void receiveAvatarFromServer(byte[] data, int size) {
+        Class c;
+        this.unregisterOperation((c = mcClass) == null ? (mcClass = loadClass("mc")) : c);
+        resolver.onImageLoaded(decodeAvatar(data), size);
+    }
+
+    public static void sendAvatarUpload(mg listener, byte[] avatarImage) {
+        Class c;
+        RecordCodec e;
+        ProtoWriter p;
+        if (getInstance().registerOperationWithProgress((c = mgClass) == null ? (mgClass = loadClass("mg")) : c, listener, true)) {
+            e = (RecordCodec)((ActivatableService)getInstance()).connection;
+            (p = ProtoWriter.newInstance()).writeBytes(1, avatarImage);
+            e.send(3, p.toByteArray());
+        }
+    }
+
+    public final void onAvatarReply(Label label) {
+        Class c;
+        mg listener = (mg)this.unregisterOperation((c = mgClass) == null ? (mgClass = loadClass("mg")) : c);
+        if (label.slot == 1) {
+            if (label.text != null) {
+                NotificationManager.showLong(label.text);
+            }
+        } else {
+            WindowManager.createErrorDialog(label.text, null);
+        }
+
+        if (listener != null) {
+            listener.onAvatarReply(label);
+        }
+    }
+
+    public static void clearFullCache() {
+        synchronized(FrameManager.getLock()) {
+            mc.fullCacheOf(resolver).clear();
+        }
+
+    }
+
+    public static void clearSmallCache() {
+        synchronized(FrameManager.getLock()) {
+            mc.smallCacheOf(resolver).clear();
+        }
+
+    }
+
+    static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    static boolean tryRegister(AvatarManager m, Class c, Connection2 listener) {
+        return m.registerOperationQuiet(c, listener);
+    }
+
+    static boolean tryRegisterDefault(AvatarManager m, Class c, Connection2 listener) {
+        return m.registerOperationQuiet(c, listener);
+    }
+
+    static {
+        resolver = new mc();
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class BannerFrame extends ImageFrame implements Connection2 {
+
+	public BannerFrame() {
+		super((Image) null);
+	}
+
+	protected final void attachToTree() {
+		boolean initialized = isAttachedToTree();
+		super.attachToTree();
+		if (initialized != isAttachedToTree()) {
+			markInitialized();
+			AdsService.addBannerListener(this);
+		}
+	}
+
+	protected final void onDestroy() {
+		AdsService.removeBannerListener(this);
+	}
+
+	private Connection2 target;
+
+	public final void setBanner(Connection2 banner) {
+		if (banner != null) {
+			target = banner;
+			setImage(banner.getImage());
+			invalidateLayout();
+		}
+	}
+
+	protected final void processEvent(int ticks) {
+		boolean self = !isActive() && FrameManager.getActiveFrame() == getRoot()
+				&& !FrameManager.isCanvasReplaced();
+		if (self)
+			AdsService.accumulateFetchTicks(ticks);
+	}
+
+	public final void onDetached() {
+		FrameManager.getLogger().log(">>>BannerFrame.onFire()");
+		if (target != null) {
+			FrameManager.getLogger().log(">>>BannerFrame.onFire() following the link: "+GraphicsHelper.loadClass(target.getURL()));
+			AppShell.openUrl(target.getURL(), false);
+		}
+	}
+
+	public final boolean hitTest(MouseAction action) {
+		return false;
+	}
+
+	public final boolean dispatchKeyPressed(int key) {
+		if (key == 8) {
+			onDetached();
+			return true;
+		}
+		return super.dispatchKeyPressed(key);
+	}
+
+}

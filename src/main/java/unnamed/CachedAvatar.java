@@ -1,0 +1,11 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+final class CachedAvatar {
+    Image image;
+    long lastUsed;
+
+    public CachedAvatar() {
+    }
+}

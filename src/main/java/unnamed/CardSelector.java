@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class CardSelector {
+    private MidletGameLogic owner;
+
+    public Vector cards;
+    SelectableCard pending;
+    Vector selectedCards;
+    int firstSelected;
+    int secondSelected;
+    int focusIndex;
+    private int selectedCount;
+
+    public CardSelector(MidletGameLogic owner) {
+        this.owner = owner;
+    }
+
+    public final boolean toggleSelection() {
+        if (selectedCount >= 2) {
+            return false;
+        }
+        SelectableCard card = (SelectableCard) cards.elementAt(focusIndex);
+        if (card.selected) {
+            card.selected = false;
+            if (selectedCount == 1) {
+                firstSelected = -1;
+            }
+            selectedCount--;
+        } else {
+            card.selected = true;
+            selectedCount++;
+            if (selectedCount == 1) {
+                firstSelected = focusIndex;
+            } else {
+                secondSelected = focusIndex;
+            }
+        }
+        if (selectedCount >= 2) {
+            card.dimmed = false;
+            return false;
+        }
+        showHint();
+        return true;
+    }
+
+    private void showHint() {
+        if (!owner.showHints) {
+            return;
+        }
+        if (owner.gameState.getState() == 7) {
+            if (owner.gameState.exchangeMode == 2) {
+                if (selectedCount <= 0) {
+                    owner.hintBar.setHint(Localizer.translateHint("_hintexchopp"));
+                } else {
+                    owner.hintBar.setHint(Localizer.translateHint("_hintexchtalon"));
+                }
+            } else {
+                if (selectedCount <= 0) {
+                    owner.hintBar.setHint(Localizer.translateHint("_hintexchleft"));
+                } else {
+                    owner.hintBar.setHint(Localizer.translateHint("_hintexchright"));
+                }
+            }
+        }
+    }
+
+    public final void takeCurrent() {
+        pending = (SelectableCard) cards.elementAt(focusIndex);
+        cards.removeElementAt(focusIndex);
+    }
+
+    public final void init(Vector parent) {
+        selectedCards = parent;
+        focusIndex = -1;
+        firstSelected = -1;
+        secondSelected = -1;
+        selectedCount = 0;
+        cards = new Vector();
+        Vector playerCards = owner.playerHand.getCards();
+        for (int i = 0; i < playerCards.size(); i++) {
+            Card card = (Card) playerCards.elementAt(i);
+            boolean selected = selectedCards.indexOf(card) != -1;
+            boolean dimmed = false;
+            if (selected && focusIndex == -1) {
+                focusIndex = i;
+                dimmed = true;
+            }
+            SelectableCard selectableCard = new SelectableCard(card, selected, dimmed);
+            cards.addElement(selectableCard);
+        }
+        showHint();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface ChildContainer
+{
+    int size();
+    
+    Widget get(final int p0);
+    
+    void add(final Widget p0);
+    
+    boolean contains(final Widget p0);
+}

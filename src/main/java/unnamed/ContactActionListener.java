@@ -1,0 +1,25 @@
+package unnamed;
+
+final class ContactActionListener implements Connection2 {
+    private final RosterUpdateItem item;
+
+
+    ContactActionListener(RosterUpdateItem item) {
+        this.item = item;
+    }
+
+    public final void handleCommand(int command, Widget sender, Widget source) {
+        if (command == 2 && ((ChoiceDialog) source).result == 1) {
+            if (item.action == 1 || item.action == 3) {
+                ImService.pushRosterAdd(item.jid, item.name);
+                return;
+            }
+            if (item.action == 2) {
+                ImService.refreshRosterEntry(item.jid);
+            }
+        }
+
+    }
+
+
+}

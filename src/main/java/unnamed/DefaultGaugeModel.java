@@ -1,0 +1,8 @@
+package unnamed;
+
+final class DefaultGaugeModel extends ProgressBar
+{
+  DefaultGaugeModel() {
+    super((byte) 0);
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class DefaultLobbyListener implements lv {
+    public final void onCancelled(Class c, boolean flag) {
+        WindowManager.activateWindowOne();
+    }
+
+    public final void onResult(LobbyMessage message) {
+        WindowManager.activateWindowOne();
+        if (message.slot == 12) {
+            WindowManager.createMessageDialog("_info", message.text, null);
+        } else {
+            LobbyMessenger.reportError(message);
+        }
+
+    }
+
+    public final void onFailure(Class c) {
+        WindowManager.createTextWindow(AppConfig.failureText, null);
+    }
+}

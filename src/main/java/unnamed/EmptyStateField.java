@@ -1,0 +1,18 @@
+package unnamed;
+
+final class EmptyStateField extends MultiLineLabel {
+   private final ListModel model;
+
+   EmptyStateField(ListModel model) {
+      this.model = model;
+   }
+
+   // collapses to nothing while the list has no entries
+   protected final void onSizeChanged(int width, int height) {
+      if (this.model.getMenu().size() == 0) {
+         this.setMeasuredDimension2(0, 0);
+      } else {
+         super.onSizeChanged(width, height);
+      }
+   }
+}

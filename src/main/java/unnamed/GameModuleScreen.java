@@ -1,0 +1,120 @@
+package unnamed;
+
+public final class GameModuleScreen extends PlayerListScreen2 implements Connection2, PlaceNumberListener, PlayersListener {
+
+    private GridTable layout;
+    private Layout rootPanel;
+    private boolean elListening = false;
+    private boolean ejListening = false;
+    private ColumnLabel totalLabel = null;
+    private static Class elClass;
+    private static Class ejClass;
+
+    public final void onPlayersUpdated(Meta[] players) {
+        synchronized (FrameManager.getLock()) {
+            new StringBuffer().append("randomOnlinePlayersResponse() randomOnlinePlayers.length=").append(players.length).toString();
+            rootPanel.removeAllChildren();
+            populate(players);
+            int idx = 0;
+            while (idx < items.size()) {
+                rootPanel.add(getItem(idx).widget);
+                idx++;
+            }
+            e(layout);
+            if (items.size() > 0) {
+                FrameManager.isHidden(getItem(0).widget);
+            }
+        }
+    }
+
+    public final void onPlaceNumber(Integer count) {
+        String txt;
+        synchronized (FrameManager.getLock()) {
+            new StringBuffer().append("gameModuleInfoResponse() totalPlayersOnline=").append(count).toString();
+            txt = AppUtils.fillPlaceholders("_totalplayersonline", new String[]{count == null ? "" : new StringBuffer().append("(").append(count).append(")").toString()}).trim();
+            createTotalLabel().setText(txt);
+        }
+    }
+
+    public final void onShown(Class handlerType) {
+        final Class type = handlerType;
+        if (type.equals(elClass == null ? (elClass = loadClass("el")) : elClass)) {
+            elListening = true;
+        } else if (type.equals(ejClass == null ? (ejClass = loadClass("ej")) : ejClass)) {
+            ejListening = true;
+        }
+    }
+
+    public final void onHidden(Class handlerType, boolean state) {
+        final Class type = handlerType;
+        if (type.equals(elClass == null ? (elClass = loadClass("el")) : elClass)) {
+            elListening = false;
+        } else if (type.equals(ejClass == null ? (ejClass = loadClass("ej")) : ejClass)) {
+            ejListening = false;
+        }
+    }
+
+    private ColumnLabel createTotalLabel() {
+        if (totalLabel == null) {
+            totalLabel = new ColumnLabel((byte) 0);
+            totalLabel.color = 0xffff00;
+            totalLabel.setTheme(GameFont.getDefaultFont());
+            totalLabel.setAlign(1);
+        }
+        return totalLabel;
+    }
+
+    public final void onCommand(int code, Widget source, Widget link) {
+        final int commandCode = code;
+        final Widget sender = source;
+        final Widget event = link;
+        {
+            boolean handled = false;
+            // Id -2 is the refresh button: re-subscribe to both updates
+            if (commandCode == 1 && event.getId() == -2) {
+                this.elListening = false;
+                this.ejListening = false;
+                load();
+                handled = true;
+            }
+            if (handled) {
+                return;
+            }
+        }
+        super.onCommand(commandCode, sender, event);
+    }
+
+    public final void load() {
+        if (layout == null) {
+            if (layout == null) {
+                rootPanel = Ui.createLayout();
+                layout = new GridTable(new int[]{-200}, new int[]{-200, -201});
+                layout.navigable = false;
+                Button refresh = Ui.createButton("_rfrsh", -2, 3);
+                refresh.setActionListener(this);
+                Layout footer = new Layout();
+                footer.enableBorder();
+                footer.borderColor = 0xff103958;
+                footer.setBorderFlags(16);
+                footer.withChild(createTotalLabel()).add(refresh);
+                layout.insertCell(new ScrollPane(rootPanel), 0, 0);
+                layout.insertCell(footer, 0, 1);
+            }
+            e(layout);
+        }
+        if (!elListening) {
+            GameServiceManager.requestElSubscription(this);
+        }
+        if (!ejListening) {
+            GameServiceManager.requestEjSubscription(this);
+        }
+    }
+
+    private static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException cnf) {
+            throw new NoClassDefFoundError(cnf.getMessage());
+        }
+    }
+}

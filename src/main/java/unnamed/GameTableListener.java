@@ -1,0 +1,29 @@
+package unnamed;
+
+final class GameTableListener implements Connection2 {
+    private final Table table;
+
+    GameTableListener(Table table) {
+        this.table = table;
+    }
+
+    public final void onAction(int actionCode, Widget source, Widget target) {
+        switch (actionCode) {
+            case 2: {
+                int answer = ((BaseScreen) target).dialogResult;
+                switch (answer) {
+                    case 1:
+                        WindowManager.showNetworkWindow(115, null, true);
+                        break;
+                }
+                if (table != null) {
+                    table.startSelectPlace2();
+                }
+                break;
+            }
+            case 7:
+                WindowManager.showNetworkWindow(115, null, true);
+                break;
+        }
+    }
+}

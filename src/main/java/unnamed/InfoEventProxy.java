@@ -1,0 +1,60 @@
+package unnamed;
+
+public final class InfoEventProxy extends ActivatableService implements Connection2 {
+	
+	private static InfoEventProxy instance;
+
+	private InfoEventProxy() {
+		super(11, true);
+	}
+	
+	public static InfoEventProxy getInstance() {
+		if (instance == null)
+			instance = new InfoEventProxy();
+		return instance;
+	}
+
+	protected final boolean isReady() {
+		// always ready
+		return true;
+	}
+
+	protected final Connection2 createHandler() {
+		return new InfoChannel(NetworkManager.getMultiplexer(), this);
+	}
+
+	public static Class recordsListenerClass, intListenerClass, stringListenerClass;
+
+	public final void dispatchRecords(InfoRecord[] records) {
+		
+		lp callback = (lp) unregisterOperation(recordsListenerClass == null ?
+				(recordsListenerClass = loadClass("lp")) : recordsListenerClass);
+		if (callback != null)
+			callback.onRecords(records);
+	}
+
+	public final void dispatchNumbers(Integer first, Integer second, Integer third) {
+		
+		lq callback = (lq) unregisterOperation(intListenerClass == null ?
+				(intListenerClass = loadClass("lq")) : intListenerClass);
+		if (callback != null)
+			callback.onIntTriple(first, second, third);
+	}
+
+	public final void dispatchStrings(String[] values) {
+		
+		lr callback = (lr) unregisterOperation(stringListenerClass == null ?
+				(stringListenerClass = loadClass("lr")) : stringListenerClass);
+		if (callback != null)
+			callback.onStrings(values);
+	}
+
+	public static Class loadClass(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class InviteAcceptListener implements Connection2 {
+    private final RoomInviteListener invite;
+
+    InviteAcceptListener(RoomInviteListener invite) {
+        this.invite = invite;
+    }
+
+    public final void handleCommand(int command, Widget sender, Widget source) {
+        if (command == 2 && ((ChoiceDialog) source).result == 1) {
+            ImService.sendRoomPresence(invite.roomJid, true);
+        }
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+final class InviteConfirmListener implements ComponentListener {
+    private final String[] recipients;
+    private final FriendInvitePage page;
+
+    InviteConfirmListener(FriendInvitePage page, String[] recipients) {
+        this.page = page;
+        this.recipients = recipients;
+    }
+
+    @Override // unnamed.ComponentListener
+    public final void onAction(int cmd, Widget container, Widget item) {
+        // 'send invite' chosen in the confirmation dialog
+        if (cmd == 2 && ((BaseScreen2) item).selectedButton == 1) {
+            FriendInvitePage friendInvitePage = this.page;
+            String[] phones = this.recipients;
+            InviteReportCallback roCallback = new InviteReportCallback(friendInvitePage);
+            RoEventProxy proxy = RoEventProxy.getInstance();
+            if (proxy.registerOperationWithProgress(RoArrayListener.class, roCallback, true)) {
+                RoConnection connection = (RoConnection) ((RoClient) RoEventProxy.getInstance()).connection;
+                String nick = Credentials.inviterNick;
+                MessageBuilder request = MessageBuilder.create();
+                if (phones != null) {
+                    for (int i = 0; i < phones.length; i++) {
+                        request.addString(1, phones[i]);
+                    }
+                }
+                if (nick != null) {
+                    request.addString(2, nick);
+                }
+                connection.send(3, request.toByteArray());
+            }
+        }
+    }
+}

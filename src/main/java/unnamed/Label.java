@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Label {
+	
+	public int slot;
+	public String text;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class LabelFactory {
+
+    static ColumnLabel createLabel(String text) {
+        ColumnLabel label;
+        (label = new ColumnLabel(text)).setTheme(ResourceManager.getFont(5));
+        return label;
+    }
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Listener {
+    void onLoaded(String url);
+
+    void onFailed(String url);
+}

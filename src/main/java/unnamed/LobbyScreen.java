@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class LobbyScreen extends PlayerListScreen2 implements TableSeatsListener {
+
+    private Widget userContent;
+    private boolean spectating = false;
+
+    public final void load() {
+        if (!spectating) {
+            GameServiceManager.requestEiSubscription(this);
+        }
+    }
+
+    public final void onSeatsUpdated(Header header, Meta[] players) {
+        synchronized (FrameManager.getLock()) {
+            if (header.code == 1) {
+                populate(players);
+                userContent = WindowBuilder.buildFilteredView(this);
+                e(userContent);
+            } else {
+                updateMode(false);
+                GameServiceManager.reportError(header);
+            }
+        }
+    }
+
+    public final void onShown(Class clazz) {
+        updateMode(true);
+    }
+
+    public final void onHidden(Class clazz, boolean overlay) {
+        updateMode(false);
+    }
+
+    private void updateMode(boolean active) {
+        spectating = active;
+        if (!active) {
+            userContent = DataListScreen.createEmptyView();
+        } else {
+            userContent = DataListScreen.createLoadingView();
+        }
+        e(userContent);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class LogoutHandler implements Connection2
+{
+    private final ClientConnectionManager controller;
+    
+    LogoutHandler(ClientConnectionManager controller_)
+    {
+        controller = controller_;
+    }
+    
+    public final void onDialogEvent(int event, Widget eventSource, Widget frame)
+    {
+        switch (event)
+        {
+            case 2:
+                if (((FormScreen)frame).resultCode == 1)
+                {
+                    SettingsStore.setShowProfileAfterLogin(false);
+                    controller.setState(21);
+                    ConnectionState.requestTournaments(-2);
+                }
+
+                break;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+public final class MyInvitationsPage extends BaseScreen2 {
+    public MyInvitationsPage() {
+        Ui.loadSkin(-14);
+        initScreen(createInvitationsForm((String[]) null), "_myinvitationscaption", 232, -14, true);
+        loadInvitations();
+    }
+
+    static Widget createInvitationsForm(String[] list) {
+        PaddedPanel p = new PaddedPanel();
+        boolean empty = list == null || list.length == 0;
+        p.add(new Screen2(empty ? "_myinvitationslistempty" : "_myinvitationsdescription:"));
+        if (!empty) {
+            TableView table = new TableView(new int[]{-201, -200}, GridTable.filledArray(list.length, -201));
+            table.setMatchParentHeight(false);
+            table.enableSelection();
+            table.setCellBorder(Credentials.getCellSize(), 0, Credentials.getCellSize(), 0);
+            LayoutHelper.buildLayout(table);
+            table.setColumnCells(createHeaderLabel("#"), 0);
+            table.setColumnCells(createHeaderLabel("_nick"), 1);
+            for (int i = 0; i < list.length; i++) {
+                table.insertCell(createLabel(String.valueOf(i + 1), 3), 0, i);
+                table.setCellBounds(0, i, Credentials.getCellSize(), 0, Credentials.getCellSize(), 0);
+                table.insertCell(createLabel(list[i], 6), 1, i);
+                table.setCellBounds(1, i, Credentials.getCellSize(), 0, 0, 0);
+            }
+            p.add(table);
+        }
+        return LayoutHelper.buildLayout(p);
+    }
+
+    private static Label createLabel(String text, int align) {
+        Label label = new Label(text);
+        label.setAlign(align);
+        return label;
+    }
+
+    private static Label createHeaderLabel(String text) {
+        Label label = createLabel(text, 3);
+        label.color = 0;
+        return label;
+    }
+
+    @Override // unnamed.BaseScreen2
+    protected final void onItemSelected(int cmd) {
+    }
+
+    @Override // unnamed.ComponentListener
+    public final void onAction(int cmd, Widget container, Widget item) {
+        if (cmd == 8) {
+            goBack(0);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+final class NameSyncListener implements Connection2 {
+    private final TextEditor owner;
+    private final ContactItem item;
+
+    NameSyncListener(TextEditor owner, ContactItem item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    public final void handleCommand(int id, Widget button, Widget source) {
+        if (id == 2 && this.owner.isModified()) {
+            String oldName = this.item.nameLabel.text;
+            this.item.setName(((TextInput) this.owner.field).textField.getValue());
+            String newName;
+            if (!(newName = this.item.nameLabel.text).equals(oldName)) {
+                this.item.setName(oldName);
+                ImService.setContactName2(this.item.getAddress(), newName);
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+final class NullAvatarCallback implements Connection2 {
+    public NullAvatarCallback() {
+    }
+
+    public final void onPending() {
+    }
+
+    public final void onImage(Image image) {
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+final class OnlinePlayersCounter extends MultiLineLabel implements PlaceNumberListener {
+   private boolean paused = false;
+
+   public OnlinePlayersCounter() {
+      this.updateLabel((Integer)null);
+   }
+
+   private void updateLabel(Integer count) {
+      String text = AppUtils.fillPlaceholders("_onlineplayers", new String[]{"_gamename", count == null?"":"(" + count + ")"});
+      this.setText(text.trim());
+   }
+
+   protected final void refresh(int value) {
+      if(!this.paused) {
+         GameServiceManager.requestPlaceNumber(this);
+      }
+
+   }
+
+   public final void onPlaceNumber(Integer count) {
+      synchronized(FrameManager.getLock()) {
+         this.updateLabel(count);
+      }
+
+   }
+
+   public final void suspend(Class owner) {
+      this.paused = true;
+   }
+
+   public final void resume(Class owner, boolean restored) {
+      this.paused = false;
+   }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+/**
+ * Ping test view screen.
+ */
+public final class PingTest extends BaseScreen implements Connection2 {
+
+    private boolean stopped;
+
+    private static int pingCounter = 0;
+    private int pingSeq;
+    private long minPing;
+    private long maxPing;
+    private long totalPing;
+    private byte lostCount;
+    private long sentTime;
+    private long lastRtt = 0;
+    private Object lock = new Object();
+
+    private Layout list = new Layout();
+
+    public PingTest() {
+
+        list.setInsets(10, Preferences.getPimVersion(), 5, 0);
+
+        ScreenFactory.getOrCreateSkin(-14);
+
+        addSection(list, "_checkcon", 335, -14, true);
+        attachContent();
+
+        NetworkManager.setPongListener(this);
+        new PingThread(this).start();
+    }
+
+    final void runPings() {
+        pingSeq = 1;
+        minPing = 30000;
+        maxPing = 0;
+        totalPing = 0;
+        lostCount = 0;
+        stopped = false;
+
+        for (int i = 0; i < 10 && !stopped; i++) {
+            sentTime = System.currentTimeMillis();
+            NetworkManager.sendIdMessage(pingCounter++);
+
+            synchronized (lock) {
+                try {
+                    lock.wait(30000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            long idleMs = (1000 - lastRtt);
+
+            if (idleMs > 0) {
+                synchronized (lock) {
+                    try {
+                        lock.wait(idleMs);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            }
+            lastRtt = 0;
+
+        }
+    }
+
+    protected final void onSelect(int rowIndex) {
+    }
+
+    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
+        AppShell.getLogger().logInfo("onAction(" + commandCode + ")");
+
+        switch (commandCode) {
+            case 8:
+                finish(0);
+                return;
+
+        }
+    }
+
+    protected final void onFinish() {
+        AppShell.getLogger().logInfo("pingServerScreen -> onDestroy()");
+        stopped = true;
+        try {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        } catch (Exception ignored) {
+        }
+        NetworkManager.clearPongListener();
+    }
+
+    public final void onPingReply(int replyId) {
+        String msg;
+        lastRtt = System.currentTimeMillis() - sentTime;
+
+        if (replyId < pingCounter - 1) {
+            msg = "_ping #" + pingSeq + ": _lost";
+            ++pingSeq;
+            lostCount++;
+        } else {
+            msg = "_ping #" + pingSeq + ": " + lastRtt + "_ms";
+            ++pingSeq;
+            totalPing += lastRtt;
+
+            if (lastRtt < minPing) {
+                minPing = lastRtt;
+            }
+
+            if (lastRtt > maxPing) {
+                maxPing = lastRtt;
+            }
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        }
+
+        if (stopped) {
+            return;
+        }
+
+        synchronized (FrameManager.getLock()) {
+
+            list.add(new ColumnLabel(msg));
+
+            if (pingSeq - 1 == 10) {
+                list.add(new ColumnLabel("---------------"));
+                list.add(new ColumnLabel("_pingmin: " + minPing + "_ms"));
+                list.add(new ColumnLabel("_pingmax: " + maxPing + "_ms"));
+                list.add(new ColumnLabel("_pingaver: " + totalPing / (10 - lostCount) + "_ms"));
+                list.add(new ColumnLabel("_pinglost: " + lostCount));
+            }
+
+            list.get(list.size() - 1).registerFocus();
+        }
+    }
+
+}

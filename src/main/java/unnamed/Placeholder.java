@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class Placeholder {
+    public Placeholder(byte stateId) {
+    }
+
+    Placeholder() {
+        this((byte)0);
+    }
+}

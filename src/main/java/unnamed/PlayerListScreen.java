@@ -1,0 +1,88 @@
+package unnamed;
+
+public final class PlayerListScreen extends DataListScreen implements RqListener {
+	public static final Connection2 PLAYER_RECORD_COMPARATOR = new PlayerRecordComparator();
+
+	private Widget content;
+
+	private boolean waiting = false;
+
+	public final void load() {
+		if (!waiting) {
+			if (RqEventProxy.getInstance().registerOperationWithProgress(RqListener.class, this, false)) {
+				Transport transport = (Transport) ((ActivatableService) RqEventProxy.getInstance()).connection;
+
+				// request 14, wrapped into an envelope message
+				MessageWriter request = MessageWriter.create();
+				request.putInt(1, new Integer(14));
+				byte[] payload = request.toByteArray();
+
+				MessageWriter envelope = MessageWriter.create();
+				envelope.putBytes(1, payload);
+				transport.channel.send(transport, envelope.toByteArray());
+			}
+		}
+	}
+
+		public final void onRqEvent(RqEvent event, final PlayerRecord[] playersRecords) {
+			synchronized (FrameManager.getLock()) {
+				if (event.type == 1) {
+					setPlayerRecordList(playersRecords);
+				} else {
+					setWaiting(false);
+
+					if (event.error != null) {
+						WindowManager.createMessageDialog("_err", event.error, null);
+					}
+				}
+			}
+		}
+
+	public final void onSuspend(Class nextScreenType) {
+		setWaiting(true);
+	}
+
+	public final void onResume(Class nextScreenType, boolean dismissed) {
+		setWaiting(false);
+	}
+
+	private void setWaiting(boolean wait) {
+		this.waiting = wait;
+		if (!wait) {
+			content = DataListScreen.createEmptyView();
+		} else {
+			content = DataListScreen.createLoadingView();
+		}
+		setDataViewLayout2(content);
+	}
+
+	/**
+	 * Fills the list with the given player records.
+	 *
+	 * @param players the player records to show
+	 */
+	private void setPlayerRecordList(final PlayerRecord[] players) {
+		new StringBuffer().append("setPlayerRecordList() playersRecords.size()").append(players.length).toString();
+
+		items.removeAllElements();
+
+		if (itemListener != null) MiscUtil.sort(players, itemListener);
+
+		for (int i = 0; i < players.length; i++) {
+			final Container row = new IntBox(5);
+
+			final Badge badge = WindowBuilder.createOptionalText(players[i].nick);
+			if (badge != null) {
+				row.add(badge);
+			}
+
+			final ColumnLabel label = WindowBuilder.createLabel(players[i].nick);
+			label.setMatchParentWidth(true);
+			row.add(label);
+
+			addItem(players[i].nick, WindowBuilder.wrapWithBorder(row, i));
+		}
+		content = WindowBuilder.buildFilteredView(this);
+		setDataViewLayout2(content);
+	}
+}

@@ -1,0 +1,439 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public final class ProfileForm extends BaseScreen2 implements ComponentListener, LifecycleListener {
+
+	private ProfileData profile;
+	private String userId;
+	private ScreenContainer contentList;
+	private Widget currentView;
+	private Widget ratingView;
+	private Font2 labelFont;
+
+	private boolean pendingRefresh;
+
+	public int pendingSelection = -1;
+
+	private static final int BTN_STATISTICS = 1;
+	private static final int BTN_ALBUM = 3;
+	private static final int BTN_CHANGE_PIC = 4;
+	private static final int BTN_TOP_UP = 5;
+
+	public ProfileForm(String profileId) {
+		this(profileId, true);
+	}
+
+	public ProfileForm(String profileId, boolean showAction) {
+		labelFont = new Font2(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+
+		this.pendingRefresh = false;
+
+		setVisible(false);
+
+		this.userId = profileId;
+
+		this.contentList = new ScreenContainer();
+		this.contentList.setFillParent(true);
+
+		setContent(new ScrollPane());
+		int tabIcon = showAction ? -18 : -14;
+		Ui.preloadIcon(tabIcon);
+		addTab(contentList, "_userinfo", 0x6f, tabIcon, true);
+
+		addItem(contentList);
+	}
+
+	private boolean isOwnProfile() {
+		String nick = Account.getNick();
+		return nick.equalsIgnoreCase(userId);
+	}
+
+	private void refreshProfile() {
+		ProfileSync.requestProfile(userId, this);
+	}
+
+	private Widget createRow(String label, String value, boolean bold, boolean force, boolean wrap) {
+		Label labelWid = new Label(label);
+		labelWid.setTheme(labelFont);
+
+		Label valueLabel = null;
+		if (!Strings.isBlank(value)) {
+			valueLabel = (wrap) ? (Label) new Screen2(value) : new Label(value);
+
+			valueLabel.color = 0xFFFF00;
+			valueLabel.setWrapping(force);
+			valueLabel.setAlign(2);
+			labelWid.color = 0xFFFFFF;
+		} else {
+			labelWid.color = 0xAAAAAA;
+		}
+
+		PaddedPanel panel = new PaddedPanel();
+		panel.setAlign(2);
+		panel.add(labelWid);
+
+		if (valueLabel != null) {
+			panel.add(valueLabel);
+		}
+
+		return panel;
+	}
+
+	private Widget createRowWithBadge(String label, String value, ImageFrame badge, boolean bold, boolean force) {
+		if (badge == null) {
+			return createRow(label, value, true, bold, force);
+		} else {
+			Container panel = new IntBox(5);
+			panel.add(createRow(label, value, true, bold, force));
+			panel.add(badge);
+			return panel;
+		}
+	}
+
+	private void addRow(Container2 list, String label, String value, boolean bold, boolean force) {
+		Widget row = createRowWithBadge(label, value, null, bold, force);
+		list.add(row);
+	}
+
+	private static void fillRatingCell(GridLayout grid, int row, int col, String text, int align, boolean bold) {
+		Label widget = (bold) ? (Label) new Screen2(text) : new Label(text);
+		widget.setTheme(Fonts.getFont(1));
+		widget.setAlign(align);
+		grid.insertCell(widget, col, row);
+		grid.setPadding(0, 10, 0, 10);
+		if (col == 0) {
+			grid.setCellBounds(0, row, 5, 0, 0, 0);
+		}
+
+		if (col == 1) {
+			grid.setCellBounds(1, row, 5, 0, 5, 0);
+		}
+
+		LayoutHelper.drawTileShaded(grid, col, row);
+	}
+
+	private Widget buildRatingTable(ProfileData data) {
+		FormLayout container = new FormLayout(FormLayout.filledArray(1, -200), new int[] { -200, -201 });
+
+		if (data.seats.length == 0) {
+
+			container.insertCell(new Screen2("_ratingabsent"), 0, 0);
+
+		} else {
+
+			int count = data.seats.length;
+			Font2 font = Fonts.getFont(1);
+			GridLayout grid = new GridLayout(new int[] { -200, -201, font.getStringWidth("88888") }, FormLayout.filledArray(count, -201));
+			grid.enableSelection();
+			grid.setHighlightColor(0);
+			grid.disableHeaderSelection();
+			grid.setCellSpacing(font.getMaxCharHeight() << 1);
+			grid.enableFocus();
+
+			int row = 0;
+			Rating seat;
+			while (row < data.seats.length) {
+				seat = data.seats[row];
+				String code = Strings.toText((Object) seat.tag);
+				fillRatingCell(grid, row, 0, code, 6, true);
+				String balance = Strings.toText(seat.count);
+				fillRatingCell(grid, row, 1, balance, 3, false);
+				String rank = Strings.toText(seat.seatIndex);
+				fillRatingCell(grid, row, 2, rank, 3, false);
+				row++;
+			}
+
+			container.insertCell(grid, 0, 0);
+		}
+
+		ActionButton statisticsBtn = Ui.createButton("_btnopenstatistics", BTN_STATISTICS, 3);
+		statisticsBtn.setActionListener(this);
+		container.insertCell(statisticsBtn, 0, 1);
+		return container;
+	}
+
+	private void setContent(ScrollPane newContent) {
+		String titleKey = (isOwnProfile()) ? "_prflmine" : "_prfl";
+		Widget previous = currentView;
+		if (newContent != null) {
+			if (previous instanceof FocusableItem) {
+				removeItem((FocusableItem) previous);
+			}
+			if (newContent instanceof FocusableItem) {
+				addItem((FocusableItem) newContent);
+			}
+			contentList.replaceView(newContent, toItem(titleKey), previous);
+			currentView = newContent;
+		} else {
+			currentView = previous;
+		}
+	}
+
+	private static Widget toItem(Object obj) {
+		if (obj instanceof Widget) {
+			return (Widget) obj;
+		} else {
+			Label label = new Label(String.valueOf(obj));
+			label.setTheme(Fonts.getFont(2));
+			label.color = 0;
+			return label;
+		}
+	}
+
+	protected final void onLayoutChanged(int options) {
+	}
+
+	protected final void onShow(int options) {
+		super.onShow(options);
+
+		if (pendingRefresh) {
+			pendingRefresh = false;
+
+			// preserve current tab if not set forcibly
+			int currentIndex = contentList.selectedIndex;
+			if (pendingSelection != -1) {
+				currentIndex = pendingSelection;
+				pendingSelection = -1;
+			}
+
+			ProfileData prefData = profile;
+			PaddedPanel container = Ui.createContentPanel();
+
+			if (prefData != null) {
+
+				Container row = new PaddedPanel();
+
+				if (Credentials.isAvatarsEnabled()) {
+					this.avatarView = new AvatarWidget(prefData.code, false);
+					avatarView.setAlign(3);
+
+					row.add((Widget) avatarView);
+
+					if (isOwnProfile() && VipStateListener.supportsVideoSnapshot() && AppInfo.hasPointerEvents()) {
+						ActionButton avatarBtn = Ui.createButton("_changeavatar", BTN_CHANGE_PIC, 3);
+						avatarBtn.setActionListener(this);
+						row.add((Widget) avatarBtn);
+					}
+				}
+
+				if (prefData.buyIn != null) {
+					String dateStr = ArrayUtil.formatWithLabel(prefData.buyIn.longValue(), "_atpretext");
+					Screen2 dateLabel = new Screen2("_lastlogindate: " + dateStr);
+					dateLabel.color = 0xFFFF00;
+					dateLabel.setTheme(Fonts.getFont(2));
+					dateLabel.setAlign(1);
+					dateLabel.setPadding(0, 0, 0, 2);
+					row.add(dateLabel);
+				}
+
+				if (prefData.maxSeats != null) {
+					ActionButton photoBtn = Ui.createButton(Strings2.fillPlaceholders("_alluserphotos", new String[] { String.valueOf(prefData.maxSeats) }),
+							BTN_ALBUM, 3);
+					photoBtn.setActionListener(this);
+					row.add((Widget) photoBtn);
+				}
+
+				if (row.size() > 0) {
+					container.add(row);
+				}
+
+				String userIdStr = prefData.code;
+				ImageFrame userBadge = resolveUserBadge(prefData);
+
+				if (userBadge != null) {
+					userBadge.setAlign(2);
+				}
+
+				container.add(createRowWithBadge("_nick:", userIdStr, userBadge, false, false));
+
+				addRow(container, "_realname:", prefData.name, false, true);
+				addRow(container, "_gender:", Account.genderLabels[prefData.status], true, false);
+
+				addRow(container, "_bday:",
+						(prefData.startTime != null) ? ArrayUtil.formatGmtDate(prefData.startTime.longValue()) : null, false, false);
+				addRow(container, "_cntry:", prefData.owner, false, true);
+				addRow(container, "_city:", prefData.currency, false, true);
+				addRow(container, "_timezone:", prefData.level, false, true);
+				addRow(container, "_phnmdl:", prefData.region, false, true);
+				addRow(container, "_aboutuser:", prefData.location, false, true);
+
+				addRow(container, "_regdate:", (prefData.prize != null) ? ArrayUtil.formatDayMonthYear(prefData.prize.longValue()) : null, false, false);
+			}
+
+			ScrollPane prefPane = new ScrollPane(container, 1, 1);
+			prefPane.setMatchParent(true);
+			prefPane.setScrollingEnabled(true);
+			setContent(prefPane);
+
+			Widget ratingTable = buildRatingTable(this.profile);
+			if (ratingTable != null) {
+
+				GridLayout targetView = (GridLayout) Screen.castWidget(ratingView, GridLayout.class);
+				GridLayout newCardView = (GridLayout) Screen.castWidget(ratingTable, GridLayout.class);
+
+				removeItem(targetView);
+				addItem(newCardView);
+				contentList.replaceView(ratingTable, toItem("_rating"), ratingView);
+
+				this.ratingView = ratingTable;
+			}
+
+			Strings.saveLastUser(Account.getNick(), this.userId);
+
+			// restore preserved tab index
+			contentList.setSelectedIndex(currentIndex);
+		}
+	}
+
+	private ImageFrame resolveUserBadge(ProfileData prefData) {
+		ImageFrame userBadge = null;
+		if (prefData.note != null) {
+
+			if (prefData.note.equals("GoldVip")) {
+				userBadge = new ImageFrame(Fonts.getImageSet(15));
+			} else if (prefData.note.equals("Vip")) {
+				userBadge = new ImageFrame(Fonts.getImageSet(14));
+			}
+		}
+		return userBadge;
+	}
+
+	public final void onSeatEvent(ProfileData profileData, int code) {
+		if (code == 4) {
+			profile = profileData;
+			pendingRefresh = true;
+		} else {
+			ProfileSync.showProfileNotFound(code, profileData.code, new ProfileReloadListener(this));
+		}
+	}
+
+	public final void onCommand(int command, Widget widget, Widget parent) {
+		switch (command) {
+		case 1:
+			if (parent.getId() == BTN_STATISTICS) {
+				AppInfo.openUrl(AppInfo.formatText(userId, "_statisticsurl"), false);
+				return;
+			}
+			if (parent.getId() == BTN_ALBUM) {
+				AppInfo.openUrl(AppInfo.formatText(userId, "_photoalbumurl"), false);
+				return;
+			}
+			if (parent.getId() == BTN_CHANGE_PIC) {
+				new CameraPlayer(this);
+				return;
+			}
+			if (parent.getId() == BTN_TOP_UP) {
+				AppInfo.openUrl(Credentials.getMarketUrl(), false);
+			}
+			break;
+		case 2:
+			if (parent.getId() == 13 && ((BaseScreen2) parent).state != 0) {
+				refreshProfile();
+				return;
+			}
+			break;
+		case 7:
+			if (profile != null) {
+				ActionListScreen menu = new ActionListScreen(this, this.profile);
+				Dialogs.registerWindow(menu, this);
+				Dialogs.showWindow(menu, false, 16, true);
+			}
+			return;
+		case 8:
+			close(0);
+			return;
+		default:
+			break;
+		}
+	}
+
+	protected final void onActivate(boolean activated) {
+		super.onActivate(activated);
+		if (activated) {
+			ProfileSync.requestProfile(userId, this);
+		}
+	}
+
+	public final Vector getMenuItems(int i, Object o) {
+		Vector vector = new Vector();
+		if (profile != null && contentList.selectedIndex == contentList.indexOfView(currentView)) {
+			boolean own = profile.code.equals(Account.getNick());
+			if (own && VipStateListener.supportsVideoSnapshot() && Credentials.isAvatarsEnabled()) {
+				vector.addElement("_changeavatar");
+			}
+			if (profile.isPrivate != null && profile.isPrivate.booleanValue()) {
+				vector.addElement("_editprfl");
+			}
+			if (!own) {
+				vector.addElement("_sendprivatemsg");
+				if (!ImService.isContact(ImService.toFullJid(profile.code))) {
+					vector.addElement("_addtofriends");
+				}
+				vector.addElement("_whereisplaying");
+			}
+		}
+		vector.addElement("_rfrsh");
+		return ActionListScreen.wrapItems(vector);
+	}
+
+	public final int getMenuStyle() {
+		return 1;
+	}
+
+	public final void onMenuSelect(ActionItem actionItem, Object obj) {
+		String actionId = actionItem.name;
+		if (actionId.equals("_editprfl")) {
+			ProfileEditForm editForm = new ProfileEditForm("_editprfl", true);
+			Dialogs.registerWindow(editForm, this);
+			Dialogs.showWindow(editForm, true, 16, true);
+		} else {
+			if (actionId.equals("_addtofriends")) {
+				if (ClientConnectionManager.checkAuthOrWarn()) {
+					ImService.addContact(profile.code);
+				}
+			} else if (actionId.equals("_toignore")) {
+			} else if (actionId.equals("_sendprivatemsg")) {
+				if (ClientConnectionManager.checkAuthOrWarn()) {
+					ChatScreen2.openChat(ImService.toFullJid(profile.code));
+				}
+			} else if (actionId.equals("_rfrsh")) { // refresh
+				refreshProfile();
+				if (avatarView != null) {
+					AvatarManager.requestAvatar(userId);
+					AvatarManager.requestAvatarRetry(userId);
+					avatarView.reload();
+				}
+			} else if (actionId.equals("_whereisplaying")) {
+				if (ClientConnectionManager.checkAuthOrWarn()) {
+					Navigator.sendOp61(profile.code);
+				}
+			} else if (actionId.equals("_changeavatar")) {
+				new CameraPlayer(this);
+			}
+		}
+	}
+
+	public final void onClassLoaded(Class cls) {
+	}
+
+	public final void onClassLoadedWithFlag(Class cls, boolean flag) {
+	}
+
+	AvatarWidget avatarView = null;
+
+	public final void onAvatarSelected(byte[] avatarData) {
+		if (avatarData != null && avatarData.length > 0) {
+			SnapshotPreviewScreen cameraForm2 = new SnapshotPreviewScreen(avatarData, this, new String[] { "_setavatarphoto" }, new int[] { 2 }, new AvatarUploadListener(this,
+					avatarData));
+			Dialogs.registerWindow(cameraForm2, null);
+			Dialogs.showWindow(cameraForm2, true, Dialogs.defaultAlign, true);
+		}
+	}
+
+	public final boolean onKeyPressed(int key) {
+		return super.onKeyPressed(key);
+	}
+}

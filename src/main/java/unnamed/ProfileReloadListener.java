@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ProfileReloadListener implements ComponentListener {
+
+	private final ProfileForm owner;
+
+	ProfileReloadListener(ProfileForm owner) {
+		this.owner = owner;
+	}
+
+	public final void onCommand(int i, Widget wid, Widget parent) {
+		if (i == 2) {
+			owner.close(0);
+		}
+	}
+
+}

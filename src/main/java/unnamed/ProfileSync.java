@@ -1,0 +1,323 @@
+package unnamed;
+
+public final class ProfileSync extends ActivatableService implements ComponentListener {
+
+	private static ProfileSync instance;
+	private static final EmptyCallbacks emptyListener;
+
+	private ProfileSync() {
+		super(4, true);
+		Account.addUserPropertiesListener(this);
+	}
+
+	public static ProfileSync getInstance() {
+		if (instance == null) {
+			instance = new ProfileSync();
+		}
+		return instance;
+	}
+
+	protected final boolean isReady() {
+		return true;
+	}
+
+	protected final ComponentListener createHandler() {
+		return new ProtoCodec(ServiceRegistry.getMultiplexer(), this);
+	}
+
+	public static void requestProfile(String userId, LifecycleListener listener) {
+		if (getInstance().registerOperation(LifecycleListener.class, listener, true, false)) {
+			ProtoCodec codec = (ProtoCodec) getInstance().connection;
+			String lang = Account.getLocale();
+			Packet packet = Packet.newInstance();
+			packet.writeString(1, userId);
+
+			if (lang != null) {
+				packet.writeString(2, lang);
+			}
+
+			codec.send(1, packet.toByteArray());
+		}
+	}
+
+	public final void onSeatEvent(ProfileData profile, int i) {
+		LifecycleListener listener = (LifecycleListener) unregisterOperation(LifecycleListener.class);
+		if (listener != null) {
+			listener.onSeatEvent(profile, i);
+		}
+	}
+
+	public static void sendProfileUpdate(ProfileData prof, ProfileListener listener) {
+		if (getInstance().registerOperationWithProgress(ProfileListener.class, listener, true)) {
+			ProtoCodec codec = (ProtoCodec) getInstance().connection;
+			Packet root = Packet.newInstance();
+			Packet inner = Packet.newInstance();
+
+			if (prof.code != null) {
+				inner.writeString(1, prof.code);
+			}
+			if (prof.name != null) {
+				inner.writeString(2, prof.name);
+			}
+			if (prof.startTime != null) {
+				inner.writeInt64(4, prof.startTime.longValue());
+			}
+			if (prof.status != 0) {
+				inner.writeUInt32(5, prof.status);
+			}
+
+			if (prof.owner != null) {
+				inner.writeString(6, prof.owner);
+			}
+			if (prof.currency != null) {
+				inner.writeString(7, prof.currency);
+			}
+			if (prof.region != null) {
+				inner.writeString(8, prof.region);
+			}
+			if (prof.location != null) {
+				inner.writeString(9, prof.location);
+			}
+			if (prof.buyIn != null) {
+				inner.writeInt64(10, prof.buyIn.longValue());
+			}
+			if (prof.prize != null) {
+				inner.writeInt64(11, prof.prize.longValue());
+			}
+			if (prof.isPrivate != null) {
+				inner.writeBool(12, prof.isPrivate);
+			}
+			if (prof.passcode != null) {
+				inner.writeString(13, prof.passcode);
+			}
+			if (prof.note != null) {
+				inner.writeString(14, prof.note);
+			}
+			if (prof.seats != null) {
+				for (int i = 0; i < prof.seats.length; i++) {
+					Rating seatData = prof.seats[i];
+					Packet seatPacket = Packet.newInstance();
+
+					if (seatData.rank != null) {
+						seatPacket.writeInt32(1, seatData.rank);
+					}
+					if (seatData.seatIndex != null) {
+						seatPacket.writeInt32(2, seatData.seatIndex);
+					}
+					if (seatData.tag != null) {
+						seatPacket.writeString(3, seatData.tag);
+					}
+					if (seatData.count != null) {
+						seatPacket.writeInt32(4, seatData.count);
+					}
+					inner.writeByteArray(15, seatPacket.toByteArray());
+				}
+			}
+
+			if (prof.maxSeats != null) {
+				inner.writeInt32(16, prof.maxSeats);
+			}
+			if (prof.level != null) {
+				inner.writeString(17, prof.level);
+			}
+			if (prof.category != null) {
+				inner.writeString(18, prof.category);
+			}
+			if (prof.minSeats != null) {
+				inner.writeInt32(19, prof.minSeats);
+			}
+			if (prof.variant != null) {
+				inner.writeString(20, prof.variant);
+			}
+			if (prof.version != null) {
+				inner.writeInt32(21, prof.version);
+			}
+
+			root.writeByteArray(1, inner.toByteArray());
+			codec.send(3, root.toByteArray());
+		}
+	}
+
+	public final void notifyUpdateResult(int i) {
+		ProfileListener listener = (ProfileListener) unregisterOperation(ProfileListener.class);
+		if (listener != null) {
+			listener.onCount(i);
+		}
+	}
+
+	public static void sendSearchRequest(String searchText, String countryCode, Integer gender, int i, Integer ageFrom, Integer ageTo, boolean onlineOnly, boolean withPhoto,
+			TournamentNamesListener listener) {
+		if (getInstance().registerOperation(TournamentNamesListener.class, listener, true, false)) {
+			ProtoCodec proto = (ProtoCodec) getInstance().connection;
+			if (ageFrom != null && ageFrom.intValue() < 0) {
+				ageFrom = new Integer(0);
+			}
+			if (ageTo != null && ageTo.intValue() < 0) {
+				ageTo = new Integer(0);
+			}
+			Boolean boolOnline = onlineOnly ? Boolean.TRUE : null;
+
+			Integer pageSize = new Integer(25);
+			Boolean boolPhoto = withPhoto ? Boolean.TRUE : null;
+			Boolean boolSearch = Boolean.TRUE;
+			String lang = Account.getLocale();
+			Packet spacket = Packet.newInstance();
+
+			if (searchText != null) {
+				spacket.writeString(1, searchText);
+			}
+			if (countryCode != null) {
+				spacket.writeString(2, countryCode);
+			}
+
+			if (i != 0) {
+				spacket.writeUInt32(4, i);
+			}
+			if (ageFrom != null) {
+				spacket.writeInt32(5, ageFrom);
+			}
+			if (ageTo != null) {
+				spacket.writeInt32(6, ageTo);
+			}
+			if (boolOnline != null) {
+				spacket.writeBool(7, boolOnline);
+			}
+			spacket.writeInt32(8, pageSize);
+
+			if (gender != null) {
+				spacket.writeInt32(9, gender);
+			}
+			if (boolPhoto != null) {
+				spacket.writeBool(10, boolPhoto);
+			}
+			if (boolSearch != null) {
+				spacket.writeBool(11, boolSearch);
+			}
+			if (lang != null) {
+				spacket.writeString(12, lang);
+			}
+			proto.send(5, spacket.toByteArray());
+		}
+	}
+
+	public final void onSearchResults(String[] names, TournamentMatchInfo[] seats) {
+		TournamentNamesListener listener = (TournamentNamesListener) unregisterOperation(TournamentNamesListener.class);
+		if (listener != null) {
+			listener.onSearchResults(names, seats);
+		}
+	}
+
+	public final void onAccountChanged(int type, int amount, Integer blocked) {
+		unregisterOperation(TournamentMarkerListener.class);
+		switch (type) {
+		case 1:
+			Account.setTotalJm(amount);
+			if (blocked != null) {
+				Account.setBlockedJm(blocked);
+			}
+			AppInfo.getLogger().logInfo("JM account changed: " + amount + " blocked: " + blocked);
+			break;
+		case 2:
+			Account.setTotalChips(amount);
+			if (blocked != null) {
+				Account.setBlockedChips(blocked);
+			}
+			AppInfo.getLogger().logInfo("Chips account changed: " + amount + " blocked: " + blocked);
+			break;
+		default:
+			AppInfo.getLogger().logError("Unknown account type: " + type + " stack=" + amount);
+		}
+	}
+
+	public final void onAccountsLoaded(AccountInfo[] accounts) {
+		unregisterOperation(TableMarkerListener.class);
+		int i = 0;
+		while (i < accounts.length) {
+			AccountInfo info = accounts[i];
+			Account.setVipExpiredTime(info.text, info.timestamp);
+			i++;
+		}
+	}
+
+	public final void onNotificationsAck() {
+		unregisterOperation(TournamentEventListener.class);
+	}
+
+	public final void onSettingChanged(String name, Object value) {
+		if ("locale".equals(name)) {
+			String str = (String) value;
+			if (getInstance().registerOperationWithProgress(TournamentEventListener.class, emptyListener, false)) {
+				ProtoCodec codec = (ProtoCodec) getInstance().connection;
+				Packet vector = Packet.newInstance();
+				if (str != null) {
+					vector.writeString(1, str);
+				}
+				codec.send(11, vector.toByteArray());
+			}
+		}
+	}
+
+	public static void showProfileNotFound(int i, String userId, ComponentListener callback) {
+		if (i != 3) {
+			return;
+		}
+		String message = Strings2.fillPlaceholders("_prflnotfound", new String[] { userId });
+		Dialogs.createErrorDialog(message, callback);
+	}
+
+	protected final void onActiveChanged(boolean active) {
+		if (active) {
+			if (getInstance().registerOperationWithProgress(TournamentMarkerListener.class, emptyListener, false)) {
+				ProtoCodec codec = (ProtoCodec) getInstance().connection;
+				codec.send(8, Packet.newInstance().toByteArray());
+			}
+			if (getInstance().registerOperationWithProgress(TableMarkerListener.class, emptyListener, false)) {
+				ProtoCodec codec = (ProtoCodec) getInstance().connection;
+				codec.send(9, Packet.newInstance().toByteArray());
+			}
+			if (getInstance().registerOperationWithProgress(TournamentFlagListener.class, emptyListener, false)) {
+				ProtoCodec codec = (ProtoCodec) getInstance().connection;
+				codec.send(13, Packet.newInstance().toByteArray());
+			}
+			ObjectUtils.fireRkEvent(ObjectUtils.defaultHandler);
+		}
+	}
+
+	public final void onItemsUpdated(Rating[] seats) {
+		unregisterOperation(TableMarkerListener.class);
+		int i = 0;
+		while (i < seats.length) {
+			Rating seat = seats[i];
+			Account.setRating2(seat.rank.intValue(), seat);
+			i++;
+		}
+	}
+
+	public final void onItemUpdated(Rating seat) {
+		unregisterOperation(TableMarkerListener.class);
+		Account.setRating2(seat.rank.intValue(), seat);
+	}
+
+	public static void sendNotificationRequest(String name, TournamentSeatListener listener) {
+		if (getInstance().registerOperationWithProgress(TournamentSeatListener.class, listener, true)) {
+			ProtoCodec codec = (ProtoCodec) getInstance().connection;
+			Packet packet = Packet.newInstance();
+			if (name != null) {
+				packet.writeString(1, name);
+			}
+			codec.send(16, packet.toByteArray());
+		}
+	}
+
+	public final void onNotification(int i, ProfileData profile, String name, Integer uid) {
+		TournamentSeatListener listener = (TournamentSeatListener) unregisterOperation(TournamentSeatListener.class);
+		if (listener != null) {
+			listener.onSeat(i, profile, name, uid);
+		}
+	}
+
+	static {
+		emptyListener = new EmptyCallbacks();
+	}
+
+}

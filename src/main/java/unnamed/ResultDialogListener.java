@@ -1,0 +1,15 @@
+package unnamed;
+
+final class ResultDialogListener implements Connection2 {
+    public final void onAction(int actionCode, Widget source, Widget target) {
+        if (actionCode == 2) {
+            int answer = ((BaseScreen) target).dialogResult;
+            if (answer == 1) {
+                WindowManager.destroyWindowById(101, false);
+                WindowManager.showWindow(WindowManager.openWindow(8), true, WindowManager.defaultAlign, true);
+            } else if (answer == 3) {
+                ClientConnectionManager.onRegistrationRequired();
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class ResultEventProxy extends ActivatableService implements Connection2 {
+	
+	private static ResultEventProxy instance;
+
+	public ResultEventProxy() {
+		super(15, true);
+	}
+	
+	public static ResultEventProxy getInstance() {
+		if (instance == null)
+			instance = new ResultEventProxy();
+		return instance;
+	}
+
+	protected final boolean isReady() {
+		// always ready
+		return true;
+	}
+
+	protected final Connection2 createHandler() {
+		return new ResultChannel(NetworkManager.getMultiplexer(), this);
+	}
+
+	public static Class listenerClass;
+
+	public final void dispatchResult(ResultHeader header, ResultItem[] items) {
+		
+		ln callback = (ln) unregisterOperation(listenerClass == null ?
+				(listenerClass = loadClass("ln")) : listenerClass);
+		if (callback != null)
+			callback.onResult(header, items);
+	}
+
+	public static Class loadClass(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class RoomInviteListener implements Connection2 {
+    private final String reason;
+    private final String inviteeJid;
+    final String roomJid;
+
+    RoomInviteListener(String reason, String inviteeJid, String roomJid) {
+        this.reason = reason;
+        this.inviteeJid = inviteeJid;
+        this.roomJid = roomJid;
+    }
+
+    public final void sendRoomInfo(String roomJid, String roomTitle, Integer occupantsCount, ServiceError err) {
+        if (err == null) {
+            String roomInfo = RoomListScreen.buildRoomInfo(roomJid, roomTitle, occupantsCount);
+            WindowManager.createDialog("_roominvite", TextFormatter.fillPlaceholders(reason != null ? "_userinvitetoroomwithreason" : "_userinvitetoroom", new String[]{ImService.getNick(inviteeJid), reason, roomInfo}), new String[]{"_inviteaccept", "_invitecancel"}, new int[]{1, 2}, new InviteAcceptListener(this), -1, -1, -17, 0);
+        }
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+final class ScoreEntry {
+    Player2 player;
+    int[] scores;
+
+    public ScoreEntry(Player2 player, int[] scores) {
+        this.player = player;
+        this.scores = scores;
+    }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+public final class SelectCarrierWindow
+        extends BaseScreen
+        implements TableUpdateListener {
+
+  private String countryCode;
+
+  private Carrier[] carriers;
+
+  // out
+  Carrier selectedCarrier;
+
+  public SelectCarrierWindow(String countryCode) {
+    this.countryCode = countryCode;
+    ScreenFactory.getOrCreateSkin(-11);
+
+    Container content = new Container();
+
+    initScreen(content, "_selectcarriercaption", 26, -11, true);
+  }
+
+  protected final void onItemPressed(int itemId) {
+    this.selectedCarrier = this.carriers[itemId];
+    navigate(1);
+  }
+
+  protected final void onVisibilityChanged(boolean visible) {
+    super.onVisibilityChanged(visible);
+    if (visible) {
+      LobbyMessenger.sendTableEvent(this, this.countryCode);
+    }
+  }
+
+  public final void onTableUpdate(Carrier[] newCarriers) {
+    this.selectedCarrier = null;
+    this.carriers = newCarriers;
+    String[] newLabels = new String[newCarriers.length];
+    for (int i = 0; i < newLabels.length; i++) {
+      newLabels[i] = newCarriers[i].name;
+    }
+    showPage(ScreenFactory.createList(newLabels, false));
+  }
+
+  public final void onComplete(Class messageClass, boolean isOk) {
+  }
+
+  public final void handleCommand(int commandId, Widget command, Widget item) {
+    super.handleCommand(commandId, command, item);
+    switch (commandId) {
+      case 8: {
+        this.selectedCarrier = null;
+        navigate(0);
+      }
+      break;
+
+      case 7: {
+        int id = getSelectedIndex();
+        this.onItemPressed(id);
+      }
+      break;
+    }
+  }
+
+  public final void onStart(Class messageClass) {
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class Size {
+	
+	public int width;
+	public int height;
+
+    /** Fill in the fields from a byte[] */
+    public final void mergeFrom(byte[] buffer) throws ProtoException {
+    	ProtoReader pr = ProtoReader.wrap(buffer);
+    	for (int tag = pr.readTag(); tag != 0; tag = pr.readTag()) {
+   		
+    		switch (tag >>> 3) {
+    		case 1: // width
+    			this.width = pr.readRawVarint32();
+    			break;
+    		case 2: // height
+    			this.height = pr.readRawVarint32();
+    			break;
+    		case 3: // read and discarded
+    			pr.readRawVarint32();
+    			break;
+    		default:
+    			pr.skipField(tag);
+    		}
+    	}
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class SoftKeyScreen extends SidebarWindow {
+
+	public SoftKeyScreen() {
+		super();
+	
+		super.setLeftCommand((Widget)ScreenFactory.createCommand(ResourceManager.getImageSet(8), 8));
+		super.setRightCommand((Widget)ScreenFactory.createCommand(ResourceManager.getImageSet(8), 9));
+		
+		setExpanded(true);
+	}
+	
+	public final void setLeftCommand(Widget left) {}
+	public final void setRightCommand(Widget right) {}
+
+    public final boolean handleKey(int key) {
+        return false;
+    }
+}

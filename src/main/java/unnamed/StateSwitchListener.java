@@ -1,0 +1,20 @@
+package unnamed;
+
+final class StateSwitchListener implements Connection2
+{
+    
+    private final int targetState;
+
+    StateSwitchListener(int targetState)
+    {
+        this.targetState = targetState;
+    }
+
+    public final void onDialogClosed( final int type, final Widget dialog, final Widget source )
+    {
+        if(type == 2){
+            final ClientConnectionManager curInstance = ClientConnectionManager.getInstance();
+            curInstance.setState(targetState);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class StatsCounter {
+    private static String statsCategory = "";
+    private static String statsSubCategory = "";
+
+    public static void incrementStat(final String statName) {
+        int number = SettingsStore.getInt(statsCategory, statsSubCategory, statName, 0);
+        number++;
+        Table.logInfo("=====> Stat increase key: " + statName + " = " + number);
+        SettingsStore.setInt(statsCategory, statsSubCategory, statName, number);
+    }
+}

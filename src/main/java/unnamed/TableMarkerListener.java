@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface TableMarkerListener extends Connection2 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TableSeatsListener extends Connection2 {
+    void onSeatsUpdated(Header game, Meta[] players);
+}

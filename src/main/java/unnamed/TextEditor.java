@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class TextEditor extends BaseScreen {
+
+    public TextInput field;
+    private String originalValue;
+
+    public TextEditor(String initial, String prompt) {
+        ScreenFactory.getOrCreateSkin(-11);
+        final String _prompt = prompt;
+        final TextEditor _this = this;
+        Layout skin = ScreenFactory.getSkin();
+        _this.field = ScreenFactory.createTextInput(skin, _prompt, true);
+        initScreen(skin, null, 29, -11, false);
+        field.setValue(initial);
+        originalValue = new StringBuffer().append("").append(initial).toString().trim();
+        finishInit();
+    }
+
+    protected final void onSoftKeyPressed(int buttonIndex) {
+    }
+
+    public final boolean isModified() {
+        if (!field.input.getText().equals(originalValue)) return true;
+        return false;
+    }
+
+    public final void onCommand(int command, Widget bar, Widget button) {
+        if (command == 8) closeWithResult(0);
+        else if (command == 7) closeWithResult(1);
+    }
+}

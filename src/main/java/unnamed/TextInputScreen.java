@@ -1,0 +1,29 @@
+package unnamed;
+
+final class TextInputScreen extends BaseScreen {
+    private final TextInput input;
+
+    TextInputScreen(int x, int y, String title, TextInput input) {
+        super(352, 373, title);
+        this.input = input;
+    }
+
+    protected final void onSelect(int index) {
+    }
+
+    public final void handleCommand(int cmd, Widget selected, Widget sender) {
+        super.handleCommand(cmd, selected, sender);
+        switch (cmd) {
+            case 7:
+                String text;
+                if ((text = this.input.field.getText()).length() > 0) {
+                    SettingsStore.setLocalPlayerName(text);
+                }
+                finish(1);
+                break;
+            case 8:
+                finish(0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TournamentCountListener extends Connection2 {
+
+    void onCount(int currentEntries);
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface TournamentMarkerListener extends Connection2 {
+}

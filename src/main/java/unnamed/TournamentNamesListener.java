@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TournamentNamesListener extends Connection2 {
+
+    void onNames(String[] oldNames, MatchInfo[] replacements);
+}

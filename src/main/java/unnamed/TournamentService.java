@@ -1,0 +1,197 @@
+package unnamed;
+
+import com.valvoro.messages.tournament.service.TournamentServiceMessageDecodedOperations;
+
+public final class TournamentService
+        extends AuthorizedService
+        implements TournamentServiceMessageDecodedOperations {
+
+    private static TournamentService instance;
+
+    public ObjectList kindIds = new ObjectList();
+
+    public static Connection2 listListener;
+    public static Connection2 moneyListener;
+
+    public Container2[] rows;
+
+    public static Class paramsListenerClass;
+    public static Class rowsListenerClass;
+    public static Class stateListenerClass;
+    private static Class kindsListenerClass;
+    private static Class detailListenerClass;
+
+    public TournamentService() {
+        super();
+        System.out.println("TournamentService.TournamentService()");
+    }
+
+    public static TournamentService getInstance() {
+        if (TournamentService.instance == null) {
+            TournamentService.instance = new TournamentService();
+        }
+        return TournamentService.instance;
+    }
+
+    protected Connection2 createHandler() {
+        return new TournamentProtocolHandler(NetworkManager.getMultiplexer(), this);
+    }
+
+    public void onParamsResponse(Ack response, Snapshot[] tournamentParametersResponse) {
+        mr reply;
+        if ((reply = (mr)this.unregisterOperation(
+                TournamentService.paramsListenerClass == null ?
+                    (TournamentService.paramsListenerClass = loadClass("mr")) :
+                        TournamentService.paramsListenerClass)) != null) {
+            reply.onParams(response, tournamentParametersResponse);
+        }
+    }
+
+    public void onRowsResponse(Ack ack, Container2[] rows) {
+        mp list = (mp)this.unregisterOperation(
+                TournamentService.rowsListenerClass == null ?
+                    (TournamentService.rowsListenerClass = loadClass("mp")) :
+                        TournamentService.rowsListenerClass);
+        this.rows = rows;
+        if (list != null) {
+            list.onRows(ack, rows);
+        }
+    }
+
+    public void onStateResponse(Ack ack, Snapshot snapshot) {
+        mt list;
+        if ((list = (mt)this.unregisterOperation(
+                TournamentService.stateListenerClass == null ?
+                    (TournamentService.stateListenerClass = loadClass("mt")) :
+                        TournamentService.stateListenerClass)) != null) {
+            list.onState(ack, snapshot);
+        }
+    }
+
+    public void onKindsResponse(Size[] kindIds) {
+        mq list;
+        if ((list = (mq)this.unregisterOperation(
+                TournamentService.kindsListenerClass == null ?
+                    (TournamentService.kindsListenerClass = loadClass("mq")) :
+                        TournamentService.kindsListenerClass)) != null) {
+            list.onKinds(kindIds);
+        }
+    }
+
+    public void onListEvent(int type, Long stamp, Snapshot snapshot, int id, Integer bufferStatistics) {
+        System.out.println("TournamentService.tournamentListEvent()");
+        if (TournamentService.listListener != null) {
+            TournamentService.listListener.onListEvent(type, stamp, snapshot, id, bufferStatistics);
+        }
+    }
+
+    public static void sendDetailRequest(long stamp, int extCount, ms list) {
+        if (TournamentService.getInstance().registerOperationWithProgress(
+                TournamentService.detailListenerClass == null ?
+                    (TournamentService.detailListenerClass = loadClass("ms")) :
+                        TournamentService.detailListenerClass, (ms)list, true)) {
+            TournamentProtocolHandler handler = (TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection;
+            ProtoWriter writer = ProtoWriter.newInstance();
+            writer.writeLong(1, stamp);
+            if (extCount != 0) {
+                writer.writeInt(3, extCount);
+            }
+            handler.send(11, writer.toByteArray());
+        }
+    }
+
+    public void onDetailResponse(Ack response) {
+        ms reply;
+        if ((reply = (ms)this.unregisterOperation(
+                TournamentService.detailListenerClass == null ?
+                    (TournamentService.detailListenerClass = loadClass("ms")) :
+                        TournamentService.detailListenerClass)) != null) {
+            reply.onDetail(response);
+        }
+    }
+
+    public void onMoneyEvent(int eventType, Long stamp, int code, Record2 estimation, Summary memberEvent, Integer success, Integer info) {
+        if (TournamentService.moneyListener != null) {
+            TournamentService.moneyListener.onMoneyEvent(eventType, stamp, code, estimation, memberEvent, success, info);
+        }
+    }
+
+    public void onMoneyOperationResponse() {
+        System.out.println("TournamentService.tournamentMoneyOperationResponse()");
+    }
+
+    public void onCreationParameterResponse() {
+        System.out.println("TournamentService.tournamentCreationParameterResponse()");
+    }
+
+    public void onCreateResponse() {
+        System.out.println("TournamentService.tournamentCreateResponse()");
+    }
+
+    public void onAuthorizationResponse(Ack response) {
+        System.out.println("TournamentService.authorizationResponse(): " + response.slot);
+        if (response.slot == 1) {
+            System.out.println("AuthorizedService.onAuthorizationResponse()");
+            this.authorized = true;
+            this.updateAuthorization();
+        }
+    }
+
+    public void onDeauthorizationResponse(Ack rsp) {
+        System.out.println("TournamentService.deauthorizationResponse(): " + rsp.slot);
+        System.out.println("AuthorizedService.onDeAuthorizationResponse()");
+        this.authorized = false;
+        this.updateAuthorization();
+    }
+
+    protected void requestAuthorization() {
+        System.out.println("TournamentService.requestAuthorization()");
+        TournamentProtocolHandler handler = (TournamentProtocolHandler)this.connection;
+        int[] kinds = {14};
+        ProtoWriter writer = ProtoWriter.newInstance();
+        for (int i = 0; i < kinds.length; i++) {
+            writer.addInt(1, kinds[i]);
+        }
+        handler.send(21, writer.toByteArray());
+    }
+
+    protected void onActiveChanged(boolean active) {
+        System.out.println("TournamentService.onServiceActivityChanged(): " + active);
+        super.onActiveChanged(active);
+        if (!active) {
+            TournamentService.resetListener(null);
+        }
+    }
+
+    public static void requestKinds() {
+        TournamentKindsHandler persister = new TournamentKindsHandler();
+        for (int i = 0; i < GameConfig.GAMES.length; i++) {
+            TournamentService instance = TournamentService.getInstance();
+            Class clazz = (TournamentService.kindsListenerClass == null ? (TournamentService.kindsListenerClass = loadClass("mq")) :
+                    TournamentService.kindsListenerClass);
+            if (instance.registerOperation(clazz, persister, true, false)) {
+                TournamentProtocolHandler handler = (TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection;
+                ProtoWriter writer = ProtoWriter.newInstance();
+                writer.addInt(1, 14);
+                writer.addInt(2, 14);
+                handler.send(19, writer.toByteArray());
+            }
+        }
+    }
+
+    public static void resetListener(Connection2 list) {
+        if (list != null) {
+            TournamentService.getInstance().unregisterHandler(list);
+        }
+        ((TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection).send(3, ProtoWriter.newInstance().toByteArray());
+        TournamentService.listListener = null;
+    }
+
+    public static Class loadClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+}

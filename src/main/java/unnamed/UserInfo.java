@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds per-user properties
+ */
+public final class UserInfo {
+    public Long vipExpiredTime;
+    public Integer ordinaryLimit;
+}

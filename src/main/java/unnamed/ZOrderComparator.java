@@ -1,0 +1,8 @@
+package unnamed;
+
+final class ZOrderComparator implements Connection2 {
+
+    public final int compare(Object o1, Object o2) {
+        return ((Rect) o2).area() - ((Rect) o1).area();
+    }
+}

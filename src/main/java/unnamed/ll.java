@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ll extends Connection2 {
+	void onRegions(Region[] result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ln extends Connection2 {
+	void onResult(ResultHeader header, ResultItem[] items);
+}

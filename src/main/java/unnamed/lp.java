@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface lp extends Connection2 {
+	void onRecords(InfoRecord[] records);
+}

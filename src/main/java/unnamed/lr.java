@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface lr extends Connection2 {
+	void onStrings(String[] values);
+}

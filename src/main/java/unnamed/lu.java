@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface lu extends Connection2 {
+    void onTableUpdate(TableState[] states);
+}

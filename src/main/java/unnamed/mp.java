@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface mp
+        extends Connection2 {
+
+    void onRows(Ack response, Container2[] lists);
+}

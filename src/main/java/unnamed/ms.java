@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ms
+        extends Connection2 {
+
+    void onDetail(Ack response);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface mt
+        extends Connection2 {
+
+    void onState(Ack response, Snapshot tournamentStateResponse);
+}
