@@ -7,7 +7,7 @@ public final class AnimatedSprite extends ImageFrame
 {
     public BlinkingWidget animator = new BlinkingWidget(this);
 
-    public AnimatedSprite(Background sheet)
+    public AnimatedSprite(TileSheet sheet)
     {
         super(sheet);
 
@@ -16,7 +16,7 @@ public final class AnimatedSprite extends ImageFrame
     
     public void setFrame(int index)
     {
-        setFrameIndex(GraphicsUtil.clampToMax(index, 
+        setFrameIndex(GraphicsHelper.clampToMax(index, 
                                               frames.columns*frames.rows - 1));
     }
     

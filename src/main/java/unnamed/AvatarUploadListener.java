@@ -14,7 +14,7 @@ final class AvatarUploadListener implements ComponentListener {
 		if (i == 1) {
 			if (parent.getId() == 2) {
 				((BaseScreen2) parent.getRoot()).close(0);
-				AppInfo.getLogger().logInfo("Sending avatar to server: " + avatarData.length);
+				AppShell.getLogger().logInfo("Sending avatar to server: " + avatarData.length);
 
 				AvatarManager.sendAvatarUpload(new AvatarSendCallback(this), avatarData);
 			}

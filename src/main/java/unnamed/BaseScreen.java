@@ -151,7 +151,7 @@ public abstract class BaseScreen extends FormScreen {
         if (title != null) {
             s = s + GraphicsHelper.quote(title) + " ";
         }
-        return "" + s + "with id (" + getId() + "): " + getBounds().toShortString() +
+        return "" + s + "with id (" + getId() + "): " + getBounds().describe() +
                 " sksId=" + screenId;
     }
     

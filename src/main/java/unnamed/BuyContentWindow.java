@@ -94,7 +94,7 @@ public final class BuyContentWindow
 
       if ((errorReport != null) && isSmsEnabled()) {
         MultiLineLabel errLbl = new MultiLineLabel(errorReport);
-        errLbl.setTheme(Fonts.getFont(2));
+        errLbl.setTheme(ResourceManager.getFont(2));
         errLbl.color = 0xCCCCCC;
         errLbl.setAlign(3);
         smallHeader.add(errLbl);

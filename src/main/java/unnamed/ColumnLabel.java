@@ -100,8 +100,8 @@ public class ColumnLabel extends Widget {
         
         g.setColor(color2);
         if (theme != null) {
-            theme.drawString(g, getBounds().x() + getLeft(),
-                getBounds().y() + getTop(), 0, this.localizedText);
+            theme.drawString(g, getBounds().getX() + getLeft(),
+                getBounds().getY() + getTop(), 0, this.localizedText);
         }
     }
     

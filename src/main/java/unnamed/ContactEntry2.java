@@ -16,7 +16,7 @@ final class ContactEntry2 {
         nameLabel.setMatchParentWidth(true);
         nameLabel.setAlign(6);
         nameLabel.setTheme(Font2.getDefaultFont());
-        ImageFrame statusImage = new ImageFrame(Fonts.getImageSet(24));
+        ImageFrame statusImage = new ImageFrame(ResourceManager.getImageSet(24));
         statusImage.setAlign(2);
         statusImage.setPadding(0, 0, 2, 0);
         statusImage.setMatchParentWidth(false);

@@ -132,7 +132,7 @@ public class Container extends Widget implements ChildContainer {
         if (!isRenderable(g)) return;
         paintBackground(g);
 
-        Layout layout = this.getLayout();
+        TileSheet layout = this.getLayout();
 
         if (layout != null) {
             if (isHeightDependent()) GraphicsHelper.drawPatchedRectFlipped(g, getBounds(), layout);
@@ -171,22 +171,22 @@ public class Container extends Widget implements ChildContainer {
                 switch (mouseAction.type) {
                     case MouseAction.PRESSED:
                         hit = c.hitTest(mouseAction);
-                        FrameManager.afterPointerPressed(c, c, mouseAction, hit);
+                        FrameManager.notifyPointerA(c, c, mouseAction, hit);
                         break;
 
                     case MouseAction.RELEASED:
                         hit = c.onPointerPressed(mouseAction);
-                        FrameManager.afterPointerReleased(c, c, mouseAction, hit);
+                        FrameManager.notifyPointerB(c, c, mouseAction, hit);
                         break;
 
                     case MouseAction.BREAK:
                         c.onPointerDragged(mouseAction);
-                        FrameManager.afterPointerBreak(c, c, mouseAction);
+                        FrameManager.notifyPointer(c, c, mouseAction);
                         break;
 
                     case MouseAction.MOVE:
                         hit = c.onPointerReleased(mouseAction);
-                        FrameManager.afterPointerMoved(c, c, mouseAction, hit);
+                        FrameManager.notifyPointerC(c, c, mouseAction, hit);
                         break;
 
                     default:

@@ -73,7 +73,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
             content.insertCell(filterPanel, 0, row++);
             content.insertCell(scroll, 0, row++);
             content.insertCell(statusLabel, 0, row++);
-            if (AppInfo.hasPointerEvents()) {
+            if (AppShell.hasPointerEvents()) {
                 content.insertCell(createInviteButton(), 0, row++);
             }
             scr = content;
@@ -180,7 +180,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
                 final StringBuffer log = new StringBuffer("sending request " +
                 "to the server for the given contact:");
                 log.append('\n').append( phoneField.input.getValue());
-                AppInfo.getLogger().info(log.toString());
+                AppShell.getLogger().info(log.toString());
                 confirmInvite(AppUtils.fillPlaceholders("_invfriendsconfirmsingle",
                         new String[] { "+" + phoneField.input.getValue() }), new String[] { phoneField.input.getValue() });
             } else {
@@ -214,7 +214,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
                 log.append('\n').append(entry.getDisplayText());
                 phones[i] = entry.contact.address;
             }
-            AppInfo.getLogger().info(log.toString());
+            AppShell.getLogger().info(log.toString());
 
             confirmInvite(buf.toString(), phones);
         }
@@ -304,7 +304,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
             if (manualMode) {
                 final ComponentListener listener = this;
                 if (listener != null) {
-                    final Logger logger = AppInfo.getLogger();
+                    final Listener logger = AppShell.getLogger();
                     final ChatVector list = new ChatVector();
                     if (Preferences.hasPimSupport()) {
                         Dialogs.showWaitDialog("", null);

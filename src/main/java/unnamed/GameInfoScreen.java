@@ -18,7 +18,7 @@ public final class GameInfoScreen extends BaseScreen {
     public final void buildScreen() {
         TableState state = this.logic.table;
         table = state != null ? state.roster : null;
-        font = Fonts.getFont(6);
+        font = ResourceManager.getFont(6);
         ScreenUtils.getOrCreateSkin(-14);
         this.tabControl = new TabState();
         this.tabControl.setMatchParent(true);
@@ -26,13 +26,13 @@ public final class GameInfoScreen extends BaseScreen {
 
         // properties
         ColumnLabel label = new ColumnLabel("_gameprops");
-        label.setTheme(Fonts.getFont(0));
+        label.setTheme(ResourceManager.getFont(0));
         this.tabControl.setContent(this.buildPropertiesPage(), label);
 
         // conversions
         final MenuBuilder helper = new MenuBuilder(this);
         label = new ColumnLabel("_gamecnvts");
-        label.setTheme(Fonts.getFont(0));
+        label.setTheme(ResourceManager.getFont(0));
         final TabState tabs = this.tabControl;
         final MenuBuilder ml = helper;
         GridTable g = new GridTable(new int[] {-200}, new int[0]);
@@ -64,7 +64,7 @@ public final class GameInfoScreen extends BaseScreen {
 
         // results
         label = new ColumnLabel("_gameres");
-        label.setTheme(Fonts.getFont(0));
+        label.setTheme(ResourceManager.getFont(0));
         this.tabControl.setContent(this.buildResultTable(), label);
         this.addFocusListener((EventFilter) this.tabControl);
         this.addToScreen(this.tabControl, null, 800, -14, false);
@@ -157,7 +157,7 @@ public final class GameInfoScreen extends BaseScreen {
     /** Adds row */
     private static void addRow(TableView table, int row, int col, String text) {
         MultiLineLabel label = new MultiLineLabel(text);
-        label.setTheme(Fonts.getFont(1));
+        label.setTheme(ResourceManager.getFont(1));
         label.setAlign(col == 0 ? 0x6 : 0x3);
         table.insertCell(label, col, row);
         if (col == 0) {
@@ -195,7 +195,7 @@ public final class GameInfoScreen extends BaseScreen {
             String name = this.table.getSeat(col).name;
             ColumnLabel label = new ColumnLabel(name);
             label.setAlign(0x3);
-            label.setTheme(Fonts.getFont(0));
+            label.setTheme(ResourceManager.getFont(0));
             this.tableResult.getHeaderCell(col).setPadding(1, 5, 1, 5);
             this.tableResult.setColumnCells(label, col);
         }

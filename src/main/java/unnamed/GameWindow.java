@@ -674,7 +674,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
     public GameWindow() {
         super(352, 416, "_gamename");
         setPadding(0, 0, 0, 0);
-        setLayout((Background) null);
+        setLayout((TileSheet) null);
         this.windowId = -1000;
         while (FrameManager.getFrameById(windowId) != null) {
             windowId++;

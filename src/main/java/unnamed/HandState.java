@@ -96,7 +96,7 @@ public final class HandState {
         while (n2 < vector.size()) {
             Card card;
             card = (Card) vector.elementAt(n2);
-            n += HandState.tileValues[card.rank];
+            n += HandState.tileValues[card.column];
             n2++;
         }
         return n;
@@ -108,7 +108,7 @@ public final class HandState {
         while (n2 < this.hand.size()) {
             Card card;
             card = (Card) this.hand.elementAt(n2);
-            n += HandState.tileValues[card.rank];
+            n += HandState.tileValues[card.column];
             n2++;
         }
         return n;
@@ -124,9 +124,9 @@ public final class HandState {
         while (k < vector.size()) {
             Card card;
             card = (Card) vector.elementAt(k);
-            if (card.suit == n && card.rank == 2) {
+            if (card.row == n && card.column == 2) {
                 i = 1;
-            } else if (card.suit == n && card.rank == 3) {
+            } else if (card.row == n && card.column == 3) {
                 j = 1;
             }
             if (i != 0 && j != 0) {
@@ -181,7 +181,7 @@ public final class HandState {
         while (n2 < vector.size() && n < 4) {
             Card card;
             card = (Card) vector.elementAt(n2);
-            if (card.rank == 5) {
+            if (card.column == 5) {
                 n++;
             }
             n2++;
@@ -223,7 +223,7 @@ public final class HandState {
         while (n3 < vector.size()) {
             Card card;
             card = (Card) vector.elementAt(n3);
-            if (card.suit == n && card.rank == n2) {
+            if (card.row == n && card.column == n2) {
                 return n3;
             }
             n3++;
@@ -232,7 +232,7 @@ public final class HandState {
     }
 
     public static boolean isSentinel(Card card) {
-        if (card.suit == -1 && card.rank == -1) {
+        if (card.row == -1 && card.column == -1) {
             return true;
         }
         return false;

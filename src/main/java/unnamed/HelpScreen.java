@@ -37,7 +37,7 @@ public final class HelpScreen
             String errorMsg =
               "HelpScreen: Undefined help window type: " + type;
 
-            AppInfo.getLogger().logError( errorMsg );
+            AppShell.getLogger().logError( errorMsg );
 
             throw new RuntimeException( errorMsg );
           } // default case

@@ -466,9 +466,9 @@ public final class ImService implements ImListener {
 								switch (messageType) {
 									case 1:
 									case 2:	{
-										if (Settings.getBoolean(Settings.SETTINGS_STORE_NAME, "1.0.0", "1fxmsg", true, true))
+										if (SettingsStore.getBoolean(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", "1fxmsg", true, true))
 											PlayerController.playSound(2);
-										if (Settings.getBoolean(Settings.SETTINGS_STORE_NAME, "1.0.0", "2fxmsg", true, true))
+										if (SettingsStore.getBoolean(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", "2fxmsg", true, true))
 											PlayerController.vibrate();
 										ChatSession chat = findChat(from, resource);
 										if (chat == null)
@@ -1161,7 +1161,7 @@ public final class ImService implements ImListener {
 	}
 	
 	public static synchronized void restoreSavedChats() {
-		Vector jidsList = Settings.loadListFromRms(Settings.getMessagesStore(),
+		Vector jidsList = SettingsStore.loadListFromRms(SettingsStore.getMessagesStore(),
 				"prmsgsChats", "");
 		for (int i = 0; i < jidsList.size(); i++) {
 			String jid = (String) jidsList.elementAt(i);

@@ -26,7 +26,7 @@ public final class JmTransferWindow
 
     Widget top;
 
-    final Font2 font = Fonts.getFont(2);
+    final Font2 font = ResourceManager.getFont(2);
 
     do {
       IntBox top1 = new IntBox(2);

@@ -138,8 +138,8 @@ public class LinearLayout extends Container
                     if (lp.width == -1)
                         lp.width = -2;
     
-                    c.measure(Container.getChildMeasureSpec(widthSpec, pLeft + x + gaps, lp.width),
-                              Container.getChildMeasureSpec(heightSpec, pVertical, lp.height));
+                    c.measure(Container.measureChildSpec(widthSpec, pLeft + x + gaps, lp.width),
+                              Container.measureChildSpec(heightSpec, pVertical, lp.height));
                     
                     lp.width = savedWidth;
 
@@ -199,7 +199,7 @@ public class LinearLayout extends Container
                 
                 x += gaps + pLeft;
                 
-                y = Widget.resolveMeasureSpec(Math.max(maxHeight + pVertical, this.getMinimumHeight()), 
+                y = Widget.resolveMeasureSpec(Math.max(maxHeight + pVertical, this.getWeight()), 
                                               heightSpec);
                 
                 if (wMode == 0x40000000)
@@ -218,7 +218,7 @@ public class LinearLayout extends Container
                         }
                         else
                         {
-                            Screen.getLogger().d("DOWN scaling not supported yet by LinearLayout with HORIZONTAL orientation");
+                            FrameManager.getLogger().d("DOWN scaling not supported yet by LinearLayout with HORIZONTAL orientation");
                         }
                     }
                     
@@ -238,8 +238,8 @@ public class LinearLayout extends Container
                         {
                             int savedWidth = lp.width;
                             lp.width = lp.size;
-                            c.measure(Container.getChildMeasureSpec(widthSpec, 0, lp.width),
-                                      Container.getChildMeasureSpec(exactHeightSpec, pVertical, lp.height));
+                            c.measure(Container.measureChildSpec(widthSpec, 0, lp.width),
+                                      Container.measureChildSpec(exactHeightSpec, pVertical, lp.height));
                             lp.width = savedWidth;
                         }
                     }
@@ -270,7 +270,7 @@ public class LinearLayout extends Container
                     c = get(i);
                     lp = (LayoutParams2) c.getLayoutParams();
                     
-                    int childWidthSpec = Container.getChildMeasureSpec(widthSpec, pLeft, lp.width);
+                    int childWidthSpec = Container.measureChildSpec(widthSpec, pLeft, lp.width);
                     
                     // match-parent heights are measured as wrap-content first
                     int savedHeight = lp.height;
@@ -278,7 +278,7 @@ public class LinearLayout extends Container
                         lp.height = -2;
 
                     c.measure(childWidthSpec, 
-                              Container.getChildMeasureSpec(heightSpec, pVertical + y, lp.height));
+                              Container.measureChildSpec(heightSpec, pVertical + y, lp.height));
                     
                     lp.height = savedHeight;
 
@@ -347,8 +347,8 @@ public class LinearLayout extends Container
                         else
                             lp.height = c.getMeasuredHeight();
                         
-                        c.measure(Container.getChildMeasureSpec(exactWidthSpec, pLeft, width),
-                                  Container.getChildMeasureSpec(heightSpec, 0, lp.height));
+                        c.measure(Container.measureChildSpec(exactWidthSpec, pLeft, width),
+                                  Container.measureChildSpec(heightSpec, 0, lp.height));
                         
                         lp.height = savedHeight;
                     }
@@ -548,7 +548,7 @@ public class LinearLayout extends Container
         // =========================================================================
         for (int i=first; i<=last; i++)
         {
-            Container.drawChild(g, get(i));
+            Container.paintChild(g, get(i));
         }
 
         g.translate(-dx, -dy);
@@ -565,10 +565,10 @@ public class LinearLayout extends Container
             
             g.setColor(borderColor);
             
-            int l = getBounds().x();
-            int t = getBounds().y();
-            int r = getBounds().right();
-            int b = getBounds().bottom();
+            int l = getBounds().getX();
+            int t = getBounds().getY();
+            int r = getBounds().getRight();
+            int b = getBounds().getBottom();
             
             if ((borderFlags&0x3c) == 0x3c)
             {

@@ -35,10 +35,10 @@ public final class LogCommandListener
             lock.notifyAll();
           }
         } else if (c == clearCommand) {
-          ( (LogEntry) AppInfo.getLogger()).entries.removeAllElements();
+          ( (LogEntry) AppShell.getLogger()).entries.removeAllElements();
           logForm.deleteAll();
         } else if (c==saveCommand) {
-          LogEntry log = (LogEntry) AppInfo.getLogger();
+          LogEntry log = (LogEntry) AppShell.getLogger();
           log.saveToFile("log.txt");
         }
 

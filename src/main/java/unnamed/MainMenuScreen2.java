@@ -78,7 +78,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				break;
 				
 			case 110: // internet games window
-				String value = SettingsStore.getUpdateVer();
+				String value = SettingsStore.getUpdateVersion();
 				if (VersionUtil.compareVersion(AppShell.getVersion(), value) > 0) {
 					items.add(createMenuItem("_updatemidlet", null, 529));
 				}				

@@ -81,9 +81,9 @@ public final class MeldPicker {
         if (!dead) {
             for (second = 0; second < panel.size(); second++) {
                 Card tile;
-                if (((tile = (Card) panel.elementAt(second)).suit ==
-                        3 || tile.suit == 2) &&
-                        (tile.rank == 2 || tile.rank == 3)) {
+                if (((tile = (Card) panel.elementAt(second)).row ==
+                        3 || tile.row == 2) &&
+                        (tile.column == 2 || tile.column == 3)) {
                     dead = true;
                     break;
                 }
@@ -342,11 +342,11 @@ public final class MeldPicker {
         Card discard;
         if (result.size() > 0) {
             discard = (Card) result.firstElement();
-            if (discard.rank == 4) {
+            if (discard.column == 4) {
                 for (int i = 1; i < result.size(); i++) {
                     Card tile;
-                    if ((tile = (Card) result.elementAt(i)).suit ==
-                            discard.suit && tile.rank == 4) {
+                    if ((tile = (Card) result.elementAt(i)).row ==
+                            discard.row && tile.column == 4) {
                         result.removeElementAt(i);
                         break;
                     }
@@ -361,8 +361,8 @@ public final class MeldPicker {
                 int i = 0;
                 for (i = 0; i < result.size(); i++) {
                     discard = (Card) result.elementAt(i);
-                    if (discard.suit == suit &&
-                            discard.rank == 2) {
+                    if (discard.row == suit &&
+                            discard.column == 2) {
                         i = -1;
                         break;
                     }
@@ -418,11 +418,11 @@ public final class MeldPicker {
         MeldPicker picker = this;
         Vector panel2 = panel;
         Card discard2 = discard;
-        int meldSuit = ((Card) panel2.firstElement()).suit;
+        int meldSuit = ((Card) panel2.firstElement()).row;
         int meldRank;
         int where;
-        if (discard2.suit == meldSuit) {
-            if ((meldRank = ((Card) panel2.lastElement()).rank) > discard2.rank) {
+        if (discard2.row == meldSuit) {
+            if ((meldRank = ((Card) panel2.lastElement()).column) > discard2.column) {
                 if (meldRank == 5) {
                     where = panel2.size() - 1;
                 } else if (picker.roundState.table.activeSeat !=
@@ -443,7 +443,7 @@ public final class MeldPicker {
         if (where != -1) {
             return where;
         }
-        if (discard.suit == ((Card) panel.firstElement()).suit) {
+        if (discard.row == ((Card) panel.firstElement()).row) {
             return 0;
         }
         // Else replace best fallback
@@ -467,9 +467,9 @@ public final class MeldPicker {
 
     // True if every higher rank of the tile's suit is marked in the scratch table
     private boolean canDiscardTile(Card tile) {
-        int rank = tile.rank + 1;
+        int rank = tile.column + 1;
         while (rank <= 5) {
-            if (this.roundState.scratch[tile.suit][rank] == 0) {
+            if (this.roundState.scratch[tile.row][rank] == 0) {
                 return false;
             }
             rank++;
@@ -484,7 +484,7 @@ public final class MeldPicker {
             RoundEngine.toGrid(panel));
         boolean hasOwnSpecial = false;
         for (int i = 0; i < active.size(); i++) {
-            if (((Card) active.elementAt(i)).rank != 5) {
+            if (((Card) active.elementAt(i)).column != 5) {
                 continue;
             }
             hasOwnSpecial = true;

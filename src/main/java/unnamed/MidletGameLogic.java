@@ -1491,11 +1491,11 @@ public final class MidletGameLogic extends Table implements Connection2 {
       }
 
       if (this.isSeated()) {
-         if (SettingsStore.getBoolean(SettingsStore.settingsStoreName, "1.0.0", "1fxmove", true, true)) {
+         if (SettingsStore.getBoolean(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", "1fxmove", true, true)) {
             PlayerController.playSound(3);
          }
 
-         if (SettingsStore.getBoolean(SettingsStore.settingsStoreName, "1.0.0", "2fxmove", true, true)) {
+         if (SettingsStore.getBoolean(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", "2fxmove", true, true)) {
             PlayerController.vibrate();
          }
       }

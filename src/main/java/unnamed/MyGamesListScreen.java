@@ -17,7 +17,7 @@ public final class MyGamesListScreen
     public MyGamesListScreen( int screenWidth, int screenHeight )
     {
         super( 352, 373, null );
-        theme = Fonts.getFont( 0 );
+        theme = ResourceManager.getFont( 0 );
 
         rowFactory = new CompactRowFactory(theme);
 

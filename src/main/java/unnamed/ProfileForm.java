@@ -100,7 +100,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 
 	private static void fillRatingCell(GridLayout grid, int row, int col, String text, int align, boolean bold) {
 		Label widget = (bold) ? (Label) new Screen2(text) : new Label(text);
-		widget.setTheme(Fonts.getFont(1));
+		widget.setTheme(ResourceManager.getFont(1));
 		widget.setAlign(align);
 		grid.insertCell(widget, col, row);
 		grid.setPadding(0, 10, 0, 10);
@@ -125,7 +125,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		} else {
 
 			int count = data.seats.length;
-			Font2 font = Fonts.getFont(1);
+			Font2 font = ResourceManager.getFont(1);
 			GridLayout grid = new GridLayout(new int[] { -200, -201, font.getStringWidth("88888") }, FormLayout.filledArray(count, -201));
 			grid.enableSelection();
 			grid.setHighlightColor(0);
@@ -177,7 +177,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			return (Widget) obj;
 		} else {
 			Label label = new Label(String.valueOf(obj));
-			label.setTheme(Fonts.getFont(2));
+			label.setTheme(ResourceManager.getFont(2));
 			label.color = 0;
 			return label;
 		}
@@ -212,7 +212,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 
 					row.add((Widget) avatarView);
 
-					if (isOwnProfile() && VipStateListener.supportsVideoSnapshot() && AppInfo.hasPointerEvents()) {
+					if (isOwnProfile() && VipStateListener.supportsVideoSnapshot() && AppShell.hasPointerEvents()) {
 						ActionButton avatarBtn = Ui.createButton("_changeavatar", BTN_CHANGE_PIC, 3);
 						avatarBtn.setActionListener(this);
 						row.add((Widget) avatarBtn);
@@ -223,7 +223,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 					String dateStr = ArrayUtil.formatWithLabel(prefData.buyIn.longValue(), "_atpretext");
 					Screen2 dateLabel = new Screen2("_lastlogindate: " + dateStr);
 					dateLabel.color = 0xFFFF00;
-					dateLabel.setTheme(Fonts.getFont(2));
+					dateLabel.setTheme(ResourceManager.getFont(2));
 					dateLabel.setAlign(1);
 					dateLabel.setPadding(0, 0, 0, 2);
 					row.add(dateLabel);
@@ -271,8 +271,8 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			Widget ratingTable = buildRatingTable(this.profile);
 			if (ratingTable != null) {
 
-				GridLayout targetView = (GridLayout) Screen.castWidget(ratingView, GridLayout.class);
-				GridLayout newCardView = (GridLayout) Screen.castWidget(ratingTable, GridLayout.class);
+				GridLayout targetView = (GridLayout) FrameManager.findByClass(ratingView, GridLayout.class);
+				GridLayout newCardView = (GridLayout) FrameManager.findByClass(ratingTable, GridLayout.class);
 
 				removeItem(targetView);
 				addItem(newCardView);
@@ -293,9 +293,9 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		if (prefData.note != null) {
 
 			if (prefData.note.equals("GoldVip")) {
-				userBadge = new ImageFrame(Fonts.getImageSet(15));
+				userBadge = new ImageFrame(ResourceManager.getImageSet(15));
 			} else if (prefData.note.equals("Vip")) {
-				userBadge = new ImageFrame(Fonts.getImageSet(14));
+				userBadge = new ImageFrame(ResourceManager.getImageSet(14));
 			}
 		}
 		return userBadge;
@@ -314,11 +314,11 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		switch (command) {
 		case 1:
 			if (parent.getId() == BTN_STATISTICS) {
-				AppInfo.openUrl(AppInfo.formatText(userId, "_statisticsurl"), false);
+				AppShell.openUrl(AppShell.formatText(userId, "_statisticsurl"), false);
 				return;
 			}
 			if (parent.getId() == BTN_ALBUM) {
-				AppInfo.openUrl(AppInfo.formatText(userId, "_photoalbumurl"), false);
+				AppShell.openUrl(AppShell.formatText(userId, "_photoalbumurl"), false);
 				return;
 			}
 			if (parent.getId() == BTN_CHANGE_PIC) {
@@ -326,7 +326,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 				return;
 			}
 			if (parent.getId() == BTN_TOP_UP) {
-				AppInfo.openUrl(Credentials.getMarketUrl(), false);
+				AppShell.openUrl(Credentials.getMarketUrl(), false);
 			}
 			break;
 		case 2:

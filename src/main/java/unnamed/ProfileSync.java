@@ -215,17 +215,17 @@ public final class ProfileSync extends ActivatableService implements ComponentLi
 			if (blocked != null) {
 				Account.setBlockedJm(blocked);
 			}
-			AppInfo.getLogger().logInfo("JM account changed: " + amount + " blocked: " + blocked);
+			AppShell.getLogger().logInfo("JM account changed: " + amount + " blocked: " + blocked);
 			break;
 		case 2:
 			Account.setTotalChips(amount);
 			if (blocked != null) {
 				Account.setBlockedChips(blocked);
 			}
-			AppInfo.getLogger().logInfo("Chips account changed: " + amount + " blocked: " + blocked);
+			AppShell.getLogger().logInfo("Chips account changed: " + amount + " blocked: " + blocked);
 			break;
 		default:
-			AppInfo.getLogger().logError("Unknown account type: " + type + " stack=" + amount);
+			AppShell.getLogger().logError("Unknown account type: " + type + " stack=" + amount);
 		}
 	}
 

@@ -28,8 +28,8 @@ public final class ProgressBar2 extends ScrollModel {
         indicatorY =
                 (extent == 0 ? 0 : GraphicsHelper.percentOf(offset, extent)) *
                         (getBounds().height - computeScrollStep()) / 100;
-        GraphicsHelper.drawThreePatchV(g, getBounds().x() + 1,
-                getBounds().y() + indicatorY, getBounds().width - 2,
+        GraphicsHelper.drawThreePatchV(g, getBounds().getX() + 1,
+                getBounds().getY() + indicatorY, getBounds().width - 2,
                 computeScrollStep(), barImage);
     }
 

@@ -56,6 +56,16 @@ public class Rect
         return top + offsetY;
     }
 
+    public final int getWidth()
+    {
+        return width;
+    }
+
+    public final int getHeight()
+    {
+        return height;
+    }
+
     public final int getRight()
     {
         return getX() + width - 1;

@@ -11,7 +11,7 @@ public final class ResultScreen extends BaseScreen {
         this.logic = midletGameLogic;
         this.table = this.logic.table;
         this.logic.setInputEnabled(false);
-        this.font = Fonts.getFont(1);
+        this.font = ResourceManager.getFont(1);
         int styleIndex = -10;
         if (i == 2) {
             styleIndex = -12;

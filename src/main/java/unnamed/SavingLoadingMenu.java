@@ -64,8 +64,8 @@ public final class SavingLoadingMenu extends BaseScreen {
     }
 
     private static void saveSlot(int slotId, String slotName, byte[] data) {
-        store.putString(SAVE_NAME + slotId, slotName);
-        store.putBytes(SAVE_DATA + slotId, data);
+        store.setString(SAVE_NAME + slotId, slotName);
+        store.setBytes(SAVE_DATA + slotId, data);
     }
 
     public static void autoSave(Table table) {

@@ -150,7 +150,7 @@ public final class SelectPaymentSystemWindow
         paySysElement.setPadding(AppConfig.getCellSize(), 1, 1, 1);
         ColumnLabel name = ScreenFactory.createLabel(sys.displayName);
         name.setAlign(2);
-        ImageFrame image = new ImageFrame(Fonts.getImageSet(18));
+        ImageFrame image = new ImageFrame(ResourceManager.getImageSet(18));
         image.setFrameIndex(paySysType);
         image.setPadding(1, 1, 1, 1);
         image.setAlign(2);

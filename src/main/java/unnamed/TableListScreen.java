@@ -26,9 +26,9 @@ public final class TableListScreen
     public TableListScreen( int screenWidth, int screenHeight )
     {
         super( 352, 373, null );
-        theme = Fonts.getFont( 0 );
+        theme = ResourceManager.getFont( 0 );
 
-        GameFont headerFont = Fonts.getFont(2);
+        GameFont headerFont = ResourceManager.getFont(2);
 
         layout = new GridTable
             (
@@ -58,9 +58,9 @@ public final class TableListScreen
         buttons.add(showEmptyPanel);
 
         /* Set up 'checked' flags for filter items */
-        boolean fullItemValue = !Settings.getBoolean(GameConfig.GAME_FILTER_KEY, "1.0.0", "hidetables1", false, true);
+        boolean fullItemValue = !SettingsStore.getBoolean(GameConfig.GAME_FILTER_KEY, "1.0.0", "hidetables1", false, true);
         showFullItem.setChecked(fullItemValue);
-        boolean emptyItemValue = !Settings.getBoolean(GameConfig.GAME_FILTER_KEY, "1.0.0", "hidetables2", true, true);
+        boolean emptyItemValue = !SettingsStore.getBoolean(GameConfig.GAME_FILTER_KEY, "1.0.0", "hidetables2", true, true);
         showEmptyItem.setChecked(emptyItemValue);
 
         headerLabel = new MarqueeLabel("");
@@ -363,7 +363,7 @@ public final class TableListScreen
             if (target instanceof CheckBox) {
                 CheckBox cb = (CheckBox)target;
                 boolean value = !cb.isChecked();
-                Settings.setBoolean(GameConfig.GAME_FILTER_KEY,
+                SettingsStore.setBoolean(GameConfig.GAME_FILTER_KEY,
                                     "1.0.0", "hidetables" + target.getId(),
                                     value,
                                     true);
@@ -392,7 +392,7 @@ public final class TableListScreen
                 /* Update tab selector widget */
                 tabSelector = MainMenuScreen2.createUserBar2(TableManager.selectedGameType, 14);
                 layout.insertCell(tabSelector, 0, 0);
-                Settings.setInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tabselectedindex", tabIndex);
+                SettingsStore.setInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tabselectedindex", tabIndex);
 
                 if (tst.active == false) {
                     /* Set hourglass while whole list is loading.

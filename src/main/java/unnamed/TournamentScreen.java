@@ -31,7 +31,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 
 
 	public TournamentScreen() {
-		this.setTheme(Fonts.getFont(5));
+		this.setTheme(ResourceManager.getFont(5));
 		mainLayout = new GridTable(new int[]{ -200 }, new int[]{ -201, -200 });
 		mainLayout.setMatchParent(true);
 		mainLayout.setCellState(0, 0, 0);
@@ -525,7 +525,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 		System.out.println("TournamentScreen.updateLayout()info: " + info);
 		System.out.println("TournamentScreen.updateLayout()info.name: " + info.name);
 
-		synchronized (Screen.getLock()) {
+		synchronized (FrameManager.getLock()) {
 			int tStatus = info.mode;
 			System.out.println("TournamentScreen.updateLayout()tStatus= " + tStatus);
 			switch (tStatus) {
@@ -615,7 +615,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 
 		if (tournamentData.source.revision != revision.longValue()) {
 			String message = "[TournamentScreen]" + "Handle event error! Invalid tournament id[" + revision.longValue() + "]! Should be " + tournamentData.source.revision;
-			AppInfo.getLogger().log(message);
+			AppShell.getLogger().log(message);
 			return;
 		}
 		switch (eventType) {
@@ -623,7 +623,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 					int newMode = mode;
 					if (newMode != tournamentData.source.mode) {
 						tournamentData.source.mode = newMode;
-						synchronized (Screen.getLock()) {
+						synchronized (FrameManager.getLock()) {
 							switch (tabPane.selectedTab) {
 								case 0:
 									updateInfoPane();
@@ -655,7 +655,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 							break;
 					}
 					if (!tournamentData.source.height.equals(newCount)) {
-						synchronized (Screen.getLock()) {
+						synchronized (FrameManager.getLock()) {
 							tournamentData.source.height = newCount;
 							if (tabPane.selectedTab == 0) {
 								playersLabel.setText(String.valueOf(newCount));
@@ -678,7 +678,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				break;
 			case 15: {                    // prizes
 					Integer d = cash;
-					synchronized (Screen.getLock()) {
+					synchronized (FrameManager.getLock()) {
 						tournamentData.source.depth = d;
 						if (tabPane.selectedTab == 0) {
 							prizeLabel.setText(String.valueOf(d) + TournamentHelper.getTypeSuffix(tournamentData));
@@ -690,7 +690,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				break;
 			default:
 				String message = "[TournamentScreen]" + "Handle event. Unknown event type: " + eventType;
-				AppInfo.getLogger().log(message);
+				AppShell.getLogger().log(message);
 				System.out.println("TournamentScreen.tournamentEvent(-= !!! ACHTUNG !!! =-) Event[" + eventType + "] does not handled!");
 		}
 	}
@@ -713,7 +713,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 		Record2 found = findMember(member.key);
 
 		if (found == null) {
-			synchronized (Screen.getLock()) {
+			synchronized (FrameManager.getLock()) {
 				ObjectList members = tournamentData.members;
 				members.addElement(member);
 
@@ -745,7 +745,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 		Record2 found = findMember(member.key);
 
 		if (found != null) {
-			synchronized (Screen.getLock()) {
+			synchronized (FrameManager.getLock()) {
 				ObjectList members = tournamentData.members;
 				members.removeElement(found);
 
@@ -785,7 +785,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 	private void addTable(TournamentSummary table) {
 		TournamentHolder froundTable = findTable(table);
 		if (froundTable == null) {
-			synchronized (Screen.getLock()) {
+			synchronized (FrameManager.getLock()) {
 				ObjectList tables = tournamentData.tables;
 				tables.addElement(froundTable);
 				if (tabPane.selectedTab == 2) {
@@ -814,7 +814,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 	private void removeTable(TournamentSummary table) {
 		TournamentHolder found = findTable(table);
 		if (found != null) {
-			synchronized (Screen.getLock()) {
+			synchronized (FrameManager.getLock()) {
 				ObjectList tables = tournamentData.tables;
 				tables.removeElement(found);
 				if (tabPane.selectedTab == 2) {
@@ -843,7 +843,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 		Snapshot info = tournamentData.source;
 		int flags = info.flags;
 
-		synchronized (Screen.getLock()) {
+		synchronized (FrameManager.getLock()) {
 			switch (flags) {
 				case 1:
 					switch (info.level) {

@@ -123,7 +123,7 @@ public final class UserProperties {
     }
 
     public static void setRating2(int gameId, SeatInfo rating) {
-        final Logger logger = AppShell.getLogger();
+        final Listener logger = AppShell.getLogger();
         logger.log("setRating(" + gameId + ", " + rating + ")");
         ratings.put(new Integer(gameId), rating);
         notifyListeners("rating" + gameId, rating.seatIndex);
@@ -141,7 +141,7 @@ public final class UserProperties {
     }
 
     public static void addUserPropertiesListener(Connection2 listener) {
-        final Logger logger = AppShell.getLogger();
+        final Listener logger = AppShell.getLogger();
         logger.log("add user properties listener: " + listener);
         if (listener != null && !listeners.contains(listener)) {
             listeners.addElement(listener);
@@ -149,7 +149,7 @@ public final class UserProperties {
     }
 
     public static void removeUserPropertiesListener(Connection2 listener) {
-        final Logger logger = AppShell.getLogger();
+        final Listener logger = AppShell.getLogger();
         logger.log("remove user properties listener: " + listener);
         listeners.removeElement(listener);
     }

@@ -160,7 +160,7 @@ public final class WindowManager {
                 AppShell.getLogger().info("Destroy " + desc.window);
 
                 boolean isLast = (desc == windowStack.lastElement());
-                int index = windowStack.findIndex(desc);
+                int index = windowStack.indexOf(desc);
                 WindowDescriptor neighbor = null;
 
                 if (index != -1) {

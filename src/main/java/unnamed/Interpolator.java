@@ -12,7 +12,7 @@ package unnamed;
  *  those points, and the duration in which you wish the animation to occur.
  *  
  */
-public final class MoveAnimation
+public final class Interpolator
 {
     private int easing;
     
@@ -25,7 +25,7 @@ public final class MoveAnimation
     private boolean wrap = true;
     private boolean valid = false;
 
-    public MoveAnimation()
+    public Interpolator()
     {
         setRange(0, 0, 0, 0);
     }
@@ -88,7 +88,7 @@ public final class MoveAnimation
             if (d > 0)
             {
                 if (wrap)
-                    e = GraphicsUtil.clampToMax(e,d);
+                    e = GraphicsHelper.clampToMax(e,d);
                 
                 switch (easing)
                 {

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
  *  A base component class for wrapping another {@link Widget} object and
  *  controlling aspects of its painting, layout, and model interaction.
  */
-public class Component 
-    extends Widget implements Container2
+public class SingleChildPanel 
+    extends Widget implements ChildContainer
 {
     public Widget child;
 
-    public Component() {}
+    public SingleChildPanel() {}
     
     /**
      *  Constructor which creates the composite with the {@link Widget} it should
@@ -21,7 +21,7 @@ public class Component
      *  @param child    the component object that this projection object should
      *                  paint and provide model mapping for
      */
-    public Component(Widget child)
+    public SingleChildPanel(Widget child)
     {
         setChild(child);
     }
@@ -52,7 +52,7 @@ public class Component
         }
     }
 
-    public boolean hitTest(DragEvent de)
+    public boolean hitTest(MouseAction de)
     {
         boolean inside = containsPointer(de);
         
@@ -66,7 +66,7 @@ public class Component
             {
                 retval |= child.hitTest(de);
                 
-                Screen.notifyHitTest(child, child, de, retval);
+                FrameManager.notifyPointerA(child, child, de, retval);
             }
             finally
             {
@@ -77,7 +77,7 @@ public class Component
         return retval;
     }
     
-    public boolean onPointerPressed(DragEvent de)
+    public boolean onPointerPressed(MouseAction de)
     {
         if (child == null)
             return false;
@@ -88,7 +88,7 @@ public class Component
         {
             boolean childRetval = child.onPointerPressed(de);
             
-            Screen.notifyPointerPressed(child, child, de, childRetval);
+            FrameManager.notifyPointerB(child, child, de, childRetval);
         }
         finally
         {
@@ -98,7 +98,7 @@ public class Component
         return false;
     }
 
-    public boolean onPointerReleased(DragEvent de)
+    public boolean onPointerReleased(MouseAction de)
     {
         if (child == null)
             return false;
@@ -111,7 +111,7 @@ public class Component
         {
             retval = child.onPointerReleased(de);
 
-            Screen.notifyPointerReleased(child, child, de, retval);
+            FrameManager.notifyPointerC(child, child, de, retval);
         }
         finally
         {
@@ -121,7 +121,7 @@ public class Component
         return retval;
     }
 
-    public void onPointerDragged(DragEvent de)
+    public void onPointerDragged(MouseAction de)
     {
         if (child == null)
             return;
@@ -132,7 +132,7 @@ public class Component
         {
             child.onPointerDragged(de);
             
-            Screen.notifyPointerDragged(child, child, de);
+            FrameManager.notifyPointer(child, child, de);
         }
         finally
         {
@@ -150,7 +150,7 @@ public class Component
         else if ((w.getAlign()&0x02) == 0x02)
             return (getMeasuredHeight()-getVerticalPadding()-w.getMeasuredHeight())/2;
         else
-            return w.getBounds().y(); // no matching alignment flag
+            return w.getBounds().getY(); // no matching alignment flag
     }
 
     /*
@@ -183,18 +183,18 @@ public class Component
         if (getLayout() != null)
         {
             if (isHeightDependent())
-                GraphicsUtil.drawPatchedRectFlipped(g, 
+                GraphicsHelper.drawPatchedRectFlipped(g, 
                                                     getBounds(), 
                                                     getLayout());
             else
-                GraphicsUtil.tileImage(g, 
+                GraphicsHelper.tileImage(g, 
                                        getBounds(), 
                                        getLayout());
         }
         else
         {
             if (!isFocusable())
-                GraphicsUtil.fillTranslucentRectAlt(g, 
+                GraphicsHelper.fillTranslucentRectAlt(g, 
                                                     getBounds(), 
                                                     getBackgroundColor());
         }
@@ -237,7 +237,7 @@ public class Component
         {
             if (child.needsLayout())
             {
-                Screen.saveClip(child, g);
+                FrameManager.saveClip(child, g);
             }
             else if (child.hasListener())
                 child.getListener().paint(child, g);
@@ -252,8 +252,8 @@ public class Component
         {
             LayoutParams lp = child.getLayoutParams();
             
-            child.measure(Container.getChildMeasureSpec(widthSpec, getHorizontalPadding(), lp.width),
-                          Container.getChildMeasureSpec(heightSpec, getVerticalPadding(), lp.height));
+            child.measure(Container.measureChildSpec(widthSpec, getHorizontalPadding(), lp.width),
+                          Container.measureChildSpec(heightSpec, getVerticalPadding(), lp.height));
             
             final int wMode = widthSpec & 0xc0000000;
             final int hMode = heightSpec & 0xc0000000;
@@ -269,7 +269,7 @@ public class Component
             if (hMode == 0x40000000)
                 h = heightSpec & 0x3fffffff;
             else
-                h = Math.max(getMinimumHeight(), child.getMeasuredHeight()) + 
+                h = Math.max(getWeight(), child.getMeasuredHeight()) + 
                     getVerticalPadding();
             
             setMeasuredDimension2(Widget.resolveMeasureSpec(w, widthSpec),

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class Fonts
+public final class ResourceManager
 {
 	//loading progress
 	private static int loadProgress = 0;
@@ -30,7 +30,7 @@ public final class Fonts
 
 		UserProperties.setLocale(localeName);
 		FrameManager.notifyAllFrames();
-		Settings.setLocaleName(localeName);
+		SettingsStore.setLocaleName(localeName);
 	}
 
 	private final static DataInputStream openLangStream(final String name)
@@ -79,7 +79,7 @@ public final class Fonts
 		ensureLangLoaded();
 		Localizer.setSupportedLocales(langResource.getNames());
 
-		applyLocale(Settings.getLocaleName());
+		applyLocale(SettingsStore.getLocaleName());
 		loadProgress = 10;
 
 		DataInputStream in = new ResourceArchive("/res/boot.irf").openEntry(0);
@@ -114,7 +114,7 @@ public final class Fonts
 		try
 		{
 			final int deviceCount = in.readInt();
-			LightController.setStarted(Settings.isLight());
+			LightController.setStarted(SettingsStore.isLight());
 			DeviceSetup.initialize(display, AppConfig.vendorName, AppConfig.screenSize, in, deviceCount);
 			PlayerController.setVolumeAll(100);
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Background
+public final class TileSheet
 {
     public Image image = null;
     private Image[] frames = null;
@@ -16,14 +16,14 @@ public final class Background
     private int column;
     private int row;
 
-    public Background(Image image, int columns, int rows)
+    public TileSheet(Image image, int columns, int rows)
     {
         this.image = image;
         
         configure(columns, rows);
     }
 
-    public Background(Image[] frames, int columns, int rows)
+    public TileSheet(Image[] frames, int columns, int rows)
     {
         this.frames = frames;
         this.image = frames[0];
@@ -43,12 +43,12 @@ public final class Background
         setState(0);
     }
 
-    public Background copy()
+    public TileSheet copy()
     {
         if (frames != null)
-            return new Background(frames, columns, rows);
+            return new TileSheet(frames, columns, rows);
         else
-            return new Background(image, columns, rows);
+            return new TileSheet(image, columns, rows);
     }
 
     public void setColumn(int column)
@@ -91,7 +91,7 @@ public final class Background
         {
             // A single sheet image: clip to the cell and shift the sheet so
             // that the current cell lands at x, y.
-            GraphicsUtil.pushClip(g);
+            GraphicsHelper.pushClip(g);
             try
             {
                 g.clipRect(x, y, width, height);
@@ -107,7 +107,7 @@ public final class Background
             }
             finally
             {
-                GraphicsUtil.popClip(g);
+                GraphicsHelper.popClip(g);
             }
             
         }

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class Settings
+public final class SettingsStore
 {
 	public static final String SETTINGS_STORE_NAME = "base_settings" + 14;
 	private static String MESSAGES_STORE_NAME = "messages" + 14;
@@ -46,7 +46,7 @@ public final class Settings
 			task.key = key;
 			task.value = value;
 
-			Settings.pendingWrites.addElement(task);
+			SettingsStore.pendingWrites.addElement(task);
 			writerThread.notifyAll();
 		}
 	}
@@ -386,17 +386,17 @@ public final class Settings
 			final Object res;
 
 			if (defaultValue instanceof Boolean)
-				res = s.readBoolean(key, ((Boolean) defaultValue).booleanValue()) ? Boolean.TRUE : Boolean.FALSE;
+				res = s.getBoolean(key, ((Boolean) defaultValue).booleanValue()) ? Boolean.TRUE : Boolean.FALSE;
 			else if (defaultValue instanceof Integer)
-				res = new Integer(s.readInt(key, ((Integer) defaultValue).intValue()));
+				res = new Integer(s.getInt(key, ((Integer) defaultValue).intValue()));
 			else if (defaultValue instanceof Long)
-				res = new Long(s.readLong(key, ((Long) defaultValue).longValue()));
+				res = new Long(s.getLong(key, ((Long) defaultValue).longValue()));
 			else if (defaultValue instanceof String)
-				res = s.readString(key, (String) defaultValue);
+				res = s.getString(key, (String) defaultValue);
 			else if (defaultValue instanceof byte[])
-				res = s.readBytes(key, (byte[]) defaultValue);
+				res = s.getBytes(key, (byte[]) defaultValue);
 			else if (defaultValue instanceof Byte)
-				res = new Byte(s.readByte(key, ((Byte) defaultValue).byteValue()));
+				res = new Byte(s.getByte(key, ((Byte) defaultValue).byteValue()));
 			else
 				throw new IllegalArgumentException("Unsupported value's type");
 
@@ -416,19 +416,19 @@ public final class Settings
 				s.close();
 			}
 			else if (value instanceof Boolean)
-				s.writeBoolean(key, ((Boolean) value).booleanValue());
+				s.setBoolean(key, ((Boolean) value).booleanValue());
 			else if (value instanceof Integer)
-				s.writeInt(key, ((Integer) value).intValue());
+				s.setInt(key, ((Integer) value).intValue());
 			else if (value instanceof Long)
-				s.writeLong(key, (Long) value);
+				s.setLong(key, ((Long) value).longValue());
 			else if (value instanceof String)
-				s.writeString(key, (String) value);
+				s.setString(key, (String) value);
 			else if (value instanceof byte[])
-				s.writeBytes(key, (byte[]) value);
+				s.setBytes(key, (byte[]) value);
 			else if (value instanceof Byte)
-				s.writeByte(key, (Byte) value);
+				s.setByte(key, ((Byte) value).byteValue());
 			else if (key != null && value == null)
-				s.delete(key);
+				s.remove(key);
 
 			s.close();
 		}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class ListAdapterFrame extends Layout implements Connection2 {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class TextInput extends Widget implements javax.microedition.lcdui.CommandListener, EventFilter {
+}
