@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AccountService extends ActivatableService implements Connection2 {
+public final class AccountService extends ActivatableService {
 
     private static AccountService instance;
 
@@ -19,7 +19,7 @@ public final class AccountService extends ActivatableService implements Connecti
         return AccountService.instance;
     }
 
-    protected Connection2 createHandler() {
+    protected MessageHandler createHandler() {
         return new ProtoCodecC(NetworkManager.getMultiplexer(), this);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AccountStatusHandler implements Connection2
+final class AccountStatusHandler implements ActionListener
 {
     private final ClientConnectionManager controller;
     
@@ -9,7 +9,7 @@ final class AccountStatusHandler implements Connection2
         controller = controller_;
     }
     
-    public final void onDialogEvent(int event, Widget eventSource, Widget frame)
+    public final void onAction(int event, Widget eventSource, Widget frame)
     {
         switch (event)
         {

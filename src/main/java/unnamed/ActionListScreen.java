@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class ActionListScreen extends BaseScreen {
    private Vector items;
-   private Connection2 model;
+   private MenuModel model;
    private Object context;
 
-   public ActionListScreen(Connection2 model, Object context) {
+   public ActionListScreen(MenuModel model, Object context) {
       if (model == null) {
          throw new IllegalArgumentException("The model cant be null");
       } else {
@@ -25,7 +25,7 @@ public class ActionListScreen extends BaseScreen {
       this.showSoftKeys = false;
    }
 
-   public final void buildItems(int layoutType, Connection2 model) {
+   public final void buildItems(int layoutType, MenuModel model) {
       this.model = model;
       this.focusable = false;
       ScreenFactory.getOrCreateSkin(-14);
@@ -35,10 +35,10 @@ public class ActionListScreen extends BaseScreen {
       Container content;
       (content = new Layout()).setMatchParentWidth(false);
 
-      for(int group = 0; group < this.model.getGroupCount(); ++group) {
+      for(int group = 0; group < this.model.getMenuStyle(); ++group) {
          Container groupContainer = new Layout();
          Vector groupItems;
-         if (!(groupItems = this.model.getGroupItems(group, this.context)).isEmpty()) {
+         if (!(groupItems = this.model.buildMenu(group, this.context)).isEmpty()) {
             Widget separator;
             if (group > 0) {
                (separator = new IntBox()).setMatchParent(true);
@@ -64,14 +64,14 @@ public class ActionListScreen extends BaseScreen {
       }
 
       this.setupLayout(content, this.caption, layoutType, -14, true);
-      this.refreshLayout();
+      this.invalidateLayout();
       this.scroller.reset();
    }
 
    protected final void onItemAction(int itemId) {
       ActionItem item = this.findItem(itemId);
       FrameManager.isHidden(this.findItem(itemId).container);
-      this.model.onItemSelected(item, this.context);
+      this.model.onMenuSelect(item, this.context);
       if (item.closeOnSelect) {
          this.goBack(0);
       }
@@ -102,7 +102,7 @@ public class ActionListScreen extends BaseScreen {
       return item != null;
    }
 
-   public final void handleCommand(int id, Widget button, Widget source) {
+   public final void onAction(int id, Widget button, Widget source) {
       switch(id) {
       case 8:
          this.goBack(0);

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public abstract class ActivatableService implements Connection2 {
-    public Connection2 connection;
+public abstract class ActivatableService implements ConnectionListener, ServiceListener, SessionListener {
+    public MessageHandler connection;
     private static ObjectList progressOperations;
     private static AnimatedIndicator progressIndicator;
     private final int operationId;
@@ -35,33 +35,33 @@ public abstract class ActivatableService implements Connection2 {
         return this.active;
     }
 
-    public final void onOperationStart(final int id) {
+    public final void onServiceAvailable(final int id) {
         if (id == this.operationId) {
             this.setRequested(true);
         }
     }
 
-    public final void pause() {
+    public final void onAuthenticated() {
         this.paused = true;
         this.updateState();
     }
 
-    public final void resume(final int code) {
+    public final void onUserNotAuthenticated(final int code) {
         this.paused = false;
         this.updateState();
     }
 
-    public final void initialize() {
+    public final void connectionOpened() {
         this.connection = this.createHandler();
         NetworkManager.setMessageListener(this.operationId, this.connection);
     }
 
-    public void shutdown() {
+    public void onConnectionClosed() {
         NetworkManager.removeMessageListener(this.connection);
         this.setRequested(false);
     }
 
-    public final void updateForOperations(final int[] array) {
+    public final void onServicesReceived(final int[] array) {
         boolean requested = false;
         for (int i = 0; i < array.length; ++i) {
             if (array[i] == this.operationId) {
@@ -72,7 +72,7 @@ public abstract class ActivatableService implements Connection2 {
         this.setRequested(requested);
     }
 
-    public final void onOperationEnd(final int id) {
+    public final void onServiceUnavailable(final int id) {
         if (id == this.operationId) {
             this.setRequested(false);
         }
@@ -97,7 +97,7 @@ public abstract class ActivatableService implements Connection2 {
                         final Class operationClass = (Class) keys.nextElement();
                         synchronized (FrameManager.getLock()) {
                             if (this.isRegistered(operationClass)) {
-                                final Connection2 connection2 = (Connection2) this.handlers.remove(operationClass);
+                                final OperationHandler connection2 = (OperationHandler) this.handlers.remove(operationClass);
                                 releaseAuthorization(connection2);
                                 removeProgress(operationClass);
                                 if (connection2 != null) {
@@ -123,7 +123,7 @@ public abstract class ActivatableService implements Connection2 {
         }
     }
 
-    public final boolean registerOperation(final Class clazz, final Connection2 connection2, final boolean showProgress, final boolean requireActive) {
+    public final boolean registerOperation(final Class clazz, final OperationHandler connection2, final boolean showProgress, final boolean requireActive) {
         synchronized (FrameManager.getLock()) {
             if (clazz.isAssignableFrom(connection2.getClass())) {
                 if (((requireActive && this.active) || (!requireActive && ClientConnectionManager.isConnected() && this.requested)) && !this.isRegistered(clazz)) {
@@ -153,11 +153,11 @@ public abstract class ActivatableService implements Connection2 {
         }
     }
 
-    public final boolean registerOperationWithProgress(final Class clazz, final Connection2 connection2, final boolean showProgress) {
+    public final boolean registerOperationWithProgress(final Class clazz, final OperationHandler connection2, final boolean showProgress) {
         return this.registerOperation(clazz, connection2, showProgress, true);
     }
 
-    public final boolean registerOperationQuiet(final Class clazz, final Connection2 connection2) {
+    public final boolean registerOperationQuiet(final Class clazz, final OperationHandler connection2) {
         return this.registerOperationWithProgress(clazz, connection2, false);
     }
 
@@ -171,7 +171,7 @@ public abstract class ActivatableService implements Connection2 {
         return true;
     }
 
-    private static void releaseAuthorization(final Connection2 connection2) {
+    private static void releaseAuthorization(final OperationHandler connection2) {
         if (connection2 instanceof AuthListener) {
             final CaptchaScreen captchaScreen;
             if ((captchaScreen = (CaptchaScreen)WindowManager.getWindowById(31)) != null) {
@@ -180,10 +180,10 @@ public abstract class ActivatableService implements Connection2 {
         }
     }
 
-    public final Connection2 unregisterOperation(final Class clazz) {
-        final Connection2 connection2;
+    public final OperationHandler unregisterOperation(final Class clazz) {
+        final OperationHandler connection2;
         synchronized (FrameManager.getLock()) {
-            connection2 = (Connection2) this.handlers.remove(clazz);
+            connection2 = (OperationHandler) this.handlers.remove(clazz);
             releaseAuthorization(connection2);
             removeProgress(clazz);
         }
@@ -194,12 +194,12 @@ public abstract class ActivatableService implements Connection2 {
         return this.handlers.containsKey(clazz);
     }
 
-    public final void unregisterHandler(final Connection2 connection2) {
+    public final void unregisterHandler(final OperationHandler connection2) {
         synchronized (FrameManager.getLock()) {
             final Enumeration keys = this.handlers.keys();
             while (keys.hasMoreElements()) {
                 final Class clazz = (Class) keys.nextElement();
-                final Connection2 connection3 = (Connection2) this.handlers.get(clazz);
+                final OperationHandler connection3 = (OperationHandler) this.handlers.get(clazz);
                 releaseAuthorization(connection2);
                 removeProgress(clazz);
                 if (connection3 == connection2) {
@@ -217,7 +217,7 @@ public abstract class ActivatableService implements Connection2 {
         return ActivatableService.progressIndicator = null;
     }
 
-    protected abstract Connection2 createHandler();
+    protected abstract MessageHandler createHandler();
 
     protected abstract boolean isReady();
 

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-public final class AdsService extends ActivatableService implements Connection2
+public final class AdsService extends ActivatableService
 {
     private static AdsService instance;
     private static String activeBannerSystemName;
@@ -12,7 +12,7 @@ public final class AdsService extends ActivatableService implements Connection2
     private static volatile boolean fetchInProgress;
     private static int fetchCounter;
     private static int fetchBannerDuration;
-    private static Connection2 currentBanner;
+    private static Banner currentBanner;
     private static boolean bannerRequested;
     private static BannerFetchThread bannerThread;
     private static boolean adsRequired;
@@ -62,7 +62,7 @@ public final class AdsService extends ActivatableService implements Connection2
     }
     
     @Override
-    protected final Connection2 createHandler() {
+    protected final MessageHandler createHandler() {
         return new AdsRequestHandler(NetworkManager.getMultiplexer(), this);
     }
     
@@ -95,18 +95,18 @@ public final class AdsService extends ActivatableService implements Connection2
         }
     }
     
-    public static void addBannerListener(final Connection2 connection2) {
+    public static void addBannerListener(final BannerListener connection2) {
         synchronized (FrameManager.getLock()) {
             if (AdsService.bannerListeners != null && !AdsService.bannerListeners.contains(connection2)) {
                 AdsService.bannerListeners.addElement(connection2);
                 if (AdsService.currentBanner != null) {
-                    connection2.dispatchNewBanner2(AdsService.currentBanner);
+                    connection2.setBanner(AdsService.currentBanner);
                 }
             }
         }
     }
     
-    public static void removeBannerListener(final Connection2 connection2) {
+    public static void removeBannerListener(final BannerListener connection2) {
         synchronized (FrameManager.getLock()) {
             AdsService.bannerListeners.removeElement(connection2);
         }
@@ -137,7 +137,7 @@ public final class AdsService extends ActivatableService implements Connection2
         }
     }
     
-    public final void dispatchNewBanner2(final Connection2 currentBanner) {
+    public final void dispatchNewBanner2(final Banner currentBanner) {
         AdsService.fetchInProgress = false;
         log("dispatchNewBanner()");
         AdsService.fetchCounter = 0;
@@ -181,7 +181,7 @@ public final class AdsService extends ActivatableService implements Connection2
         return AppConfig.getListItemHeight();
     }
     
-    public static Connection2 getCurrentBanner() {
+    public static Banner getCurrentBanner() {
         return AdsService.currentBanner;
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AgreementListener implements Connection2
+final class AgreementListener implements ActionListener
 {
 
     private final ClientConnectionManager owner;
@@ -10,10 +10,10 @@ final class AgreementListener implements Connection2
         this.owner = owner;
     }
 
-    public final void onDialogClosed( final int type, final Widget dialog, final Widget source )
+    public final void onAction( final int type, final Widget dialog, final Widget source )
     {
         if (type == 2) {
-            if (((BaseScreen) source).selectedAction == 1) {
+            if (((BaseScreen) source).resultCode == 1) {
                 ClientConnectionManager.logInfo("user has accepted agreement - saving login to RMS");
                 SettingsStore.setAgreementAccepted();
             }

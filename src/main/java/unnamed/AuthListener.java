@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface AuthListener extends Connection2 {
+public interface AuthListener extends OperationHandler {
     void onTokenReceived(String s);
     
     void onAuthorizationFailed();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AuthorizationListener implements Connection2 {
+final class AuthorizationListener implements ActionListener {
     private final String jid;
     private final String nick;
 
@@ -9,7 +9,7 @@ final class AuthorizationListener implements Connection2 {
         this.nick = nick;
     }
 
-    public final void handleCommand(int command, Widget sender, Widget source) {
+    public final void onAction(int command, Widget sender, Widget source) {
         if (command == 9) {
             ChoiceDialog dialog;
             int choiceIdx;

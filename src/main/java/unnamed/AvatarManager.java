@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class AvatarManager extends ActivatableService implements Connection2 {
+public final class AvatarManager extends ActivatableService {
     private static AvatarManager instance;
     private static mc resolver;
     static Class meClass;
@@ -38,11 +38,11 @@ public final class AvatarManager extends ActivatableService implements Connectio
         return (RecordCodec)connection;
     }
 
-    protected final Connection2 createHandler() {
+    protected final MessageHandler createHandler() {
         return new RecordCodec(NetworkManager.getMultiplexer(), this);
     }
 
-    public static void addAvatarRequest(String key, Connection2 listener, boolean reload) {
+    public static void addAvatarRequest(String key, AvatarCallback listener, boolean reload) {
         resolver.requestFull(key, listener, reload);
     }
 
@@ -54,7 +54,7 @@ public final class AvatarManager extends ActivatableService implements Connectio
         requestAvatarUrl(key, new NullAvatarCallback(), true);
     }
 
-    public static void requestAvatarUrl(String key, Connection2 listener, boolean reload) {
+    public static void requestAvatarUrl(String key, AvatarCallback listener, boolean reload) {
         resolver.requestSmall(key, listener, reload);
     }
 
@@ -77,7 +77,7 @@ public final class AvatarManager extends ActivatableService implements Connectio
         return img;
     }
 
-    public static void removeAvatarListener(String key, Connection2 listener) {
+    public static void removeAvatarListener(String key, AvatarCallback listener) {
         resolver.removeListener(key, listener);
     }
 
@@ -136,11 +136,11 @@ public final class AvatarManager extends ActivatableService implements Connectio
         }
     }
 
-    static boolean tryRegister(AvatarManager m, Class c, Connection2 listener) {
+    static boolean tryRegister(AvatarManager m, Class c, OperationHandler listener) {
         return m.registerOperationQuiet(c, listener);
     }
 
-    static boolean tryRegisterDefault(AvatarManager m, Class c, Connection2 listener) {
+    static boolean tryRegisterDefault(AvatarManager m, Class c, OperationHandler listener) {
         return m.registerOperationQuiet(c, listener);
     }
 

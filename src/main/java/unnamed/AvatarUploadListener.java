@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AvatarUploadListener implements ComponentListener {
+final class AvatarUploadListener implements ActionListener {
 
 	final ProfileForm profile;
 	private final byte[] avatarData;
@@ -10,10 +10,10 @@ final class AvatarUploadListener implements ComponentListener {
 		this.avatarData = avatarData;
 	}
 
-	public final void onCommand(int i, Widget wid, Widget parent) {
+	public final void onAction(int i, Widget wid, Widget parent) {
 		if (i == 1) {
 			if (parent.getId() == 2) {
-				((BaseScreen2) parent.getRoot()).close(0);
+				((BaseScreen) parent.getRoot()).finish(0);
 				AppShell.getLogger().logInfo("Sending avatar to server: " + avatarData.length);
 
 				AvatarManager.sendAvatarUpload(new AvatarSendCallback(this), avatarData);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class AvatarWidget extends SingleChildPanel implements Connection2 {
+public final class AvatarWidget extends SingleChildPanel implements ItemPainter, AvatarCallback {
 
     public String url;
     private final boolean small;
@@ -97,7 +97,7 @@ public final class AvatarWidget extends SingleChildPanel implements Connection2 
         }
     }
 
-    public final void setAvatarImage(Image image) {
+    public final void onImage(Image image) {
         synchronized (FrameManager.getLock()) {
             if (image != null) {
                 imageView.setImage(image);
@@ -109,7 +109,7 @@ public final class AvatarWidget extends SingleChildPanel implements Connection2 
         new StringBuffer().append("avatar is received /").append(GraphicsHelper.loadClass(url)).toString();
     }
 
-    public final void showWaiting() {
+    public final void onPending() {
         synchronized (FrameManager.getLock()) {
             setLoading(true);
         }
@@ -135,9 +135,9 @@ public final class AvatarWidget extends SingleChildPanel implements Connection2 
         }
     }
 
-    public final void paintItem(Widget item, Graphics g) {
+    public final void paint(Widget item, Graphics g) {
         if (item.isVisible() || (!small && GraphicsHelper.isInClip(g, item.getBounds()))) {
-            GraphicsHelper.fillBounds(g, item.getBounds(), 13622261);
+            GraphicsHelper.fillTranslucentRect(g, item.getBounds(), 13622261);
         }
         item.paintContent(g);
     }

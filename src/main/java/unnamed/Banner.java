@@ -10,7 +10,7 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Banner implements Connection2 {
+public final class Banner {
 	private static final int bannerWidth = 346;
 
 	public int id;
@@ -57,7 +57,7 @@ public final class Banner implements Connection2 {
 		
 		int panelWidth = bannerWidth - 2;
 		int panelHeight = height - 2;
-		GraphicsHelper.drawSolidPanel(g, 1, 1, panelWidth, panelHeight, 0xff0e568d);
+		GraphicsHelper.fillTranslucentRect(g, 1, 1, panelWidth, panelHeight, 0xff0e568d);
 		
 		int colorEnd = panelHeight - 1;
 		

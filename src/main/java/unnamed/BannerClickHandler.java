@@ -1,6 +1,6 @@
 package unnamed;
 
-final class BannerClickHandler implements Connection2 {
+final class BannerClickHandler implements ActionListener {
 
 	private final BannerEntry[] banners;
 

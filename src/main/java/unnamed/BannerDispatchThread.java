@@ -2,9 +2,9 @@ package unnamed;
 
 final class BannerDispatchThread extends Thread
 {
-    private final Connection2 banner;
+    private final Banner banner;
     
-    BannerDispatchThread(final Connection2 banner) {
+    BannerDispatchThread(final Banner banner) {
         this.banner = banner;
     }
     
@@ -12,7 +12,7 @@ final class BannerDispatchThread extends Thread
     public final void run() {
         synchronized (FrameManager.getLock()) {
             for (int i = 0; i < AdsService.getBannerListeners().size(); ++i) {
-                ((Connection2)AdsService.getBannerListeners().elementAt(i)).dispatchNewBanner2(this.banner);
+                ((BannerListener)AdsService.getBannerListeners().elementAt(i)).setBanner(this.banner);
             }
         }
     }

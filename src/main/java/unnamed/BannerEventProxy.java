@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BannerEventProxy extends ActivatableService implements Connection2 {
+public final class BannerEventProxy extends ActivatableService {
 	
 	private static BannerEventProxy instance;
 	
@@ -21,7 +21,7 @@ public final class BannerEventProxy extends ActivatableService implements Connec
 		return true;
 	}
 
-	protected final Connection2 createHandler() {
+	protected final MessageHandler createHandler() {
 		return new LocationChannel(NetworkManager.getMultiplexer(), this);
 	}
 

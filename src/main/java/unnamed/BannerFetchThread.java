@@ -23,7 +23,7 @@ final class BannerFetchThread extends Thread {
 					AdsService
 						.logMessage("fetching banner from FetchBannerThread");
 					final Plus1BannerSystem request = this.request;
-					final Connection2 adListener = AdsService
+					final AdsService adListener = AdsService
 						.peekInstance();
 					AppShell.getLogger().logInfo(
 						new StringBuffer().append("fetchBanner() request:\n")
@@ -33,7 +33,7 @@ final class BannerFetchThread extends Thread {
 						new StringBuffer().append("fetchBanner() response:\n")
 							.append(response).toString());
 					if (response.indexOf("<!-- i4jgij4pfd4ssd -->") != -1) {
-						adListener.dispatchBanner((Connection2) null);
+						adListener.dispatchNewBanner2((Banner) null);
 					} else {
 						try {
 							final Banner fetchedBanner = Plus1BannerSystem.parseBanner(response);
@@ -74,11 +74,11 @@ final class BannerFetchThread extends Thread {
 										.render(346, GraphicsHelper.max(
 											AdsService.getBannerState(), boxHeight), image);
 								}
-								adListener.dispatchBanner(fetchedBanner);
+								adListener.dispatchNewBanner2(fetchedBanner);
 							} else {
 								AppShell.getLogger().logInfo(
 									"Skipping the same banner");
-								adListener.dispatchBanner((Connection2) null);
+								adListener.dispatchNewBanner2((Banner) null);
 							}
 						} catch (Throwable t) {
 							AppShell.getLogger().logError(t.toString());

@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class BannerFrame extends ImageFrame implements Connection2 {
+public final class BannerFrame extends ImageFrame implements BannerListener {
 
 	public BannerFrame() {
 		super((Image) null);
 	}
 
-	protected final void attachToTree() {
+	public final void attachToTree() {
 		boolean initialized = isAttachedToTree();
 		super.attachToTree();
 		if (initialized != isAttachedToTree()) {
@@ -21,9 +21,9 @@ public final class BannerFrame extends ImageFrame implements Connection2 {
 		AdsService.removeBannerListener(this);
 	}
 
-	private Connection2 target;
+	private Banner target;
 
-	public final void setBanner(Connection2 banner) {
+	public final void setBanner(Banner banner) {
 		if (banner != null) {
 			target = banner;
 			setImage(banner.getImage());

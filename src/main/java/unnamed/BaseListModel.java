@@ -17,6 +17,6 @@ public abstract class BaseListModel
     public final void notifyObservers()
     {
         for (int i = 0; i < observers.size(); i++)
-			((Connection2) observers.elementAt(i)).onItemsChanged();
+			((ListObserver) observers.elementAt(i)).onItemsChanged();
     }
 }

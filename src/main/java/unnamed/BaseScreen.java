@@ -41,7 +41,7 @@ public abstract class BaseScreen extends FormScreen {
         ColumnLabel sc = null;
         if (!hasCustomTitle && title != null) {
             sc = new ColumnLabel(title);
-            sc.color2 = 0xc0ffff;
+            sc.color = 0xc0ffff;
             sc.setTheme(GameFont.getBoldFont());
             sc.setAlign(3);
         }
@@ -67,7 +67,7 @@ public abstract class BaseScreen extends FormScreen {
         setChild(panel);
         if (FrameManager.getActiveFrame() == this) {
             FrameManager.activateFrame(screenId);
-            FrameManager.forwardEvent((Connection2) this);
+            FrameManager.forwardEvent((ActionListener) this);
         }
     }
     
@@ -79,7 +79,7 @@ public abstract class BaseScreen extends FormScreen {
     /* Caches menu items and restores focus. */
     public final void rebuildItems() {
         ObjectList fs = new ObjectList();
-        FrameManager.collectFrames(changeListeners, 3, fs, true);
+        FrameManager.visitTree(this, 3, fs, true);
         if (items != null) {
             for (int i = 0; i < items.length; ++i) {
                 WindowItemHandler it;
@@ -98,14 +98,14 @@ public abstract class BaseScreen extends FormScreen {
         }
         focusedItem = null;
         Widget f2;
-        if ((f2 = FrameManager.findFrameEntry(this)) != null) {
+        if ((f2 = FrameManager.findScreenWidget(this)) != null) {
             for (int i = 0; i < items.length; ++i) {
-                if (FrameManager.getOwnerFrame(items[i].frame) == f2) {
+                if (items[i].frame == f2 || FrameManager.isAncestor(items[i].frame, f2)) {
                     focusedItem = items[i];
                     break;
                 }
             }
-            if (!FrameManager.containsFrame(this, f2)) {
+            if (!FrameManager.isAncestor(this, f2)) {
                 FrameManager.focusFirst(this);
             }
         }
@@ -133,16 +133,16 @@ public abstract class BaseScreen extends FormScreen {
         return super.onPointerReleased(action);
     }
     
-    public boolean onPointerDragged(MouseAction action) {
+    public void onPointerDragged(MouseAction action) {
         int dx = action.dx;
         int dy = action.dy;
         if (dragging) {
             if (dx != 0 || dy != 0) {
                 setPosition(getBounds().left + dx, getBounds().top + dy);
             }
-            return true;
+            return;
         } else
-            return super.onPointerDragged(action);
+            super.onPointerDragged(action);
     }
     
     public String toString() {
@@ -165,9 +165,9 @@ public abstract class BaseScreen extends FormScreen {
     public final void updateTitle() {
         Widget t;
         if ((t = FrameManager.getFrameById(screenId)) != null &&
-                 (t instanceof DialogWindow2))
+                 (t instanceof Skin))
         {
-            DialogWindow2 wt = (DialogWindow2)t;
+            Skin wt = (Skin)t;
             SingleChildPanel t2;
             String title = !hasCustomTitle &&
                 ((t2 = (SingleChildPanel)getMainArea()) != null &&
@@ -178,7 +178,7 @@ public abstract class BaseScreen extends FormScreen {
         
     }
     
-    public void onFirstShow(boolean changed) {
+    protected void onFirstShow(boolean changed) {
         super.onFirstShow(changed);
         if (changed && items != null) {
             if (defaultItemId != -1) {
@@ -188,7 +188,7 @@ public abstract class BaseScreen extends FormScreen {
                     }
                 }
             }
-            else if (FrameManager.findFrameEntry(this) == null)
+            else if (FrameManager.findScreenWidget(this) == null)
             {
                 if (items.length > 0) {
                     FrameManager.focusFirst(items[0].frame);

@@ -31,7 +31,7 @@ public abstract class BaseSettingsScreen extends BaseScreen {
 
     protected abstract void onSettingsSaved(Hashtable hashtable);
 
-    public void onCommand(int commandCode, Widget actionView, Widget targetView) {
+    public void onAction(int commandCode, Widget actionView, Widget targetView) {
         switch (commandCode) {
             case 7: {
                 Enumeration keysEnum = settings.keys();

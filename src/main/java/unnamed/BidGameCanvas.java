@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BidGameCanvas extends GameWindow implements Connection2 {
+public final class BidGameCanvas extends GameWindow {
     private MidletGameLogic game;
     ItemListView seatLayout;
     public CardPanel playerRenderer;
@@ -11,7 +11,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
     // FIXME: maybe to make it part of ResourceManager
     private TileSheet background = ResourceManager.getImageSet(37);
     private int headerOffset = 0;
-    private Connection2 bidSelector;
+    private SliderModel bidSelector;
     int screenPlaceOffset = 1;
 
     public BidGameCanvas(MidletGameLogic game) {
@@ -21,7 +21,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
         }
 
         this.game = game;
-        game.attach(this);
+        game.setView(this);
     }
 
     final int toScreenIndex(int palceNumber) {
@@ -41,12 +41,12 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
     }
 
     final int getScreenIndex(int placeIndex) {
-        return toScreenIndex(game.view.layout.getPlace(placeIndex).getPlaceNumber());
+        return toScreenIndex(game.tableState.table.getSeat(placeIndex).getId());
     }
 
     public final void attach(MidletGameLogic game) {
         this.game = game;
-        if (game.isCashGame() && !game.suspended) {
+        if (game.isCashGame() && !game.restored) {
             game.onEvent(null);
         }
 
@@ -54,8 +54,8 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
         playerRenderer = new CardPanel(game);
         actionMenu = new CardSelector(this.game);
 
-        if (game.isCashGame() && !game.suspended) {
-            game.restoreView();
+        if (game.isCashGame() && !game.restored) {
+            game.startTurnAnimation();
         }
     }
 
@@ -124,7 +124,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
 
     protected final void updateGame(int xa_opcode) {
         try {
-            if (game.applyUpdate(xa_opcode)) {
+            if (game.gameUpdate(xa_opcode)) {
                 drawMainPanel();
             }
         } catch (Exception error) {
@@ -132,14 +132,14 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
             Table.logError(errorMsg);
             setChatText(errorMsg);
             error.printStackTrace();
-            TableManager.reportException(((Table) game).tableInfo.tableId);
+            TableManager.reportException(((Table) game).tableInfo.recordId);
         }
     }
 
     public final boolean handleKey(int keyCode) {
         int gameState = -1;
-        if (game.view != null) {
-            gameState = game.view.getState();
+        if (game.tableState != null) {
+            gameState = game.tableState.getState();
         }
         if (((Table) game).userStatus == 1) {
             switch (keyCode) {
@@ -198,7 +198,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
             return true;
         }
 
-        if (game.isActiveSeat() && this.inputEnabled) {
+        if (game.isMyMove() && this.inputEnabled) {
             int n;
             switch (keyCode) {
                 case 8:
@@ -207,7 +207,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                         if (gameState == 9) {
                             actionMenu.takeCurrent();
                             this.inputEnabled = false;
-                            game.sendBid(-1);
+                            game.sendMove(-1);
                         } else if (!actionMenu.toggleSelection()) {
                             showExchangeDialog();
                         }
@@ -284,7 +284,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
         switch (actionId) {
             // Status bar button selected
             case 2:
-                switch (((BaseScreen) source).buttonId) {
+                switch (((BaseScreen) source).resultCode) {
                     case 10001:
                         if (game.isCashGame()) {
                             game.onEvent(null);
@@ -293,18 +293,18 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                         break;
 
                     case 10002:
-                        selectTab(0);
+                        openScreen(4095, true, 16, true);
                         break;
 
                     case 1700:
-                        game.setAction(1);
+                        game.prepareRedealingMove(1);
                         break;
                     case 1800:
-                        game.setAction(0);
+                        game.prepareRedealingMove(0);
                         break;
 
                     case 2100:
-                        game.resetBid();
+                        game.prepareGiveUpMove();
                         break;
                     default:
                         break;
@@ -312,11 +312,11 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                 switch (source.getId()) {
                     case 3:
                         {
-                            GameWindow.showWindow(800, false, 16, true);
-                            GameInfoWindow info = (GameInfoWindow) WindowStack.find(800);
+                            GameWindow.openScreen(800, false, 16, true);
+                            GameInfoScreen info = (GameInfoScreen) WindowManager.getWindowById(800);
                             if (info != null) {
-                                info.updateInfo();
-                                info.layoutInfo();
+                                info.buildScreen();
+                                info.focusFirst();
                             }
                             break;
                         }
@@ -329,7 +329,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                 clearButtons();
                 switch (source.getId()) {
                     case 2:
-                        GameServiceManager.sendOp25(((Table) game).tableInfo.tableId);
+                        GameServiceManager.sendOp25(((Table) game).tableInfo.recordId);
                         break;
 
                     case 3:
@@ -338,7 +338,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                             SpectatorSeat spectator = game.getPlaceByNumber(game.myPlaceNumber);
                             if (spectator != null) {
                                 spectator.highlighted = !spectator.highlighted;
-                                GameServiceManager.sendOp49(((Table) game).tableInfo.tableId, new Integer(spectator.place), new Boolean(spectator.highlighted));
+                                GameServiceManager.sendOp49(((Table) game).tableInfo.recordId, new Integer(spectator.place), new Boolean(spectator.highlighted));
                             }
                             break;
                         }
@@ -351,7 +351,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
 
                     case 1500:
                         this.playerRenderer.startSlideAnimations();
-                        game.stage = 6;
+                        game.logicState = 6;
                         break;
 
                     case 1600:
@@ -361,30 +361,30 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
 
                     case 1100:
                         Table.logInfo("BTN PASS pressed...");
-                        game.sendBid(0);
+                        game.sendMove(0);
                         this.clearBidPanel();
                         break;
 
                     case 1200:
                         Table.logInfo("BTN BID pressed...");
-                        game.sendBid(bidSelector.getValue());
+                        game.sendMove(bidSelector.getValue());
                         this.clearBidPanel();
                         break;
 
                     case 1300:
-                        game.sendBid(1);
+                        game.sendMove(1);
                         break;
 
                     case 1400:
-                        game.sendBid(0);
+                        game.sendMove(0);
                         break;
 
                     case 1900:
-                        game.sendBid(0);
+                        game.sendMove(0);
                         break;
 
                     case 2000:
-                        game.sendBid(1);
+                        game.sendMove(1);
                         break;
 
                     default:
@@ -396,7 +396,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
         }
     }
 
-    public final void paintContent(Graphics g) {
+    public final void paintGame(Graphics g) {
         GraphicsHelper.fillTranslucentRect(g, 0, 0, 352, getPanelHeight(),
                 1140343);
 
@@ -404,7 +404,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
             background.draw(g, 0, headerOffset);
         }
         int place;
-        switch (game.stage) {
+        switch (game.logicState) {
             case 1:
                 this.drawPlaces(g);
                 break;
@@ -412,7 +412,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                 this.drawPlaces(g);
                 break;
             default:
-                switch (game.view.getState()) {
+                switch (game.tableState.getState()) {
                     case 0:
                     case 1:
                     case 13:
@@ -431,7 +431,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                         this.drawPlaces(g);
                         break;
                     case 7:
-                        if (game.stage == 4) {
+                        if (game.logicState == 4) {
                             this.playerRenderer.draw(g, false);
                         } else {
                             this.playerRenderer.drawCards(g);
@@ -451,12 +451,12 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
 
                         this.playerRenderer.drawCenterCards(g);
 
-                        place = game.view.round.trick.getHighlightIndex();
+                        place = game.tableState.round.deck.getLockedSuit();
                         if (place != -1) {
                             this.playerRenderer.highlightImage.setColumn(place);
                             this.playerRenderer.highlightImage.draw(g, 43, 205);
                         }
-                        if (game.showHighlight) {
+                        if (game.locked) {
                             this.playerRenderer.highlightImage.setColumn(4);
                             this.playerRenderer.highlightImage.draw(g, 43, 205);
                         }
@@ -465,7 +465,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
 
                     default:
                         String errorMsg = "drawGameState(): Wrong game state: " +
-                                game.view.getState();
+                                game.tableState.getState();
                         Table.logError(errorMsg);
                         setChatText(errorMsg);
                         break;
@@ -501,8 +501,8 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
             }
         }
 
-        if (game.isActiveSeat() && inputEnabled) {
-            final int gameState = game.view.getState();
+        if (game.isMyMove() && inputEnabled) {
+            final int gameState = game.tableState.getState();
             if (gameState != 7 && gameState != 9) {
                 return false;
             }
@@ -513,7 +513,7 @@ public final class BidGameCanvas extends GameWindow implements Connection2 {
                     if (gameState == 9) {
                         inputEnabled = false;
                         actionMenu.takeCurrent();
-                        game.sendBid(-1); // -1 - card action
+                        game.sendMove(-1); // -1 - card action
                     } else if (!actionMenu.toggleSelection()) {
                         showExchangeDialog();
                     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 //  Button widget with state management, auto-repeat, and visual feedback
-public class Button extends SingleChildPanel implements Connection2
+public class Button extends SingleChildPanel implements StateListener
 {
     int state;
     private String label;
@@ -98,7 +98,7 @@ public class Button extends SingleChildPanel implements Connection2
         setWidth(width);
         setHeight(height);
         setLayout(defaultSkin);
-        show2();
+        setTouchable(true);
         setState(0);
     }
 
@@ -241,7 +241,7 @@ public class Button extends SingleChildPanel implements Connection2
     {
         if (!isEnabled()) return;
 
-        if ((inputLocked || isActive() || FrameManager.isKeypadMode()) && state == 0)
+        if ((inputLocked || isActive() || !FrameManager.hasPointerEvents()) && state == 0)
             setState(1);
     }
 
@@ -369,7 +369,7 @@ public class Button extends SingleChildPanel implements Connection2
     private void applyLabelStyle()
     {
         if (label != null && child instanceof ColumnLabel)
-            ((ColumnLabel) child).textFlags = 9796;
+            ((ColumnLabel) child).setFlags(9796);
     }
 
     // Applies theme to button and child content
@@ -384,18 +384,18 @@ public class Button extends SingleChildPanel implements Connection2
     }
 
     // Called when this button's hierarchy gains focus - marks the button as focused for styling
-    public final void onFocusGained(Widget widget)
+    public final void onActivated(Widget widget)
     {
         focused = true;
     }
 
     // Called when this button's hierarchy loses focus - clears the focused styling
-    public final void onFocusLost(Widget widget)
+    public final void onDeactivated(Widget widget)
     {
         focused = false;
     }
 
-    public final void onChildChanged(Widget child)
+    public final void onAttachChanged(Widget child)
     {
     }
 

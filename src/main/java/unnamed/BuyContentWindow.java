@@ -116,7 +116,7 @@ public final class BuyContentWindow
     if ((focusPaymentDataField | ((this.paymentDataEditor != null) && this.paymentDataEditor.hasValue())) && (contentPanel.size() != 0)) {
       FrameManager.focusFirst(contentPanel.get(0));
     }
-    updateLayout();
+    invalidateLayout();
   }
 
   private void checkPayDataType() {
@@ -149,7 +149,7 @@ public final class BuyContentWindow
           throw new RuntimeException(errMsg);
         }
 
-        String nick = ((TextInput) paymentDataEditor).field.getValue();
+        String nick = ((TextInput) paymentDataEditor).model.getText();
 
         boolean isValid = true;
         boolean isOutOfRangeError = false;
@@ -210,7 +210,7 @@ public final class BuyContentWindow
           errorComponent = paymentDataEditor;
         }
         else {
-          paymentData = ((TextInput) paymentDataEditor).field.getValue();
+          paymentData = ((TextInput) paymentDataEditor).model.getText();
           // Saving payment sys data
           String paySysUniqName = "paymentSystemEditor" + this.paymentSystem.name;
           FrameManager.getPersistStorage().putString(paySysUniqName, paymentData);
@@ -286,14 +286,14 @@ public final class BuyContentWindow
 
   private static Class playerInfoClass;
 
-  public final void onComplete(Class messageClass, boolean isOk) {
+  public final void onOperationDropped(Class messageClass, boolean isOk) {
     Class cl = playerInfoClass == null ? (playerInfoClass = loadClassByName("lw")) : playerInfoClass;
     if (messageClass == cl) {
       WindowManager.activateWindowOne();
     }
   }
 
-  public final void handleCommand(int commandId, Widget command, Widget item) {
+  public final void onAction(int commandId, Widget command, Widget item) {
     if (commandId == 8) {
       navigate(0);
     }
@@ -375,7 +375,7 @@ public final class BuyContentWindow
     }
   }
 
-  public final void onStart(Class messageClass) {
+  public final void onOperationAccepted(Class messageClass) {
   }
 
   public static void sendSms(String addr, String text) {

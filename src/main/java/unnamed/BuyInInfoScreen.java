@@ -50,7 +50,7 @@ public final class BuyInInfoScreen extends BaseScreen {
         grid.setCellState(col, row, (row & 1) == 0 ? 0x4882A4 : 0x225D7E);
     }
 
-    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
+    public final void onAction(int commandCode, Widget actionView, Widget targetView) {
         switch (commandCode) {
             case 7:
                 GameServiceManager.sendIntPairRequest(buyInData.recordId, GameParamReader.getIntField(buyInData.detail, "minbuyin"));

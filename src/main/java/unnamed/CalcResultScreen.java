@@ -128,7 +128,7 @@ public final class CalcResultScreen extends DataListScreen implements Tournament
                 }
                 name.setId(i);
                 name.setAttached(true);
-                name.show2();
+                name.setTouchable(true);
                 table.insertCell(name, 2, i);
                 Integer score = r.score != null ? r.score : r.weight;
                 if (score != null) {

@@ -12,12 +12,12 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 public final class CameraPlayer implements CommandListener {
-    private Connection2 listener;
+    private SnapshotListener listener;
     Player player;
     VideoControl videoControl;
     private byte[] snapshotData;
 
-    public CameraPlayer(Connection2 listener) {
+    public CameraPlayer(SnapshotListener listener) {
         this.listener = listener;
 
         SnapshotScreen snapshotDisplay = new SnapshotScreen(this);

@@ -129,9 +129,9 @@ public final class CaptchaScreen extends BaseScreen implements by
 		}
 	}
 	
-	protected final void onShow(boolean firstShow)
+	protected final void onFirstShow(boolean firstShow)
 	{
-		super.onShow(firstShow);
+		super.onFirstShow(firstShow);
 		tryDismiss(false);
 	}
 	
@@ -180,7 +180,7 @@ public final class CaptchaScreen extends BaseScreen implements by
 					case 2:
 					{
 						// Pass the entered captcha to the listener
-						owner.service.onTokenReceived(((TextInput) captchaInput).editor.getText());
+						owner.service.onTokenReceived(((TextInput) captchaInput).model.getText());
 						break;
 					}
 				}

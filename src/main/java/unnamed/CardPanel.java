@@ -60,7 +60,7 @@ final class CardPanel {
 		highlightImage = ResourceManager.getImageSet(41);
 
 		this.gameCanvas = gameCanvas;
-		layout = ((BidGameCanvas) gameCanvas.canvas).seatLayout;
+		layout = ((BidGameCanvas) gameCanvas.view).seatLayout;
 		cardWidth = cardFace.getFrameWidth();
 		cardHeight = cardFace.getHeight();
 		backHeight = cardBackground.getHeight();
@@ -202,14 +202,14 @@ final class CardPanel {
 		}
 
 		boolean sliding = isSliding();
-		int numCards = gameCanvas.game.mode == 2 ? 6 : 3;
-		if (gameCanvas.state == 3) {
+		int numCards = gameCanvas.tableState.seatCount == 2 ? 6 : 3;
+		if (gameCanvas.logicState == 3) {
 			numCards = stepCount + 1;
 		}
-		switch (gameCanvas.game.mode) {
+		switch (gameCanvas.tableState.seatCount) {
 			case 2:
 				if (centerCards == false || sliding) {
-					int playerIndex = gameCanvas.game.round.hand.getSide();
+					int playerIndex = gameCanvas.tableState.round.deck.getHandKind();
 					if (playerIndex == 2) {
 						drawPlayerCards(g, sliding, x1 - offset, x2 - offset, x3 - offset, y1, y2);
 					} else {
@@ -237,13 +237,13 @@ final class CardPanel {
 	}
 
 	final void drawCards(Graphics g) {
-		if (gameCanvas.game.mode != 2) {
+		if (gameCanvas.tableState.seatCount != 2) {
 			return;
 		}
 
 		Vector cards;
-		cards = gameCanvas.game.round.hand.extraCards;
-		switch (gameCanvas.state) {
+		cards = gameCanvas.tableState.round.deck.hand;
+		switch (gameCanvas.logicState) {
 			case 9:
 				for (int i = 0; i < 4; ++i) {
 					drawCard(-1, -1, 3, false, xAnimations[i].getValue(), yAnimations[i].getValue(), g);
@@ -283,7 +283,7 @@ final class CardPanel {
 	final Point[] computeSlots() {
 		Point[] coords = new Point[4];
 		int x = 4;
-		if (gameCanvas.game.round.hand.getSide() == 2) {
+		if (gameCanvas.tableState.round.deck.getHandKind() == 2) {
 			x = 352 - cardWidth - 4 - (3 * 2);
 		}
 		for (int i = 0; i < 4; ++i) {
@@ -306,12 +306,12 @@ final class CardPanel {
 	}
 
 	private void drawPlayerCards(Graphics g, boolean showFace, int x1, int x2, int x3, int y1, int y2) {
-		final Vector cards = gameCanvas.game.round.hand.getCards();
-		Card card = (HandCard) cards.elementAt(0);
+		final Vector cards = gameCanvas.tableState.round.deck.getScoringTiles();
+		Card card = (Card) cards.elementAt(0);
 		drawCard(card.row, card.column, 0, showFace, x1, y1, g);
-		card = (HandCard) cards.elementAt(1);
+		card = (Card) cards.elementAt(1);
 		drawCard(card.row, card.column, 0, showFace, x2, y1, g);
-		card = (HandCard) cards.elementAt(2);
+		card = (Card) cards.elementAt(2);
 		drawCard(card.row, card.column, 0, showFace, x3, y2, g);
 	}
 
@@ -319,8 +319,8 @@ final class CardPanel {
 		if (isMoving()) {
 			return new Point(xAnimations[i].getValue(), yAnimations[i].getValue());
 		}
-		int screenIndex = ((BidGameCanvas) gameCanvas.canvas).toScreenIndex(seat);
-		int numPlayers = gameCanvas.game.table.seatCount();
+		int screenIndex = ((BidGameCanvas) gameCanvas.view).toScreenIndex(seat);
+		int numPlayers = gameCanvas.tableState.table.seatCount();
 		int x = pileX3;
 		int y = bottomY;
 		if (numPlayers == 2) {
@@ -335,10 +335,10 @@ final class CardPanel {
 				x = pileX1;
 			} else if (screenIndex == 2) {
 				x = pileX2;
-				if (gameCanvas.participants.size() == 4) {
+				if (gameCanvas.places.size() == 4) {
 					// place the card on the side of the fourth player
-					int id = ((BidGameCanvas) gameCanvas.canvas).toPlaceIndex(3);
-					Vector players = gameCanvas.game.table.getPlayers();
+					int id = ((BidGameCanvas) gameCanvas.view).toPlaceIndex(3);
+					Vector players = gameCanvas.tableState.table.getPlayers();
 					for (int j = 0; j < players.size(); ++j) {
 						if (((Player2) players.elementAt(j)).getId() == id) {
 							x = pileX1;
@@ -350,8 +350,8 @@ final class CardPanel {
 				x = pileX2;
 			}
 		} else {
-			int dealerId = gameCanvas.game.table.dealerSeat().getId();
-			switch (((BidGameCanvas) gameCanvas.canvas).toScreenIndex(dealerId)) {
+			int dealerId = gameCanvas.tableState.table.dealerSeat().getId();
+			switch (((BidGameCanvas) gameCanvas.view).toScreenIndex(dealerId)) {
 				case 0:
 					if (screenIndex == 1) {
 						x = pileX1;
@@ -414,14 +414,14 @@ final class CardPanel {
 			direction = -1;
 		} else if (slideOffset <= 0) {
 			slideOffset = 0;
-			if (gameCanvas.state == 10) {
-				gameCanvas.state = 12;
+			if (gameCanvas.logicState == 10) {
+				gameCanvas.logicState = 12;
 			} else {
 				gameCanvas.setControlsEnabled(true);
-				gameCanvas.state = -1;
+				gameCanvas.logicState = -1;
 			}
 		}
-		((BidGameCanvas) gameCanvas.canvas).highlightActionBar();
+		((BidGameCanvas) gameCanvas.view).highlightActionBar();
 	}
 
 	final boolean isMoving() {
@@ -432,7 +432,7 @@ final class CardPanel {
 	}
 
 	final void updateAnimations(int intervals) {
-		BidGameCanvas canvas = (BidGameCanvas) gameCanvas.canvas;
+		BidGameCanvas canvas = (BidGameCanvas) gameCanvas.view;
 		if (pendingXAnimations != null) {
 			for (int i = 0; i < 3; ++i) {
 				canvas.highlightCard(pendingXAnimations[i].getValue(), pendingYAnimations[i].getValue());
@@ -447,15 +447,15 @@ final class CardPanel {
 			yAnimations = null;
 			pendingXAnimations = null;
 			pendingYAnimations = null;
-			switch (gameCanvas.game.getState()) {
+			switch (gameCanvas.tableState.getState()) {
 				case 7:
-					gameCanvas.state = 5;
+					gameCanvas.logicState = 5;
 					gameCanvas.setControlsEnabled(true);
 					canvas.inputEnabled = true;
 					break;
 
 				case 12:
-					gameCanvas.onCardsReturned();
+					gameCanvas.onMoveAnimationEnd();
 					break;
 			}
 		}
@@ -466,7 +466,7 @@ final class CardPanel {
 		if (isMoving()) {
 			for (int i = 0; i < xAnimations.length; ++i) {
 				if (xAnimations[i] != null) {
-					final BidGameCanvas canvas = (BidGameCanvas) gameCanvas.canvas;
+					final BidGameCanvas canvas = (BidGameCanvas) gameCanvas.view;
 					canvas.highlightCard(xAnimations[i].getValue(), yAnimations[i].getValue());
 					// both animations are always advanced
 					rc |= (!xAnimations[i].advance(intervals)) & (!yAnimations[i].advance(intervals));
@@ -479,15 +479,15 @@ final class CardPanel {
 
 	final void startMovingCards() {
 		gameCanvas.setControlsEnabled(false);
-		BidGameCanvas canvas = (BidGameCanvas) (gameCanvas.canvas);
+		BidGameCanvas canvas = (BidGameCanvas) (gameCanvas.view);
 		canvas.inputEnabled = false;
-		int mode = gameCanvas.game.mode;
+		int mode = gameCanvas.tableState.seatCount;
 		int lookupId = 0;
 		Point[] source = null;
-		switch (gameCanvas.game.getState()) {
+		switch (gameCanvas.tableState.getState()) {
 			case 7:
-				lookupId = gameCanvas.game.table.turnSeat;
-				int playerIndex = gameCanvas.game.round.hand.getSide();
+				lookupId = gameCanvas.tableState.table.turnSeat;
+				int playerIndex = gameCanvas.tableState.round.deck.getHandKind();
 				if (mode == 2) {
 					pendingXAnimations = new Interpolator[3];
 					pendingYAnimations = new Interpolator[3];
@@ -530,8 +530,8 @@ final class CardPanel {
 				break;
 
 			case 12:
-				lookupId = gameCanvas.game.targetSeat;
-				Table2 table = gameCanvas.game.table;
+				lookupId = gameCanvas.tableState.leadSeat;
+				Table2 table = gameCanvas.tableState.table;
 				source = new Point[mode];
 				for (int i = 0; i < table.getPlayers().size(); ++i) {
 					Player2 seat = table.getSeat(i);
@@ -544,7 +544,7 @@ final class CardPanel {
 				break;
 
 			default:
-				Table.logError("Invalid game state when start moving cards: " + gameCanvas.game.getState());
+				Table.logError("Invalid game state when start moving cards: " + gameCanvas.tableState.getState());
 				return;
 		}
 		Point deck = pilePositions[canvas.getScreenIndex(lookupId)];
@@ -565,7 +565,7 @@ final class CardPanel {
 	final void moveCardsToSlots() {
 		xAnimations = new Interpolator[4];
 		yAnimations = new Interpolator[4];
-		Point deck = pilePositions[((BidGameCanvas) gameCanvas.canvas).getScreenIndex(gameCanvas.game.targetSeat)];
+		Point deck = pilePositions[((BidGameCanvas) gameCanvas.view).getScreenIndex(gameCanvas.tableState.leadSeat)];
 		int destX = deck.x;
 		int destY = deck.y;
 		for (int i = 0; i < 4; ++i) {
@@ -573,7 +573,7 @@ final class CardPanel {
 			xAnimations[i].setRange(2, slotPositions[i].x, destX, 700);
 			yAnimations[i] = new Interpolator();
 			yAnimations[i].setRange(2, slotPositions[i].y, destY, 700);
-			((BidGameCanvas) gameCanvas.canvas).highlightCard(slotPositions[i].x, slotPositions[i].y);
+			((BidGameCanvas) gameCanvas.view).highlightCard(slotPositions[i].x, slotPositions[i].y);
 		}
 	}
 
@@ -594,9 +594,9 @@ final class CardPanel {
 
 	final void startSlideAnimations() {
 		gameCanvas.setControlsEnabled(false);
-		int mode = gameCanvas.game.mode;
+		int mode = gameCanvas.tableState.seatCount;
 		Point[] source = new Point[2];
-		int i = ((BidGameCanvas) gameCanvas.canvas).getScreenIndex(gameCanvas.game.table.turnSeat);
+		int i = ((BidGameCanvas) gameCanvas.view).getScreenIndex(gameCanvas.tableState.table.turnSeat);
 		if (i == 0) {
 			source[0] = new Point(pileX1, topY);
 			source[1] = new Point(pileX2, topY);
@@ -604,8 +604,8 @@ final class CardPanel {
 			source[0] = pilePositions[i];
 			source[1] = pilePositions[i];
 		}
-		Table2 table = gameCanvas.game.table;
-		BidGameCanvas canvas = (BidGameCanvas) gameCanvas.canvas;
+		Table2 table = gameCanvas.tableState.table;
+		BidGameCanvas canvas = (BidGameCanvas) gameCanvas.view;
 		Point[] destination = new Point[2];
 		int seat = table.turnSeat;
 		int id1 = canvas.getScreenIndex(table.nextActiveIndex(seat));
@@ -613,7 +613,7 @@ final class CardPanel {
 		switch (mode) {
 			case 2:
 				destination[0] = pilePositions[id1];
-				int playerIndex = gameCanvas.game.round.hand.getSide();
+				int playerIndex = gameCanvas.tableState.round.deck.getHandKind();
 				int destX = 4;
 				if (playerIndex == 2) {
 					destX = 352 - cardWidth - 4 - (3 * 2);
@@ -643,5 +643,110 @@ final class CardPanel {
 			return true;
 		}
 		return false;
+	}
+	final void paintPlaceCards(Graphics g, CardSelector selector, SpectatorSeat seat) {
+		if (gameCanvas.tableState == null || seat.child == null) {
+			return;
+		}
+		Player2 player = (Player2) seat.child;
+		Table2 table = gameCanvas.tableState.table;
+		int seatIndex = table.indexOfSeat(player);
+		Vector cards = player.getHand();
+		int count = cards.size();
+		if (indexes != null && seatIndex >= 0 && seatIndex < indexes.length && indexes[seatIndex] < count) {
+			count = indexes[seatIndex];
+		}
+		int screenIndex = ((BidGameCanvas) gameCanvas.view).toScreenIndex(seat.place);
+		if (screenIndex == 0) {
+			boolean selecting = isSelecting(selector);
+			if (selecting) {
+				count = selector.cards.size();
+			}
+			int x = computeCardSpacing(count);
+			int y = getBottomRowY();
+			for (int i = 0; i < count; i++) {
+				if (selecting) {
+					SelectableCard item = (SelectableCard) selector.cards.elementAt(i);
+					int cardY = item.selected ? y - cardHeight / 4 : y;
+					drawCard(item.card.row, item.card.column, 0, false, x, cardY, g);
+					if (item.dimmed) {
+						g.setColor(0xFFCC00);
+						g.drawRect(x, cardY, cardWidth - 1, cardHeight - 1);
+						g.drawRect(x + 1, cardY + 1, cardWidth - 3, cardHeight - 3);
+					}
+				} else {
+					Card card = (Card) cards.elementAt(i);
+					if (HandState.isSentinel(card)) {
+						cardBackground.draw(g, x, y + cardHeight - backHeight);
+					} else {
+						drawCard(card.row, card.column, 0, false, x, y, g);
+					}
+				}
+				x += cardWidth + spacing;
+			}
+		} else {
+			if (count == 0) {
+				return;
+			}
+			int step = backWidth / 3;
+			if (count > 1 && backWidth + (count - 1) * step > ItemListView.itemWidth) {
+				step = (ItemListView.itemWidth - backWidth) / (count - 1);
+			}
+			int width = backWidth + (count - 1) * step;
+			int x = layout.itemPositions[screenIndex].x + MiscUtil.halfDistance(ItemListView.itemWidth, width);
+			int y = layout.itemPositions[screenIndex].y + ItemListView.itemHeight + 2;
+			for (int i = 0; i < count; i++) {
+				cardBackground.draw(g, x, y);
+				x += step;
+			}
+		}
+	}
+
+	private boolean isSelecting(CardSelector selector) {
+		if (selector == null || selector.cards == null || !gameCanvas.isMyMove()) {
+			return false;
+		}
+		int state = gameCanvas.tableState.getState();
+		return state == 7 || state == 9;
+	}
+
+	final void drawCenterCards(Graphics g) {
+		Table2 table = gameCanvas.tableState.table;
+		for (int i = 0; i < table.seatCount(); ++i) {
+			Player2 seat = table.getSeat(i);
+			Card card = seat.getCard();
+			if (card == null || (isMoving() && (i >= xAnimations.length || xAnimations[i] == null))) {
+				continue;
+			}
+			Point p = getCardPosition(seat.getId(), i);
+			drawCard(card.row, card.column, 0, false, p.x, p.y, g);
+		}
+	}
+
+	final void drawSlideAnimations(Graphics g) {
+		if (!hasSlideAnimations()) {
+			return;
+		}
+		for (int i = 0; i < slideXAnimations.length; ++i) {
+			drawCard(-1, -1, 3, false, slideXAnimations[i].getValue(), slideYAnimations[i].getValue(), g);
+		}
+	}
+
+	final int getCardNumberAt(int y, int x) {
+		CardSelector selector = ((BidGameCanvas) gameCanvas.view).actionMenu;
+		if (!isSelecting(selector)) {
+			return -1;
+		}
+		int count = selector.cards.size();
+		int left = computeCardSpacing(count);
+		int top = getBottomRowY();
+		for (int i = count - 1; i >= 0; i--) {
+			int cardX = left + i * (cardWidth + spacing);
+			int cardY = ((SelectableCard) selector.cards.elementAt(i)).selected ? top - cardHeight / 4 : top;
+			if (x >= cardX && x < cardX + cardWidth && y >= cardY && y < cardY + cardHeight) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

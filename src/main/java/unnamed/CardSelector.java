@@ -49,21 +49,33 @@ public final class CardSelector {
         if (!owner.showHints) {
             return;
         }
-        if (owner.gameState.getState() == 7) {
-            if (owner.gameState.exchangeMode == 2) {
+        if (owner.tableState.getState() == 7) {
+            if (owner.tableState.seatCount == 2) {
                 if (selectedCount <= 0) {
-                    owner.hintBar.setHint(Localizer.translateHint("_hintexchopp"));
+                    owner.view.setChatText(Localizer.translateHint("_hintexchopp"));
                 } else {
-                    owner.hintBar.setHint(Localizer.translateHint("_hintexchtalon"));
+                    owner.view.setChatText(Localizer.translateHint("_hintexchtalon"));
                 }
             } else {
                 if (selectedCount <= 0) {
-                    owner.hintBar.setHint(Localizer.translateHint("_hintexchleft"));
+                    owner.view.setChatText(Localizer.translateHint("_hintexchleft"));
                 } else {
-                    owner.hintBar.setHint(Localizer.translateHint("_hintexchright"));
+                    owner.view.setChatText(Localizer.translateHint("_hintexchright"));
                 }
             }
         }
+    }
+
+    public final void selectIndex(int index) {
+        SelectableCard card = (SelectableCard) cards.elementAt(index);
+        if (!card.enabled) {
+            return;
+        }
+        if (focusIndex != -1) {
+            ((SelectableCard) cards.elementAt(focusIndex)).dimmed = false;
+        }
+        focusIndex = index;
+        card.dimmed = true;
     }
 
     public final void takeCurrent() {
@@ -78,7 +90,7 @@ public final class CardSelector {
         secondSelected = -1;
         selectedCount = 0;
         cards = new Vector();
-        Vector playerCards = owner.playerHand.getCards();
+        Vector playerCards = owner.myPlayer.getHand();
         for (int i = 0; i < playerCards.size(); i++) {
             Card card = (Card) playerCards.elementAt(i);
             boolean selected = selectedCards.indexOf(card) != -1;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-public final class ChatPanel extends SingleChildPanel implements Connection2, EventFilter, CommandListener {
+public final class ChatPanel extends SingleChildPanel implements ActionListener, EventFilter, CommandListener {
     private GridTable layout3;
     private ScrollPane chatScroll;
     private TextInput inputField;
@@ -85,7 +85,7 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
                     inputField.removeActionListener(this);
                     Container stub = new Container();
                     stub.setAttached(true);
-                    stub.show2();
+                    stub.setTouchable(true);
                     layout3.insertCell(stub, 0, 1);
                     refreshDisplay();
                 }
@@ -192,7 +192,7 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
 
     public final void onDetach() {
         if (inputField != null && inputField.isActive() && room != null) {
-            room.statusText = inputField.box.getValue();
+            room.statusText = inputField.model.getText();
         }
         detachRoom();
     }
@@ -293,11 +293,11 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
 
             for (int i = 0; i < lines.size(); i++) {
                 ColumnLabel lbl = (ColumnLabel) lines.elementAt(i);
-                lbl.setSelectable(false);
+                lbl.setAttached(false);
                 lbl.setId(type);
                 if (!(lbl instanceof UrlLabel)) {
                     if (type != 1) {
-                        lbl.setText(Smileys.replaceEmoticons(lbl.caption));
+                        lbl.setText(Smileys.replaceEmoticons(lbl.text));
                     }
                     lbl.setTheme(f);
                     lbl.color = color;
@@ -330,8 +330,8 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
     }
 
     public final void sendPendingInput() {
-        if (inputField != null && sendInput(inputField.box.getValue())) {
-            inputField.box.clear();
+        if (inputField != null && sendInput(inputField.model.getText())) {
+            inputField.model.clear();
         }
     }
 
@@ -339,7 +339,7 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
         if (lbl != null) {
             String result = new StringBuffer().append("<a href=\"").append(lbl.url).append("\"").toString();
             result = lbl.textSet ?
-                     new StringBuffer().append(result).append('>').append(lbl.caption).append("</a>").toString() :
+                     new StringBuffer().append(result).append('>').append(lbl.text).append("</a>").toString() :
                      new StringBuffer().append(result).append("/>").toString();
             sendInput(result);
         }
@@ -355,7 +355,7 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
         appendMessage(msg.getText(), msg.getNick(), msg.getTime(), true);
     }
 
-    public final void onCommand(int type, Widget widget, Widget sender) {
+    public final void onAction(int type, Widget widget, Widget sender) {
         if ((sender == inputField && type == ChatScreen2.defaultTab) || sender.getId() == 1) {
             sendPendingInput();
         } else if (sender.getId() == 2) {
@@ -427,16 +427,16 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
         return vector;
     }
 
-    public final boolean forwardPress(Widget widget, int keyCode) {
-        return chatScroll.forwardPress(widget, keyCode);
+    public final boolean onKeyPressed(Widget widget, int keyCode) {
+        return chatScroll.onKeyPressed(widget, keyCode);
     }
 
-    public final boolean forwardRelease(Widget widget, int keyCode) {
-        return chatScroll.forwardRelease(widget, keyCode);
+    public final boolean onKeyReleased(Widget widget, int keyCode) {
+        return chatScroll.onKeyReleased(widget, keyCode);
     }
 
-    public final boolean forwardAction(Widget widget, int keyCode) {
-        return chatScroll.forwardAction(widget, keyCode);
+    public final boolean onKeyRepeated(Widget widget, int keyCode) {
+        return chatScroll.onKeyRepeated(widget, keyCode);
     }
 
     public final void appendStatus(String role) {
@@ -446,8 +446,8 @@ public final class ChatPanel extends SingleChildPanel implements Connection2, Ev
     public final void appendToInput(String s) {
         if (s != null) {
             for (int i = 0; i < s.length(); i++) {
-                inputField.box.insertChar(inputField.box.getCaretPosition(), s.charAt(i));
-                inputField.box.updateCaret();
+                inputField.model.insertChar(inputField.model.getCaretPosition(), s.charAt(i));
+                inputField.model.updateCaret();
             }
         }
     }

@@ -72,7 +72,7 @@ public final class ChatRoom extends ChatSession {
 
 			if (!this.placeholder)
 				for (int i = 0; i < listeners.size(); i++)
-					((Connection2) listeners.elementAt(i)).onRoomLeft(this);
+					((ChatSessionListener) listeners.elementAt(i)).onChatClosed(this);
 
 			ImService.sendRoomPresence(this.name, !placeholder);
 		}
@@ -155,9 +155,9 @@ public final class ChatRoom extends ChatSession {
 		}
 		for (int i = 0; i < listeners.size(); ++i) {
 			if (isOnline2) {
-				((Connection2) listeners.elementAt(i)).onRoomOnline();
+				((ChatSessionListener) listeners.elementAt(i)).onConnected();
 			} else {
-				((Connection2) listeners.elementAt(i)).onRoomOffline();
+				((ChatSessionListener) listeners.elementAt(i)).onDisconnected();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatScreen extends BaseScreen implements Connection2 {
+public final class ChatScreen extends BaseScreen implements MenuModel {
 
     private ChatPanel chat;
     private Vector urls = null;
@@ -42,7 +42,7 @@ public final class ChatScreen extends BaseScreen implements Connection2 {
     protected final void drawContent(Graphics graphics) {
     }
 
-    public final void onCommand(int index, Widget from, Widget to) {
+    public final void onAction(int index, Widget from, Widget to) {
         switch (index) {
             case 2: {
                 if (to instanceof UrlEntryForm) {
@@ -78,7 +78,7 @@ public final class ChatScreen extends BaseScreen implements Connection2 {
         }
     }
 
-    public final void onAction(ActionItem action, Object source) {
+    public final void onMenuSelect(ActionItem action, Object source) {
         ChatSession room = (ChatSession) source;
         if (room == null) return;
         String cmd = action.name;
@@ -126,7 +126,7 @@ public final class ChatScreen extends BaseScreen implements Connection2 {
         return ActionListScreen.wrapItems(items);
     }
 
-    public final int getType() {
+    public final int getMenuStyle() {
         return 1;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ChatWindow extends ColumnLabel implements Connection2 {
+public final class ChatWindow extends ColumnLabel implements UserPropertyListener {
     private String prefix;
     private String key;
 
@@ -12,7 +12,7 @@ public final class ChatWindow extends ColumnLabel implements Connection2 {
         UserProperties.addUserPropertiesListener(this);
     }
 
-    public final void onCallback(String eventKey, Object eventData) {
+    public final void onUserPropertyChanged(String eventKey, Object eventData) {
         if (eventKey == this.key) {
             synchronized (FrameManager.getLock()) {
                 setText(new StringBuffer().append(this.prefix).append(eventData).toString());

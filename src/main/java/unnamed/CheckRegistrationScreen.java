@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Screen where the user enters a login to start registration.
  */
-public final class CheckRegistrationScreen extends BaseScreen implements Connection2
+public final class CheckRegistrationScreen extends BaseScreen implements UserPropertyListener, ConnectionListener
 {
 	/** Text input frame that contains current user login. */
 	private TextInput loginField;
@@ -74,13 +74,13 @@ public final class CheckRegistrationScreen extends BaseScreen implements Connect
 						if (loginField.isValid())
 						{
 							// Perform registration on server
-							ClientConnectionManager.registerWithLogin(((TextInput) loginField).editor.getText());
+							ClientConnectionManager.registerWithLogin(((TextInput) loginField).model.getText());
 						}
 						else
 						{
 							// Login is entered incorrectly - ask user to fix it
 							WindowManager.createMessageDialog("_err", "_errenterlogin", null);
-							FrameManager.focus(loginField);
+							FrameManager.requestFocus(loginField);
 						}
 						break;
 					}
@@ -141,7 +141,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements Connect
 			{
 				if (refSelected)
 				{
-					((TextInput) loginField).editor.endEditing();
+					((TextInput) loginField).model.endEditing();
 				}
 				loginField.setValue(refCode);
 				
@@ -156,7 +156,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements Connect
 	/**
 	 * Updates the country on "country" changes; destroys this screen once "authenticated" is true.
 	 */
-	public final void onStateChanged(String key, Object data)
+	public final void onUserPropertyChanged(String key, Object data)
 	{
 		if (key == "country")
 		{
@@ -197,9 +197,9 @@ public final class CheckRegistrationScreen extends BaseScreen implements Connect
 		super.destroy(action);
 	}
 	
-	protected final void onShow(boolean firstShow)
+	protected final void onFirstShow(boolean firstShow)
 	{
-		super.onShow(firstShow);
+		super.onFirstShow(firstShow);
 		if (UserProperties.getCountry() == null)
 		{
 			BannerEventProxy.invoke(BannerEventProxy.defaultHandler);
@@ -209,7 +209,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements Connect
 			NetworkManager.addConnectionListener(this);
 			
 			// Focus login input
-			FrameManager.focus(loginField);
+			FrameManager.requestFocus(loginField);
 		}
 		else
 		{
@@ -218,19 +218,19 @@ public final class CheckRegistrationScreen extends BaseScreen implements Connect
 				FrameManager.isHidden(this);
 				return;
 			}
-			FrameManager.focus(loginField);
+			FrameManager.requestFocus(loginField);
 		}
 	}
 	
 	/**
 	 * Destroys the screen with result 0.
 	 */
-	public final void cancel()
+	public final void onConnectionClosed()
 	{
 		destroy(0);
 	}
 	
-	public final void onResume()
+	public final void connectionOpened()
 	{
 		
 	}

@@ -34,7 +34,7 @@ public final class CitySelectScreen extends BaseScreen implements RjArrayListene
         cityList.insertCell(carrierInfo, 0, 0);
         cityList.insertCell(new Divider2(), 0, 1);
 
-        addSection(ViewHelper.wrap(cityList), "_selectcityscreencaption", 37, -11, true);
+        addSection(ViewHelper.applyStyle(cityList), "_selectcityscreencaption", 37, -11, true);
     }
 
     protected final void onSelect(int rowIndex) {
@@ -55,10 +55,10 @@ public final class CitySelectScreen extends BaseScreen implements RjArrayListene
         synchronized (FrameManager.getLock()) {
             cityList.insertCell(new ScrollPane(choiceGroup), 0, 2);
             if (choiceGroup.size() > 0) {
-                FrameManager.showFrame(choiceGroup.get(0));
+                FrameManager.requestFocus(choiceGroup.get(0));
             }
 
-            super.updateLayout();
+            super.invalidateLayout();
 
             if (cityArray.length == 0) {
                 WindowManager.createMessageDialog("_info", "_cantfindcitiesbyrequest", null);
@@ -73,7 +73,7 @@ public final class CitySelectScreen extends BaseScreen implements RjArrayListene
         WindowManager.createErrorDialog("_cantreceivecities", this);
     }
 
-    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
+    public final void onAction(int commandCode, Widget actionView, Widget targetView) {
         switch (commandCode) {
             case 8:
             case 2:
@@ -86,11 +86,11 @@ public final class CitySelectScreen extends BaseScreen implements RjArrayListene
 
             case 1:
                 if (targetView.getId() == -1) {
-                    if (cityFilter.editor.getValue().length() < 3) {
+                    if (cityFilter.model.getText().length() < 3) {
                         WindowManager.createErrorDialog("_errfindcityneedatleast3symbols", null);
                         break;
                     }                    
-                    BannerEventProxy.fireRjEvent(serverKey, cityFilter.editor.getValue(), this);
+                    BannerEventProxy.fireRjEvent(serverKey, cityFilter.model.getText(), this);
                 }
             default:
         }

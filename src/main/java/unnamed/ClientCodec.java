@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ClientCodec implements Connection2 {
+public final class ClientCodec implements MessageHandler {
 	
-	private Connection2 listener;
+	private NetworkManager listener;
 	
 	private Transport transport;
 
-	public ClientCodec(Transport out, Connection2 in) {
+	public ClientCodec(Transport out, NetworkManager in) {
 		this.listener = in;
 		this.transport = out;
 	}

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public final class ClientConnectionManager implements bj, Connection2
+public final class ClientConnectionManager implements bj, ConnectCallback, ConnectionListener, ServiceListener, ActionListener
 {
-    private Connection2 connectionListener;
+    private ConnectionFinishedCallback connectionListener;
 
     private static ClientConnectionManager instance;
 
@@ -64,7 +64,7 @@ public final class ClientConnectionManager implements bj, Connection2
         return instance;
     }
 
-    public static void start(Connection2 callback, boolean waitLogin) {
+    public static void start(ConnectionFinishedCallback callback, boolean waitLogin) {
         ClientConnectionManager clientConnectionManager = getInstance();
         if (clientConnectionManager.connectionListener == null) {
             authRequired = waitLogin;
@@ -245,7 +245,7 @@ public final class ClientConnectionManager implements bj, Connection2
                     logInfo("showing the login screen");
                     int[] loginLayout = LoginScreen.loginModesFull;
                     BaseScreen screen = new LoginScreen(loginLayout,"_loginscreen");
-                    WindowManager.registerWindow(screen,(Connection2) null);
+                    WindowManager.registerWindow(screen,(ActionListener) null);
                     showScreen(screen);
                     newState = STATE_WAIT_AUTHENTICATION;
                     continue;
@@ -471,7 +471,7 @@ public final class ClientConnectionManager implements bj, Connection2
 
     private void showConfirmPasswordScreen(int[] layout) {
         LoginScreen loginScreen = new LoginScreen(layout,"_confirmpasscaption");
-        WindowManager.registerWindow(loginScreen, (Connection2) null);
+        WindowManager.registerWindow(loginScreen, (ActionListener) null);
         showScreen(loginScreen);
     }
 
@@ -531,7 +531,7 @@ public final class ClientConnectionManager implements bj, Connection2
         return baseScreen;
     }
 
-    private BaseScreen showScreenWithListener(int windowId, Connection2 callback) {
+    private BaseScreen showScreenWithListener(int windowId, ActionListener callback) {
         BaseScreen baseScreen = WindowManager.openWindow(windowId);
         WindowManager.setWindowCallback(baseScreen, callback);
         showScreen(baseScreen);
@@ -654,11 +654,11 @@ public final class ClientConnectionManager implements bj, Connection2
         showScreenWithListener(13, new LogoutHandler(this));
     }
     
-    public final void onDialogClosed(final int type, final Widget dialog, final Widget source) {
+    public final void onAction(final int type, final Widget dialog, final Widget source) {
         if (type==2 && source==loginProgress ) {
             loginProgress = null;
             logInfo("progress destroyed");
-            if ( ((BaseScreen)source).selectedAction==0 ) {
+            if ( ((BaseScreen)source).resultCode==0 ) {
                 disconnectInternal(false);
             }
         }
@@ -698,7 +698,7 @@ public final class ClientConnectionManager implements bj, Connection2
         }
     }
 
-    public final void onConnectionCreateFailed(final int errorCode) {
+    public final void onConnectFailed(final int errorCode) {
         logInfo(new StringBuffer().append("connectionCreateFailed()").append("resultId=").append(errorCode).toString());
         // while reconnecting, refuseConnection2 schedules the next attempt instead of reporting the error
         boolean callNetworkManagerConnectError = (!reconnecting && !disconnectRequested);
@@ -708,22 +708,22 @@ public final class ClientConnectionManager implements bj, Connection2
         }
     }
 
-    public final void onConnectionCreated() {
+    public final void onConnectionOpened() {
         logInfo("connectionCreateSuccess()");
         setState(STATE_REQUEST_AVAILABLE_SERVICES);
     }
 
-    public final void onAvailableServices(int[] availableServicesList) {
+    public final void onServicesReceived(int[] availableServicesList) {
         logInfo(new StringBuffer().append("availableServicesList()").append("services=").append(
                 MiscUtil.intsToString(availableServicesList)).toString());
         setState(STATE_CHECK_UPDATE);
     }
 
-    public final void onIgnoredEvent1(int eventParam) {
+    public final void onServiceAvailable(int eventParam) {
 
     }
 
-    public final void onIgnoredEvent2(int eventParam) {
+    public final void onServiceUnavailable(int eventParam) {
 
     }
 
@@ -741,12 +741,12 @@ public final class ClientConnectionManager implements bj, Connection2
 
     private static Class bjClass;
 
-    public final void onAccept2(Class operationHandler) {
+    public final void onOperationAccepted(Class operationHandler) {
         logInfo(new StringBuffer().append("onAccept()").append("operationHandler=").append(operationHandler)
                 .toString());
     }
 
-    public final void onReject2(Class operationHandler, boolean byTimeout) {
+    public final void onOperationDropped(Class operationHandler, boolean byTimeout) {
         logInfo(new StringBuffer().append("onReject()").append("operationHandler=").append(operationHandler)
                 .toString());
         if (operationHandler == (bjClass==null?(bjClass = loadClassByName("bj")):bjClass)) {
@@ -754,7 +754,7 @@ public final class ClientConnectionManager implements bj, Connection2
         }
     }
 
-    public final void onIgnoredEventEmpty() {
+    public final void connectionOpened() {
 
     }
 
@@ -832,7 +832,7 @@ public final class ClientConnectionManager implements bj, Connection2
     }
 
     private static void showErrorAndGoto(int targetState, String errorString){
-        Connection2 stateSwitchListener = new StateSwitchListener(targetState);
+        ActionListener stateSwitchListener = new StateSwitchListener(targetState);
         WindowManager.createErrorDialog(errorString, stateSwitchListener);
     }
 

@@ -12,7 +12,7 @@ public class ColumnLabel extends Widget {
     String localizedText;
     
     /* Label color. */
-    public int color2 = 0xffffff;
+    public int color = 0xffffff;
     /* Translate 'text' via Localizer and show result. */
     private boolean localize = true;
     /* Fill background behind label while active. */
@@ -98,14 +98,14 @@ public class ColumnLabel extends Widget {
                 0xffe06b1e);
         }
         
-        g.setColor(color2);
+        g.setColor(color);
         if (theme != null) {
             theme.drawString(g, getBounds().getX() + getLeft(),
                 getBounds().getY() + getTop(), 0, this.localizedText);
         }
     }
     
-    public void processEvent(int event) {
+    protected void processEvent(int event) {
         
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ComeUpCancelListener implements Connection2 {
+final class ComeUpCancelListener implements ActionListener {
     private final Integer tableId_;
 
     ComeUpCancelListener(Integer tableId) {
@@ -11,7 +11,7 @@ final class ComeUpCancelListener implements Connection2 {
         switch (actionCode) {
             case 2: {
                 BaseScreen dialog = (BaseScreen) target;
-                int buttonIndex = dialog.dialogResult;
+                int buttonIndex = dialog.resultCode;
                 Table.logInfo(new StringBuffer().append("RET VAL == ").append(buttonIndex).toString());
                 if (buttonIndex == 0) {
                     Table.logInfo(new StringBuffer().append("COME UP CANCELED for table ").append(tableId_).toString());

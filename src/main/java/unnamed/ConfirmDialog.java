@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConfirmDialog implements Connection2 {
+public final class ConfirmDialog implements ActionListener {
 
 	private String message;
 	private boolean confirmed;
@@ -10,9 +10,9 @@ public final class ConfirmDialog implements Connection2 {
 		confirmed = false;
 	}
 
-	public final void onNavigate(int event, Widget source, Widget related) {
+	public final void onAction(int event, Widget source, Widget related) {
 		if (event == 2
-				&& ((BaseScreen) related).result == 0) {
+				&& ((BaseScreen) related).resultCode == 0) {
 			AppShell.openUrl(message, false);
 		}
 	}
@@ -35,7 +35,7 @@ public final class ConfirmDialog implements Connection2 {
         }
         TextInput txtMessage = new TextInput(login);
         txtMessage.setAlign(6);
-        txtMessage.setMaxChars(255);
+        txtMessage.setMaxLength(255);
         txtMessage.label = lblPrompt;
         txtMessage.setWidth(281);
         txtMessage.setConstraints(1);
@@ -53,7 +53,7 @@ public final class ConfirmDialog implements Connection2 {
         TextInput txtField = new TextInput("");
         txtField.label = title;
         txtField.setAlign(3);
-        txtField.setMaxChars(10);
+        txtField.setMaxLength(10);
         txtField.setMatchParent(false);
         txtField.setMinWidth(10 * txtField.getTheme().getMaxCharWidth());
         txtField.setAllowedKeys(new int[]{1, 0, 5, 4}); 

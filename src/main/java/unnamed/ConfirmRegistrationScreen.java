@@ -60,14 +60,14 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 		if (inviterNick.length() > 0)
 		{
 			inviteField.setValue(inviterNick);
-			inviteField.setLocked(true);
+			inviteField.setEditable(false);
 		}
 		
 		root.add((Widget) ScreenFactory.createButton("_nextstep", 5, 3));
 		
 		initScreen(ViewHelper.wrapInScroll(root), "_confirmregcaption", 
 				22, -11, true);
-		self.selectedIndex = 6;
+		self.defaultItemId = 6;
 	}
 	
 	protected final void onSelected(int index)
@@ -109,13 +109,13 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 			case 3:
 			case 5:
 			{
-				RegistrationManager.sendSmsCode(this, SettingsStore.getLogin(), ((TextInput) nickField).editor.getText(),
-						SettingsStore.getRegistrationPassword(), ((TextInput) inviteField).editor.getText());
+				RegistrationManager.sendSmsCode(this, SettingsStore.getLogin(), ((TextInput) nickField).model.getText(),
+						SettingsStore.getRegistrationPassword(), ((TextInput) inviteField).model.getText());
 				break;
 			}
 			case 4:
 			{
-				RegistrationManager.requestToken(this, ((TextInput) nickField).editor.getText());
+				RegistrationManager.requestToken(this, ((TextInput) nickField).model.getText());
 				break;
 			}
 		}
@@ -147,7 +147,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 						focusElem = nickField;
 						
 						// Request suggestions
-						RegistrationManager.requestToken(this, ((TextInput) nickField).editor.getText());
+						RegistrationManager.requestToken(this, ((TextInput) nickField).model.getText());
 					}
 					case 9:
 					{
@@ -157,7 +157,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 						}
 						
 						// Focus the nick field
-						FrameManager.focus(focusElem);
+						FrameManager.requestFocus(focusElem);
 						break;
 					}
 				}
@@ -180,7 +180,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 			synchronized (FrameManager.getLock())
 			{
 				// Focus the nick field
-				FrameManager.focus(nickField);
+				FrameManager.requestFocus(nickField);
 				
 				// Unused sample suggestions
 				final String[] suggestionNames =

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ContactActionListener implements Connection2 {
+final class ContactActionListener implements ActionListener {
     private final RosterUpdateItem item;
 
 
@@ -8,7 +8,7 @@ final class ContactActionListener implements Connection2 {
         this.item = item;
     }
 
-    public final void handleCommand(int command, Widget sender, Widget source) {
+    public final void onAction(int command, Widget sender, Widget source) {
         if (command == 2 && ((ChoiceDialog) source).result == 1) {
             if (item.action == 1 || item.action == 3) {
                 ImService.pushRosterAdd(item.jid, item.name);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ContactComparator implements Connection2 {
+final class ContactComparator implements Comparator {
 	public final int compare(Object obj1, Object obj2) {
 		ContactItem contactItem1 = (ContactItem) obj1;
 		ContactItem contactItem2 = (ContactItem) obj2;

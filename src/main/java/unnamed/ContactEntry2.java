@@ -12,10 +12,10 @@ final class ContactEntry2 {
         this.selectBox = Ui.createCheckBox("", false, false);
         this.selectBox.setAttached(false);
         this.selectBox.setMatchParentWidth(false);
-        Screen2 nameLabel = new Screen2(new StringBuffer().append(this.contact.name).append('\n').append(this.contact.address).toString());
+        MultiLineLabel nameLabel = new MultiLineLabel(new StringBuffer().append(this.contact.name).append('\n').append(this.contact.address).toString());
         nameLabel.setMatchParentWidth(true);
         nameLabel.setAlign(6);
-        nameLabel.setTheme(Font2.getDefaultFont());
+        nameLabel.setTheme(GameFont.getDefaultFont());
         ImageFrame statusImage = new ImageFrame(ResourceManager.getImageSet(24));
         statusImage.setAlign(2);
         statusImage.setPadding(0, 0, 2, 0);

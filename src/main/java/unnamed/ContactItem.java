@@ -74,7 +74,7 @@ public final class ContactItem extends SingleChildPanel {
         icon.setAlign(3);
         nameLabel.setAlign(6);
         nameLabel.setMatchParentWidth(true);
-        nameLabel.textColor = 0xFFFFFF;
+        nameLabel.color = 0xFFFFFF;
         AvatarWidget av;
         if (AppConfig.isAvatarThumbEnabled() && groupItem == null) {
             String nick = null;

@@ -13,9 +13,9 @@ import javax.microedition.pim.PIMList;
 public final class ContactListRetriever extends Thread {
     private final Listener listener;
     private final ObjectList results;
-    private final Connection2 callback;
+    private final ContactsCallback callback;
 
-    public ContactListRetriever(Listener listener, ObjectList results, Connection2 callback) {
+    public ContactListRetriever(Listener listener, ObjectList results, ContactsCallback callback) {
         this.listener = listener;
         this.results = results;
         this.callback = callback;

@@ -1,7 +1,7 @@
 package unnamed;
 
-final class ContactNameComparator implements ComponentListener {
-    @Override // unnamed.ComponentListener
+final class ContactNameComparator implements Comparator {
+    @Override // unnamed.Comparator
     public final int compare(Object o1, Object o2) {
         String name1 = ((ContactEntry2) o1).contact.name;
         String name2 = ((ContactEntry2) o2).contact.name;

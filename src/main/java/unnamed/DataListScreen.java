@@ -5,10 +5,10 @@ import java.util.Vector;
 /**
  * Base of list screens that keep named items and hand their view to a layout handler.
  */
-public abstract class DataListScreen implements Connection2 {
+public abstract class DataListScreen implements ActionListener {
 	public ObjectList items = new ObjectList();
 
-	public Connection2 layoutHandler, itemListener;
+	public LayoutHandler layoutHandler; public Comparator itemListener;
 
 	public String name = "";
 
@@ -30,9 +30,9 @@ public abstract class DataListScreen implements Connection2 {
 		}
 	}
 
-	public void onCommand(int id, Widget sender, Widget target) {
+	public void onAction(int id, Widget sender, Widget target) {
 		if (searchEnabled && target == searchField && actionHandler != null) {
-			actionHandler.refresh(((TextInput) searchField).input.getValue());
+			actionHandler.refresh(((TextInput) searchField).model.getText());
 		}
 	}
 

@@ -35,18 +35,18 @@ public final class DebugReportScreen extends BaseScreen
     }
 
     // Sends the report on commands 7 and 1, goes back on command 8
-    public final void handleCommand(int command, Widget childA, Widget childB)
+    public final void onAction(int command, Widget childA, Widget childB)
     {
         switch (command)
         {
             case 7:
             case 1:
-                reportForm.input.flush(); // Flush pending edit
+                reportForm.model.commit(); // Flush pending edit
                 StringBuffer report = new StringBuffer();
-                if (reportForm.hasText()) {
+                if (reportForm.hasValue()) {
                     report.append("Issue Description:\n");
 					report.append('"');
-                    report.append(reportForm.input.getText());
+                    report.append(reportForm.model.getText());
                     report.append('"');
                     report.append('\n');
                 } 

@@ -7,10 +7,10 @@ final class DefaultCountryListener implements lk {
 			UserProperties.setCountry(result);
 	}
 
-	public final void onOperation(Class operation) {
+	public final void onOperationAccepted(Class operation) {
 	}
 
-	public final void onOperation(Class operation, boolean flag) {
+	public final void onOperationDropped(Class operation, boolean flag) {
 	}
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 final class DefaultLobbyListener implements lv {
-    public final void onCancelled(Class c, boolean flag) {
+    public final void onOperationDropped(Class c, boolean flag) {
         WindowManager.activateWindowOne();
     }
 
@@ -15,7 +15,7 @@ final class DefaultLobbyListener implements lv {
 
     }
 
-    public final void onFailure(Class c) {
+    public final void onOperationAccepted(Class c) {
         WindowManager.createTextWindow(AppConfig.failureText, null);
     }
 }

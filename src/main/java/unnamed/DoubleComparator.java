@@ -1,7 +1,7 @@
 package unnamed;
 
 final class DoubleComparator
-  implements Connection2
+  implements Comparator
 {
   public final int compare(Object first, Object second)
   {

@@ -43,8 +43,8 @@ public final class EffectsSettings extends BaseSettingsScreen {
         initSettings();
     }
 
-    public final void handleCommand(int cmd, Widget selected, Widget sender) {
-        super.handleCommand(cmd, selected, sender);
+    public final void onAction(int cmd, Widget selected, Widget sender) {
+        super.onAction(cmd, selected, sender);
         if (cmd == 9 && sender == this.volumeSlider) {
             int sel;
             SoundSettings.setFxVolume(sel = ((ChoiceItem) sender).selectedIndex, false);

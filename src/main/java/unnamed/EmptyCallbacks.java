@@ -1,13 +1,13 @@
 package unnamed;
 
-final class EmptyCallbacks implements ComponentListener, TournamentEventListener, TournamentFlagListener, TournamentMarkerListener, TableMarkerListener {
+final class EmptyCallbacks implements TournamentEventListener, TournamentFlagListener, TournamentMarkerListener, TableMarkerListener {
 
 	public EmptyCallbacks() {
 	}
 
-	public final void onClassLoaded(Class class1) {
+	public final void onOperationAccepted(Class class1) {
 	}
 
-	public final void onClassLoadedWithFlag(Class class1, boolean flag) {
+	public final void onOperationDropped(Class class1, boolean flag) {
 	}
 }

@@ -8,11 +8,11 @@ final class EmptyStateField extends MultiLineLabel {
    }
 
    // collapses to nothing while the list has no entries
-   protected final void onSizeChanged(int width, int height) {
+   protected final void onMeasure2(int width, int height) {
       if (this.model.getMenu().size() == 0) {
          this.setMeasuredDimension2(0, 0);
       } else {
-         super.onSizeChanged(width, height);
+         super.onMeasure2(width, height);
       }
    }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ExitConfirmHandler implements Connection2
+final class ExitConfirmHandler implements ActionListener
 {
-    public final void onDialogEvent(int event, Widget eventSource, Widget frame)
+    public final void onAction(int event, Widget eventSource, Widget frame)
     {
         switch (event)
         {

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ExitHandler implements Connection2
+final class ExitHandler implements ActionListener
 {
-    public final void onEvent(final int event, final Widget widget, final Widget widget2) {
+    public final void onAction(final int event, final Widget widget, final Widget widget2) {
         final ChoiceDialog choiceDialog = (ChoiceDialog)widget2;
         if (event == 9) {
             if (choiceDialog.resultCode == 1) {

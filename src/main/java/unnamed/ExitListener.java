@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ExitListener implements Connection2 {
+final class ExitListener implements ActionListener {
     public final void onAction(int actionCode, Widget source, Widget target) {
         if (actionCode == 2) {
             WindowManager.resetWindows();

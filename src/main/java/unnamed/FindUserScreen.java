@@ -36,11 +36,11 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 	/**
 	 * Search user name with current parameters.
 	 */
-	public final void onCommand(int id, Widget sender, Widget target) {
+	public final void onAction(int id, Widget sender, Widget target) {
 		if (id == 1) {
 			switch (target.getId()) {
 				case -2: {
-					final String searchString = ((TextInput) searchField2).input.getValue().toUpperCase();
+					final String searchString = ((TextInput) searchField2).model.getText().toUpperCase();
 					if (searchString.length() < 3) showSearchError("_searchusererrornicklength");
 					else
 						ProfileRequests.sendSearchRequest(searchString, null, null, 0, null, null, true, false, this);
@@ -49,14 +49,14 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 			}
 		}
 
-		super.onCommand(id, sender, target);
+		super.onAction(id, sender, target);
 	}
 
 	private void showSearchError(String text) {
 		WindowManager.createDialog("_searchusererror",
 				text, null, null, null, -1, -1, -14, 0);
 
-		FrameManager.focusWidget(searchField2);
+		FrameManager.requestFocus(searchField2);
 	}
 
 	public final void onFindUsersResponse(String[] result, MatchInfo[] users) {
@@ -85,10 +85,10 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 		}
 	}
 
-	public final void onSuspend(Class nextScreenType) {
+	public final void onOperationAccepted(Class nextScreenType) {
 	}
 
-	public final void onResume(Class nextScreenType, boolean dismissed) {
+	public final void onOperationDropped(Class nextScreenType, boolean dismissed) {
 
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class FirstLaunchListener implements Connection2 {
+final class FirstLaunchListener implements ActionListener {
 
-	public final void onNavigate(int event, Widget source, Widget related) {
+	public final void onAction(int event, Widget source, Widget related) {
 		if (event == 2) {
 			AppShell.showFirstLaunch();
 		}

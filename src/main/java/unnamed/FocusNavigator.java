@@ -8,6 +8,7 @@ final class FocusNavigator {
     public int index;
     private int lastAlign = 0;
     boolean animating = false;
+    boolean flagged = false;
     private boolean hideOnFinish = false;
     Interpolator xAnimator = new Interpolator();
     private Interpolator yAnimator = new Interpolator();
@@ -97,10 +98,10 @@ final class FocusNavigator {
         candidates.removeAllElements();
         if (previous != null) {
             candidates.addElement(previous);
-            FrameManager.collectWidgets(owner, 5, candidates, true);
+            FrameManager.visitTree(owner, 5, candidates, true);
             candidates.removeElementAt(0);
         } else if (candidates.isEmpty())
-            FrameManager.collectWidgets(owner, 4, candidates, true);
+            FrameManager.visitTree(owner, 4, candidates, true);
         if (candidates.isEmpty()) return;
         int index = candidates.indexOfItem(previous != null ? previous : focused);
         int length = candidates.size();

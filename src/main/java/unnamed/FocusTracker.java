@@ -1,11 +1,11 @@
 package unnamed;
 
 /* Turns taps on a widget into a callback on the target listener. */
-public final class FocusTracker implements Connection2 {
+public final class FocusTracker implements PointerListener {
    
     private Widget frame; /* Tracked widget. */
     private boolean active;
-    private Connection2 target;
+    private ClickListener target;
     public boolean autoRestore = true; /* Cancel the press when the pointer leaves the widget. */
     
     private boolean pendingFocus = false;
@@ -13,7 +13,7 @@ public final class FocusTracker implements Connection2 {
     private boolean propagate;
     
     /* Constructs FocusTracker for a widget and the listener to notify. */
-    public FocusTracker(Widget frame, Connection2 callback, boolean touchable) {
+    public FocusTracker(Widget frame, ClickListener callback, boolean touchable) {
         super();
         this.frame = frame;
         this.target = callback;
@@ -42,7 +42,7 @@ public final class FocusTracker implements Connection2 {
     public final void onPointerDragged(Widget widget, MouseAction action) {
         if (active && widget == frame && autoRestore) {
             if (pendingFocus && !widget.containsPointer(action)) {
-                FrameManager.stopVibration();
+                pendingFocus = false;
             }
         }
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class FormScreen
 extends SingleChildPanel
-implements Connection2 {
+implements ActionListener {
     public int resultCode = 0;
     public boolean animated;
     public int showAnimation;
@@ -53,7 +53,7 @@ implements Connection2 {
 
     public final void hide() {
         if (FrameManager.activateFrame(this.screenId)) {
-            FrameManager.forwardEvent((Connection2) null);
+            FrameManager.forwardEvent((ActionListener) null);
         }
         this.dispatchEvent(4);
         FrameManager.clearFrameFlag(this, this.hideAnimation, this.animated);
@@ -61,10 +61,9 @@ implements Connection2 {
     }
 
     @Override
-    public void onTransition(int type, Widget fromFr, Widget toFr) {
+    public void onAction(int type, Widget fromFr, Widget toFr) {
     }
 
-    @Override
     public void finish(int res) {
         this.resultCode = res;
         this.onShow();
@@ -75,7 +74,7 @@ implements Connection2 {
         }
         FrameManager.clearFrameFlag(form, form.closeAnimation, form.animated);
         FrameManager.removeFrame(form);
-        FrameManager.sendFrameMessage(form, 13, null, true);
+        FrameManager.visitTree(form, 13, null, true);
         form.onFinish();
         form.dispatchEvent(2);
     }
@@ -92,12 +91,12 @@ implements Connection2 {
     protected void onHide() {
     }
 
-    public final void handleKey(int key) {
+    public final void activateItem(int key) {
         this.onKey(key);
         this.dispatchEvent(6);
     }
 
-    protected abstract void onKey(int key);
+    protected void onKey(int key) {}
 
     public final void scrollBy(int vertical) {
         this.content.scrollBy(vertical);
@@ -167,7 +166,7 @@ implements Connection2 {
         this.content.setScrollingEnabled(true);
     }
 
-    public void onMeasure2(int x, int y) {
+    protected void onMeasure2(int x, int y) {
         LayoutState lp = (LayoutState)this.getLayoutParams();
         // fixed dimensions are passed on with the sign bit set
         if (lp.widthFixed) {

@@ -35,7 +35,7 @@ public final class FrameManager {
     private static int renderCount = 0;
     private static ObjectPool dirtyPool = new ObjectPool(Rect.class, (byte) 0);
     private static Rect[] dirtyArray = new Rect[0];
-    private static final Connection2 sortComparator = new ZOrderComparator();
+    private static final Comparator sortComparator = new ZOrderComparator();
     private static int totalDirtyRects = 0;
     private static boolean useTopDownTraversal = true;
     private static Displayable midletGameCanvas = null;
@@ -389,7 +389,7 @@ public final class FrameManager {
         return (entry != null) ? true : false;
     }
 
-    public static final void forwardEvent(Connection2 listener) {
+    public static final void forwardEvent(ActionListener listener) {
         if ((activeEntry != null)) {
             activeEntry.owner.setActionListener(listener);
         }
@@ -415,6 +415,10 @@ public final class FrameManager {
         }
 
         return null;
+    }
+
+    public static boolean isRootFrame(Widget w) {
+        return findFrameEntry(w) != null;
     }
 
     private static FocusNavigator findFrameEntryById(int id) {
@@ -698,7 +702,7 @@ public final class FrameManager {
 
                 // draw the screen and all its contents
                 if (frame.owner.hasListener()) {
-                    frame.owner.getListener().onPaint(frame.owner, originalGraphics0);
+                    frame.owner.getListener().paint(frame.owner, originalGraphics0);
                 } else {
                     frame.owner.paintContent(originalGraphics0);
                 }
@@ -712,7 +716,7 @@ public final class FrameManager {
                     Widget cont = (Widget) clipOwners.elementAt(i);
 
                     if (cont.hasListener()) {
-                        cont.getListener().onPaint(cont, originalGraphics0);
+                        cont.getListener().paint(cont, originalGraphics0);
                     } else {
                         cont.paintContent(originalGraphics0);
                     }
@@ -817,7 +821,7 @@ public final class FrameManager {
         // a release event carries its offset from the drag origin
         if (event.type == 6) {
             MouseAction pter = (MouseAction) event;
-            pter.set(pter.x, pter.y, pter.x - MouseAction.dragOriginX, pter.y - MouseAction.dragOriginY, pter.type, pter.time);
+            pter.set(pter.x, pter.y, pter.x - MouseAction.anchorX, pter.y - MouseAction.anchorY, pter.type, pter.timestamp);
         }
 
         // the active frame gets the event first
@@ -842,11 +846,11 @@ public final class FrameManager {
     }
 
     public static final void pointerDragged(int x, int y) {
-        enqueueMouse(4, x, y);
+        enqueueMouse(6, x, y);
     }
 
     public static final void pointerReleased(int x, int y) {
-        enqueueMouse(6, x, y);
+        enqueueMouse(4, x, y);
     }
 
     public static final void pointerCancelled() {
@@ -884,8 +888,8 @@ public final class FrameManager {
 
                         // remember where the press started
                         if (mouseEvent.type == 3) {
-                            MouseAction.pressX = MouseAction.startX = event.x;
-                            MouseAction.pressY = MouseAction.startY = event.y;
+                            MouseAction.baseX = MouseAction.anchorX = event.x;
+                            MouseAction.baseY = MouseAction.anchorY = event.y;
                         }
 
                         switch (mouseEvent.type) {
@@ -1193,7 +1197,7 @@ public final class FrameManager {
                 return VISIT_RESULT_CONTINUE;
 
             case VISIT_OP_INITIALIZE:
-                current.onInit();
+                current.attachToTree();
                 return VISIT_RESULT_CONTINUE;
 
             case VISIT_OP_FINDJOB_UPDATE_CHOOSE:
@@ -1338,7 +1342,7 @@ public final class FrameManager {
 
         if (frame != null) {
             if (!frame.flagged) {
-                frame.applyFlag(tagMask, true, flag);
+                frame.moveByKey(tagMask, true, flag);
             }
 
             frame.flagged = true;
@@ -1350,10 +1354,10 @@ public final class FrameManager {
 
         if (frame != null) {
             if (frame.flagged) {
-                frame.applyFlag(tagMask, false, flag);
+                frame.moveByKey(tagMask, false, flag);
             } else if ((!flag) && frame.animating) {
                 // finish the running animation at once
-                frame.step(frame.xAnimator.endPos - frame.xAnimator.startPos);
+                frame.step(frame.xAnimator.end - frame.xAnimator.start);
             }
 
             frame.flagged = false;
@@ -1397,15 +1401,15 @@ public final class FrameManager {
 
                     switch (what) {
                         case 0:
-                            value = filter.acceptAdd(descendant, index);
+                            value = filter.onKeyPressed(descendant, index);
                             break;
 
                         case 1:
-                            value = filter.acceptRemove(descendant, index);
+                            value = filter.onKeyReleased(descendant, index);
                             break;
 
                         case 2:
-                            value = filter.acceptChange(descendant, index);
+                            value = filter.onKeyRepeated(descendant, index);
                             break;
                     }
 
@@ -1441,23 +1445,23 @@ public final class FrameManager {
 
             if (fListeners != null) {
                 for (int i = 0; i < fListeners.size(); i++) {
-                    Connection2 sub = (Connection2) fListeners.elementAt(i);
+                    PointerListener sub = (PointerListener) fListeners.elementAt(i);
 
                     switch (act.type) {
                         case 3:
-                            sub.onPointerHit(descendant, act, flag);
+                            sub.onPointerPressed(descendant, act, flag);
                             break;
 
                         case 4:
-                            sub.onPointerDown(descendant, act);
+                            sub.onPointerDragged(descendant, act);
                             break;
 
                         case 5:
-                            sub.onPointerLeave(descendant);
+                            sub.onPointerCancelled(descendant);
                             break;
 
                         case 6:
-                            sub.onPointerUp(descendant, act);
+                            sub.onPointerReleased(descendant, act);
                             break;
                     }
                 }
@@ -1623,7 +1627,7 @@ public final class FrameManager {
         }
 
         if ((dumpTreeFlags & DEBUG_FLAG_LO_VALID_IMM) == DEBUG_FLAG_LO_VALID_IMM) {
-            buffer.append(" loR=").append(ctl.isLaidOutPackage());
+            buffer.append(" loR=").append(ctl.isLayoutPending());
         }
 
         if ((dumpTreeFlags & DEBUG_FLAG_SIZES) == DEBUG_FLAG_SIZES) {

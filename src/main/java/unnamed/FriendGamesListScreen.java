@@ -3,7 +3,7 @@ package unnamed;
 public final class FriendGamesListScreen extends BaseScreen {
     private Record[] games;
     private String groupName;
-    private Connection2 comparator = new PriorityGameComparator(this);
+    private Comparator comparator = new PriorityGameComparator(this);
 
     public FriendGamesListScreen(Record[] games, String groupName) {
         setGames(games);
@@ -80,7 +80,7 @@ public final class FriendGamesListScreen extends BaseScreen {
     protected final void onSelect(int selected) {
     }
 
-    public final void handleCommand(int cmd, Widget selected, Widget sender) {
+    public final void onAction(int cmd, Widget selected, Widget sender) {
         FriendGamesListScreen self = this;
         if (cmd == 8) {
             finish(0);

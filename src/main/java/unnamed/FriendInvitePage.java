@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Invititation form screen implementation.
  */
-public final class FriendInvitePage extends BaseScreen2 implements ComponentListener 
+public final class FriendInvitePage extends BaseScreen implements ContactsCallback 
 {
     // widget ids
     private static final int ID_PHONE       = -10;
@@ -20,24 +20,24 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
          // manual mode
             this.contacts = new ContactEntry2[0];           
             final Container cont = Ui.createContainer();
-            final TextField c = FormBuilder.buildMessageForm(cont, "_invfriendsinfotextmanualenter");
+            final TextInput c = FormBuilder.buildMessageForm(cont, "_invfriendsinfotextmanualenter");
             c.setId(ID_PHONE);
             singlePhoneField = c;
             singlePhoneField.setValue("");
             cont.add(createInviteButton());
-            scr = LayoutHelper.buildLayout(cont);
+            scr = ViewHelper.buildLayout(cont);
         } else {
          // contact list mode
-            statusLabel = new Screen2(); 
+            statusLabel = new MultiLineLabel(); 
             statusLabel.color = 0xFFFF00;
-            statusLabel.setTheme(Font2.getDefaultFont());
+            statusLabel.setTheme(GameFont.getDefaultFont());
             updateSelectedCount();
 
-            final Screen2 infoText = new Screen2("_invfriendsinfotext");
+            final MultiLineLabel infoText = new MultiLineLabel("_invfriendsinfotext");
             infoText.setAlign(1);
             
-            phoneFilterField = new TextField();
-            phoneFilterField.setConstraints("ru".equalsIgnoreCase(Account.getLocale()) ?
+            phoneFilterField = new TextInput();
+            phoneFilterField.setConstraints("ru".equalsIgnoreCase(UserProperties.getLocale()) ?
                                     3 : 1);
             phoneFilterField.setHint("_filtercaption");
             phoneFilterField.setMatchParentWidth(true);
@@ -53,8 +53,8 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
             
             final ListAdapterFrame listRenderer = new ListAdapterFrame(listModel);
             listRenderer.setSelectable();
-            listRenderer.backgroundColor = 0xFF103958;
-            listRenderer.setItemHeight(Credentials.getListItemHeight());
+            listRenderer.borderColor = 0xFF103958;
+            listRenderer.setSpacing2(Credentials.getListItemHeight());
 
             final ScrollPane scroll = new ScrollPane(listRenderer, -1, -1);
 
@@ -67,7 +67,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
                                                       -201, 
                                                       -201 
                                                   });
-            content.enabled = false;
+            content.enabledFlag = false;
             int row = 0;            
             content.insertCell(infoText, 0, row++);
             content.insertCell(filterPanel, 0, row++);
@@ -103,7 +103,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
     /**
      * Creates the 'invite' button.
      */
-    private static ActionButton createInviteButton()  
+    private static Button createInviteButton()  
     {
         return Ui.createButton("_invite", -2, 3);
     }
@@ -129,7 +129,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
         } else if (cmd == 13) {
 
             if (item == phoneFilterField && modelItem != null) {
-                final String filter = phoneFilterField.input.getValue();
+                final String filter = phoneFilterField.model.getText();
                 modelItem.refresh(filter);
                 return;
             }
@@ -175,16 +175,16 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
     {
         if (!manualMode) // single contact invite
         {
-            final TextField phoneField = singlePhoneField;
+            final TextInput phoneField = singlePhoneField;
             if (phoneField.hasValue()) {
                 final StringBuffer log = new StringBuffer("sending request " +
                 "to the server for the given contact:");
-                log.append('\n').append( phoneField.input.getValue());
+                log.append('\n').append( phoneField.model.getText());
                 AppShell.getLogger().info(log.toString());
                 confirmInvite(AppUtils.fillPlaceholders("_invfriendsconfirmsingle",
-                        new String[] { "+" + phoneField.input.getValue() }), new String[] { phoneField.input.getValue() });
+                        new String[] { "+" + phoneField.model.getText() }), new String[] { phoneField.model.getText() });
             } else {
-                FrameManager.focusField(singlePhoneField);
+                FrameManager.requestFocus(singlePhoneField);
                 Dialogs.createMessageDialog("_err", "_invfriendsphonenumempty", null);
             }
         } else { // contact list invite
@@ -254,11 +254,11 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
     }
 
     ContactEntry2[] contacts;
-    private TextField phoneFilterField;
-    private TextField singlePhoneField;
+    private TextInput phoneFilterField;
+    private TextInput singlePhoneField;
     private StoreBase modelItem;
     
-    private Label statusLabel;
+    private ColumnLabel statusLabel;
 
     private final ItemModel listModel = new ContactListModel();
 
@@ -267,7 +267,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
     /**
      * Called when the phone book contacts have been loaded.
      */
-    public final void onContactsLoaded(ChatVector list) 
+    public final void deliver(ChatVector list) 
     {        
         synchronized (FrameManager.getLock()) {
             int i = 0;        
@@ -296,13 +296,13 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
         }
     }
        
-    protected final void onShow(boolean flag) 
+    protected final void onFirstShow(boolean flag) 
     {
-        super.onShow(flag);
+        super.onFirstShow(flag);
         if (flag) {
 
             if (manualMode) {
-                final ComponentListener listener = this;
+                final ContactsCallback listener = this;
                 if (listener != null) {
                     final Listener logger = AppShell.getLogger();
                     final ChatVector list = new ChatVector();
@@ -312,7 +312,7 @@ public final class FriendInvitePage extends BaseScreen2 implements ComponentList
                         return;
                     }
                     logger.info("PIM service not available!");
-                    listener.onContactsLoaded(list);
+                    listener.deliver(list);
                 }
             }
         }    

@@ -41,13 +41,13 @@ final class GameCanvas extends Canvas {
 				AppShell.skipLogo();
 			}
 		}
-		FrameManager.dispatchKeyPressed(key);
+		FrameManager.keyPressed(key);
 	}
 
 	protected final void keyReleased(int keyCode) {
 		int key = mapKey(keyCode);
 
-		FrameManager.dispatchKeyReleased(key);
+		FrameManager.keyReleased(key);
 	}
 
 	protected final void keyRepeated(int keyCode) {

@@ -12,7 +12,7 @@ final class GameCommandHandler extends BaseScreen {
     public final void onEvent(TileSheet sheet) {
     }
 
-    public final void handleAction(int action, Widget source, Widget widget) {
+    public final void onAction(int action, Widget source, Widget widget) {
         BaseScreen screen;
         switch(action) {
             case 2:
@@ -35,7 +35,7 @@ final class GameCommandHandler extends BaseScreen {
 
     }
 
-    protected final void handleKey(int c) {
+    protected final void onKey(int c) {
         switch(c) {
             case 522:
                 this.finish(0);

@@ -27,7 +27,7 @@ public final class GameInfoScreen extends BaseScreen {
         // properties
         ColumnLabel label = new ColumnLabel("_gameprops");
         label.setTheme(ResourceManager.getFont(0));
-        this.tabControl.setContent(this.buildPropertiesPage(), label);
+        this.tabControl.addTab(this.buildPropertiesPage(), label);
 
         // conversions
         final MenuBuilder helper = new MenuBuilder(this);
@@ -39,7 +39,7 @@ public final class GameInfoScreen extends BaseScreen {
         MenuBuilder menuBuilder = ml;
         Table table = TableManager.getCurrentTable();
         if (table.isTournament()) {
-            menuBuilder.items = MenuBuilder.collectEntries(table.tableInfo.group);
+            menuBuilder.items = MenuBuilder.collectEntries(table.tableInfo.detail);
         } else {
             menuBuilder.items = table.getSeatedPlayers();
         }
@@ -52,7 +52,7 @@ public final class GameInfoScreen extends BaseScreen {
         ml.header.enableFocus();
         g.insertCell(ml.header, 0, 0);
         table = TableManager.getCurrentTable();
-        if (table.isTournament() && UserProperties.getNick().equals(table.tableInfo.owner) && !table.isGameRunning()) {
+        if (table.isTournament() && UserProperties.getNick().equals(table.tableInfo.subtitle) && !table.isGameRunning()) {
             Widget button = ScreenUtils.createButton("_change", -2, -2);
             button.setAlign(0x1);
             button.setId(1);
@@ -60,25 +60,25 @@ public final class GameInfoScreen extends BaseScreen {
             g.insertCell(button, 0, 1);
         }
         g.setMatchParent(true);
-        tabs.setContent(g, label);
+        tabs.addTab(g, label);
 
         // results
         label = new ColumnLabel("_gameres");
         label.setTheme(ResourceManager.getFont(0));
-        this.tabControl.setContent(this.buildResultTable(), label);
+        this.tabControl.addTab(this.buildResultTable(), label);
         this.addFocusListener((EventFilter) this.tabControl);
         this.addToScreen(this.tabControl, null, 800, -14, false);
     }
 
     public final void focusFirst() {
-        this.tabControl.activate(1);
+        this.tabControl.setSelectedIndex(1);
     }
 
-    public final void handleCommand(int commandId, Widget source, Widget act) {
+    public final void onAction(int commandId, Widget source, Widget act) {
         switch (commandId) {
             case 1:
                 if (act.getId() == 1/*CHANGE*/) {
-                    GameServiceManager.sendSeRequest15(new Integer(14), TableManager.getCurrentTable().tableInfo.group);
+                    GameServiceManager.sendSeRequest15(new Integer(14), TableManager.getCurrentTable().tableInfo.detail);
                 }
                 break;
             case 8:
@@ -98,17 +98,17 @@ public final class GameInfoScreen extends BaseScreen {
         int row = 0;
         baseTable.addHeaderRow();
         addRow(baseTable, row, 0, "_tableid");
-        addRow(baseTable, row, 1, (((Table) this.logic).tableInfo.id).toString());
+        addRow(baseTable, row, 1, (((Table) this.logic).tableInfo.recordId).toString());
         baseTable.addHeaderRow();
         addRow(baseTable, ++row, 0, "_tablename");
-        addRow(baseTable, row, 1, ((Table) this.logic).tableInfo.tableName);
+        addRow(baseTable, row, 1, ((Table) this.logic).tableInfo.title);
         baseTable.addHeaderRow();
         addRow(baseTable, ++row, 0, "_owner");
-        addRow(baseTable, row, 1, ((Table) this.logic).tableInfo.owner);
+        addRow(baseTable, row, 1, ((Table) this.logic).tableInfo.subtitle);
         String gameType = "_single";
         Group group = null;
         if (((Table) this.logic).tableInfo != null) {
-            group = ((Table) this.logic).tableInfo.group;
+            group = ((Table) this.logic).tableInfo.detail;
             gameType = GameParamReader.getType(group);
         }
         baseTable.addHeaderRow();

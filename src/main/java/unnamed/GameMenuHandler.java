@@ -10,7 +10,7 @@ public final class GameMenuHandler extends TableMenuHandler {
     }
 
     @Override
-    public final Vector buildItems(int i, Object menuItems) {
+    public final Vector buildMenu(int i, Object menuItems) {
         Vector items = new Vector();
         GameFont font = GameFont.getPlainFont();
         this.game = (MidletGameLogic) TableManager.getCurrentTable();
@@ -34,7 +34,7 @@ public final class GameMenuHandler extends TableMenuHandler {
                 }
                 break;
             default:
-                items = super.buildItems(i, menuItems);
+                items = super.buildMenu(i, menuItems);
                 break;
         }
 
@@ -42,7 +42,7 @@ public final class GameMenuHandler extends TableMenuHandler {
     }
 
     @Override
-    public final void handleCommand(ActionItem actionItem, Object params) {
+    public final void onMenuSelect(ActionItem actionItem, Object params) {
         String itemName = actionItem.name;
         if (itemName.equals("_capitulate")) {
             ((BidGameCanvas) this.game.canvas).showConfirmDialog("_capitulate",
@@ -55,7 +55,7 @@ public final class GameMenuHandler extends TableMenuHandler {
             this.autoMovesLabel.setChecked(!this.autoMovesLabel.isChecked());
             this.game.setAutoMoves(!this.game.autoMoves);
         } else {
-            super.handleCommand(actionItem, params);
+            super.onMenuSelect(actionItem, params);
         }
     }
 }

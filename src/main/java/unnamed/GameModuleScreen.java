@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameModuleScreen extends PlayerListScreen2 implements Connection2, PlaceNumberListener, PlayersListener {
+public final class GameModuleScreen extends PlayerListScreen2 implements PlaceNumberListener, PlayersListener {
 
     private GridTable layout;
     private Layout rootPanel;
@@ -36,7 +36,7 @@ public final class GameModuleScreen extends PlayerListScreen2 implements Connect
         }
     }
 
-    public final void onShown(Class handlerType) {
+    public final void onOperationAccepted(Class handlerType) {
         final Class type = handlerType;
         if (type.equals(elClass == null ? (elClass = loadClass("el")) : elClass)) {
             elListening = true;
@@ -45,7 +45,7 @@ public final class GameModuleScreen extends PlayerListScreen2 implements Connect
         }
     }
 
-    public final void onHidden(Class handlerType, boolean state) {
+    public final void onOperationDropped(Class handlerType, boolean state) {
         final Class type = handlerType;
         if (type.equals(elClass == null ? (elClass = loadClass("el")) : elClass)) {
             elListening = false;
@@ -64,7 +64,7 @@ public final class GameModuleScreen extends PlayerListScreen2 implements Connect
         return totalLabel;
     }
 
-    public final void onCommand(int code, Widget source, Widget link) {
+    public final void onAction(int code, Widget source, Widget link) {
         final int commandCode = code;
         final Widget sender = source;
         final Widget event = link;
@@ -81,7 +81,7 @@ public final class GameModuleScreen extends PlayerListScreen2 implements Connect
                 return;
             }
         }
-        super.onCommand(commandCode, sender, event);
+        super.onAction(commandCode, sender, event);
     }
 
     public final void load() {

@@ -72,4 +72,16 @@ public final class GameOptions {
         this.animated = enabled;
     }
 
+    public final boolean canRedealAfterTalon() {
+        return this.hintsEnabled;
+    }
+
+    public final boolean canAnnounceAces() {
+        return this.timerEnabled;
+    }
+
+    public final boolean canSkipBid() {
+        return this.animated;
+    }
+
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameParamReader implements Connection2
+public final class GameParamReader implements ActionListener
 {
 
     private PlayerListForm owner;
@@ -165,7 +165,7 @@ public final class GameParamReader implements Connection2
         this.owner = owner;
     }
 
-    public final void onDialogClosed( final int type, final Widget dialog, final Widget source ) {
+    public final void onAction( final int type, final Widget dialog, final Widget source ) {
         if ( type==-1 ) {
             ProtocolBarPlayerItem hd = owner.getItemName();
             Table table = (Table) ActiveGame.getCurrentTable();

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public final class GameServiceManager
-  implements Connection2
+  implements ConnectionListener, ServiceListener, SessionListener
 {
   private static GameServiceManager instance = new GameServiceManager();
   private static GameServiceProtocol serviceConnection;
@@ -88,7 +88,7 @@ public final class GameServiceManager
 
   public static void sendIntPairRequest(Integer fieldNum1, Integer fieldNum2)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (fieldNum1 != null) {
@@ -194,7 +194,7 @@ public final class GameServiceManager
 
   public static void sendTableSelection(Integer tableId, Target[] paramsToSet)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (tableId != null) {
@@ -214,7 +214,7 @@ public final class GameServiceManager
 
   public static void sendSeRequest15(Integer seatId, Group action)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (seatId != null) {
@@ -229,7 +229,7 @@ public final class GameServiceManager
 
   public static void sendOp33(Integer tableId)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (tableId != null) {
@@ -244,7 +244,7 @@ public final class GameServiceManager
 
   public static void sendOp13(Integer playerId, Group paramsToSet)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (playerId != null) {
@@ -259,7 +259,7 @@ public final class GameServiceManager
 
   public static void sendOp17(Integer seatId, Group action)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (seatId != null) {
@@ -301,7 +301,7 @@ public final class GameServiceManager
   public static void sendOp55(Integer encryptionId)
   {
     if (waitForServiceActive()) {
-      WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+      WindowManager.createTextWindow(AppConfig.sendingLabel, null);
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (encryptionId != null) {
         pNewInstance.writeInt32(1, encryptionId.intValue());
@@ -326,7 +326,7 @@ public final class GameServiceManager
     }
   }
 
-  public static void sendStringRequest(Integer seatId, String action, String paramsToSet, boolean mustWaitForReply, Connection2 callback)
+  public static void sendStringRequest(Integer seatId, String action, String paramsToSet, boolean mustWaitForReply, ActionListener callback)
   {
     if (mustWaitForReply) {
       WindowManager.createTextWindow(paramsToSet, callback);
@@ -357,7 +357,7 @@ public final class GameServiceManager
 
   public static void sendOp23(Integer firstValue, Integer secondValue)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
 
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
@@ -433,7 +433,7 @@ public final class GameServiceManager
   public static void sendOp53(Integer seatId, Boolean mustWaitForReply, String entityName, boolean modal)
   {
     if (modal) {
-      WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+      WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     }
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
@@ -452,7 +452,7 @@ public final class GameServiceManager
 
   public static void sendOp41(String strategyId, Integer filterId)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (strategyId != null) {
@@ -480,7 +480,7 @@ public final class GameServiceManager
 
   public static void sendOp37(Long requestId)
   {
-    WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+    WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       Integer gameId = new Integer(14);
@@ -679,22 +679,22 @@ public final class GameServiceManager
         Class handlerClass = (Class)contents.nextElement();
         synchronized (Locks.getLock()) {
           if (hasHandler(handlerClass)) {
-            Connection2 handler = (Connection2)handlers.remove(handlerClass);
+            OperationHandler handler = (OperationHandler)handlers.remove(handlerClass);
             if (handler != null)
-              handler.onOperationAborted(handlerClass, true);
+              handler.onOperationDropped(handlerClass, true);
           }
         }
       }
     }
   }
 
-  public final void initialize()
+  public final void connectionOpened()
   {
     serviceConnection = new GameServiceProtocol(ServiceHub.getMultiplexer(), this);
     ServiceHub.setMessageListener(2, serviceConnection);
   }
 
-  public final void onUserAuthenticated()
+  public final void onAuthenticated()
   {
     loggedIn = true;
     if (serviceAvailable) {
@@ -705,7 +705,7 @@ public final class GameServiceManager
     }
   }
 
-  public final void onNotAuthenticated(int reason)
+  public final void onUserNotAuthenticated(int reason)
   {
     Table.logInfo("game service: user not autentificated ");
     loggedIn = false;
@@ -743,7 +743,7 @@ public final class GameServiceManager
     }
   }
 
-  public final void onAvailableServices(int[] availableServices)
+  public final void onServicesReceived(int[] availableServices)
   {
     int i = 0; for (int length = availableServices.length; i < length; i++) {
       Table.logInfo("availableServicesList - " + availableServices[i]);
@@ -772,7 +772,7 @@ public final class GameServiceManager
   public static void sendOp61(String paramsToSet)
   {
     if (waitForServiceActive()) {
-      WindowManager.createTextWindow(UiTexts.sendingLabel, null);
+      WindowManager.createTextWindow(AppConfig.sendingLabel, null);
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (paramsToSet != null) {
         pNewInstance.writeString(1, paramsToSet);
@@ -858,7 +858,7 @@ public final class GameServiceManager
   }
 
   // Keeps the handler for its operation class until the matching response arrives.
-  private boolean registerHandler(Class operationHandlerClass, Connection2 opHandler, boolean querySpecialConnection)
+  private boolean registerHandler(Class operationHandlerClass, OperationHandler opHandler, boolean querySpecialConnection)
   {
     synchronized (Locks.getLock()) {
       if (operationHandlerClass.isAssignableFrom(opHandler.getClass())) {
@@ -866,10 +866,10 @@ public final class GameServiceManager
             && !hasHandler(operationHandlerClass))
         {
           handlers.put(operationHandlerClass, opHandler);
-          opHandler.onOperationStarted(operationHandlerClass);
+          opHandler.onOperationAccepted(operationHandlerClass);
           return true;
         }
-        opHandler.onOperationAborted(operationHandlerClass, false);
+        opHandler.onOperationDropped(operationHandlerClass, false);
       } else {
         Logging.getLogger().logError("Operation handler is not instance of the operation class (opCl=" + operationHandlerClass + " opHandlerClass=" + opHandler.getClass());
       }
@@ -877,10 +877,10 @@ public final class GameServiceManager
     }
   }
 
-  private Connection2 removeHandler(Class operationHandlerClass)
+  private OperationHandler removeHandler(Class operationHandlerClass)
   {
     synchronized (Locks.getLock()) {
-      Connection2 handler = (Connection2)handlers.remove(operationHandlerClass);
+      OperationHandler handler = (OperationHandler)handlers.remove(operationHandlerClass);
       return handler;
     }
   }

@@ -157,9 +157,9 @@ public final class GameSetupForm extends BaseScreen
       return ParamsBuilder.getValue(item, (ParamEntry)ob);
    }
 
-   public final void handleEvent(final int event, final Widget source, final Widget target)
+   public final void onAction(final int event, final Widget source, final Widget target)
    {
-      super.handleEvent(event, source, target);
+      super.onAction(event, source, target);
       switch(event)
       {
          case 1:
@@ -223,8 +223,8 @@ public final class GameSetupForm extends BaseScreen
             }
             else if(target instanceof TextInput)
             {
-               item.value = ((TextInput)target).input.getValue();
-               System.out.println("Edit changed: " + ((TextInput)target).input.getValue());
+               item.value = ((TextInput)target).model.getText();
+               System.out.println("Edit changed: " + ((TextInput)target).model.getText());
                this.updateParam(item);
                return;
             }
@@ -305,14 +305,14 @@ public final class GameSetupForm extends BaseScreen
          final Object key = keys.nextElement();
          if(key instanceof TextInput)
          {
-            ((TextInput)key).input.commit();
+            ((TextInput)key).model.commit();
          }
          final Object ob = this.components.get(key);
          final ParamEntry item = (ParamEntry)ob;
          if(item.paramName.startsWith("password"))
          {
             final TextInput input = (TextInput)key;
-            if(input.input.getValue().length() <= 0)
+            if(input.model.getText().length() <= 0)
             {
                valid = false;
                break;
@@ -336,7 +336,7 @@ public final class GameSetupForm extends BaseScreen
          final Object key = keys2.nextElement();
          if(key instanceof TextInput)
          {
-            ((TextInput)key).input.commit();
+            ((TextInput)key).model.commit();
          }
          final Object ob = temp.get(key);
          final ParamEntry item = (ParamEntry)ob;
@@ -360,8 +360,8 @@ public final class GameSetupForm extends BaseScreen
                   GameServiceManager.sendOp13(new Integer(14), group);
                   break;
                case 2:
-                  group2 = this.buildGameDescriptor(((Table)TableManager.getCurrentTable()).tableInfo.gameType);
-                  GameServiceManager.sendOp17(((Table)TableManager.getCurrentTable()).tableInfo.tableId, group2);
+                  group2 = this.buildGameDescriptor(((Table)TableManager.getCurrentTable()).tableInfo.detail);
+                  GameServiceManager.sendOp17(((Table)TableManager.getCurrentTable()).tableInfo.recordId, group2);
                   return;
                case 3:
                   GameServiceManager.startMatchingTable(new Integer(14), this.buildParamArray());

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class GameTableListener implements Connection2 {
+final class GameTableListener implements ActionListener {
     private final Table table;
 
     GameTableListener(Table table) {
@@ -10,7 +10,7 @@ final class GameTableListener implements Connection2 {
     public final void onAction(int actionCode, Widget source, Widget target) {
         switch (actionCode) {
             case 2: {
-                int answer = ((BaseScreen) target).dialogResult;
+                int answer = ((BaseScreen) target).resultCode;
                 switch (answer) {
                     case 1:
                         WindowManager.showNetworkWindow(115, null, true);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class GameWindow extends BaseScreen implements Connection2 {
+public abstract class GameWindow extends BaseScreen implements ItemPainter {
     private static int barHeight = 85;
     private int windowId;
     private SoftKeyScreen dialog;
@@ -93,7 +93,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
 
     public final void updateButtons(Table table) {
         clearButtons();
-        if (GameParamReader.isCommandType(table.tableInfo.gameType)) {
+        if (GameParamReader.isCommandType(table.tableInfo.detail)) {
             Object[] buttons = new Object[1];
             buttons[0] = buildButtonLabel("3.", "_start");
             int[] buttonIds = new int[] { 1 };
@@ -155,7 +155,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
         if (table != null) {
             if (table.isTournament()) {
                 try {
-                    GameServiceManager.sendOp21(table.tableInfo.serverTableId);
+                    GameServiceManager.sendOp21(table.tableInfo.recordId);
                 } catch(Exception ex) {
                     Table.logError("Error sending leaveSpectatorRequest(): " + ex.toString());
                 }
@@ -346,7 +346,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
                 Button b = null;
                 if (content[i] instanceof String) {
                     b = new Button((String) content[i]);
-                    ((ColumnLabel) b.child).color2 = 16777215;
+                    ((ColumnLabel) b.child).color = 16777215;
                     MainMenuScreen2.drawBackground(b);
                     b.child.setTheme(font);
                 } else if (content[i] instanceof Button) {
@@ -446,11 +446,11 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
         if (!recoveryMode) {
             handleKey(keyCode);
         }
-        return FrameManager.dispatchKeyPressed(this, this, keyCode);
+        return FrameManager.dispatchFilter0(this, this, keyCode);
     }
 
     public final boolean onKeyRepeated(final int keyCode) {
-        return FrameManager.dispatchKeyRepeated(this, this, keyCode);
+        return FrameManager.dispatchFilter2(this, this, keyCode);
     }
 
     private static void switchTable(final boolean forward) {
@@ -481,7 +481,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
             }
             return true;
         }
-        return FrameManager.dispatchKeyReleased(this, this, keyCode);
+        return FrameManager.dispatchFilter1(this, this, keyCode);
     }
 
     public final void setChatText(final String psz) {
@@ -491,7 +491,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
         }
     }
 
-    public final void paintChild(final Widget child, final Graphics g) {
+    public final void paint(final Widget child, final Graphics g) {
         if (child.isRenderable(g)) {
             if (child == chat) {
                 if(chat.getLayout() == null){
@@ -527,7 +527,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
 
     public final void drawMainPanel() {
         if (super.isVisible()) {
-            FrameManager.drawRectAt(mainPanel.getBounds(),
+            FrameManager.addDirtyRectAt(mainPanel.getBounds(),
                     mainPanel.getAbsoluteX(), mainPanel.getAbsoluteY());
         }
     }
@@ -620,7 +620,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
         if (!super.isVisible()) {
             return;
         }
-        FrameManager.drawRegion(clipX + mainPanel.getAbsoluteX(),
+        FrameManager.addDirtyRect(clipX + mainPanel.getAbsoluteX(),
                 clipY + mainPanel.getAbsoluteY(), clipWidth, clipHeight);
     }
 
@@ -628,7 +628,7 @@ public abstract class GameWindow extends BaseScreen implements Connection2 {
         if (!super.isVisible()) {
             return;
         }
-        FrameManager.drawRectAt(rect, mainPanel.getAbsoluteX(), mainPanel.getAbsoluteY());
+        FrameManager.addDirtyRectAt(rect, mainPanel.getAbsoluteX(), mainPanel.getAbsoluteY());
     }
 
     private void updateRecoverText() {

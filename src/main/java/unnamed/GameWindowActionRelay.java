@@ -1,6 +1,6 @@
 package unnamed;
 
-final class GameWindowActionRelay implements Connection2 {
+final class GameWindowActionRelay implements ActionListener {
     private final GameWindow owner;
 
     GameWindowActionRelay(GameWindow owner1) {

@@ -464,6 +464,11 @@ public final class GraphicsHelper
         return '"' + (obj == null ? null : obj.toString()) + '"';
     }
 
+    public static String loadClass(Object obj)
+    {
+        return quote(obj);
+    }
+
     public static int max(int a, int b)
     {
         return a > b ? a : b;
@@ -474,7 +479,7 @@ public final class GraphicsHelper
         return a < b ? a : b;
     }
 
-    public static void sortFrameChildren(final Container container, final Connection2 cmp)
+    public static void sortFrameChildren(final Container container, final Comparator cmp)
     {
         synchronized (FrameManager.getLock()) {
             final int count = container.size();

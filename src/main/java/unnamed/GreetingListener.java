@@ -1,8 +1,8 @@
 package unnamed;
 
-final class GreetingListener implements Connection2 {
+final class GreetingListener implements ActionListener {
 
-	public final void onNavigate(int event, Widget source, Widget related) {
+	public final void onAction(int event, Widget source, Widget related) {
 		if (event == 2) {
 			SettingsStore.setFirstLaunchGreetingsShown();
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 final class GridCell extends SingleChildPanel
-	implements Connection2
+	implements StateListener
 {
 
 	public GridCell(GridTable table, int column, int row)
@@ -153,17 +153,17 @@ final class GridCell extends SingleChildPanel
 		}
 	}
 
-	public final void onShown(Widget view)
+	public final void onActivated(Widget view)
 	{
 		onActivate();
 	}
 
-	public final void onHidden(Widget view)
+	public final void onDeactivated(Widget view)
 	{
 		onDeactivate();
 	}
 
-	public final void onUpdated(Widget widget)
+	public final void onAttachChanged(Widget widget)
 	{
 	}
 

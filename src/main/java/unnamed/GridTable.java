@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class GridTable extends SingleChildPanel implements Connection2 {
+public class GridTable extends SingleChildPanel implements ActionListener {
     public Container layout2;
     private int hotColumn = -1;
     int hotRow = -1;
@@ -41,7 +41,7 @@ public class GridTable extends SingleChildPanel implements Connection2 {
         }
         GridCell gridCell;
         if ((gridCell = (GridCell) getCell(wrappedColumn, row % model.getRowCount())).isAttached()) {
-            return FrameManager.tryFocus(gridCell);
+            return FrameManager.requestFocus(gridCell);
         }
         return FrameManager.isHidden(gridCell);
     }
@@ -88,15 +88,15 @@ public class GridTable extends SingleChildPanel implements Connection2 {
         }
         if (getCellAt(column, row) != null) {
             ObjectList list = new ObjectList();
-            FrameManager.collectChildren(getCellAt(column, row), 2, list, true);
+            FrameManager.visitTree(getCellAt(column, row), 2, list, true);
             for (int k = 0; k < list.size(); k++) {
                 ((Widget) list.elementAt(k)).removeStateListener(gridCell);
             }
         }
-        gridCell.setContent(cell);
+        gridCell.setChild(cell);
         if (cell != null) {
             ObjectList list = new ObjectList();
-            FrameManager.collectChildren(cell, 2, list, true);
+            FrameManager.visitTree(cell, 2, list, true);
             for (int k = 0; k < list.size(); k++) {
                 ((Widget) list.elementAt(k)).addStateListener(gridCell);
             }
@@ -178,7 +178,7 @@ public class GridTable extends SingleChildPanel implements Connection2 {
         int y = cell.getBounds().getY();
         int width = cell.getWidth();
         int height = getHeight();
-        FrameManager.repaintRegion(x + cell.getAbsoluteX(), y + cell.getAbsoluteY(), width, height);
+        FrameManager.addDirtyRect(x + cell.getAbsoluteX(), y + cell.getAbsoluteY(), width, height);
     }
 
     private void repaintRow(int row) {
@@ -190,7 +190,7 @@ public class GridTable extends SingleChildPanel implements Connection2 {
         int y = cell.getBounds().getY();
         int width = getWidth();
         int height = cell.getHeight();
-        FrameManager.repaintRegion(x + cell.getAbsoluteX(), y + cell.getAbsoluteY(), width, height);
+        FrameManager.addDirtyRect(x + cell.getAbsoluteX(), y + cell.getAbsoluteY(), width, height);
     }
 
     public final void setCellState(int column, int row, int state) {
@@ -290,14 +290,14 @@ public class GridTable extends SingleChildPanel implements Connection2 {
             // renumber the cells and follow the selection to its new position
             for (int colIdx = 0; colIdx < model.getColumnCount(); colIdx++) {
                 GridCell cell;
-                if ((cell = (GridCell) getCell(colIdx, rowIdx)).columnIndex == selectedColumn) {
+                if ((cell = (GridCell) getCell(colIdx, rowIdx)).column == selectedColumn) {
                     foundColumn = colIdx;
                 }
-                if (cell.rowIndex == selectedRow) {
+                if (cell.row == selectedRow) {
                     foundRow = rowIdx;
                 }
-                cell.columnIndex = colIdx;
-                cell.rowIndex = rowIdx;
+                cell.column = colIdx;
+                cell.row = rowIdx;
             }
             rowIdx++;
         }
@@ -442,8 +442,8 @@ public class GridTable extends SingleChildPanel implements Connection2 {
         return super.dispatchKeyReleased(key);
     }
 
-    public final void replaceCell(int index, Widget oldCell, Widget newCell) {
-        dispatchAction(index, newCell);
+    public final void onAction(int index, Widget oldCell, Widget newCell) {
+        dispatchEventTo(index, newCell);
     }
 
     public final void setColumnGap(int gap) {

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class GroupCodec implements Connection2 {
+public final class GroupCodec implements MessageHandler {
 	
-	private Connection2 listener;
+	private TournamentManager listener;
 	
 	private Transport transport;
 
-	public GroupCodec(Transport out, Connection2 in) {
+	public GroupCodec(Transport out, TournamentManager in) {
 		this.listener = in;
 		this.transport = out;
 	}

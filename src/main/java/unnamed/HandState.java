@@ -137,6 +137,13 @@ public final class HandState {
         return 0;
     }
 
+    public static int roundToNearestFive(int n) {
+        if (n < 0) {
+            return -HandState.roundToNearestFive(-n);
+        }
+        return (n + 2) / 5 * 5;
+    }
+
     public static int seatBonus(int n) {
         return 20 + 20 * n + 20;
     }

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public final class ImService implements ImListener {
 	private static ImService instance = null;
-	private Connection2 connection;
+	private ImCodec connection;
 	private RosterWindow rosterListener = null;
 	// jid.lower => RosterItem
 	private Hashtable roster = new Hashtable();
@@ -541,7 +541,7 @@ public final class ImService implements ImListener {
 	}
 	
 	public final void startConnection() {
-		connection = new Connection2(NetworkManager.getMultiplexer(), this);
+		connection = new ImCodec(NetworkManager.getMultiplexer(), this);
 		NetworkManager.setMessageListener(5, connection);
 	}
 	
@@ -805,7 +805,7 @@ public final class ImService implements ImListener {
 			instance.roomInfoCallback = callback;
 			
 			String jid1 = jid;
-			Connection2 c = instance.connection;
+			ImCodec c = instance.connection;
 			ProtoWriter protoWriter = ProtoWriter.newInstance();
 			protoWriter.writeString(1, jid1);
 			c.sendPacket(11, protoWriter.toByteArray());
@@ -958,7 +958,7 @@ public final class ImService implements ImListener {
 		logInfo("checking the activity of service: " + userAuthenticated + ' ' + serviceAuthorized);
 		if (serviceAvailable && userAuthenticated && !serviceAuthorized) {
 			logInfo("trying to authorize in service");
-			Connection2 c = instance.connection;
+			ImCodec c = instance.connection;
 			String resource = Credentials.resource;
 			ProtoWriter protoWriter = ProtoWriter.newInstance();
 			if (resource != null)

@@ -128,7 +128,7 @@ public class ImageFrame extends Widget
         setFrameIndex(this.frames.columns * n + this.frameIndex % this.frames.columns);
     }
     
-    public void onMeasure2(final int n, final int n2) {
+    protected void onMeasure2(final int n, final int n2) {
     	final int resolveMeasureSpec = Widget.resolveMeasureSpec(Math.max(0, getImageWidth() + getHorizontalPadding()), n);
 		final int resolveMeasureSpec2 = Widget.resolveMeasureSpec(Math.max(this.getWeight(), getImageHeight() + this.getVerticalPadding()), n2);
         setMeasuredDimension2(resolveMeasureSpec, resolveMeasureSpec2);

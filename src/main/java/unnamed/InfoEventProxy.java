@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InfoEventProxy extends ActivatableService implements Connection2 {
+public final class InfoEventProxy extends ActivatableService {
 	
 	private static InfoEventProxy instance;
 
@@ -19,7 +19,7 @@ public final class InfoEventProxy extends ActivatableService implements Connecti
 		return true;
 	}
 
-	protected final Connection2 createHandler() {
+	protected final MessageHandler createHandler() {
 		return new InfoChannel(NetworkManager.getMultiplexer(), this);
 	}
 

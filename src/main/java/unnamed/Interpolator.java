@@ -16,8 +16,8 @@ public final class Interpolator
 {
     private int easing;
     
-    private int start;
-    private int end;
+    int start;
+    int end;
     int duration;
     int elapsed;
     private int value;

@@ -1,13 +1,13 @@
 package unnamed;
 
-final class InviteAcceptListener implements Connection2 {
+final class InviteAcceptListener implements ActionListener {
     private final RoomInviteListener invite;
 
     InviteAcceptListener(RoomInviteListener invite) {
         this.invite = invite;
     }
 
-    public final void handleCommand(int command, Widget sender, Widget source) {
+    public final void onAction(int command, Widget sender, Widget source) {
         if (command == 2 && ((ChoiceDialog) source).result == 1) {
             ImService.sendRoomPresence(invite.roomJid, true);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InviteConfirmListener implements ComponentListener {
+final class InviteConfirmListener implements ActionListener {
     private final String[] recipients;
     private final FriendInvitePage page;
 
@@ -9,10 +9,10 @@ final class InviteConfirmListener implements ComponentListener {
         this.recipients = recipients;
     }
 
-    @Override // unnamed.ComponentListener
+    @Override // unnamed.ActionListener
     public final void onAction(int cmd, Widget container, Widget item) {
         // 'send invite' chosen in the confirmation dialog
-        if (cmd == 2 && ((BaseScreen2) item).selectedButton == 1) {
+        if (cmd == 2 && ((BaseScreen) item).resultCode == 1) {
             FriendInvitePage friendInvitePage = this.page;
             String[] phones = this.recipients;
             InviteReportCallback roCallback = new InviteReportCallback(friendInvitePage);

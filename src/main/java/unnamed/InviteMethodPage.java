@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InviteMethodPage extends BaseScreen2 implements StringArrayListener {
+public final class InviteMethodPage extends BaseScreen implements StringArrayListener {
     private Integer currentCount;
     private Integer maxCount;
     private Integer remainingCount;
@@ -10,12 +10,12 @@ public final class InviteMethodPage extends BaseScreen2 implements StringArrayLi
         this.remainingCount = avail;
         this.maxCount = max;
         Ui.loadSkin(-11);
-        PaddedPanel contentPane = Ui.createContainer();
+        Layout contentPane = Ui.createContainer();
         contentPane.setSpacing(16);
         contentPane.setSpacing(32);
         if (this.remainingCount != null) {
             String info = AppUtils.fillPlaceholders("_invfriendsinfo", new String[]{String.valueOf(this.remainingCount)});
-            Screen2 textLabel = new Screen2(info);
+            MultiLineLabel textLabel = new MultiLineLabel(info);
             textLabel.setAlign(2);
             contentPane.add(textLabel);
         }
@@ -32,14 +32,14 @@ public final class InviteMethodPage extends BaseScreen2 implements StringArrayLi
         contentPane.withChild(invitationsOption);
         if (this.currentCount != null) {
             String info2 = AppUtils.fillPlaceholders("_invfriendswarn", new String[]{String.valueOf(this.currentCount), String.valueOf(this.maxCount)});
-            Screen2 infoLabel = new Screen2(info2);
+            MultiLineLabel infoLabel = new MultiLineLabel(info2);
             infoLabel.setAlign(2);
             contentPane.add(infoLabel);
         }
-        initScreen(LayoutHelper.buildLayout(contentPane), "_selinvmethodcaption", 231, -11, true);
+        initScreen(ViewHelper.buildLayout(contentPane), "_selinvmethodcaption", 231, -11, true);
     }
 
-    @Override // unnamed.BaseScreen2
+    @Override // unnamed.BaseScreen
     protected final void onItemSelected(int cmd) {
         if (cmd >= 0) {
             if (cmd == 0 || cmd == 1) {
@@ -57,7 +57,7 @@ public final class InviteMethodPage extends BaseScreen2 implements StringArrayLi
         }
     }
 
-    @Override // unnamed.ComponentListener
+    @Override // unnamed.ActionListener
     public final void onAction(int cmd, Widget container, Widget item) {
         if (cmd == 8) {
             goBack(0);

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InviteResponseListener implements Connection2 {
+final class InviteResponseListener implements ActionListener {
     private Integer tableId_;
 
     public InviteResponseListener(Integer tableId) {
@@ -10,7 +10,7 @@ final class InviteResponseListener implements Connection2 {
     public final void onAction(int actionCode, Widget source, Widget target) {
         Table.logInfo(">>>>>>> DialogListener.onAction()");
         if (actionCode == 2) {
-            int buttonIndex = ((BaseScreen) target).dialogResult;
+            int buttonIndex = ((BaseScreen) target).resultCode;
             Boolean accepted = Boolean.TRUE;
             String reason = null;
             boolean gotoQueue = false;

@@ -52,7 +52,7 @@ public class ItemFilter extends StoreBase
 				owner.notifyObservers();
 			} else {
 				for (int i = 0; i < owner.observers.size(); i++)
-					((Connection2) owner.observers.elementAt(i)).onItemsCleared();
+					((ListObserver) owner.observers.elementAt(i)).onItemsCleared();
 			}
         }
     }

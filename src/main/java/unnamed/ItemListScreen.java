@@ -30,7 +30,7 @@ public final class ItemListScreen extends DataListScreen {
 			Widget label = WindowBuilder.createLabel(things[i]);
 
 			Widget row;
-			final Badge opt = WindowBuilder.createOptionalText(things[i]);
+			final AvatarWidget opt = WindowBuilder.createOptionalText(things[i]);
 
 			if (opt != null) {
 				row = new IntBox(5);

@@ -99,11 +99,11 @@ public final class ItemListView
 //    Renders a player seat item including name, status and stats
     public final void paint(Graphics g, SpectatorSeat seat)
     {
-        Player2 dealerSeat = controller.game != null ? controller.game.table.dealerSeat() : null;
+        Player2 dealerSeat = controller.tableState != null ? controller.tableState.table.dealerSeat() : null;
         boolean isDealer = false;
         boolean isActiveTurn = false;
 
-        int seatIdx = controller.bidCanvas.toScreenIndex(seat.place);
+        int seatIdx = ((BidGameCanvas) controller.view).toScreenIndex(seat.place);
         Player2 seatChild = null;
 
         // check if seat is occupied and determine dealer/turn status
@@ -111,7 +111,7 @@ public final class ItemListView
             seatChild = (Player2) seat.child;
             isDealer = dealerSeat == null ? false : dealerSeat.equals(seatChild);
 
-            Table2 game = controller.game.table;
+            Table2 game = controller.tableState.table;
             isActiveTurn = game.getSeat(game.activeSeat).equals(seatChild);
         }
 
@@ -175,7 +175,7 @@ public final class ItemListView
             }
 
             // Draw turn timer progress bar
-            if (controller.isTournament() && ((controller.bidTimeout != 0) || (controller.quorumTimeout != 0)) && (seat.text.length() != 0))
+            if (controller.isTournament() && ((controller.savedTime != 0) || (controller.quorumTimeout != 0)) && (seat.text.length() != 0))
             {
                 if (!controller.isGameRunning() || (seat.child != null))
                 {
@@ -188,7 +188,7 @@ public final class ItemListView
                     } 
 					else 
 					{ // bid
-                        interval = controller.bidTimeout;
+                        interval = controller.savedTime;
                         timer = seat.bidTimer;
                     }
 
@@ -198,8 +198,8 @@ public final class ItemListView
                         g.fillRect(itemPositions[seatIdx].x + 2, itemPositions[seatIdx].y + itemHeight - 3 - 1, progressWidth, 3);
 
                         // Draw countdown timer text
-                        if (seatIdx == 0 && controller.timeDisplay != null) {
-                            String timerStr = MidletGameLogic.formatTime(timer);
+                        if (seatIdx == 0 && controller.view != null) {
+                            String timerStr = MidletGameLogic.formatTimer(timer);
                             GameFont timerFont = ResourceManager.getFont(1);
                             int tx = itemPositions[seatIdx].x - timerFont.getStringWidth(timerStr) - 4;
                             timerFont.drawString(g, tx, itemPositions[seatIdx].y + 4, 0, timerStr);
@@ -276,7 +276,7 @@ public final class ItemListView
         // Determine what to display based on game state
         if (GraphicsHelper.isInClip(g, infoRect))
         { 
-            switch (controller.game.getState())
+            switch (controller.tableState.getState())
             {
                 case 3:
                 case 4:
@@ -306,7 +306,7 @@ public final class ItemListView
                     int bastards = seatChild.getBastards();
                     String statusStr;
 
-                    Table2 game = controller.game.table;
+                    Table2 game = controller.tableState.table;
                     int seatPos = game.indexOfSeat(seatChild);
                     if (seatPos == game.turnSeat) {
 						statusStr = bastards + "/" + seatChild.getTricks();
@@ -320,6 +320,20 @@ public final class ItemListView
                 }
             }
         }
+    }
+
+    
+//    Returns the screen index of the seat item under the point, or -1
+    public final int getIndexAt(int x, int y)
+    {
+        for (int i = 0; i < itemPositions.length; i++)
+        {
+            int itemX = i > 0 ? itemPositions[i].x : 0;
+            int itemW = i > 0 ? itemWidth : 352;
+            if (x >= itemX && x < itemX + itemW && y >= itemPositions[i].y && y < itemPositions[i].y + itemHeight)
+                return i;
+        }
+        return -1;
     }
 
     

@@ -26,7 +26,7 @@ public final class JmTransferWindow
 
     Widget top;
 
-    final Font2 font = ResourceManager.getFont(2);
+    final GameFont font = ResourceManager.getFont(2);
 
     do {
       IntBox top1 = new IntBox(2);
@@ -108,7 +108,7 @@ public final class JmTransferWindow
   protected final void onItemPressed(int itemId) {
   }
 
-  public final void handleCommand(int commandId, Widget command, Widget item) {
+  public final void onAction(int commandId, Widget command, Widget item) {
     if (commandId == 1) {
       final int targetId = item.getId();
       {
@@ -117,12 +117,12 @@ public final class JmTransferWindow
             if (!this.transferInProgress) {
               this.transferValue = 0;
               try {
-                this.transferValue = Integer.parseInt(this.valueEditor.field.getValue());
+                this.transferValue = Integer.parseInt(this.valueEditor.model.getText());
               }
               catch (NumberFormatException err) {
                 // An invalid number leaves the value at 0
               }
-              this.transferNick = this.nickEditor.field.getValue();
+              this.transferNick = this.nickEditor.model.getText();
               if (this.transferNick.length() == 0) {
                 WindowManager.createMessageDialog("_err", "_jmtransferwrongnick", new NickEditorFocusListener(this));
               }
@@ -170,7 +170,7 @@ public final class JmTransferWindow
     this.transferValue = 0;
   }
 
-  public final void onComplete(Class messageClass, boolean isOk) {
+  public final void onOperationDropped(Class messageClass, boolean isOk) {
     this.resetTransfer();
     {
       if (messageClass == (logoutClass == null ? (logoutClass = loadClassByName("ly")) : logoutClass)) {
@@ -194,7 +194,7 @@ public final class JmTransferWindow
     this.resetTransfer();
   }
 
-  public final void onStart(Class messageClass) {
+  public final void onOperationAccepted(Class messageClass) {
   }
 
   private static Class loadClassByName(final String className) {

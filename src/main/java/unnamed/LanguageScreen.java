@@ -45,7 +45,7 @@ public final class LanguageScreen extends BaseScreen {
         finish(1);
     }
 
-    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
+    public final void onAction(int commandCode, Widget actionView, Widget targetView) {
         switch (commandCode) {
             case 7:
                 applyLanguage();

@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ListModel implements Connection2 {
+final class ListModel implements ItemPainter {
    final int eventType;
-   final Connection2 listener;
+   final Comparator listener;
    GridTable items;
    private Layout menu;
    private ColumnLabel view;
 
-   public ListModel(String title, int eventType, Connection2 listener) {
+   public ListModel(String title, int eventType, Comparator listener) {
       this.eventType = eventType;
       this.listener = listener;
       this.getView().setText(title);
@@ -44,7 +44,7 @@ final class ListModel implements Connection2 {
       return this.menu;
    }
 
-   public final void paintItem(Widget item, Graphics g) {
+   public final void paint(Widget item, Graphics g) {
       if (item.isRenderable(g)) {
          GraphicsHelper.drawRaisedPanel(g, item.getBounds());
          item.paintContent(g);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LobbyMessenger extends ActivatableService implements Connection2 {
+public final class LobbyMessenger extends ActivatableService {
     private static LobbyMessenger instance;
     public static lv defaultListener;
     private static Class luClass;
@@ -29,7 +29,7 @@ public final class LobbyMessenger extends ActivatableService implements Connecti
         return true;
     }
 
-    protected final Connection2 createHandler() {
+    protected final MessageHandler createHandler() {
         return new LobbyCodec(NetworkManager.getMultiplexer(), this);
     }
 

@@ -24,11 +24,11 @@ public final class LobbyScreen extends PlayerListScreen2 implements TableSeatsLi
         }
     }
 
-    public final void onShown(Class clazz) {
+    public final void onOperationAccepted(Class clazz) {
         updateMode(true);
     }
 
-    public final void onHidden(Class clazz, boolean overlay) {
+    public final void onOperationDropped(Class clazz, boolean overlay) {
         updateMode(false);
     }
 

@@ -29,7 +29,7 @@ public final class LoginMethodScreen extends BaseScreen {
 		return;
 	}
 
-	public final void onCommand(int id, Widget sender, Widget target) {
+	public final void onAction(int id, Widget sender, Widget target) {
 		switch (id) {
 			case 8:
 				showScreen(0);

@@ -16,7 +16,7 @@ final class LoginPasswordCallback implements NickCallback
 	{
 		if (logInInfo.type == 11)
 		{
-			FrameManager.focus(LoginScreen.getPasswordField(owner));
+			FrameManager.requestFocus(LoginScreen.getPasswordField(owner));
 			WindowManager.createMessageDialog("_err", logInInfo.message, null);
 		}
 		else

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This screen is shown to a registered user to enter the password and log in or restore the password.
  */
-public final class LoginScreen extends BaseScreen implements Connection2
+public final class LoginScreen extends BaseScreen implements SessionListener
 {
 	/** Password field - see createPasswordRow(). */
 	private TextInput passwordField;
@@ -121,10 +121,10 @@ public final class LoginScreen extends BaseScreen implements Connection2
 		passwordLayout.add((Widget) tfPassword);
 		innerPanel.add(new SelectableGroup(passwordLayout));
 		this.passwordField = tfPassword;
-		if (passwordField.editor.autoMode)
+		if (passwordField.model.autoMode)
 		{
-			passwordField.editor.autoMode = false;
-			passwordField.editor.setMode(passwordField.editor.defaultMode);
+			passwordField.model.autoMode = false;
+			passwordField.model.setMode(passwordField.model.defaultMode);
 		}
 		
 		if (actionId == 5)
@@ -151,7 +151,7 @@ public final class LoginScreen extends BaseScreen implements Connection2
 			}
 			case 2:
 			{
-				handleAction(((BaseScreen) child).chosenAction);
+				handleAction(((BaseScreen) child).resultCode);
 				break;
 			}
 			case 8:
@@ -168,7 +168,7 @@ public final class LoginScreen extends BaseScreen implements Connection2
 		{
 			case 1:
 			{
-				ClientConnectionManager.loginWithCredentials(SettingsStore.getLogin(), ((TextInput) passwordField).editor.getText());
+				ClientConnectionManager.loginWithCredentials(SettingsStore.getLogin(), ((TextInput) passwordField).model.getText());
 				break;
 			}
 			case 2:
@@ -195,7 +195,7 @@ public final class LoginScreen extends BaseScreen implements Connection2
 			}
 			case 5:
 			{
-				String password = ((TextInput) passwordField).editor.getText();
+				String password = ((TextInput) passwordField).model.getText();
 				RegistrationManager.requestNickChange(SettingsStore.getLogin(), password, new LoginPasswordCallback(this, password));
 				break;
 			}
@@ -229,12 +229,12 @@ public final class LoginScreen extends BaseScreen implements Connection2
 		destroy(1);
 	}
 	
-	protected final void onShow(boolean firstShow)
+	protected final void onFirstShow(boolean firstShow)
 	{
-		super.onShow(firstShow);
+		super.onFirstShow(firstShow);
 		if (passwordField != null)
 		{
-			FrameManager.focus(passwordField);
+			FrameManager.requestFocus(passwordField);
 		}
 	}
 	
@@ -243,5 +243,5 @@ public final class LoginScreen extends BaseScreen implements Connection2
 		return loginScreen.passwordField;
 	}
 
-	public final void onEvent(int event) { }
+	public final void onUserNotAuthenticated(int event) { }
 }

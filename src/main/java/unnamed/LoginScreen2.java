@@ -92,7 +92,7 @@ public final class LoginScreen2 extends BaseScreen implements CaptchaCallback {
 		captchaField.setValue("");
 	}
 
-	public final void onCommand(int id, Widget sender, Widget target) {
+	public final void onAction(int id, Widget sender, Widget target) {
 		switch (id) {
 			case 1:
 				switch (target.getId()) {

@@ -21,7 +21,7 @@ final class MainMenuScreen extends BaseScreen {
     /**
      * handler close action if opened by user
        */
-    public final void onCommand(int id, Widget w, Widget uplink) {
+    public final void onAction(int id, Widget w, Widget uplink) {
         switch (id) {
             case 2 : {
                 BaseScreen dialog = (BaseScreen) uplink;

@@ -40,7 +40,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				items.add(createMenuItem("_sttngs", null, 3));
 				items.add(createMenuItem("_checkcon", null, 525));
 				items.add(createMenuItem("_mygames", null, 511));
-				if (!Account.isReady()) {
+				if (!UserProperties.isReady()) {
 					items.add(createMenuItem("_senddebug", null, 37));
 				}
 				break;
@@ -79,7 +79,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				
 			case 110: // internet games window
 				String value = SettingsStore.getUpdateVersion();
-				if (VersionUtil.compareVersion(AppShell.getVersion(), value) > 0) {
+				if (AppUtils.compareVersions(AppShell.getVersion(), value) > 0) {
 					items.add(createMenuItem("_updatemidlet", null, 529));
 				}				
 				items.add(createMenuItem("_fstgm", null, 504));
@@ -139,7 +139,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	}
 
 	public static void openFirstScreen() {
-		if (TableManager.getTables().size() == 1 && Account.isReady()) {
+		if (TableManager.getTables().size() == 1 && UserProperties.isReady()) {
 			showScreen(new StateChangeHandler());
 		} else {
 			switchToFirstTab();
@@ -147,12 +147,12 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	}
 
 	static void switchToFirstTab() {
-		RoomManager.removeRoom(RoomManager.getOrCreateRoom(TableManager.getCurrentGameId()));
-		WindowManager.destroyWindowById(TableManager.getTabWindowId(), true);
+		ImService.removeGameRoom(ImService.getOrCreateRoom(TableManager.getCurrentTable()));
+		WindowManager.destroyWindowById(TableManager.getCurrentTableCode(), true);
 		if (TableManager.getTables().size() > 0) {
 			final Table table = (Table) TableManager.getTables().firstElement();
-			TableManager.setCurrentTable(0);
-			WindowManager.showWindowById(TableManager.getTabWindowId(), true, 16, false);
+			TableManager.setCurrentGame(0);
+			WindowManager.showWindowById(TableManager.getCurrentTableCode(), true, 16, false);
 			if (TableManager.selectedGameType == null) {
 				TableManager.selectedGameType = table.getCurrencyName();
 			}
@@ -322,7 +322,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 					(grid = new GridTable(new int[] { -200 }, new int[] { -201,  -200 })).setMatchParent(true);
 					grid.insertCell(mainContent, 0, 0);
 					grid.insertCell(scrollPane, 0, 1);
-					grid.interactive = false;
+					grid.navigable = false;
 					gameCommandHandler.setupScreen(grid, getScreenTitle(screenId), screenId, menuId, true);
 				} else if (screenId != 110 && screenId != 115) {
 					final Container menuItems = buildMenuItems(screenId);
@@ -361,7 +361,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				break;
 
 			case 111:
-				screen = new ProfileForm(Account.getNick());
+				screen = new ProfileForm(UserProperties.getNick());
 				break;
 
 			case 210:
@@ -384,12 +384,12 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				final TextInput parentScreen = new TextInput(SettingsStore.getLocalPlayerName());
 				parentScreen.setEditable(true);
 				parentScreen.setMaxLength(8);
-				parentScreen.setInputWidth(8 * parentScreen.getTheme().getMaxCharWidth());
+				parentScreen.setMinWidth(8 * parentScreen.getTheme().getMaxCharWidth());
 				parentScreen.setAlign(3);
 				final TextInputScreen screenWidget = new TextInputScreen(352, 373, getScreenTitle(320), parentScreen);
 				final MultiLineLabel promptLabel = new MultiLineLabel("_enternick:");
 				promptLabel.setAlign(3);
-				parentScreen.prompt = promptLabel;
+				parentScreen.label = promptLabel;
 				final Container layout = new Layout();
 				layout.add(promptLabel);
 				layout.add(parentScreen);
@@ -431,7 +431,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		return screen;
 	}
 
-	public static void applyMenuBorders(final Panel widget) {
+	public static void applyMenuBorders(final Button widget) {
 		final TileSheet set = ResourceManager.getImageSet(26);
 		widget.setPadding(0, 0, 0, 0);
 		widget.setContentLayout(widget.content, set.getWidth(),
@@ -439,7 +439,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		widget.setLayout(set);
 	}
 
-	protected final RootContainer createRootContainer() {
+	protected final Skin createRootContainer() {
 		return new SidebarWindow();
 	}
 
@@ -451,7 +451,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		final IntBox layout = new IntBox(2);
 		layout.setMatchParent(false);
 		layout.setAlign(1);
-		final ColumnLabel columnLabel = new ColumnLabel(Account.getNick());
+		final ColumnLabel columnLabel = new ColumnLabel(UserProperties.getNick());
 		columnLabel.setTheme(font);
 		columnLabel.color = 0xFFFF00;
 		layout.add(columnLabel);
@@ -459,10 +459,10 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		final ColumnLabel label;
 		if (s.equals("jagmoney")) {
 			label = new ChatWindow(" JM: ",
-				new StringBuffer().append("").append(Account.getTotalJm()).toString(), "totaljm");
+				new StringBuffer().append("").append(UserProperties.getTotalJm()).toString(), "totaljm");
 		} else if (s.equals("chips")) {
 			label = new ChatWindow(" Ch: ",
-				new StringBuffer().append("").append(Account.getTotalChips()).toString(), "totalchips");
+				new StringBuffer().append("").append(UserProperties.getTotalChips()).toString(), "totalchips");
 		} else if (s.equals("command")) {
 			label = new ColumnLabel(" _teamgames");
 		} else if (s.equals("ordinary")) {
@@ -475,13 +475,13 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		layout.add(label);
 		final ColumnLabel label2;
 		if (s.equals("jagmoney")) {
-			label2 = new ChatWindow(" _ingame: ", new StringBuffer().append("").append(Account.getBlockedJm()).toString(), "blockedjm");
+			label2 = new ChatWindow(" _ingame: ", new StringBuffer().append("").append(UserProperties.getBlockedJm()).toString(), "blockedjm");
 		} else if (s.equals("chips")) {
 			label2 = new ChatWindow(" _ingame: ", new StringBuffer().append("")
-				.append(Account.getBlockedChips()).toString(), "blockedchips");
+				.append(UserProperties.getBlockedChips()).toString(), "blockedchips");
 		} else if (s.equals("ordinary")) {
 			String ratingValue = "-";
-			final int rating = Account.getRating(currency);
+			final int rating = UserProperties.getRating(currency);
 			if (rating != 0) {
 				ratingValue = String.valueOf(rating);
 			}
@@ -511,7 +511,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	public abstract String getTitle();
 
 	private static void openInternetGames() {
-		final NetworkPanel menu = new NetworkPanel();
+		final QuickGameRequest menu = new QuickGameRequest();
 		WindowManager.showNetworkWindow(110, menu,
 			true);
 	}
@@ -625,7 +625,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 			case 514:
 			case 515:
 			case 524:
-				if (Account.checkReady()) {
+				if (UserProperties.checkReady()) {
 					selectGameMode(action);
 				}
 				return true;
@@ -665,7 +665,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				break;
 
 			case 511:
-				if (Account.checkReady()) {
+				if (UserProperties.checkReady()) {
 					MyGamesListScreen form = (MyGamesListScreen) WindowManager
 						.getWindowById(106);
 					if (form == null) {
@@ -692,7 +692,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				return true;
 				
 			case 527:
-				if (!Account.checkReady()) {
+				if (!UserProperties.checkReady()) {
 					return true;
 				}
 				break;
@@ -771,7 +771,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	}
 	
 	public final void openUrl(final String url) {
-		RoomManager.addContact(url);
+		ImService.addContact(url);
 	}
 	
 	public static Layout createLayout() {
@@ -785,7 +785,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	}
 	
 	public final void showRateScreen() {
-		final ProfileForm profile = new ProfileForm(Account.getNick());
+		final ProfileForm profile = new ProfileForm(UserProperties.getNick());
 		profile.pendingSelection = 2;
 		WindowManager
 			.registerWindow(profile, null);

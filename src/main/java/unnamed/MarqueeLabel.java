@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MarqueeLabel extends ColumnLabel implements ComponentListener {
+public final class MarqueeLabel extends ColumnLabel implements StateListener {
 	private static int pauseTicks = 2000;
 
 	private static int scrollTicks = 1000;
@@ -20,11 +20,11 @@ public final class MarqueeLabel extends ColumnLabel implements ComponentListener
 		resetScroll();
 	}
 
-	public final void onFocusGained(Widget target) {
+	public final void onActivated(Widget target) {
 		resetScroll();
 	}
 
-	public final void onFocusLost(Widget target) {
+	public final void onDeactivated(Widget target) {
 		startDelay = -1;
 		endDelay = 0;
 		if (scroller == null) {
@@ -37,7 +37,7 @@ public final class MarqueeLabel extends ColumnLabel implements ComponentListener
 		}
 	}
 
-	public final void onChildChanged(Widget child) {
+	public final void onAttachChanged(Widget child) {
 	}
 
 	private void resetScroll() {
@@ -89,7 +89,7 @@ public final class MarqueeLabel extends ColumnLabel implements ComponentListener
 			return;
 		}
 
-		if (isActive() && weight) {
+		if (isActive() && drawBorder) {
 			GraphicsHelper.fillTranslucentRectAlt(g, getBounds(), -2069730);
 		}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class MatchHistoryScreen extends DataListScreen {
 
-    public static final Connection2 sorter = new GamePlayerNameComparator();
+    public static final Comparator sorter = new GamePlayerNameComparator();
 
     private Widget content;
     private boolean built = false;

@@ -23,7 +23,7 @@ public final class MeldPicker {
     }
 
     public final int chooseChowCandidate(Vector ctx, int lastValue, boolean chowOrMeld) {
-        int cur = this.roundState.table.currentSeat;
+        int cur = this.roundState.table.activeSeat;
         int featherCount = (int) this.roundState.table.getSeat(cur).getScore();
         if (featherCount > 455) {
             return -1;
@@ -58,13 +58,13 @@ public final class MeldPicker {
 
     public final boolean isReady(Vector panel) {
         int bonus = this.roundState.bet;
-        int first = this.roundState.table.currentSeat;
+        int first = this.roundState.table.activeSeat;
         int kitty = (int) this.roundState.table.getSeat(first).getScore();
         if (kitty - bonus == -555) {
             return true;
         }
         int second;
-        for (second = 0; second < this.roundState.table.getSeatCount();
+        for (second = 0; second < this.roundState.table.seatCount();
                 second++) {
             if (second == first)
                 continue;
@@ -395,7 +395,7 @@ public final class MeldPicker {
             }
             this.pendingTiles.removeAllElements();
         }
-        if (this.roundState.table.activeSeat == this.roundState.table.currentSeat) {
+        if (this.roundState.table.activeSeat == this.roundState.table.lastSeat) {
             // Return first tile set aside
             this.pendingTiles = pickDiscards(panel);
             if (this.pendingTiles.size() > 0) {
@@ -414,7 +414,7 @@ public final class MeldPicker {
             }
             return pickFallbackTile(panel, active);
         }
-        Card discard = this.roundState.table.getLastDiscard();
+        Card discard = this.roundState.table.getLastCard();
         MeldPicker picker = this;
         Vector panel2 = panel;
         Card discard2 = discard;
@@ -426,7 +426,7 @@ public final class MeldPicker {
                 if (meldRank == 5) {
                     where = panel2.size() - 1;
                 } else if (picker.roundState.table.activeSeat !=
-                        picker.roundState.table.seatState(picker.roundState.table.currentSeat)) {
+                        picker.roundState.table.prevActiveIndex(picker.roundState.table.lastSeat)) {
                     if (picker.canDiscardTile((Card) panel2.lastElement())) {
                         where = panel2.size() - 1;
                     } else {
@@ -452,7 +452,7 @@ public final class MeldPicker {
 
     // Index of the rank 2 tile of the highest suit holding ranks 2 and 3
     private int findSequenceIndex(Vector panel) {
-        if (this.roundState.table.getStats().bonus <= 0) {
+        if (this.roundState.table.currentSeat().streak <= 0) {
             return -1;
         }
         byte[][] grid = RoundEngine.toGrid(panel);

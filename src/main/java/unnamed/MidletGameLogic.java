@@ -3,13 +3,15 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class MidletGameLogic extends Table implements Connection2 {
+public final class MidletGameLogic extends Table implements TableStateListener {
    private static final String[] EMPTY_CELLS = new String[0];
 
    public boolean restored;
    public boolean autoMoves;
    public boolean sessionAutoMoves;
    public boolean locked;
+   public boolean showHints = true;
+   public int autoMoveSetting;
 
    boolean showLogs = true;
    private int waitTicks;
@@ -33,6 +35,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       this.sessionAutoMoves = this.autoMoves;
       logInfo(">>>> Load autoMoves from RMS: " + this.autoMoves);
       this.maxPlayers = this.numPlayers;
+      this.autoMoveSetting = gameMode == 1 ? -1 : 0;
       switch(gameMode) {
       case 1:
          if (saved != null) {
@@ -48,7 +51,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
          }
 
          for(int i = 0; i < this.maxPlayers; ++i) {
-            SpectatorSeat spectatorSeat = new SpectatorSeat(info != null ? info.cells[i].order.intValue() : i + 1);
+            SpectatorSeat spectatorSeat = new SpectatorSeat(info != null ? info.cells[i].sequence.intValue() : i + 1);
             String playerName = info != null && info.cells[i].meta != null ? info.cells[i].meta.name : "";
             if (playerName == null) {
                playerName = "";
@@ -191,7 +194,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
          seat.text = player.name;
       }
 
-      this.bot.applyBid(this.tableState);
+      this.bot.startDeal(this.tableState);
    }
 
    final void startTurnAnimation() {
@@ -205,7 +208,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       this.logicState = 2;
    }
 
-   public final void startParty() {
+   public final void onPartyStarted() {
       logInfo("startParty - set partyTime to " + this.savedTime);
 
       for(int i = 0; i < this.places.size(); ++i) {
@@ -282,16 +285,16 @@ public final class MidletGameLogic extends Table implements Connection2 {
       }
 
       this.tableState.options = options;
-      this.tableState.redealPending = state.redealing;
-      this.tableState.dealCounter = state.dealCounter;
-      this.tableState.passCounter = state.passCounter;
-      this.tableState.bidCounter = state.bidCounter;
+      this.tableState.redealing = state.redealing;
+      this.tableState.pendingReason = state.dealCounter;
+      this.tableState.startSeat = state.passCounter;
+      this.tableState.pendingBid = state.bidCounter;
       this.tableState.seatCount = state.seatCount;
       this.numPlayers = this.tableState.seatCount;
-      this.tableState.tally1 = state.tally1;
-      this.tableState.tally2 = state.tally2;
+      this.tableState.leadSeat = state.tally1;
+      this.tableState.dealerSeat = state.tally2;
       this.tableState.table = new Table2();
-      this.tableState.roundEngine = new RoundEngine(this.tableState.table, this.tableState.options, random);
+      this.tableState.round = new RoundEngine(this.tableState.table, this.tableState.options, random);
       Player2[] players = new Player2[this.numPlayers];
       logInfo("playerState size = " + saved.entries.length);
       boolean autoMovesFound = false;
@@ -314,11 +317,11 @@ public final class MidletGameLogic extends Table implements Connection2 {
          player.setFlagC(data.flagC);
          if (this.tableInfo != null) {
             for(int cellIdx = 0; cellIdx < this.tableInfo.cells.length; ++cellIdx) {
-               if (this.tableInfo.cells[cellIdx].order.intValue() == playerId) {
+               if (this.tableInfo.cells[cellIdx].sequence.intValue() == playerId) {
                   if (this.tableInfo.cells[cellIdx].meta != null) {
                      player.name = this.tableInfo.cells[cellIdx].meta.name;
                      Target[] sessionParams;
-                     if ((sessionParams = this.tableInfo.cells[cellIdx].sessionParams) != null) {
+                     if ((sessionParams = this.tableInfo.cells[cellIdx].rows) != null) {
                         for(int p = 0; p < sessionParams.length; ++p) {
                            if (sessionParams[p].name.equals("automoves")) {
                               logInfo(">>>>>> AutoMoves player session parameter found. Set autoMoves to " + sessionParams[p].target.active);
@@ -344,7 +347,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
          }
 
          if (data.topCard != null) {
-            player.topCard = new Card(data.topCard.x.intValue(), data.topCard.y.intValue());
+            player.playedCard = new Card(data.topCard.x.intValue(), data.topCard.y.intValue());
          }
 
          for(int s = 0; s < data.scores.length; ++s) {
@@ -352,7 +355,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
          }
 
          if (player.isComputer()) {
-            player.meldPicker = new MeldPicker(this.tableState.roundEngine, random);
+            player.picker = new MeldPicker(this.tableState.round, random);
          }
 
          SpectatorSeat seat = this.getPlaceByNumber(player.getId());
@@ -379,7 +382,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       this.tableState.table.turnSeat = state.turnSeat;
       this.tableState.table.lastSeat = state.lastSeat;
       this.tableState.table.activeSeat = state.activeSeat;
-      HandState deck = this.tableState.roundEngine.deck;
+      HandState deck = this.tableState.round.deck;
       Vector hand = new Vector();
 
       for(int i = 0; i < state.hand.length; ++i) {
@@ -389,18 +392,18 @@ public final class MidletGameLogic extends Table implements Connection2 {
       deck.setHand(hand);
       deck.setHandKind(state.handKind);
       deck.setLockedSuit(state.lockedSuit);
-      this.tableState.roundEngine.setStanding(state.standing);
-      this.tableState.roundEngine.setReady(state.ready);
-      this.tableState.roundEngine.setLocked(state.locked);
-      this.locked = this.tableState.roundEngine.isLocked();
-      this.tableState.roundEngine.setFinished(state.finished);
-      this.tableState.roundEngine.setBet(state.bet);
-      this.tableState.roundEngine.setRoundCount(state.roundCount);
-      this.tableState.roundEngine.scratch = state.scratch;
+      this.tableState.round.setStanding(state.standing);
+      this.tableState.round.setReady(state.ready);
+      this.tableState.round.setLocked(state.locked);
+      this.locked = this.tableState.round.isLocked();
+      this.tableState.round.setFinished(state.finished);
+      this.tableState.round.setBet(state.bet);
+      this.tableState.round.setRoundCount(state.roundCount);
+      this.tableState.round.scratch = state.scratch;
       if (state.range != null) {
-         this.tableState.handResult = new HandResult();
-         this.tableState.handResult.setPosition(state.range.minValue);
-         this.tableState.handResult.setKind(state.range.maxValue);
+         this.tableState.pendingResult = new HandResult();
+         this.tableState.pendingResult.setPosition(state.range.minValue);
+         this.tableState.pendingResult.setKind(state.range.maxValue);
       }
 
       this.logicState = -1;
@@ -419,7 +422,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       this.tableState.setState(state.state);
    }
 
-   private void setAutoMoves(boolean value) {
+   final void setAutoMoves(boolean value) {
       this.sessionAutoMoves = value;
       if (!this.isGameRunning() || !this.isMyMove()) {
          this.autoMoves = this.sessionAutoMoves;
@@ -500,10 +503,10 @@ public final class MidletGameLogic extends Table implements Connection2 {
          break;
       }
       case 3:
-         if (this.tableState.handResult != null) {
-            HandResult result = this.tableState.handResult;
+         if (this.tableState.pendingResult != null) {
+            HandResult result = this.tableState.pendingResult;
             int value = move.segments;
-            this.bot.applyMove(this.tableState, this.tableState.table.getSeat(this.tableState.handResult.getPosition()), new Integer(value));
+            this.bot.applyMove(this.tableState, this.tableState.table.getSeat(this.tableState.pendingResult.getPosition()), new Integer(value));
             if (value == 1) {
                String msg = this.tableState.table.getSeat(result.getPosition()).name + " _redealcards " + this.getRedealText(result.getKind());
                if (result.getPosition() != this.tableState.table.indexOfSeat(this.myPlayer)) {
@@ -514,7 +517,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
                   this.view.setChatText(Localizer.translate(msg));
                }
 
-               this.bot.applyBid(this.tableState);
+               this.bot.startDeal(this.tableState);
                this.startTurnAnimation();
                this.view.drawMainPanel();
                return;
@@ -543,8 +546,8 @@ public final class MidletGameLogic extends Table implements Connection2 {
 
          ((BidGameCanvas)this.view).clearBidPanel();
          this.view.clearButtons();
-         this.tableState.redealPending = true;
-         this.tableState.handResult = null;
+         this.tableState.redealing = true;
+         this.tableState.pendingResult = null;
          this.applyPocketMove(move);
          this.tableState.table.clearSeatCards();
          this.startTurnAnimation();
@@ -578,24 +581,24 @@ public final class MidletGameLogic extends Table implements Connection2 {
             cards.addElement(new Card(points[i].x.intValue(), points[i].y.intValue()));
          }
 
-         this.tableState.roundEngine.deck.setHand(cards);
+         this.tableState.round.deck.setHand(cards);
          PreferenceBot.startPlaying(this.tableState);
          if (this.showLogs) {
             StringBuffer buffer = new StringBuffer();
-            Vector tiles = this.tableState.roundEngine.deck.getScoringTiles();
+            Vector tiles = this.tableState.round.deck.getScoringTiles();
 
             for(int i = 0; i < tiles.size(); ++i) {
                if (i > 0) {
                   buffer.append(", ");
                }
 
-               buffer.append(((Card)tiles.elementAt(i)).toText());
+               buffer.append(((Card)tiles.elementAt(i)).toSymbolString());
             }
 
             this.view.setChatText(Localizer.translate(this.tableState.table.getSeat(this.tableState.table.turnSeat).name + " _rectalon: " + buffer.toString()));
          }
 
-         if (this.tableState.handResult != null) {
+         if (this.tableState.pendingResult != null) {
             return;
          }
          break;
@@ -614,7 +617,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
          }
 
          if (this.showLogs) {
-            this.view.setChatText(this.tableState.table.currentSeat().name + Localizer.translate(" _exchcards: ") + ((Card)this.exchangeCards.elementAt(0)).toText() + ", " + ((Card)this.exchangeCards.elementAt(1)).toText());
+            this.view.setChatText(this.tableState.table.currentSeat().name + Localizer.translate(" _exchcards: ") + ((Card)this.exchangeCards.elementAt(0)).toSymbolString() + ", " + ((Card)this.exchangeCards.elementAt(1)).toSymbolString());
          }
 
          if (this.isMyMove()) {
@@ -629,18 +632,18 @@ public final class MidletGameLogic extends Table implements Connection2 {
       case 9: {
          Point2 point = move.points[0];
          Card card = new Card(point.x.intValue(), point.y.intValue());
-         String text = this.tableState.table.currentSeat().name + ": " + card.toText();
+         String text = this.tableState.table.currentSeat().name + ": " + card.toSymbolString();
          if (move.segments != null) {
             int bonus = -1;
             if (move.segments.intValue() == 1) {
                text = text + ", " + Localizer.lookup("_marriage");
-               this.tableState.roundEngine.deck.setLockedSuit(point.y);
+               this.tableState.round.deck.setLockedSuit(point.y);
                if (!this.isMyMove()) {
                   bonus = HandState.seatBonus(point.y);
                }
             } else if (move.segments.intValue() == 2) {
                text = text + ", " + Localizer.lookup("_caces");
-               this.tableState.roundEngine.setLocked(true);
+               this.tableState.round.setLocked(true);
                this.locked = true;
                if (!this.isMyMove()) {
                   bonus = 200;
@@ -657,12 +660,12 @@ public final class MidletGameLogic extends Table implements Connection2 {
          this.bot.applyMove(this.tableState, this.tableState.table.currentSeat(), card);
          this.checkAutoMoveChange(playerId);
          if (this.isCashGame() && wasMyMove) {
-            if (this.tableState.roundEngine.isLocked() && lastInTrick) {
+            if (this.tableState.round.isLocked() && lastInTrick) {
                StatsCounter.incrementStat("_totalmara");
             }
 
-            if (this.tableState.roundEngine.isFinished()) {
-               switch(this.tableState.roundEngine.deck.getLockedSuit()) {
+            if (this.tableState.round.hasFinishedRound()) {
+               switch(this.tableState.round.deck.getLockedSuit()) {
                case 0:
                   StatsCounter.incrementStat("_totalmars");
                   break;
@@ -728,10 +731,10 @@ public final class MidletGameLogic extends Table implements Connection2 {
       this.setButtonsOnMyMove();
    }
 
-   public final void handlePartyFinished(Change[] result) {
+   public final void onGameOver(Change[] result) {
       for(int i = 0; i < result.length; ++i) {
          String playerName = result[i].playerName;
-         Connection2 found = null;
+         Player2 found = null;
 
          // look up the player seated under this name
          for(int placeIdx = 0; placeIdx < this.places.size(); ++placeIdx) {
@@ -767,7 +770,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       }
 
       Player2 winner;
-      if ((winner = this.tableState.roundEngine.findFullSeat()) != null) {
+      if ((winner = this.tableState.round.findFullSeat()) != null) {
          this.tableState.winners = new Vector();
          this.tableState.winners.addElement(winner);
       } else {
@@ -816,7 +819,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
 
       if (move.schemaVersion == 1) {
          logInfo("setting isGoldSetCompleted = " + move.segments + " on pocket");
-         this.tableState.roundEngine.setReady(move.segments.intValue() == 1);
+         this.tableState.round.setReady(move.segments.intValue() == 1);
       }
 
       this.bot.dealHand(this.tableState, false);
@@ -901,12 +904,12 @@ public final class MidletGameLogic extends Table implements Connection2 {
       for(int i = 0; i < this.places.size(); ++i) {
          SpectatorSeat seat = (SpectatorSeat)this.places.elementAt(i);
          boolean expired;
-         if (seat.message != null && seat.messageTimer > 0) {
+         if (seat.message != null && seat.messageState > 0) {
             int elapsed = (int)(System.currentTimeMillis() - seat.statusTime);
-            seat.messageTimer -= elapsed;
+            seat.messageState -= elapsed;
             seat.statusTime = System.currentTimeMillis();
-            if (seat.messageTimer <= 0) {
-               seat.messageTimer = 0;
+            if (seat.messageState <= 0) {
+               seat.messageState = 0;
                seat.message = null;
                expired = true;
             } else {
@@ -1000,7 +1003,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
             if (panel.hasSlideAnimations()) {
                for(int k = 0; k < 2; ++k) {
                   panelCanvas.highlightCard(panel.slideXAnimations[k].getValue(), panel.slideYAnimations[k].getValue());
-                  if (!panel.slideXAnimations[k].update(delta) & !panel.slideYAnimations[k].update(delta)) {
+                  if (!panel.slideXAnimations[k].advance(delta) & !panel.slideYAnimations[k].advance(delta)) {
                      finished = true;
                   }
 
@@ -1033,7 +1036,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       case 9:
          if (canvas.playerRenderer != null && canvas.playerRenderer.isMoving()) {
             CardPanel panel = canvas.playerRenderer;
-            if (panel.stepMoveAnimations(delta)) {
+            if (panel.allAnimationsFinished(delta)) {
                panel.xAnimations = null;
                panel.yAnimations = null;
                panel.gameCanvas.logicState = 10;
@@ -1053,7 +1056,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       case 11:
          if (canvas.playerRenderer != null && canvas.playerRenderer.isMoving()) {
             CardPanel panel = canvas.playerRenderer;
-            if (panel.stepMoveAnimations(delta)) {
+            if (panel.allAnimationsFinished(delta)) {
                panel.xAnimations = null;
                panel.yAnimations = null;
                panel.gameCanvas.setQueueReady(true);
@@ -1123,8 +1126,8 @@ public final class MidletGameLogic extends Table implements Connection2 {
 
          return false;
       case 13:
-         this.bot.applyBid(this.tableState);
-         this.view.setChatText(Localizer.translate("_party #" + this.tableState.roundEngine.getRoundCount() + " _started"));
+         this.bot.startDeal(this.tableState);
+         this.view.setChatText(Localizer.translate("_party #" + this.tableState.round.getRoundCount() + " _started"));
          this.startTurnAnimation();
          return true;
       case 14:
@@ -1154,7 +1157,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
       }
 
       Player2 redealer;
-      if (this.tableState.handResult != null && (redealer = this.tableState.table.getSeat(this.tableState.handResult.getPosition())).isComputer() && ++this.waitTicks > 2) {
+      if (this.tableState.pendingResult != null && (redealer = this.tableState.table.getSeat(this.tableState.pendingResult.getPosition())).isComputer() && ++this.waitTicks > 2) {
          this.waitTicks = 0;
          return this.sendRedealMove(redealer);
       }
@@ -1196,7 +1199,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
             break;
          case 7: {
             moveMsg.schemaVersion = 8;
-            Vector cards = who.meldPicker.pickTwoTiles(who.getHand());
+            Vector cards = who.picker.pickTwoTiles(who.getHand());
             moveMsg.points = new Point2[cards.size()];
 
             for(int i = 0; i < cards.size(); ++i) {
@@ -1209,13 +1212,13 @@ public final class MidletGameLogic extends Table implements Connection2 {
          case 9: {
             String candidatesText = "";
 
-            for(int i = 0; i < this.tableState.candidates.size(); ++i) {
-               Card candidate = (Card)this.tableState.candidates.elementAt(i);
+            for(int i = 0; i < this.tableState.legalCards.size(); ++i) {
+               Card candidate = (Card)this.tableState.legalCards.elementAt(i);
                candidatesText = candidatesText + candidate + " ";
             }
 
             moveMsg.schemaVersion = 9;
-            GridPoint card = (Card)this.tableState.candidates.elementAt(moveValue);
+            GridPoint card = (Card)this.tableState.legalCards.elementAt(moveValue);
             Point2 point = new Point2(new Integer(card.column), new Integer(card.row));
             moveMsg.points = new Point2[1];
             moveMsg.points[0] = point;
@@ -1237,7 +1240,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
    }
 
    private boolean sendRedealMove(Player2 who) throws ProtoException, ConfigException {
-      if (this.tableState.handResult.getKind() == 1 && this.tableState.table.indexOfSeat(who) != this.tableState.table.turnSeat) {
+      if (this.tableState.pendingResult.getKind() == 1 && this.tableState.table.indexOfSeat(who) != this.tableState.table.turnSeat) {
          return false;
       }
 
@@ -1272,17 +1275,17 @@ public final class MidletGameLogic extends Table implements Connection2 {
          break;
       case 7: {
          move.schemaVersion = 8;
-         CardNavigator navigator = ((BidGameCanvas)this.view).actionMenu;
+         CardSelector navigator = ((BidGameCanvas)this.view).actionMenu;
          Vector marked;
-         if (navigator.items == null) {
+         if (navigator.cards == null) {
             logError("CardNavigator.getMarkedCards(): items is NULL");
             marked = null;
-         } else if (navigator.leftMarked != -1 && navigator.rightMarked != -1) {
+         } else if (navigator.firstSelected != -1 && navigator.secondSelected != -1) {
             marked = new Vector(2);
-            marked.addElement(((CardItem)navigator.items.elementAt(navigator.leftMarked)).card);
-            marked.addElement(((CardItem)navigator.items.elementAt(navigator.rightMarked)).card);
+            marked.addElement(((SelectableCard)navigator.cards.elementAt(navigator.firstSelected)).card);
+            marked.addElement(((SelectableCard)navigator.cards.elementAt(navigator.secondSelected)).card);
          } else {
-            logError("CardNavigator.getMarkedCards(): Marked cards not determine!\nleft: " + navigator.leftMarked + " right: " + navigator.rightMarked);
+            logError("CardNavigator.getMarkedCards(): Marked cards not determine!\nleft: " + navigator.firstSelected + " right: " + navigator.secondSelected);
             marked = null;
          }
 
@@ -1369,8 +1372,8 @@ public final class MidletGameLogic extends Table implements Connection2 {
          PreferenceBot.dealRound(this.tableState);
          StatsCounter.incrementStat("_totalparty");
       } else {
-         this.tableState.redealPending = false;
-         this.tableState.roundEngine.incrementRoundCount();
+         this.tableState.redealing = false;
+         this.tableState.round.incrementRoundCount();
          this.tableState.setState(0);
       }
 
@@ -1413,7 +1416,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
    }
 
    private void sendTalon() throws ProtoException, ConfigException {
-      Vector hand = this.tableState.roundEngine.deck.hand;
+      Vector hand = this.tableState.round.deck.hand;
       Layout2 move = new Layout2();
       move.schemaVersion = 6;
       move.points = new Point2[hand.size()];
@@ -1485,7 +1488,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
          return;
       }
 
-      if (this.tableState.handResult != null && this.tableState.handResult.getPosition() == this.tableState.table.activeSeat) {
+      if (this.tableState.pendingResult != null && this.tableState.pendingResult.getPosition() == this.tableState.table.activeSeat) {
          logInfo("setButtonsOnMyMove() return when redealing");
          return;
       }
@@ -1502,7 +1505,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
 
       switch(this.tableState.getState()) {
       case 3: {
-         if (this.tableState.roundEngine.isSeatOut(this.tableState.table.indexOfSeat(this.myPlayer))) {
+         if (this.tableState.round.isSeatOut(this.tableState.table.indexOfSeat(this.myPlayer))) {
             logInfo("G_BIDDING return as silent zone");
             return;
          }
@@ -1600,15 +1603,15 @@ public final class MidletGameLogic extends Table implements Connection2 {
          }
 
          this.onStateChanged(this.tableState.getState(), this.tableState.getState());
-         if (this.tableState.handResult != null && this.tableState.table.getSeat(this.tableState.handResult.getPosition()).getId() == this.myPlaceNumber) {
-            this.showRedealDialog(this.tableState.handResult.getKind());
+         if (this.tableState.pendingResult != null && this.tableState.table.getSeat(this.tableState.pendingResult.getPosition()).getId() == this.myPlaceNumber) {
+            this.showRedealDialog(this.tableState.pendingResult.getKind());
          }
       }
 
       super.selectedPlaceIdx = -1;
    }
 
-   public final void handleGameOver(Change[] result) {
+   public final void onPartyFinished(Change[] result) {
       logInfo("handleGameOver()");
       ((BidGameCanvas)this.view).clearBidPanel();
       this.gameResults = result;
@@ -1676,7 +1679,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
 
    }
 
-   public final void handleMatchOver(Change[] result) {
+   public final void onGameResults(Change[] result) {
       logInfo("handleMatchOver()");
       this.gameResults = result;
       this.showResultScreen();
@@ -1752,6 +1755,32 @@ public final class MidletGameLogic extends Table implements Connection2 {
       return false;
    }
 
+   public final boolean isOnlineGame() {
+      return this.isActive();
+   }
+
+   final Object getActiveDialog() {
+      return this.view != null && this.view.state == GameWindow.STATE_SHOW_DIALOG ? this.view : null;
+   }
+
+   final void setInputEnabled(boolean enabled) {
+      ((BidGameCanvas)this.view).inputEnabled = enabled;
+   }
+
+   final void setControlsEnabled(boolean enabled) {
+      this.setQueueReady(enabled);
+      ((BidGameCanvas)this.view).inputEnabled = enabled;
+   }
+
+   final void closeAction() {
+      this.view.clearButtons();
+      this.setButtonsOnMyMove();
+   }
+
+   final boolean isCapitulationAllowed() {
+      return this.isTournament() && this.tableState != null && this.tableState.getState() != 14;
+   }
+
    public final boolean isGameRunning() {
       return this.tableState != null;
    }
@@ -1798,20 +1827,20 @@ public final class MidletGameLogic extends Table implements Connection2 {
       state.fastMode = new Boolean(this.tableState.options.isFastMode());
       state.animated = new Boolean(this.tableState.options.isAnimated());
       state.mode = new Integer(this.tableState.options.getMode());
-      state.redealing = new Boolean(this.tableState.redealPending);
+      state.redealing = new Boolean(this.tableState.redealing);
       state.state = new Integer(this.tableState.getState());
-      state.dealCounter = new Integer(this.tableState.dealCounter);
-      state.passCounter = new Integer(this.tableState.passCounter);
-      state.bidCounter = new Integer(this.tableState.bidCounter);
+      state.dealCounter = new Integer(this.tableState.pendingReason);
+      state.passCounter = new Integer(this.tableState.startSeat);
+      state.bidCounter = new Integer(this.tableState.pendingBid);
       state.seatCount = new Integer(this.tableState.seatCount);
-      state.tally1 = new Integer(this.tableState.tally1);
-      state.tally2 = new Integer(this.tableState.tally2);
+      state.tally1 = new Integer(this.tableState.leadSeat);
+      state.tally2 = new Integer(this.tableState.dealerSeat);
       state.dealer = new Integer(this.tableState.table.dealer);
       state.turnSeat = new Integer(this.tableState.table.turnSeat);
       state.lastSeat = new Integer(this.tableState.table.lastSeat);
       state.activeSeat = new Integer(this.tableState.table.activeSeat);
       Vector hand;
-      if ((hand = this.tableState.roundEngine.deck.hand) != null) {
+      if ((hand = this.tableState.round.deck.hand) != null) {
          state.hand = new Point2[hand.size()];
 
          for(int i = 0; i < hand.size(); ++i) {
@@ -1820,22 +1849,22 @@ public final class MidletGameLogic extends Table implements Connection2 {
          }
       }
 
-      state.handKind = new Integer(this.tableState.roundEngine.deck.getHandKind());
-      state.lockedSuit = new Integer(this.tableState.roundEngine.deck.getLockedSuit());
-      state.ready = new Boolean(this.tableState.roundEngine.isPlayAllowed());
-      state.standing = new Boolean(this.tableState.roundEngine.isStanding());
-      state.locked = new Boolean(this.tableState.roundEngine.isLocked());
-      state.finished = new Boolean(this.tableState.roundEngine.isFinished());
-      state.bet = new Integer(this.tableState.roundEngine.getBet());
-      state.roundCount = new Integer(this.tableState.roundEngine.getRoundCount());
-      if (this.tableState.handResult != null) {
+      state.handKind = new Integer(this.tableState.round.deck.getHandKind());
+      state.lockedSuit = new Integer(this.tableState.round.deck.getLockedSuit());
+      state.ready = new Boolean(this.tableState.round.isPlayAllowed());
+      state.standing = new Boolean(this.tableState.round.isStanding());
+      state.locked = new Boolean(this.tableState.round.isLocked());
+      state.finished = new Boolean(this.tableState.round.hasFinishedRound());
+      state.bet = new Integer(this.tableState.round.getBet());
+      state.roundCount = new Integer(this.tableState.round.getRoundCount());
+      if (this.tableState.pendingResult != null) {
          Range range = new Range();
-         range.minValue = new Integer(this.tableState.handResult.getPosition());
-         range.maxValue = new Integer(this.tableState.handResult.getKind());
+         range.minValue = new Integer(this.tableState.pendingResult.getPosition());
+         range.maxValue = new Integer(this.tableState.pendingResult.getKind());
          state.range = range;
       }
 
-      state.scratch = this.tableState.roundEngine.scratch;
+      state.scratch = this.tableState.round.scratch;
       savedData.entries = new Entry[this.tableState.seatCount];
 
       for(int i = 0; i < this.tableState.seatCount; ++i) {
@@ -1854,8 +1883,8 @@ public final class MidletGameLogic extends Table implements Connection2 {
          data.flagB = new Boolean(player.getFlagB());
          data.flagC = new Boolean(player.getFlagC());
          data.computer = new Boolean(player.isComputer());
-         if (player.topCard != null) {
-            data.topCard = new Point2(new Integer(player.topCard.column), new Integer(player.topCard.row));
+         if (player.playedCard != null) {
+            data.topCard = new Point2(new Integer(player.playedCard.column), new Integer(player.playedCard.row));
          }
 
          Vector results = player.getResults();
@@ -1874,7 +1903,7 @@ public final class MidletGameLogic extends Table implements Connection2 {
             data.cards[c] = new Point2(new Integer(card.column), new Integer(card.row));
          }
 
-         PlayerInfo meta = new PlayerInfo();
+         Meta meta = new Meta();
          meta.name = player.name;
          entry.meta = meta;
          entry.data = data.encode();

@@ -16,7 +16,7 @@ public final class MiscUtil
   private static final Calendar calendar = Calendar.getInstance();
   private static final Calendar gmtCalendar = newGmtCalendar();
   private static Date date = new Date();
-  public static final Connection2 caseInsensitiveOrder;
+  public static final Comparator caseInsensitiveOrder;
   private static int[] sortKeys;
   private static boolean descending;
 
@@ -312,16 +312,16 @@ public final class MiscUtil
       buffer.setCharAt(0, i != 0 ? '-' : '+');
   }
 
-  public static void sort(Object[] items, Connection2 comparator) {
+  public static void sort(Object[] items, Comparator comparator) {
     sortRange(items, 0, items.length - 1, comparator);
   }
 
-  public static void sortPrefix(Object[] items, Connection2 comparator, int count)
+  public static void sortPrefix(Object[] items, Comparator comparator, int count)
   {
     sortRange(items, 0, count - 1, comparator);
   }
 
-  private static void sortRange(Object[] items, int lo, int hi, Connection2 comparator)
+  private static void sortRange(Object[] items, int lo, int hi, Comparator comparator)
   {
     while (hi > lo) {
       int left = lo;
@@ -347,7 +347,7 @@ public final class MiscUtil
     }
   }
 
-  private static boolean isLess(Object first, Object second, Connection2 comparator) {
+  private static boolean isLess(Object first, Object second, Comparator comparator) {
     if (comparator.compare(first, second) < 0) {
       return true;
     }

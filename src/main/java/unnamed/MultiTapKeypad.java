@@ -43,7 +43,7 @@ public final class MultiTapKeypad {
     };
     
     /* Listener receiving committed and preview character callbacks. */
-    private final Connection2 listener;
+    private final KeypadListener listener;
     
     private int holdTime = 0; // accumulated tick time since the last press
     private boolean keyDown = false;
@@ -73,7 +73,7 @@ public final class MultiTapKeypad {
         }
     }
     
-    public MultiTapKeypad(Connection2 border) {
+    public MultiTapKeypad(KeypadListener border) {
         listener = border;
     }
     

@@ -46,8 +46,8 @@ public final class MyGamesListScreen
         switch( action )
         {
           case 7: {
-            FrameManager.showPreviousFrame(8);
-            FrameManager.showNextFrame(8);
+            FrameManager.focusPrevious();
+            FrameManager.focusNext();
             return;
           }
             case 8:
@@ -135,7 +135,7 @@ public final class MyGamesListScreen
             rowFactory.addRow(games, gamesList, rows1[i]);
         }
 
-        LayoutHelper.drawAllTiles(gamesList);
+        ViewHelper.drawAllTiles(gamesList);
         statusLabel.setText("");
     }
 
@@ -143,7 +143,7 @@ public final class MyGamesListScreen
     {
     }
 
-    protected final void setActive(boolean active)
+    public final void setActive(boolean active)
     {
         super.setActive(active);
         if (!active) return;
@@ -202,7 +202,7 @@ public final class MyGamesListScreen
                     gamesTable.insertCell(cell3, j, i);
                 }
             }
-            LayoutHelper.drawAllTiles(gamesTable);
+            ViewHelper.drawAllTiles(gamesTable);
 
             gamesTable.setMatchParent( true );
             gamesTable.markDataDirty();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MyInvitationsPage extends BaseScreen2 {
+public final class MyInvitationsPage extends BaseScreen {
     public MyInvitationsPage() {
         Ui.loadSkin(-14);
         initScreen(createInvitationsForm((String[]) null), "_myinvitationscaption", 232, -14, true);
@@ -8,15 +8,15 @@ public final class MyInvitationsPage extends BaseScreen2 {
     }
 
     static Widget createInvitationsForm(String[] list) {
-        PaddedPanel p = new PaddedPanel();
+        Layout p = new Layout();
         boolean empty = list == null || list.length == 0;
-        p.add(new Screen2(empty ? "_myinvitationslistempty" : "_myinvitationsdescription:"));
+        p.add(new MultiLineLabel(empty ? "_myinvitationslistempty" : "_myinvitationsdescription:"));
         if (!empty) {
             TableView table = new TableView(new int[]{-201, -200}, GridTable.filledArray(list.length, -201));
             table.setMatchParentHeight(false);
             table.enableSelection();
             table.setCellBorder(Credentials.getCellSize(), 0, Credentials.getCellSize(), 0);
-            LayoutHelper.buildLayout(table);
+            ViewHelper.buildLayout(table);
             table.setColumnCells(createHeaderLabel("#"), 0);
             table.setColumnCells(createHeaderLabel("_nick"), 1);
             for (int i = 0; i < list.length; i++) {
@@ -27,26 +27,26 @@ public final class MyInvitationsPage extends BaseScreen2 {
             }
             p.add(table);
         }
-        return LayoutHelper.buildLayout(p);
+        return ViewHelper.buildLayout(p);
     }
 
-    private static Label createLabel(String text, int align) {
-        Label label = new Label(text);
+    private static ColumnLabel createLabel(String text, int align) {
+        ColumnLabel label = new ColumnLabel(text);
         label.setAlign(align);
         return label;
     }
 
-    private static Label createHeaderLabel(String text) {
-        Label label = createLabel(text, 3);
+    private static ColumnLabel createHeaderLabel(String text) {
+        ColumnLabel label = createLabel(text, 3);
         label.color = 0;
         return label;
     }
 
-    @Override // unnamed.BaseScreen2
+    @Override // unnamed.BaseScreen
     protected final void onItemSelected(int cmd) {
     }
 
-    @Override // unnamed.ComponentListener
+    @Override // unnamed.ActionListener
     public final void onAction(int cmd, Widget container, Widget item) {
         if (cmd == 8) {
             goBack(0);

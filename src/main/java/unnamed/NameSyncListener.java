@@ -1,6 +1,6 @@
 package unnamed;
 
-final class NameSyncListener implements Connection2 {
+final class NameSyncListener implements ActionListener {
     private final TextEditor owner;
     private final ContactItem item;
 
@@ -9,10 +9,10 @@ final class NameSyncListener implements Connection2 {
         this.item = item;
     }
 
-    public final void handleCommand(int id, Widget button, Widget source) {
+    public final void onAction(int id, Widget button, Widget source) {
         if (id == 2 && this.owner.isModified()) {
             String oldName = this.item.nameLabel.text;
-            this.item.setName(((TextInput) this.owner.field).textField.getValue());
+            this.item.setName(((TextInput) this.owner.field).model.getText());
             String newName;
             if (!(newName = this.item.nameLabel.text).equals(oldName)) {
                 this.item.setName(oldName);

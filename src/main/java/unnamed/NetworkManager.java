@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class NetworkManager implements Connection2
+public final class NetworkManager
 {
     private static NetworkManager instance = new NetworkManager();
     private static ServerConnection connection;
     private static Vector connectionListeners = new Vector();
     private static Vector serviceListeners = new Vector();
-    private static Connection2 connectCallback;
-    private static Connection2 pongListener = null;
+    private static ConnectCallback connectCallback;
+    private static PongListener pongListener = null;
     private static ClientCodec messageHandler;
     private static Vector availableServices = new Vector();
     private static boolean dropping;
@@ -24,7 +24,7 @@ public final class NetworkManager implements Connection2
         return availableServices.contains(new Integer(serviceId));
     }
     
-    public static void connect(Connection2 callback)
+    public static void connect(ConnectCallback callback)
     {
         if (connectCallback == null && !isConnected())
         {
@@ -111,7 +111,7 @@ public final class NetworkManager implements Connection2
         return false;
     }
     
-    public static void addConnectionListener(Connection2 listener)
+    public static void addConnectionListener(ConnectionListener listener)
     {
         AppShell.getLogger().logInfo("[NetworkConnection] ADD CONNECTION LISTENER: " + listener);
 
@@ -121,7 +121,7 @@ public final class NetworkManager implements Connection2
         }
     }
     
-    public static void addServiceListener(Connection2 listener)
+    public static void addServiceListener(ServiceListener listener)
     {
         AppShell.getLogger().logInfo("[NetworkConnection] ADD NETWORK SERVICE LISTENER: " + listener);
 
@@ -131,18 +131,18 @@ public final class NetworkManager implements Connection2
         }
     }
     
-    public static void removeConnectionListener(Connection2 listener)
+    public static void removeConnectionListener(ConnectionListener listener)
     {
         AppShell.getLogger().logInfo("[NetworkConnection] REMOVE CONNECTION LISTENER: " + listener);
         connectionListeners.removeElement(listener);
     }
     
-    public static void setMessageListener(int kind, Connection2 callback)
+    public static void setMessageListener(int kind, MessageHandler callback)
     {
         if (isConnected())
         {
             final Transport router = connection.router;
-            final Connection2 listener = callback;
+            final MessageHandler listener = callback;
             final int kind_ = kind;
             final Transport router_ = router;
             
@@ -153,7 +153,7 @@ public final class NetworkManager implements Connection2
 
                 if (prevListener != null)
                 {
-                    router_.removeListener((Connection2)prevListener);
+                    router_.removeListener((MessageHandler)prevListener);
                 }
 
                 router_.listenerIds.put(listener, servKindId);
@@ -162,7 +162,7 @@ public final class NetworkManager implements Connection2
         }
     }
     
-    public static void removeMessageListener(Connection2 listener)
+    public static void removeMessageListener(MessageHandler listener)
     {
         if (isConnected() && listener != null)
         {
@@ -223,7 +223,7 @@ public final class NetworkManager implements Connection2
 
         while (i < serviceListeners.size())
         {
-            ((Connection2)serviceListeners.elementAt(i)).onServiceUnavailable(serviceId);
+            ((ServiceListener)serviceListeners.elementAt(i)).onServiceUnavailable(serviceId);
             ++i;
         }
 
@@ -237,7 +237,7 @@ public final class NetworkManager implements Connection2
 
         while (i < serviceListeners.size())
         {
-            ((Connection2)serviceListeners.elementAt(i)).onServiceAvailable(serviceId);
+            ((ServiceListener)serviceListeners.elementAt(i)).onServiceAvailable(serviceId);
             ++i;
         }
 
@@ -272,7 +272,7 @@ public final class NetworkManager implements Connection2
 
         while (i < serviceListeners.size())
         {
-            ((Connection2)serviceListeners.elementAt(i)).onServicesReceived(services);
+            ((ServiceListener)serviceListeners.elementAt(i)).onServicesReceived(services);
             ++i;
         }
 
@@ -297,7 +297,7 @@ public final class NetworkManager implements Connection2
             try
             {
                 AppShell.getLogger().logInfo("connectionListener.connectionOpened()=" + connectionListeners.elementAt(i));
-                ((Connection2)connectionListeners.elementAt(i)).connectionOpened();
+                ((ConnectionListener)connectionListeners.elementAt(i)).connectionOpened();
             }
             catch (Throwable err)
             {
@@ -318,7 +318,7 @@ public final class NetworkManager implements Connection2
     public final void onConnectFailed(int errorCode)
     {
         connection = null;
-        final Connection2 callback = connectCallback;
+        final ConnectCallback callback = connectCallback;
 
         if (callback != null)
         {
@@ -351,7 +351,7 @@ public final class NetworkManager implements Connection2
 
             while (i < connectionListeners.size())
             {
-                ((Connection2)connectionListeners.elementAt(i)).onConnectionClosed();
+                ((ConnectionListener)connectionListeners.elementAt(i)).onConnectionClosed();
                 ++i;
             }
         }
@@ -388,7 +388,7 @@ public final class NetworkManager implements Connection2
         WindowManager.createMessageDialog(title, content, null);
     }
     
-    public static void setPongListener(Connection2 callback)
+    public static void setPongListener(PongListener callback)
     {
         pongListener = callback;
     }

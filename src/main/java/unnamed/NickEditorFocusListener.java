@@ -1,7 +1,7 @@
 package unnamed;
 
 final class NickEditorFocusListener
-        implements ComponentListener {
+        implements ActionListener {
 
   private final JmTransferWindow window;
 
@@ -9,7 +9,7 @@ final class NickEditorFocusListener
     this.window = w;
   }
 
-  public final void handleCommand(int commandId, Widget command, Widget item) {
+  public final void onAction(int commandId, Widget command, Widget item) {
     FrameManager.focusFirst(this.window.nickEditor);
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-final class NullAvatarCallback implements Connection2 {
+final class NullAvatarCallback implements AvatarCallback {
     public NullAvatarCallback() {
     }
 

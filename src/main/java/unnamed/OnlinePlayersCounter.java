@@ -26,11 +26,11 @@ final class OnlinePlayersCounter extends MultiLineLabel implements PlaceNumberLi
 
    }
 
-   public final void suspend(Class owner) {
+   public final void onOperationAccepted(Class owner) {
       this.paused = true;
    }
 
-   public final void resume(Class owner, boolean restored) {
+   public final void onOperationDropped(Class owner, boolean restored) {
       this.paused = false;
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OrdinaryGamesNotificationListener implements Connection2 {
+final class OrdinaryGamesNotificationListener implements ActionListener {
     private int tableIndex;
 
     OrdinaryGamesNotificationListener(int tableIndex_) {
@@ -11,7 +11,7 @@ final class OrdinaryGamesNotificationListener implements Connection2 {
     public final void onAction(int actionCode, Widget source, Widget target) {
         if (actionCode == 2) {
             BaseScreen output = (BaseScreen) target;
-            int ret = output.dialogResult;
+            int ret = output.resultCode;
             switch (ret) {
                 case 8:
                     ScreenFactory.dismissNotification();

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
  * This class allows to build input controls from ClassInfo object and link
  * them with corresponding ParamEntries.
  */
-public final class ParamsBuilder implements Connection2 {
+public final class ParamsBuilder implements ActionListener {
 	/**
 	 * Index selected in the choice built last.
 	 */
@@ -155,7 +155,7 @@ public final class ParamsBuilder implements Connection2 {
 
 					control = ti;
 
-					pe.value = ((TextInput) control).input.getValue();
+					pe.value = ((TextInput) control).model.getText();
 
 					control.setAlign(33);
 
@@ -389,9 +389,9 @@ public final class ParamsBuilder implements Connection2 {
 		return ref;
 	}
 
-	public final void onCommand(int id, Widget sender, Widget target) {
+	public final void onAction(int id, Widget sender, Widget target) {
 		if (id == 2) {
-			if (((BaseScreen) target).state == 1) {
+			if (((BaseScreen) target).resultCode == 1) {
 				BuyContentWindow.sendSms(null, null);
 			}
 		}

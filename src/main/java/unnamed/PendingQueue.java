@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PendingQueue implements Connection2 {
+final class PendingQueue implements ChatSessionListener {
     boolean hasPending;
     private ObjectList queue;
 

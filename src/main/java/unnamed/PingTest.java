@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Ping test view screen.
  */
-public final class PingTest extends BaseScreen implements Connection2 {
+public final class PingTest extends BaseScreen implements PongListener {
 
     private boolean stopped;
 
@@ -69,7 +69,7 @@ public final class PingTest extends BaseScreen implements Connection2 {
     protected final void onSelect(int rowIndex) {
     }
 
-    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
+    public final void onAction(int commandCode, Widget actionView, Widget targetView) {
         AppShell.getLogger().logInfo("onAction(" + commandCode + ")");
 
         switch (commandCode) {
@@ -92,7 +92,7 @@ public final class PingTest extends BaseScreen implements Connection2 {
         NetworkManager.clearPongListener();
     }
 
-    public final void onPingReply(int replyId) {
+    public final void onPongReceived(int replyId) {
         String msg;
         lastRtt = System.currentTimeMillis() - sentTime;
 

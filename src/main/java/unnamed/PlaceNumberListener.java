@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PlaceNumberListener extends Connection2 {
+public interface PlaceNumberListener extends OperationHandler {
     void onPlaceNumber(Integer placeNumber);
 }

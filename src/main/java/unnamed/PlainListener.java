@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface PlainListener extends Connection2 {
+public interface PlainListener extends OperationHandler {
 }

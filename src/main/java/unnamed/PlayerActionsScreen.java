@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class PlayerActionsScreen extends PlayerListScreen2 implements Connection2 {
+public final class PlayerActionsScreen extends PlayerListScreen2 implements PlayerListListener {
 
     private Table owner;
 
@@ -33,7 +33,7 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Conn
         return processed;
     }
 
-    public final void onUsersChanged(Vector players) {
+    public final void updatePlayerList(Vector players) {
         new StringBuffer().append("onUsersListChanged() playersInfo.size()=").append(players.size()).toString();
         setPlayersInfo(players);
         e(buildContent());
@@ -109,7 +109,7 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Conn
                     GameServiceManager.sendTableRequest(owner.tableInfo.tableId);
                     return;
                 } else {
-                    screen.onUsersChanged(owner.playerList);
+                    screen.updatePlayerList(owner.playerList);
                     return;
                 }
             }

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A class for managing multiple data sources displayed in a same tab container
  */
-public final class PlayerListForm extends BaseScreen implements ComponentListener {
+public final class PlayerListForm extends BaseScreen implements LayoutHandler, MenuModel {
 	private Vector items = new Vector();
     public boolean backEnabled = true;
 	private TabState list;
@@ -53,7 +53,7 @@ public final class PlayerListForm extends BaseScreen implements ComponentListene
 			addSource(sources[i]);
 		}
 
-		list.setListener(this);
+		list.setActionListener(this);
 
 		initHeader(list, caption);
 
@@ -67,7 +67,7 @@ public final class PlayerListForm extends BaseScreen implements ComponentListene
 		source.layoutHandler = this;
 
 		if (source.searchEnabled) {
-			setSearchField((SearchField) source.searchField);
+			setSearchField((TextInput) source.searchField);
 		}
 
 		if (hasList()) {
@@ -86,7 +86,7 @@ public final class PlayerListForm extends BaseScreen implements ComponentListene
 		showPendingDialog();
 	}
 
-	public final void onCommand(int id, Widget w, Widget uplink) {
+	public final void onAction(int id, Widget w, Widget uplink) {
 		switch (id) {
 			case 7 : {
 				showPendingDialog();
@@ -130,7 +130,7 @@ public final class PlayerListForm extends BaseScreen implements ComponentListene
 		}
 	}
 
-	public final void onMenuItemSelected(ActionItem item, Object posConfirm) {
+	public final void onMenuSelect(ActionItem item, Object posConfirm) {
 		String itemName = item.name;
         String folder = (String) posConfirm;
 		if (!controller.menu.handleMenuItem(item, folder)) {
@@ -140,7 +140,7 @@ public final class PlayerListForm extends BaseScreen implements ComponentListene
                 if (backEnabled) close(1);
 				return;
 			}
-            controller.onMenuItemSelected(item, posConfirm);
+            controller.onMenuSelect(item, posConfirm);
         }
     }
 
@@ -155,8 +155,8 @@ public final class PlayerListForm extends BaseScreen implements ComponentListene
         super.onVisibilityChanged(visible);
         if (visible) {
             if (hasList()) {
-                if (list.tabBar.getChildCount() > 0 && FrameManager.findFrameEntry(this) == null)
-                    list.selectTab(0);
+                if (list.tabBar.size() > 0 && FrameManager.findScreenWidget(this) == null)
+                    list.setSelectedIndex(0);
             }
             controller.menu.load();
         }
@@ -173,15 +173,15 @@ public final class PlayerListForm extends BaseScreen implements ComponentListene
 		return controller.buildMenu(targetId, posConfirm);
 	}
 
-	public final int getMenuType() {
+	public final int getMenuStyle() {
 		return 1;
 	}
 
-	public final void setSource(Widget refInfoList, DataListScreen source) {
+	public final void apply(Widget refInfoList, DataListScreen source) {
 		if (hasList()) {
 			list.setTabContent(items.indexOf(source), refInfoList);
 
-			super.relayout();
+			super.invalidateLayout();
 			return;
 		}
 

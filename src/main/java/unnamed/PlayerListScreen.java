@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class PlayerListScreen extends DataListScreen implements RqListener {
-	public static final Connection2 PLAYER_RECORD_COMPARATOR = new PlayerRecordComparator();
+	public static final Comparator PLAYER_RECORD_COMPARATOR = new PlayerRecordComparator();
 
 	private Widget content;
 
@@ -71,7 +71,7 @@ public final class PlayerListScreen extends DataListScreen implements RqListener
 		for (int i = 0; i < players.length; i++) {
 			final Container row = new IntBox(5);
 
-			final Badge badge = WindowBuilder.createOptionalText(players[i].nick);
+			final AvatarWidget badge = WindowBuilder.createOptionalText(players[i].nick);
 			if (badge != null) {
 				row.add(badge);
 			}

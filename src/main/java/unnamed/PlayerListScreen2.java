@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class PlayerListScreen2 extends DataListScreen {
 
-    public static final Connection2 sorter = new PlayerNameComparator();
+    public static final Comparator sorter = new PlayerNameComparator();
 
     private boolean highlightEnabled = false;
 

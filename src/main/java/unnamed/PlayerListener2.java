@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PlayerListener2 extends Connection2 {
+public interface PlayerListener2 extends OperationHandler {
     void onPlayerUpdated(Header game, Record player);
 }

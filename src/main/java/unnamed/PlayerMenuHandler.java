@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class PlayerMenuHandler implements Connection2 {
+public final class PlayerMenuHandler implements MenuModel {
     public String extraItem;
     DataListScreen menu;
     FormScreen window;
-    Connection2 owner;
+    ActionListener owner;
 
     public final Vector buildMenu(int menuId, Object params) {
         Vector vector = new Vector();
@@ -35,11 +35,11 @@ public final class PlayerMenuHandler implements Connection2 {
         return ActionListScreen.wrapItems(vector);
     }
 
-    public final int getMenuType() {
+    public final int getMenuStyle() {
         return 1;
     }
 
-    public final void onMenuItemSelected(ActionItem actionItem, Object params) {
+    public final void onMenuSelect(ActionItem actionItem, Object params) {
         String name = actionItem.name;
         String nick = (String) params;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PlayerRecordComparator implements Connection2 {
+final class PlayerRecordComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		final PlayerRecord p1 = (PlayerRecord) o1;
 		final PlayerRecord p2 = (PlayerRecord) o2;

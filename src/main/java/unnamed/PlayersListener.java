@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PlayersListener extends Connection2 {
+public interface PlayersListener extends OperationHandler {
     void onPlayersUpdated(Meta[] meta);
 }

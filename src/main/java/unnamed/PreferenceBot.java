@@ -31,7 +31,7 @@ public final class PreferenceBot
 	/**
 	 * Get possible moves of the given listener in the current state
 	 */
-	public static Object getPossibleMoves(Object gs, Connection2 listener)
+	public static Object getPossibleMoves(Object gs, Player2 listener)
 	{
 		TableState state = (TableState)gs;
 		Player2 ps = state.table.currentSeat();
@@ -95,7 +95,7 @@ public final class PreferenceBot
 	 * Select the best move for the bot on the listener's place
 	 * @return same as getPossibleMoves()
 	 */
-	public final Object getOptimalMove2(Object gs, Connection2 listener)
+	public final Object getOptimalMove2(Object gs, Player2 listener)
 	{
 		TableState state = (TableState)gs;
 		Object result = null;
@@ -122,7 +122,7 @@ public final class PreferenceBot
 							else
 							if (result0.kind == 2)
 							{
-								int specials = picker.roundState.hasFourSpecials(hand);
+								int specials = picker.roundState.scoreHand(hand);
 
 								if (specials < bid) redo = true;
 							}
@@ -138,7 +138,7 @@ public final class PreferenceBot
 							Vector hand = ps.hand;
 							int bid = state.round.bet;
 
-							int specials = picker.roundState.hasFourSpecials(hand);
+							int specials = picker.roundState.scoreHand(hand);
 
 							if (specials < bid) redo = true;
 
@@ -163,7 +163,7 @@ public final class PreferenceBot
 							else
 							if (redeal)
 							{
-								int specials = picker.roundState.hasFourSpecials(hand);
+								int specials = picker.roundState.scoreHand(hand);
 
 								if (specials < bid) redo = true;
 							}
@@ -192,10 +192,10 @@ public final class PreferenceBot
 						MeldPicker picker = ps.picker;
 						Vector hand = ps.hand;
 						boolean pass = ps.canPass;
-						boolean canFold = ps.isOut;
+						boolean canFold = ps.pending;
 
 						int delta = 0;
-						int specials = picker.roundState.hasFourSpecials(hand);
+						int specials = picker.roundState.scoreHand(hand);
 
 						int index = picker.chooseChowCandidate(values, specials, true);
 
@@ -253,10 +253,10 @@ public final class PreferenceBot
 						MeldPicker picker = ps.picker;
 						Vector hand = ps.hand;
 
-						boolean canFold = ps.isOut;
+						boolean canFold = ps.pending;
 
 						int delta = 0;
-						int specials = picker.roundState.hasFourSpecials(hand);
+						int specials = picker.roundState.scoreHand(hand);
 
 						int index = picker.chooseChowCandidate(cnd, specials, false);
 
@@ -351,13 +351,13 @@ public final class PreferenceBot
 				{
 					int extra = 0;
 
-					if (!ps.isOut)
+					if (!ps.pending)
 					{
 						int handScore = engine.deck.computeHandScore();
-						extra = ListenerDelegate.roundToNearestFive(handScore);
+						extra = HandState.roundToNearestFive(handScore);
 					}
 					else
-					if (ps.isOut)
+					if (ps.pending)
 					{
 						dead = i;
 					}
@@ -372,7 +372,7 @@ public final class PreferenceBot
 					score -= modifier * engine.bet;
 					combo |= 0x400000000L;
 
-					if (ps.isOut)
+					if (ps.pending)
 					{
 						combo = RoundEngine.settleSeat(ps, combo);
 					}
@@ -381,7 +381,7 @@ public final class PreferenceBot
 				}
 				else
 				{
-					if (!ps.isOut)
+					if (!ps.pending)
 					{
 						score += modifier * 60;
 					}
@@ -394,10 +394,10 @@ public final class PreferenceBot
 
 					if (score >= 880)
 					{
-						if (!ps.isOut)
+						if (!ps.pending)
 						{
-							ps.isOut = true;
-							ps.penalty = 0;
+							ps.pending = true;
+							ps.fouls = 0;
 
 							igoryHod.addElement(new Integer(i));
 
@@ -434,8 +434,8 @@ public final class PreferenceBot
 		}
 		else
 		{
-			state.pendingPlayers = new Vector();
-			state.pendingPlayers.addElement(ps);
+			state.winners = new Vector();
+			state.winners.addElement(ps);
 			state.setState(14);
 		}
 	}
@@ -525,7 +525,7 @@ public final class PreferenceBot
 		}
 		state.redealing = false;
 
-		if (state.rules.redealEnabled)
+		if (state.options.hintsEnabled)
 		{
 			state.pendingResult = state.round.chooseResult(false);
 
@@ -542,9 +542,9 @@ public final class PreferenceBot
 		Player2 bidder = state.table.getSeat(state.table.nextSeatIndex());
 		bidder.bid = initialBid;
 
-		log.onLoaded("isBidding = "+state.rules.biddingEnabled);
+		log.onLoaded("isBidding = "+state.options.animated);
 
-		if (!state.round.isPlayAllowed() && !state.rules.biddingEnabled)
+		if (!state.round.isPlayAllowed() && !state.options.animated)
 		{
 			state.table.turnSeat = state.startSeat;
 			state.table.activeSeat = state.table.turnSeat;
@@ -621,7 +621,7 @@ public final class PreferenceBot
 		}
 		else
 		{
-			int bid = ListenerDelegate.roundToNearestFive(state.pendingBid);
+			int bid = HandState.roundToNearestFive(state.pendingBid);
 			state.round.setBet(bid);
 			player.bid = state.pendingBid;
 			player.bid = bid;
@@ -669,7 +669,7 @@ public final class PreferenceBot
 	{
 		state.setState(6);
 
-		if (state.rules.redealEnabled && (state.pendingResult == null))
+		if (state.options.hintsEnabled && (state.pendingResult == null))
 		{
 			state.pendingResult = state.round.chooseResult(true);
 
@@ -729,7 +729,7 @@ public final class PreferenceBot
 	/**
 	 * Applies a move made by the player on the listener's place.
 	 */
-	public final Object applyMove(Object gs, Connection2 listener, Object decision) throws ConfigException
+	public final Object applyMove(Object gs, Player2 listener, Object decision) throws ConfigException
 	{
 		TableState state = (TableState)gs;
 
@@ -799,7 +799,7 @@ public final class PreferenceBot
 						}
 						if ((index == -1) || (bidder == null)) throw new ConfigException("Couldn't find player with place #"+listener.getPlace());
 
-						state.pendingBid = ListenerDelegate.roundToNearestFive(value);
+						state.pendingBid = HandState.roundToNearestFive(value);
 						applyBid(state);
 				}
 				break;
@@ -857,7 +857,7 @@ public final class PreferenceBot
 
 					state.table.finishSeats();
 
-					if (state.rules.canRedealAfterTalon())
+					if (state.options.canRedealAfterTalon())
 					{
 						state.pendingResult = state.round.chooseResult(false);
 
@@ -867,7 +867,7 @@ public final class PreferenceBot
 						}
 					}
 
-					if (!state.round.isPlayAllowed() && !state.rules.canSkipBid())
+					if (!state.round.isPlayAllowed() && !state.options.canSkipBid())
 					{
 						Player2 taker = state.table.getSeat(state.table.turnSeat);
 
@@ -985,7 +985,7 @@ public final class PreferenceBot
 							state.table.getSeat(last).addPoints(HandState.seatBonus(announced));
 						}
 
-						if (state.rules.canAnnounceAces())
+						if (state.options.canAnnounceAces())
 						{
 							if (engine.hasThreeFives())
 							{
@@ -1055,7 +1055,7 @@ public final class PreferenceBot
 
 							if (winner != null)
 							{
-								winner.bonusTricks ++;
+								winner.streak ++;
 								winner.addPoints(bonus0);
 							}
 						}
@@ -1100,13 +1100,13 @@ public final class PreferenceBot
 		for(int i=0; i<state.table.seatCount(); i++)
 		{
 			bot = (Player2)state.table.players.elementAt(i);
-			bot.tricksWon = 0;
+			bot.chips = 0;
 		}
 
 		for(int i=0; i<state.table.seatCount(); i++)
 		{
 			bot = (Player2)state.table.players.elementAt(i);
-			bot.bonusTricks = 0;
+			bot.streak = 0;
 		}
 		state.leadSeat = -1;
 

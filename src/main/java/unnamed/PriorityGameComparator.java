@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PriorityGameComparator implements Connection2 {
+final class PriorityGameComparator implements Comparator {
     PriorityGameComparator(FriendGamesListScreen outer) {
     }
 

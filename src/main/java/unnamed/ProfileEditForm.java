@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProfileEditForm extends BaseScreen implements Connection2, TournamentCountListener, TableSeatListener {
+public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, TournamentCountListener, TableSeatListener {
     private TextInput realNameField;
 
     private ChoiceItem genderField;
@@ -108,8 +108,8 @@ public final class ProfileEditForm extends BaseScreen implements Connection2, To
         }
     }
 
-    public void onEvent(int eventId, Widget container, Widget child) {
-        super.onEvent(eventId, container, child);
+    public void onAction(int eventId, Widget container, Widget child) {
+        super.onAction(eventId, container, child);
         switch (eventId) {
             case 1: {
                 final int id = child.getId();
@@ -131,7 +131,7 @@ public final class ProfileEditForm extends BaseScreen implements Connection2, To
                     case 4: {
                         if (selectedCountry == null || selectedCountry.code == null) {
                             WindowManager.createErrorDialog("_errselectcountryforcity", null);
-                            FrameManager.focus(countryButton);
+                            FrameManager.requestFocus(countryButton);
                         } else {
                             CitySelectScreen citySelectScreen = new CitySelectScreen(selectedCountry.code);
                             WindowManager.registerWindow(citySelectScreen, this);
@@ -186,7 +186,7 @@ public final class ProfileEditForm extends BaseScreen implements Connection2, To
     private void saveProfile() {
         final TournamentInfo res = new TournamentInfo();
         if (realNameField.hasValue()) {
-            res.name = realNameField.editor.getValue();
+            res.name = realNameField.model.getText();
         }
         if (birthdayField.date != null) {
             res.startTime = new Long(birthdayField.date.getTime());
@@ -201,10 +201,10 @@ public final class ProfileEditForm extends BaseScreen implements Connection2, To
             res.minSeats = selectedCity.id;
         }
         if (phoneModelField.hasValue()) {
-            res.region = phoneModelField.editor.getValue();
+            res.region = phoneModelField.model.getText();
         }
         if (aboutField.hasValue()) {
-            res.location = aboutField.editor.getValue();
+            res.location = aboutField.model.getText();
         }
         res.category = timezone;
         ProfileRequests.sendProfileUpdate(res, this);
@@ -264,7 +264,7 @@ public final class ProfileEditForm extends BaseScreen implements Connection2, To
             MultiLineLabel textLabel = new MultiLineLabel("_selecttimezonebtnlabel");
             ColumnLabel l = textLabel;
             textLabel.setFont(GameFont.getDefaultFont());
-            l.flags = 9796;
+            l.setFlags(9796);
             timezoneButton.setContent(l, 234, -2);
         }
         timezone = tz;
@@ -304,10 +304,10 @@ public final class ProfileEditForm extends BaseScreen implements Connection2, To
         UserProperties.removeUserPropertiesListener(this);
     }
 
-    public void onStart(Class caller) {
+    public void onOperationAccepted(Class caller) {
     }
 
-    public void onStart(Class caller, boolean restored) {
+    public void onOperationDropped(Class caller, boolean restored) {
     }
 
 }

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-public final class ProfileForm extends BaseScreen2 implements ComponentListener, LifecycleListener {
+public final class ProfileForm extends BaseScreen implements SnapshotListener, MenuModel, LifecycleListener {
 
 	private ProfileData profile;
 	private String userId;
-	private ScreenContainer contentList;
+	private TabState contentList;
 	private Widget currentView;
 	private Widget ratingView;
-	private Font2 labelFont;
+	private GameFont labelFont;
 
 	private boolean pendingRefresh;
 
@@ -27,7 +27,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 	}
 
 	public ProfileForm(String profileId, boolean showAction) {
-		labelFont = new Font2(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		labelFont = new GameFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
 		this.pendingRefresh = false;
 
@@ -35,8 +35,8 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 
 		this.userId = profileId;
 
-		this.contentList = new ScreenContainer();
-		this.contentList.setFillParent(true);
+		this.contentList = new TabState();
+		this.contentList.setMatchParent(true);
 
 		setContent(new ScrollPane());
 		int tabIcon = showAction ? -18 : -14;
@@ -47,7 +47,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 	}
 
 	private boolean isOwnProfile() {
-		String nick = Account.getNick();
+		String nick = UserProperties.getNick();
 		return nick.equalsIgnoreCase(userId);
 	}
 
@@ -56,12 +56,12 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 	}
 
 	private Widget createRow(String label, String value, boolean bold, boolean force, boolean wrap) {
-		Label labelWid = new Label(label);
+		ColumnLabel labelWid = new ColumnLabel(label);
 		labelWid.setTheme(labelFont);
 
-		Label valueLabel = null;
+		ColumnLabel valueLabel = null;
 		if (!Strings.isBlank(value)) {
-			valueLabel = (wrap) ? (Label) new Screen2(value) : new Label(value);
+			valueLabel = (wrap) ? (ColumnLabel) new MultiLineLabel(value) : new ColumnLabel(value);
 
 			valueLabel.color = 0xFFFF00;
 			valueLabel.setWrapping(force);
@@ -71,7 +71,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			labelWid.color = 0xAAAAAA;
 		}
 
-		PaddedPanel panel = new PaddedPanel();
+		Layout panel = new Layout();
 		panel.setAlign(2);
 		panel.add(labelWid);
 
@@ -98,8 +98,8 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		list.add(row);
 	}
 
-	private static void fillRatingCell(GridLayout grid, int row, int col, String text, int align, boolean bold) {
-		Label widget = (bold) ? (Label) new Screen2(text) : new Label(text);
+	private static void fillRatingCell(GridTable grid, int row, int col, String text, int align, boolean bold) {
+		ColumnLabel widget = (bold) ? (ColumnLabel) new MultiLineLabel(text) : new ColumnLabel(text);
 		widget.setTheme(ResourceManager.getFont(1));
 		widget.setAlign(align);
 		grid.insertCell(widget, col, row);
@@ -112,21 +112,21 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			grid.setCellBounds(1, row, 5, 0, 5, 0);
 		}
 
-		LayoutHelper.drawTileShaded(grid, col, row);
+		ViewHelper.drawTileShaded(grid, col, row);
 	}
 
 	private Widget buildRatingTable(ProfileData data) {
-		FormLayout container = new FormLayout(FormLayout.filledArray(1, -200), new int[] { -200, -201 });
+		GridTable container = new GridTable(GridTable.filledArray(1, -200), new int[] { -200, -201 });
 
 		if (data.seats.length == 0) {
 
-			container.insertCell(new Screen2("_ratingabsent"), 0, 0);
+			container.insertCell(new MultiLineLabel("_ratingabsent"), 0, 0);
 
 		} else {
 
 			int count = data.seats.length;
-			Font2 font = ResourceManager.getFont(1);
-			GridLayout grid = new GridLayout(new int[] { -200, -201, font.getStringWidth("88888") }, FormLayout.filledArray(count, -201));
+			GameFont font = ResourceManager.getFont(1);
+			GridTable grid = new GridTable(new int[] { -200, -201, font.getStringWidth("88888") }, GridTable.filledArray(count, -201));
 			grid.enableSelection();
 			grid.setHighlightColor(0);
 			grid.disableHeaderSelection();
@@ -149,7 +149,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			container.insertCell(grid, 0, 0);
 		}
 
-		ActionButton statisticsBtn = Ui.createButton("_btnopenstatistics", BTN_STATISTICS, 3);
+		Button statisticsBtn = Ui.createButton("_btnopenstatistics", BTN_STATISTICS, 3);
 		statisticsBtn.setActionListener(this);
 		container.insertCell(statisticsBtn, 0, 1);
 		return container;
@@ -159,11 +159,11 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		String titleKey = (isOwnProfile()) ? "_prflmine" : "_prfl";
 		Widget previous = currentView;
 		if (newContent != null) {
-			if (previous instanceof FocusableItem) {
-				removeItem((FocusableItem) previous);
+			if (previous instanceof EventFilter) {
+				removeItem((EventFilter) previous);
 			}
-			if (newContent instanceof FocusableItem) {
-				addItem((FocusableItem) newContent);
+			if (newContent instanceof EventFilter) {
+				addItem((EventFilter) newContent);
 			}
 			contentList.replaceView(newContent, toItem(titleKey), previous);
 			currentView = newContent;
@@ -176,7 +176,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		if (obj instanceof Widget) {
 			return (Widget) obj;
 		} else {
-			Label label = new Label(String.valueOf(obj));
+			ColumnLabel label = new ColumnLabel(String.valueOf(obj));
 			label.setTheme(ResourceManager.getFont(2));
 			label.color = 0;
 			return label;
@@ -186,8 +186,8 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 	protected final void onLayoutChanged(int options) {
 	}
 
-	protected final void onShow(int options) {
-		super.onShow(options);
+	protected final void onFirstShow(boolean options) {
+		super.onFirstShow(options);
 
 		if (pendingRefresh) {
 			pendingRefresh = false;
@@ -200,11 +200,11 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			}
 
 			ProfileData prefData = profile;
-			PaddedPanel container = Ui.createContentPanel();
+			Layout container = Ui.createContentPanel();
 
 			if (prefData != null) {
 
-				Container row = new PaddedPanel();
+				Container row = new Layout();
 
 				if (Credentials.isAvatarsEnabled()) {
 					this.avatarView = new AvatarWidget(prefData.code, false);
@@ -213,7 +213,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 					row.add((Widget) avatarView);
 
 					if (isOwnProfile() && VipStateListener.supportsVideoSnapshot() && AppShell.hasPointerEvents()) {
-						ActionButton avatarBtn = Ui.createButton("_changeavatar", BTN_CHANGE_PIC, 3);
+						Button avatarBtn = Ui.createButton("_changeavatar", BTN_CHANGE_PIC, 3);
 						avatarBtn.setActionListener(this);
 						row.add((Widget) avatarBtn);
 					}
@@ -221,7 +221,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 
 				if (prefData.buyIn != null) {
 					String dateStr = ArrayUtil.formatWithLabel(prefData.buyIn.longValue(), "_atpretext");
-					Screen2 dateLabel = new Screen2("_lastlogindate: " + dateStr);
+					MultiLineLabel dateLabel = new MultiLineLabel("_lastlogindate: " + dateStr);
 					dateLabel.color = 0xFFFF00;
 					dateLabel.setTheme(ResourceManager.getFont(2));
 					dateLabel.setAlign(1);
@@ -230,7 +230,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 				}
 
 				if (prefData.maxSeats != null) {
-					ActionButton photoBtn = Ui.createButton(Strings2.fillPlaceholders("_alluserphotos", new String[] { String.valueOf(prefData.maxSeats) }),
+					Button photoBtn = Ui.createButton(Strings2.fillPlaceholders("_alluserphotos", new String[] { String.valueOf(prefData.maxSeats) }),
 							BTN_ALBUM, 3);
 					photoBtn.setActionListener(this);
 					row.add((Widget) photoBtn);
@@ -250,7 +250,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 				container.add(createRowWithBadge("_nick:", userIdStr, userBadge, false, false));
 
 				addRow(container, "_realname:", prefData.name, false, true);
-				addRow(container, "_gender:", Account.genderLabels[prefData.status], true, false);
+				addRow(container, "_gender:", UserProperties.genderLabels[prefData.status], true, false);
 
 				addRow(container, "_bday:",
 						(prefData.startTime != null) ? ArrayUtil.formatGmtDate(prefData.startTime.longValue()) : null, false, false);
@@ -271,8 +271,8 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			Widget ratingTable = buildRatingTable(this.profile);
 			if (ratingTable != null) {
 
-				GridLayout targetView = (GridLayout) FrameManager.findByClass(ratingView, GridLayout.class);
-				GridLayout newCardView = (GridLayout) FrameManager.findByClass(ratingTable, GridLayout.class);
+				GridTable targetView = (GridTable) FrameManager.findByClass(ratingView, GridTable.class);
+				GridTable newCardView = (GridTable) FrameManager.findByClass(ratingTable, GridTable.class);
 
 				removeItem(targetView);
 				addItem(newCardView);
@@ -281,7 +281,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 				this.ratingView = ratingTable;
 			}
 
-			Strings.saveLastUser(Account.getNick(), this.userId);
+			Strings.saveLastUser(UserProperties.getNick(), this.userId);
 
 			// restore preserved tab index
 			contentList.setSelectedIndex(currentIndex);
@@ -310,7 +310,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		}
 	}
 
-	public final void onCommand(int command, Widget widget, Widget parent) {
+	public final void onAction(int command, Widget widget, Widget parent) {
 		switch (command) {
 		case 1:
 			if (parent.getId() == BTN_STATISTICS) {
@@ -330,7 +330,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 			}
 			break;
 		case 2:
-			if (parent.getId() == 13 && ((BaseScreen2) parent).state != 0) {
+			if (parent.getId() == 13 && ((BaseScreen) parent).resultCode != 0) {
 				refreshProfile();
 				return;
 			}
@@ -357,10 +357,10 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 		}
 	}
 
-	public final Vector getMenuItems(int i, Object o) {
+	public final Vector buildMenu(int i, Object o) {
 		Vector vector = new Vector();
-		if (profile != null && contentList.selectedIndex == contentList.indexOfView(currentView)) {
-			boolean own = profile.code.equals(Account.getNick());
+		if (profile != null && contentList.selectedIndex == contentList.indexOf(currentView)) {
+			boolean own = profile.code.equals(UserProperties.getNick());
 			if (own && VipStateListener.supportsVideoSnapshot() && Credentials.isAvatarsEnabled()) {
 				vector.addElement("_changeavatar");
 			}
@@ -424,7 +424,7 @@ public final class ProfileForm extends BaseScreen2 implements ComponentListener,
 
 	AvatarWidget avatarView = null;
 
-	public final void onAvatarSelected(byte[] avatarData) {
+	public final void deliver(byte[] avatarData) {
 		if (avatarData != null && avatarData.length > 0) {
 			SnapshotPreviewScreen cameraForm2 = new SnapshotPreviewScreen(avatarData, this, new String[] { "_setavatarphoto" }, new int[] { 2 }, new AvatarUploadListener(this,
 					avatarData));

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ProfileReloadListener implements ComponentListener {
+final class ProfileReloadListener implements ActionListener {
 
 	private final ProfileForm owner;
 
@@ -8,7 +8,7 @@ final class ProfileReloadListener implements ComponentListener {
 		this.owner = owner;
 	}
 
-	public final void onCommand(int i, Widget wid, Widget parent) {
+	public final void onAction(int i, Widget wid, Widget parent) {
 		if (i == 2) {
 			owner.close(0);
 		}

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ProfileSync extends ActivatableService implements ComponentListener {
+public final class ProfileSync extends ActivatableService implements UserPropertyListener {
 
 	private static ProfileSync instance;
 	private static final EmptyCallbacks emptyListener;
 
 	private ProfileSync() {
 		super(4, true);
-		Account.addUserPropertiesListener(this);
+		UserProperties.addUserPropertiesListener(this);
 	}
 
 	public static ProfileSync getInstance() {
@@ -21,14 +21,14 @@ public final class ProfileSync extends ActivatableService implements ComponentLi
 		return true;
 	}
 
-	protected final ComponentListener createHandler() {
+	protected final MessageHandler createHandler() {
 		return new ProtoCodec(ServiceRegistry.getMultiplexer(), this);
 	}
 
 	public static void requestProfile(String userId, LifecycleListener listener) {
 		if (getInstance().registerOperation(LifecycleListener.class, listener, true, false)) {
 			ProtoCodec codec = (ProtoCodec) getInstance().connection;
-			String lang = Account.getLocale();
+			String lang = UserProperties.getLocale();
 			Packet packet = Packet.newInstance();
 			packet.writeString(1, userId);
 
@@ -160,7 +160,7 @@ public final class ProfileSync extends ActivatableService implements ComponentLi
 			Integer pageSize = new Integer(25);
 			Boolean boolPhoto = withPhoto ? Boolean.TRUE : null;
 			Boolean boolSearch = Boolean.TRUE;
-			String lang = Account.getLocale();
+			String lang = UserProperties.getLocale();
 			Packet spacket = Packet.newInstance();
 
 			if (searchText != null) {
@@ -211,16 +211,16 @@ public final class ProfileSync extends ActivatableService implements ComponentLi
 		unregisterOperation(TournamentMarkerListener.class);
 		switch (type) {
 		case 1:
-			Account.setTotalJm(amount);
+			UserProperties.setTotalJm(amount);
 			if (blocked != null) {
-				Account.setBlockedJm(blocked);
+				UserProperties.setBlockedJm(blocked);
 			}
 			AppShell.getLogger().logInfo("JM account changed: " + amount + " blocked: " + blocked);
 			break;
 		case 2:
-			Account.setTotalChips(amount);
+			UserProperties.setTotalChips(amount);
 			if (blocked != null) {
-				Account.setBlockedChips(blocked);
+				UserProperties.setBlockedChips(blocked);
 			}
 			AppShell.getLogger().logInfo("Chips account changed: " + amount + " blocked: " + blocked);
 			break;
@@ -234,7 +234,7 @@ public final class ProfileSync extends ActivatableService implements ComponentLi
 		int i = 0;
 		while (i < accounts.length) {
 			AccountInfo info = accounts[i];
-			Account.setVipExpiredTime(info.text, info.timestamp);
+			UserProperties.setVipExpiredTime(info.text, info.timestamp);
 			i++;
 		}
 	}
@@ -257,7 +257,7 @@ public final class ProfileSync extends ActivatableService implements ComponentLi
 		}
 	}
 
-	public static void showProfileNotFound(int i, String userId, ComponentListener callback) {
+	public static void showProfileNotFound(int i, String userId, ActionListener callback) {
 		if (i != 3) {
 			return;
 		}
@@ -288,14 +288,14 @@ public final class ProfileSync extends ActivatableService implements ComponentLi
 		int i = 0;
 		while (i < seats.length) {
 			Rating seat = seats[i];
-			Account.setRating2(seat.rank.intValue(), seat);
+			UserProperties.setRating2(seat.rank.intValue(), seat);
 			i++;
 		}
 	}
 
 	public final void onItemUpdated(Rating seat) {
 		unregisterOperation(TableMarkerListener.class);
-		Account.setRating2(seat.rank.intValue(), seat);
+		UserProperties.setRating2(seat.rank.intValue(), seat);
 	}
 
 	public static void sendNotificationRequest(String name, TournamentSeatListener listener) {

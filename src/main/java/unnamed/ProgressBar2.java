@@ -39,8 +39,8 @@ public final class ProgressBar2 extends ScrollModel {
         return getHeight();
     }
 
-    public final boolean onPointerDragged(MouseAction action) {
+    public final void onPointerDragged(MouseAction action) {
         applyDrag(action.dy);
-        return super.onPointerDragged(action);
+        super.onPointerDragged(action);
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ProgressResetHandler implements Connection2
+final class ProgressResetHandler implements ActionListener
 {
-    public final void onEvent(final int event, final Widget widget, final Widget widget2) {
+    public final void onAction(final int event, final Widget widget, final Widget widget2) {
         if (event != 2) {
             return;
         }

@@ -9,12 +9,12 @@ final class PromoCodeListener implements TournamentSeatListener
 		owner = screen;
 	}
 	
-	public final void onReturned(Class screenCls, boolean withResult)
+	public final void onOperationDropped(Class screenCls, boolean withResult)
 	{
 		
 	}
 	
-	public final void onHidden(Class screenCls)
+	public final void onOperationAccepted(Class screenCls)
 	{
 		
 	}
@@ -45,7 +45,7 @@ final class PromoCodeListener implements TournamentSeatListener
 			PromoCodeScreen.appendPart(buffer, table.owner);
 			PromoCodeScreen.appendPart(buffer, table.currency);
 			MultiLineLabel detailsLabel = PromoCodeScreen.createLabel(buffer.toString());
-			detailsLabel.textColor = 0x00ffff00;
+			detailsLabel.color = 0x00ffff00;
 			MultiLineLabel infoMsg = PromoCodeScreen.createLabel(AppUtils.fillPlaceholders("_enterpromoaddtofriendsquestion", new String[]
 			{ table.code }));
 			Button yesBtn = ScreenFactory.createButton("_yes", 2, 2);

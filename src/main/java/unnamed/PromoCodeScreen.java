@@ -132,7 +132,7 @@ public final class PromoCodeScreen extends BaseScreen
 			int id = child.getId();
 			if (id == 0)
 			{
-				ProfileRequests.sendNotificationRequest(((TextInput) promoCodeField).editor.getText(), new PromoCodeListener(this));
+				ProfileRequests.sendNotificationRequest(((TextInput) promoCodeField).model.getText(), new PromoCodeListener(this));
 			}
 			else if (id == 1)
 			{

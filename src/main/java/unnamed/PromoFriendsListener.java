@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PromoFriendsListener implements Connection2
+final class PromoFriendsListener implements ActionListener
 {
 	private final TournamentInfo contact;
 	
@@ -16,7 +16,7 @@ final class PromoFriendsListener implements Connection2
 	{
 		if (result == 2)
 		{
-			if (((BaseScreen) screen).chosenAction == 2)
+			if (((BaseScreen) screen).resultCode == 2)
 			{
 				WindowManager.getWindowFactory().addFriend(contact.code);
 			}

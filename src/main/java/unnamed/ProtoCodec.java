@@ -7,12 +7,12 @@ import java.util.Vector;
  * each decoded message to the handler. Outgoing payloads are wrapped
  * in a field and handed to the transport.
  */
-public final class ProtoCodec implements Connection2 {
+public final class ProtoCodec implements MessageHandler {
 
-    private Connection2 handler;
+    private ProfileSync handler;
     private Transport transport;
 
-    public ProtoCodec(Transport transport, Connection2 handler) {
+    public ProtoCodec(Transport transport, ProfileSync handler) {
         this.handler = handler;
         this.transport = transport;
     }
@@ -30,7 +30,7 @@ public final class ProtoCodec implements Connection2 {
      * Parses a top-level message and dispatches each known field to its
      * decoder; unknown fields are skipped.
      */
-    public final void parse(byte[] data) throws ProtoException {
+    public final void receive(byte[] data) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         while (tag != 0) {
@@ -75,7 +75,7 @@ public final class ProtoCodec implements Connection2 {
      * Field 1: TournamentInfo, field 2: int value.
      * At least one of the two fields is required.
      */
-    private void tournamentFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void tournamentFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         TournamentInfo field1Submsg = null;
@@ -104,7 +104,7 @@ public final class ProtoCodec implements Connection2 {
     /**
      * Field 1: count (int32, required).
      */
-    private void scoreUpdateFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void scoreUpdateFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         int field1Int = 0;
@@ -129,7 +129,7 @@ public final class ProtoCodec implements Connection2 {
      * Field 1: repeated strings,
      * field 2: repeated MatchInfo messages.
      */
-    private void matchTableUpdateFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void matchTableUpdateFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Vector names = new Vector();
@@ -162,7 +162,7 @@ public final class ProtoCodec implements Connection2 {
      * Field 1: int32, field 2: int32 (at least one required),
      * field 3: optional int32.
      */
-    private void addArrayElementFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void addArrayElementFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         int field1Int = 0;
@@ -194,7 +194,7 @@ public final class ProtoCodec implements Connection2 {
     /**
      * Field 3: repeated TimedName entries.
      */
-    private void removeArrayElementsFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void removeArrayElementsFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Vector entries = new Vector();
@@ -219,7 +219,7 @@ public final class ProtoCodec implements Connection2 {
     /**
      * Field 1: int32 (required, value ignored).
      */
-    private void ackFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void ackFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         boolean field1Has = false;
@@ -240,7 +240,7 @@ public final class ProtoCodec implements Connection2 {
     /**
      * Field 1: repeated SeatInfo descriptors.
      */
-    private void blockTableUpdateFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void blockTableUpdateFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Vector entries = new Vector();
@@ -265,7 +265,7 @@ public final class ProtoCodec implements Connection2 {
     /**
      * Field 1: optional SeatInfo descriptor.
      */
-    private void blockUpdateFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void blockUpdateFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         SeatInfo field1Submsg = null;
@@ -286,7 +286,7 @@ public final class ProtoCodec implements Connection2 {
      * field 3: status string,
      * field 4: optional int32.
      */
-    private void statusTextFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void statusTextFromProto(byte[] data, ProfileSync handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         int field1Int = 0;

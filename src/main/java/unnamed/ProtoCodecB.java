@@ -7,12 +7,12 @@ import java.util.Vector;
  * forwards each decoded message to the handler. Outgoing payloads are
  * wrapped in a field and handed to the transport.
  */
-public final class ProtoCodecB implements Connection2 {
+public final class ProtoCodecB implements MessageHandler {
 
-    private Connection2 handler;
+    private RegistrationManager handler;
     private Transport transport;
 
-    public ProtoCodecB(Transport transport, Connection2 handler) {
+    public ProtoCodecB(Transport transport, RegistrationManager handler) {
         this.handler = handler;
         this.transport = transport;
     }
@@ -30,7 +30,7 @@ public final class ProtoCodecB implements Connection2 {
      * Parses a top-level message and dispatches each known field to its
      * decoder; unknown fields are skipped.
      */
-    public final void parse(byte[] data) throws ProtoException {
+    public final void receive(byte[] data) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         while (tag != 0) {
@@ -65,7 +65,7 @@ public final class ProtoCodecB implements Connection2 {
     /**
      * Field 1: Labeled (required), field 2: string.
      */
-    private void labeledTextFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void labeledTextFromProto(byte[] data, RegistrationManager handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Labeled field1Submsg = null;
@@ -91,7 +91,7 @@ public final class ProtoCodecB implements Connection2 {
     /**
      * Field 1: Labeled (required), field 2: string.
      */
-    private void labeledNoticeFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void labeledNoticeFromProto(byte[] data, RegistrationManager handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Labeled field1Submsg = null;
@@ -117,7 +117,7 @@ public final class ProtoCodecB implements Connection2 {
     /**
      * Field 1: Labeled (required), field 2: string.
      */
-    private void labeledReplyFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void labeledReplyFromProto(byte[] data, RegistrationManager handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Labeled field1Submsg = null;
@@ -144,7 +144,7 @@ public final class ProtoCodecB implements Connection2 {
      * Field 1: Labeled (required), field 2: repeated strings.
      * The strings are collected but only the Labeled is passed on.
      */
-    private void labeledNamesFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void labeledNamesFromProto(byte[] data, RegistrationManager handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Labeled field1Submsg = null;
@@ -174,7 +174,7 @@ public final class ProtoCodecB implements Connection2 {
     /**
      * Field 1: Labeled (required).
      */
-    private void labeledStatusFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void labeledStatusFromProto(byte[] data, RegistrationManager handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         Labeled field1Submsg = null;
@@ -197,7 +197,7 @@ public final class ProtoCodecB implements Connection2 {
     /**
      * Field 1: raw bytes, field 2: string; both optional.
      */
-    private void dataFromProto(byte[] data, Connection2 handler) throws ProtoException {
+    private void dataFromProto(byte[] data, RegistrationManager handler) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         byte[] field1Bytes = null;

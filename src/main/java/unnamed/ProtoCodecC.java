@@ -7,12 +7,12 @@ import java.util.Vector;
  * forwards each decoded message to the handler. Outgoing payloads are
  * wrapped in a field and handed to the transport.
  */
-public final class ProtoCodecC implements Connection2 {
+public final class ProtoCodecC implements MessageHandler {
 
-    private Connection2 handler;
+    private AccountService handler;
     private Transport transport;
 
-    public ProtoCodecC(Transport transport, Connection2 handler) {
+    public ProtoCodecC(Transport transport, AccountService handler) {
         this.handler = handler;
         this.transport = transport;
     }
@@ -30,7 +30,7 @@ public final class ProtoCodecC implements Connection2 {
      * Parses a top-level message and dispatches each known field to its
      * decoder; unknown fields are skipped.
      */
-    public final void parse(byte[] data) throws ProtoException {
+    public final void receive(byte[] data) throws ProtoException {
         ProtoReader r = ProtoReader.wrap(data);
         int tag = r.readTag();
         while (tag != 0) {

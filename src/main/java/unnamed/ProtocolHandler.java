@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Vector;
 
 // Decodes incoming protocol messages and forwards their contents to the delegate
-public final class ProtocolHandler implements Connection2 {
-    private Connection2 delegate;
+public final class ProtocolHandler implements MessageHandler {
+    private GameServiceManager delegate;
     private Transport transport;
 
-    public ProtocolHandler(Transport transport, Connection2 delegate) {
+    public ProtocolHandler(Transport transport, GameServiceManager delegate) {
         this.delegate = delegate;
         this.transport = transport;
     }
@@ -30,7 +30,7 @@ public final class ProtocolHandler implements Connection2 {
         sendMessage(57, w.toByteArray());
     }
 
-public final void handleMessage(byte[] data) throws ProtoException {
+public final void receive(byte[] data) throws ProtoException {
     ProtoReader r = ProtoReader.wrap(data);
     int tag = r.readTag();
     while (tag != 0) {

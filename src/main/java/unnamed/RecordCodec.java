@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class RecordCodec implements Connection2 {
+public final class RecordCodec implements MessageHandler {
 	
-	private Connection2 listener;
+	private AvatarManager listener;
 	
 	private Transport transport;
 
-	public RecordCodec(Transport out, Connection2 in) {
+	public RecordCodec(Transport out, AvatarManager in) {
 		this.listener = in;
 		this.transport = out;
 	}

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public final class RecordSettings implements Connection2 {
+public final class RecordSettings {
 
     private static byte[] boolValues = new byte[]{
             (byte)'T', (byte)'F'

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listener of the registration success dialog.
  */
-final class RegistrationConfirmListener implements Connection2
+final class RegistrationConfirmListener implements ActionListener
 {
 	/**
 	 * Current ConfirmRegistrationScreen instance.

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RegistrationRetryHandler implements Connection2
+final class RegistrationRetryHandler implements ActionListener
 {
     private final RegistrationFlowHandler outer;
     private final Labeled response;
@@ -13,7 +13,7 @@ final class RegistrationRetryHandler implements Connection2
         this.token = token;
     }
     
-    public final void onDialogEvent(int event, Widget eventSource, Widget frame)
+    public final void onAction(int event, Widget eventSource, Widget frame)
     {
         switch (event)
         {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RemoveContactAction implements Connection2 {
+final class RemoveContactAction implements ActionListener {
 	private final ContactItem contactItem;
 
 	RemoveContactAction(ContactItem contactItem) {
@@ -10,7 +10,7 @@ final class RemoveContactAction implements Connection2 {
 
 	public final void onAction(int command, Widget sender, Widget eventData) {
 		if (command == 2) {
-			if (((BaseScreen) eventData).result == 1) {
+			if (((BaseScreen) eventData).resultCode == 1) {
 				if (!this.contactItem.isBuddyItem()) {
 					ImService.refreshRosterEntry(this.contactItem.getAddress());
 				} else {

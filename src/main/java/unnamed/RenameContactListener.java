@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RenameContactListener implements Connection2 {
+final class RenameContactListener implements ActionListener {
 	private final TextEditor editor;
 
 	private final ContactItem contactItem;
@@ -18,7 +18,7 @@ final class RenameContactListener implements Connection2 {
 			currentEditor = this.editor;
 			if (currentEditor.isModified()) {
 				oldName = this.contactItem.nameLabel.text;
-				this.contactItem.setName(((TextInput) currentEditor.field).input.getTextValue());
+				this.contactItem.setName(((TextInput) currentEditor.field).model.getText());
 				String newName;
 				if (!(newName = this.contactItem.nameLabel.text).equals(oldName)) {
 					this.contactItem.setName(oldName);

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ResetHandler implements Connection2
+final class ResetHandler implements ActionListener
 {
-    public final void onDialogEvent(int event, Widget eventSource, Widget frame)
+    public final void onAction(int event, Widget eventSource, Widget frame)
     {
         switch (event)
         {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ResultEventProxy extends ActivatableService implements Connection2 {
+public final class ResultEventProxy extends ActivatableService {
 	
 	private static ResultEventProxy instance;
 
@@ -19,7 +19,7 @@ public final class ResultEventProxy extends ActivatableService implements Connec
 		return true;
 	}
 
-	protected final Connection2 createHandler() {
+	protected final MessageHandler createHandler() {
 		return new ResultChannel(NetworkManager.getMultiplexer(), this);
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ResultHandler implements Connection2
+final class ResultHandler implements ActionListener
 {
     private final AuthListener listener;
     
@@ -8,7 +8,7 @@ final class ResultHandler implements Connection2
         this.listener = listener;
     }
     
-    public final void onEvent(final int event, final Widget widget, final Widget widget2) {
+    public final void onAction(final int event, final Widget widget, final Widget widget2) {
         if (event == 2) {
             if (((FormScreen)widget2).resultCode != 0) {
                 return;

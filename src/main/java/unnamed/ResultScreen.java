@@ -9,7 +9,7 @@ public final class ResultScreen extends BaseScreen {
     protected ResultScreen(int x, int y, MidletGameLogic midletGameLogic, int i, String message) {
         super(352, 373, "");
         this.logic = midletGameLogic;
-        this.table = this.logic.table;
+        this.table = this.logic.tableState;
         this.logic.setInputEnabled(false);
         this.font = ResourceManager.getFont(1);
         int styleIndex = -10;
@@ -17,36 +17,36 @@ public final class ResultScreen extends BaseScreen {
             styleIndex = -12;
         }
         ScreenUtils.getOrCreateSkin(styleIndex);
-        int _seats = this.table.seats;
+        int _seats = this.table.seatCount;
         String stateInfo = message;
         ResultScreen table = this;
         MidletGameLogic midletGameLogic2 = this.logic;
-        Layout vb = new VerticalBox();
+        Layout vb = new Layout();
         vb.setPadding(0, 15, 0, 0);
         String info = "";
-        if (table.logic.currentTable != null) {
+        if (table.logic.matchState != null) {
             int id = 0;
-            if (table.logic.currentTable.tableId != null) {
-                id = table.logic.currentTable.tableId.intValue();
+            if (table.logic.matchState.targetWins != null) {
+                id = table.logic.matchState.targetWins.intValue();
             }
-            info = AppUtils.fillPlaceholders("_matchto", new String[] {id + ""}) + "\n" + ((Player2) table.table.players.firstElement()).name + " _winmatch!";
+            info = AppUtils.fillPlaceholders("_matchto", new String[] {id + ""}) + "\n" + ((Player2) table.table.winners.firstElement()).name + " _winmatch!";
         } else if (stateInfo != null && !stateInfo.equals("ordinary")) {
             if (stateInfo.equals("timeout")) {
                 info = "\n_timeexp ";
-                for (int k = 0; k < midletGameLogic2.results.length; k++) {
-                    if (midletGameLogic2.results[k].type.equals("loose")) {
-                        info = info + midletGameLogic2.results[k].name;
+                for (int k = 0; k < midletGameLogic2.gameResults.length; k++) {
+                    if (midletGameLogic2.gameResults[k].outcome.equals("loose")) {
+                        info = info + midletGameLogic2.gameResults[k].playerName;
                         break;
                     }
                 }
             } else if (stateInfo.equals("giveup")) {
                 int k = 0;
                 while (true) {
-                    if (k >= midletGameLogic2.results.length) {
+                    if (k >= midletGameLogic2.gameResults.length) {
                         break;
                     }
-                    if (midletGameLogic2.results[k].type.equals("loose")) {
-                        info = info + midletGameLogic2.results[k].name;
+                    if (midletGameLogic2.gameResults[k].outcome.equals("loose")) {
+                        info = info + midletGameLogic2.gameResults[k].playerName;
                         break;
                     }
                     k++;
@@ -54,7 +54,7 @@ public final class ResultScreen extends BaseScreen {
                 info = info + " _capit. _gameover!";
             }
         } else {
-            info = "\n_gameover!\n" + ((Player2) table.table.players.firstElement()).name + " _won!";
+            info = "\n_gameover!\n" + ((Player2) table.table.winners.firstElement()).name + " _won!";
         }
         MultiLineLabel text = new MultiLineLabel(info);
         text.setAlign(0x3);
@@ -89,17 +89,17 @@ public final class ResultScreen extends BaseScreen {
                 if (i1 == 0) {
                     color = 2252158;
                 }
-                addCell(tbl, result.name, table.font, 0, i1, color);
+                addCell(tbl, result.playerName, table.font, 0, i1, color);
                 addCell(tbl, "" + result.points[result.points.length - 1], table.font, 1, i1, color);
                 String cb = "";
                 int[] rating = new int[2];
                 boolean filled = false;
-                for (int j = 0; j < result.entries.length; j++) {
-                    if (result.entries[j].name.equals("rating")) {
-                        rating[0] = result.entries[j].detail.value;
+                for (int j = 0; j < result.details.length; j++) {
+                    if (result.details[j].name.equals("rating")) {
+                        rating[0] = result.details[j].target.kind.intValue();
                         filled = true;
-                    } else if (result.entries[j].name.equals("drating")) {
-                        rating[1] = result.entries[j].detail.value;
+                    } else if (result.details[j].name.equals("drating")) {
+                        rating[1] = result.details[j].target.kind.intValue();
                         filled = true;
                     }
                 }
@@ -113,7 +113,7 @@ public final class ResultScreen extends BaseScreen {
                 ScoreEntry entry = (ScoreEntry) vector.elementAt(i1);
                 Player2 player = entry.player;
                 int color = 4752036;
-                if (table.table.players != null && table.isWinner(player)) {
+                if (table.table.winners != null && table.isWinner(player)) {
                     color = 2252158;
                 }
                 addCell(tbl, player.name, table.font, 0, i1, color);
@@ -131,7 +131,7 @@ public final class ResultScreen extends BaseScreen {
                     cb = cb + " " + midletGameLogic2.currencyCode;
                 }
                 // rating
-                int[] rating = midletGameLogic2.getRatings(player);
+                int[] rating = midletGameLogic2.getRatingResults(player);
                 if (rating != null) {
                     cb = cb + "\nR: " + rating[0] + "(" + (rating[1] > 0 ? "+" : "") + rating[1] + ")";
                 }
@@ -141,16 +141,16 @@ public final class ResultScreen extends BaseScreen {
         vb.add(tbl);
         table.addToScreen(vb, table.commands, 5122, styleIndex, true);
         table.locked = false;
-        table.relayout();
+        table.invalidateLayout();
     }
 
-    public final void handleCommand(int commandId, Widget source, Widget act) {
+    public final void onAction(int commandId, Widget source, Widget act) {
         switch (commandId) {
             case 7:
-                navigate(10001);
+                finish(10001);
                 break;
             case 8:
-                navigate(10002);
+                finish(10002);
                 break;
             default:
                 break;
@@ -166,22 +166,22 @@ public final class ResultScreen extends BaseScreen {
 
     private Vector buildPlayerList() {
         Vector vector = new Vector();
-        int _seats = this.table.roster.seatCount();
+        int _seats = this.table.table.seatCount();
         for (int i = 0; i < _seats; i++) {
-            Player2 player = this.table.roster.getSeat(i);
-            vector.addElement(new ScoreEntry(player, this.logic.getRatings(player)));
+            Player2 player = this.table.table.getSeat(i);
+            vector.addElement(new ScoreEntry(player, this.logic.getRatingResults(player)));
         }
         return vector;
     }
 
     /** Lists the seated players ordered by their first score, highest first */
     private Vector buildRankedList() {
-        int _seats = this.table.roster.seatCount();
+        int _seats = this.table.table.seatCount();
         Vector vector = new Vector();
         Vector vector2 = new Vector();
         for (int i = 0; i < _seats; i++) {
-            Player2 player = this.table.roster.getSeat(i);
-            vector.addElement(new ScoreEntry(player, this.logic.getScores(player)));
+            Player2 player = this.table.table.getSeat(i);
+            vector.addElement(new ScoreEntry(player, this.logic.getMoneyResults(player)));
         }
         while (vector.size() > 1) {
             ScoreEntry entry = (ScoreEntry) vector.elementAt(0);
@@ -201,27 +201,27 @@ public final class ResultScreen extends BaseScreen {
     /** Lists the results ordered by their last points value, highest first */
     private Vector buildCommandList() {
         Vector sorted = new Vector();
-        sorted.addElement(this.logic.results[0]);
-        for (int i = 1; i < this.logic.results.length; i++) {
+        sorted.addElement(this.logic.gameResults[0]);
+        for (int i = 1; i < this.logic.gameResults.length; i++) {
             int j;
             for (j = sorted.size() - 1; j >= 0; j--) {
                 Change current = (Change) sorted.elementAt(j);
-                Change next = this.logic.results[i];
+                Change next = this.logic.gameResults[i];
                 if (current.points[current.points.length - 1] > next.points[next.points.length - 1]) {
                     sorted.insertElementAt(next, j + 1);
                     break;
                 }
             }
             if (j == -1) {
-                sorted.insertElementAt(this.logic.results[i], 0);
+                sorted.insertElementAt(this.logic.gameResults[i], 0);
             }
         }
         return sorted;
     }
 
     private boolean isWinner(Player2 player) {
-        for (int i = 0; i < this.table.players.size(); i++) {
-            if (player.equals(this.table.players.elementAt(i))) {
+        for (int i = 0; i < this.table.winners.size(); i++) {
+            if (player.equals(this.table.winners.elementAt(i))) {
                 return true;
             }
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RoomInviteListener implements Connection2 {
+final class RoomInviteListener implements RoomInfoCallback {
     private final String reason;
     private final String inviteeJid;
     final String roomJid;
@@ -11,7 +11,7 @@ final class RoomInviteListener implements Connection2 {
         this.roomJid = roomJid;
     }
 
-    public final void sendRoomInfo(String roomJid, String roomTitle, Integer occupantsCount, ServiceError err) {
+    public final void onRoomInfoResult(String roomJid, String roomTitle, Integer occupantsCount, ServiceError err) {
         if (err == null) {
             String roomInfo = RoomListScreen.buildRoomInfo(roomJid, roomTitle, occupantsCount);
             WindowManager.createDialog("_roominvite", TextFormatter.fillPlaceholders(reason != null ? "_userinvitetoroomwithreason" : "_userinvitetoroom", new String[]{ImService.getNick(inviteeJid), reason, roomInfo}), new String[]{"_inviteaccept", "_invitecancel"}, new int[]{1, 2}, new InviteAcceptListener(this), -1, -1, -17, 0);

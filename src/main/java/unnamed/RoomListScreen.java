@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class RoomListScreen extends BaseScreen implements Connection2 {
+public final class RoomListScreen extends BaseScreen implements MenuModel {
     private String[] roomJids;
     private String[] roomNames;
     private boolean canRefresh;
@@ -18,11 +18,11 @@ public final class RoomListScreen extends BaseScreen implements Connection2 {
         canRefresh = true;
     }
 
-    protected final void handleKey(int keyCode) {
+    protected final void onKey(int keyCode) {
         loadRooms();
     }
 
-    public final void handleCommand(int command, Widget sender, Widget source) {
+    public final void onAction(int command, Widget sender, Widget source) {
         switch (command) {
             case 8:
                 close(0);
@@ -38,7 +38,7 @@ public final class RoomListScreen extends BaseScreen implements Connection2 {
         WindowManager.showWindowById(-55, false, 16, true);
     }
 
-    public final Vector buildItems(int action, Object owner) {
+    public final Vector buildMenu(int action, Object owner) {
         RoomListScreen screen;
         screen = this;
         Vector items;
@@ -61,7 +61,7 @@ public final class RoomListScreen extends BaseScreen implements Connection2 {
         return 1;
     }
 
-    public final void onActionSelected(ActionItem item, Object holder) {
+    public final void onMenuSelect(ActionItem item, Object holder) {
         int index = findSelectedIndex();
         String key = item.name;
         if (index != -1) {
@@ -106,7 +106,7 @@ public final class RoomListScreen extends BaseScreen implements Connection2 {
 
     }
 
-    public final void sendRoomInfo(String roomJid, String roomTitle, Integer occupantsCount, ServiceError error) {
+    public final void onRoomInfoResult(String roomJid, String roomTitle, Integer occupantsCount, ServiceError error) {
         WindowManager.createMessageDialog("_roominfo", buildRoomInfo(roomJid, roomTitle, occupantsCount), null);
     }
 

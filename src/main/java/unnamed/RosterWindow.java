@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class RosterWindow extends BaseScreen implements Connection2 {
-	private static final Connection2 STUB_LISTENER = new ContactComparator();
+public final class RosterWindow extends BaseScreen implements MenuModel {
+	private static final Comparator STUB_LISTENER = new ContactComparator();
 
 	private TabState tabs;
 
@@ -62,7 +62,7 @@ public final class RosterWindow extends BaseScreen implements Connection2 {
 		this.groups = new ObjectList();
 		this.tabs = new TabState(true);
 		this.addEventFilter((EventFilter) this.tabs);
-		this.tabs.setListener(this);
+		this.tabs.setActionListener(this);
 
 		this.friendsLayout = new Layout();
 		this.addGroup(this.friendsLayout, new ListModel("_groupfriends",
@@ -283,7 +283,7 @@ public final class RosterWindow extends BaseScreen implements Connection2 {
 		}
 	}
 
-	public final Vector getMenuItems(int index, Object eventData) {
+	public final Vector buildMenu(int index, Object eventData) {
 		ContactItem contactItem = (ContactItem) eventData;
 		RosterWindow rosterWindow = this;
 		Vector res = new Vector();
@@ -608,8 +608,8 @@ public final class RosterWindow extends BaseScreen implements Connection2 {
 		}
 	}
 
-	protected final void onShow(boolean isShowing) {
-		super.onShow(isShowing);
+	protected final void onFirstShow(boolean isShowing) {
+		super.onFirstShow(isShowing);
 		if (isShowing) {
 			ObjectList activeRooms = ImService.getActiveRooms();
 			ChatSession session;
@@ -634,7 +634,7 @@ public final class RosterWindow extends BaseScreen implements Connection2 {
 			}
 			this.tabs.setSelectedIndex(tabIndex);
 			if (expandedChat != null) {
-				FrameManager.setFocus(expandedChat);
+				FrameManager.requestFocus(expandedChat);
 			}
 		}
 	}
@@ -705,7 +705,7 @@ public final class RosterWindow extends BaseScreen implements Connection2 {
 				source.removeItem(movedItem);
 				target.addItem(movedItem);
 				if (focused) {
-					FrameManager.setFocus(movedItem);
+					FrameManager.requestFocus(movedItem);
 				}
 			}
 			String msg = "moving contact "

@@ -74,7 +74,7 @@ public final class RoundEngine {
 				fiveCount = 0;
 				int index = 0;
 				Vector cards2 = table.getSeatCards(position);
-				Seat seat = table.getSeat(position);
+				Player2 seat = table.getSeat(position);
 				if (seat.isBlocked()) {
 					result = null;
 					continue;
@@ -171,10 +171,10 @@ public final class RoundEngine {
 		return 6;
 	}
 
-	public final Seat findFullSeat() {
+	public final Player2 findFullSeat() {
 		int size = table.seatCount();
 		for (int counter = 0; counter < size; counter++) {
-			Seat seat = (Seat) table.getSeat(counter);
+			Player2 seat = (Player2) table.getSeat(counter);
 			if ((int) seat.getScore() >= rules.mode)
 				return seat;
 		}
@@ -189,7 +189,7 @@ public final class RoundEngine {
 	}
 
 	public final void setBet(int bet) {
-		this.bet = ListenerDelegate.roundToNearestFive(bet);
+		this.bet = HandState.roundToNearestFive(bet);
 	}
 
 	public final int getBet() {
@@ -258,7 +258,7 @@ public final class RoundEngine {
 
 		int size = table.seatCount();
 		for (int index = 0; index < size; index++) {
-			Seat seat = table.getSeat(index);
+			Player2 seat = table.getSeat(index);
 			updateInfo = 0L;
 			int currentScore = (int) seat.getScore();
 			int winnings = seat.chips;
@@ -297,14 +297,14 @@ public final class RoundEngine {
 				}
 			} else if (table.isSeatSkipped(index)) {
 				if (!seat.pending)
-					winnings = ListenerDelegate.roundToNearestFive(deck.computeHandScore());
+					winnings = HandState.roundToNearestFive(deck.computeHandScore());
 			} else {
 
 				if (size == 2 && index == skippedIndex) {
 
 					winnings += deck.sumHandValue();
 				}
-				winnings = ListenerDelegate.roundToNearestFive(winnings);
+				winnings = HandState.roundToNearestFive(winnings);
 				if (seat.pending) {
 
 					seat.resetRound();
@@ -360,7 +360,7 @@ public final class RoundEngine {
 		if (punishedIndices.size() > 0) {
 
 			if (punishedIndex != -1) {
-				Seat seat = (Seat) table.getSeat(punishedIndex);
+				Player2 seat = (Player2) table.getSeat(punishedIndex);
 				int amt = (int) seat.getScore();
 				if (amt < rules.mode)
 					forceSettle(seat);
@@ -370,7 +370,7 @@ public final class RoundEngine {
 
 				for (int k = 0; k < punishedIndices.size(); k++) {
 					int _index = ((Integer) punishedIndices.elementAt(k)).intValue();
-					Seat seat = table.getSeat(_index);
+					Player2 seat = table.getSeat(_index);
 					forceSettle(seat);
 				}
 			}
@@ -378,7 +378,7 @@ public final class RoundEngine {
 		int size = table.seatCount();
 		for (int m = 0; m < size; m++) {
 
-			Seat seat = table.getSeat(m);
+			Player2 seat = table.getSeat(m);
 			long updateInfo = seat.getScore();
 
 			int score = (int) updateInfo;
@@ -430,7 +430,7 @@ public final class RoundEngine {
 		}
 	}
 
-	public static long settleSeat(Seat seat, long updateInfo) {
+	public static long settleSeat(Player2 seat, long updateInfo) {
 
 		updateInfo |= 0x40000000000L;
 
@@ -443,7 +443,7 @@ public final class RoundEngine {
 		return updateInfo;
 	}
 
-	private static void forceSettle(Seat seat) {
+	private static void forceSettle(Player2 seat) {
 
 		long updateInfo = seat.getScore();
 		updateInfo = settleSeat(seat, updateInfo);
@@ -465,8 +465,8 @@ public final class RoundEngine {
 		int size = table.seatCount();
 		byte index = 0;
 		for (int k = 0; k < size; k++) {
-			Seat s = (Seat) table.players.elementAt(k);
-			if (s.fresh || isSeatOut(k) || table.isSeatSkipped(k)) {
+			Player2 s = (Player2) table.players.elementAt(k);
+			if (s.passed || isSeatOut(k) || table.isSeatSkipped(k)) {
 				index++;
 				if (index == size - 1) {
 					return true;
@@ -478,11 +478,11 @@ public final class RoundEngine {
 
 	public final boolean hasThreeFives() {
 
-		Seat seat = table.getSeat(table.activeSeat);
+		Player2 seat = table.getSeat(table.activeSeat);
 		int fives = 0;
-		Card hotCard = seat.lastCard;
+		Card hotCard = seat.playedCard;
 		if (hotCard.column == 5) {
-			Vector cards2 = seat.cards;
+			Vector cards2 = seat.hand;
 			for (int k = 0; k < cards2.size(); k++) {
 				if (fives == 3)
 					break;
@@ -697,7 +697,7 @@ public final class RoundEngine {
 				int size = table.seatCount();
 
 				for (int index = 0; index < size; index++) {
-					Seat seat = table.getSeat(index);
+					Player2 seat = table.getSeat(index);
 					long bits = seat.getScore();
 					bits = BitOps.withLowWord(bits, 0);
 					seat.commitBits(bits);

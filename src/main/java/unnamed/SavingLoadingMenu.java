@@ -12,7 +12,7 @@ public final class SavingLoadingMenu extends BaseScreen {
     private static final String SAVE_TABLE_HEADER = "sg_hs" + 14;
     private static final String SAVE_BACKUP_TABLE = "sg_bt" + 14;
 
-    private static Connection2 store;
+    private static RecordSettings store;
 
     static {
         storeName = "";

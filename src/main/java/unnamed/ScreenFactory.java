@@ -140,14 +140,14 @@ public class ScreenFactory {
 	public final static ColumnLabel createColumnLabel(String text) {
 		ColumnLabel label;
 		label = new ColumnLabel(text);
-		label.textColor = 0x00ffffff;
+		label.color = 0x00ffffff;
 		return label;
 	}
 
 	public final static SelectableGroup createGroupLabel(String text, int id) {
 		ColumnLabel label = new ColumnLabel(text);
 		label.setAlign(6);
-		label.textColor = 0x00ffffff;
+		label.color = 0x00ffffff;
 		label.setId(id);
 
 		SelectableGroup group = new SelectableGroup(label);
@@ -169,7 +169,7 @@ public class ScreenFactory {
 	public final static ColumnLabel createHighlightLabel(String key) {
 		ColumnLabel label = new MultiLineLabel(key);
 		label.setAlign(3);
-		label.textColor = 0x00ffff00;
+		label.color = 0x00ffff00;
 
 		return label;
 	}
@@ -179,7 +179,7 @@ public class ScreenFactory {
 		field.setPadding(5, 5, 5, 5);
 
 		int cellSize = AppConfig.getListItemHeight();
-		field.content.setItemHeight(cellSize);
+		field.content.setSpacing2(cellSize);
 		return field;
 	}
 
@@ -201,7 +201,7 @@ public class ScreenFactory {
 		checkbox.setAlign(6);
 		checkbox.setAttached(true);
 		checkbox.setMatchParent(true);
-		checkbox.label.textColor = 0x00ffffff;
+		checkbox.label.color = 0x00ffffff;
 
 		int cellSize = 10;
 		checkbox.setPadding(cellSize, 0, cellSize, 0);
@@ -213,7 +213,7 @@ public class ScreenFactory {
 	public static TextInput createTextInput(ChildContainer parent, String label,
 			boolean attached) {
 		MultiLineLabel multiLabel = new MultiLineLabel(label);
-		multiLabel.setWrapped(attached);
+		multiLabel.setWrapping(attached);
 
 		TextInput textField = new TextInput();
 		textField.label = multiLabel;
@@ -252,7 +252,7 @@ public class ScreenFactory {
 	public static Button createButtonWithText(ChildContainer parent, String text, String btnText) {
 		// text
 		MultiLineLabel multiLabel = new MultiLineLabel(text);
-		multiLabel.setWrapped(true);
+		multiLabel.setWrapping(true);
 		multiLabel.setMatchParentHeight(false);
 		return createButtonWithLabel(parent, multiLabel, btnText);
 	}
@@ -267,8 +267,8 @@ public class ScreenFactory {
 					: new ColumnLabel((byte) 0);
 			label.setText(text);
 			label.setId(i);
-			label.textColor = 0x00ffffff;
-			label.weight = false;
+			label.color = 0x00ffffff;
+			label.drawBorder = false;
 			label.setAlign(6);
 
 			SelectableGroup w = new SelectableGroup(label);
@@ -453,7 +453,7 @@ public class ScreenFactory {
                                           boolean focusable, boolean arrowEnabled) {
         ColumnLabel itemLabel = new ColumnLabel(item);
 		itemLabel.setAlign(6);
-		itemLabel.textColor = 0x00ffffff;
+		itemLabel.color = 0x00ffffff;
 
 		return createItemRow(itemLabel, actionId, focusable,
                 arrowEnabled);
@@ -474,7 +474,7 @@ public class ScreenFactory {
         return panel;
     }
 
-    protected final static int mapMenuId(final int containerId) {
+    protected static int mapTempScreenId(final int containerId) {
         int windowId = -1;
         switch (containerId) {
             case 2 : {
@@ -597,7 +597,7 @@ public class ScreenFactory {
 
         if (firstId != -1) {
             // get first action id
-            screen.defaultActionId = firstId;
+            screen.defaultItemId = firstId;
         }
     }
 
@@ -736,7 +736,7 @@ public class ScreenFactory {
             return true;
         }
 
-        int windowId = mapMenuId(actionId);
+        int windowId = mapTempScreenId(actionId);
         if (windowId == -1) {
             return false;
         }
@@ -877,7 +877,7 @@ public class ScreenFactory {
     }
     private static ChoiceDialog buildConfirmDialog(final String title,
                                                    final String conf,
-                                                   final ComponentListener listener) {
+                                                   final ActionListener listener) {
         ChoiceDialog dialog = WindowManager.createDialogWithoutShow(title,
                 conf, new String[] { "_yes", "_no" }, new int[] {
                 1, 2 },
@@ -893,7 +893,7 @@ public class ScreenFactory {
                 null);
     }
 
-    public static ChoiceDialog showLeaveTableDialog(final ComponentListener listener) {
+    public static ChoiceDialog showLeaveTableDialog(final ActionListener listener) {
         return buildConfirmDialog("_needregistrationleavetablecap",
                 "_needregistrationleavetabletext", listener);
     }
@@ -914,4 +914,85 @@ public class ScreenFactory {
         }
         showPage("jm");
     }
+
+	public final Widget createMenuItem(String text, String icon, int id) {
+		return createItem(text, icon, id);
+	}
+
+	public final Widget createMenuItem(String text, String icon, int id, boolean focusable) {
+		return createItem(text, icon, id, focusable);
+	}
+
+	public final Widget createMenuItem(String text, int id, boolean focusable, boolean arrowEnabled) {
+		return createLabeledItem(text, id, focusable, arrowEnabled);
+	}
+
+	public final Widget createMenuItem(ColumnLabel label, int id, boolean focusable, boolean arrowEnabled) {
+		return createItemRow(label, id, focusable, arrowEnabled);
+	}
+
+	public final Widget createMenuItem(ColumnLabel label, int id, boolean focusable, int menuId) {
+		return createItemRow(label, id, focusable, menuId);
+	}
+
+	public static Layout createLayoutBase() {
+		return createLayout();
+	}
+
+	public static Layout createChoice(String[] items, boolean multiline) {
+		return createItemLayout(items, multiline);
+	}
+
+	public static Widget createTopPanel() {
+		return createCaptionContainer();
+	}
+
+	protected static Skin prepareScreen(int skinId) {
+		return getOrCreateSkin(skinId);
+	}
+
+	protected static void attachContent(BaseScreen screen, Container menu) {
+		setDefaultItem(screen, menu);
+	}
+
+	public static String getScreenTitle(int id) {
+		return getScreenName(id);
+	}
+
+	public static void openSettingsPage(int infoId) {
+		showInfo(infoId);
+	}
+
+	public static void openCommunication() {
+		WindowManager.showNetworkWindow(210, null, true);
+	}
+
+	// the internet games menu; the callback hears when it closes
+	public static void showScreen(ActionListener callback) {
+		BaseScreen screen = WindowManager.openWindow(110);
+		if (screen != null) {
+			WindowManager.setWindowCallback(screen, callback);
+			WindowManager.showWindow(screen, true, WindowManager.defaultAlign, true);
+		}
+	}
+
+	public final Widget createButton(String text, String icon, int id, boolean focusable) {
+		return createItem(text, icon, id, focusable);
+	}
+
+	public final Widget createDefaultButton(String text, String icon, int id) {
+		return createItem(text, icon, id);
+	}
+
+	public void reload() {
+		WindowManager.resetWindows();
+	}
+
+	public void returnToMenu() {
+		WindowManager.resetWindows();
+	}
+
+	public void addFriend(String nick) {
+		ImService.addContact(nick);
+	}
 }

@@ -14,8 +14,8 @@ public final class ScreenPager extends BaseScreen {
     protected final void onTick(int ms) {
     }
 
-    public final void onEvent(int eventId, Widget widget, Widget param3) {
-        super.onEvent(eventId, widget, param3);
+    public final void onAction(int eventId, Widget widget, Widget param3) {
+        super.onAction(eventId, widget, param3);
         switch (eventId) {
         case 7: {
             StringBuffer padded = new StringBuffer();

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ScrollPane extends SingleChildPanel implements ComponentListener, EventFilter {
+public final class ScrollPane extends SingleChildPanel implements ActionListener, EventFilter {
 	private boolean hasScrollBars = false;
 
 	private ScrollModel horizontalScroll;
@@ -54,7 +54,7 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 	}
 
 	public ScrollPane(Widget content, int width, int height) {
-		horizontalScroll = new ScrollBar();
+		horizontalScroll = new ProgressBar2();
 		verticalScroll = new Divider();
 		super.setWidth(width);
 		super.setHeight(height);
@@ -214,7 +214,7 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 					selectionScratch.setElementAt(null, 1);
 					selectionScratch.setElementAt(target, 2);
 					selectionScratch.setElementAt(null, 3);
-					FrameManager.dispatchWithArgs(this, 10, selectionScratch, true);
+					FrameManager.visitTree(this, 10, selectionScratch, true);
 					if (selectionScratch.firstElement() == null) {
 						if (selectionScratch.elementAt(1) == null) {
 							scrollInternal(-horizontalScroll.offset, false);
@@ -335,7 +335,7 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 				consumed = super.onPointerReleased(event);
 				boolean canScroll = !consumed;
 				if (dragEnabled) {
-					if (FrameManager.isDragScrollAllowed() && ((verticalScroll.extent > 0) || (horizontalScroll.extent > 0))) {
+					if (FrameManager.isEnabled() && ((verticalScroll.extent > 0) || (horizontalScroll.extent > 0))) {
 						int dx = event.translatedX + event.dx - event.translatedXOffset();
 						int dy = event.translatedY + event.dy - event.translatedYOffset();
 						if ((dx * dx) + (dy * dy) > 100) {
@@ -348,9 +348,9 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 						scrollVertical(-event.dx);
 						pointerDeltaY = event.dy;
 						if (lastPointerTime != 0L) {
-							pointerSpeed = (int) (event.time - lastPointerTime);
+							pointerSpeed = (int) (event.timestamp - lastPointerTime);
 						}
-						lastPointerTime = event.time;
+						lastPointerTime = event.timestamp;
 					}
 				}
 			}
@@ -358,7 +358,7 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 		return consumed;
 	}
 
-	public final void onComponentEvent(int event, Widget source, Widget target) {
+	public final void onAction(int event, Widget source, Widget target) {
 		if (event == 9) {
 			if (child != null) {
 				int x = -verticalScroll.offset;
@@ -402,11 +402,11 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 		return handled;
 	}
 
-	public final boolean handleChildKey(Widget target, int key) {
+	public final boolean onKeyPressed(Widget target, int key) {
 		return handleKeyScroll(key);
 	}
 
-	public final boolean ignoreChildKey(Widget target, int key) {
+	public final boolean onKeyReleased(Widget target, int key) {
 		return false;
 	}
 
@@ -414,7 +414,7 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 		return handleKeyScroll(param);
 	}
 
-	public final boolean handleChildKeyReleased(Widget target, int key) {
+	public final boolean onKeyRepeated(Widget target, int key) {
 		return handleKeyScroll(key);
 	}
 
@@ -438,15 +438,15 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 				LayoutParams childParams = child.getLayoutParams();
 				int childW;
 				if ((childParams.width == -1) || !fitWidth) {
-					childW = measureChildSpec(widthSpec, getHorizontalPadding(), childParams.width);
+					childW = Container.measureChildSpec(widthSpec, getHorizontalPadding(), childParams.width);
 				} else {
-					childW = measureChildSpec(0, getHorizontalPadding(), childParams.width);
+					childW = Container.measureChildSpec(0, getHorizontalPadding(), childParams.width);
 				}
 				int childH;
 				if ((childParams.height == -1) || !fitHeight) {
-					childH = measureChildSpec(heightSpec, getVerticalPadding(), childParams.height);
+					childH = Container.measureChildSpec(heightSpec, getVerticalPadding(), childParams.height);
 				} else {
-					childH = measureChildSpec(0, getVerticalPadding(), childParams.height);
+					childH = Container.measureChildSpec(0, getVerticalPadding(), childParams.height);
 				}
 				child.measure(childW, childH);
 				LayoutParams params = getLayoutParams();
@@ -465,8 +465,8 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 				verticalScroll.setExtent(child.getMeasuredWidth() - horizontalRange());
 			}
 			if (hasScrollBars) {
-				int barWidth = measureChildSpec(widthSpec, getLeft() + horizontalInset, horizontalScroll.getLayoutParams().width);
-				int barHeight = measureChildSpec(heightSpec, getVerticalPadding(), horizontalScroll.getLayoutParams().height);
+				int barWidth = Container.measureChildSpec(widthSpec, getLeft() + horizontalInset, horizontalScroll.getLayoutParams().width);
+				int barHeight = Container.measureChildSpec(heightSpec, getVerticalPadding(), horizontalScroll.getLayoutParams().height);
 				horizontalScroll.measure(barWidth, barHeight);
 			}
 			if (previousScrollBars == hasScrollBars) {
@@ -497,7 +497,7 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 			child.setPosition(-verticalScroll.offset, -horizontalScroll.offset);
 		}
 		if (!syncPending) {
-			if (!FrameManager.canKeepFocus(this, lastSyncedChild)) {
+			if (!FrameManager.isAncestor(this, lastSyncedChild)) {
 				syncPending = true;
 				lastSyncedChild = null;
 			}
@@ -533,7 +533,7 @@ public final class ScrollPane extends SingleChildPanel implements ComponentListe
 		return this;
 	}
 
-	protected final void attachToTree() {
+	public final void attachToTree() {
 		super.attachToTree();
 		horizontalScroll.attachToTree();
 	}

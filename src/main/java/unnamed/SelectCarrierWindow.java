@@ -45,8 +45,8 @@ public final class SelectCarrierWindow
   public final void onComplete(Class messageClass, boolean isOk) {
   }
 
-  public final void handleCommand(int commandId, Widget command, Widget item) {
-    super.handleCommand(commandId, command, item);
+  public final void onAction(int commandId, Widget command, Widget item) {
+    super.onAction(commandId, command, item);
     switch (commandId) {
       case 8: {
         this.selectedCarrier = null;

@@ -165,7 +165,7 @@ public final class SelectPaymentSystemWindow
       if (selectorContainer.size() != 0) {
         FrameManager.focusFirst(selectorContainer.get(0));
       }
-      super.refreshLayout();
+      super.invalidateLayout();
     }
   }
 
@@ -197,7 +197,7 @@ public final class SelectPaymentSystemWindow
     LobbyMessenger.getInstance().unregisterHandler(this);
   }
 
-  public final void handleCommand(int commandId, Widget command, Widget item) {
+  public final void onAction(int commandId, Widget command, Widget item) {
     if (commandId == 8) {
       navigate(0);
     }

@@ -19,7 +19,7 @@ final class SelectableCell extends SingleChildPanel {
         setMatchParentHeight(true);
         setMatchParentWidth(host.matchWidth);
         if (widget instanceof ColumnLabel) {
-            ((ColumnLabel) widget).weight = false;
+            ((ColumnLabel) widget).drawBorder = false;
         }
         processEvent(TabState.SELECT_EVENT);
     }
@@ -99,7 +99,7 @@ final class SelectableCell extends SingleChildPanel {
         if (!isActive()) {
             savedState = isAttached();
             setAttached(true);
-            restorePending = FrameManager.tryFocus(this);
+            restorePending = FrameManager.requestFocus(this);
             if (!restorePending) {
                 setAttached(savedState);
             }

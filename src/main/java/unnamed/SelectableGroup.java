@@ -1,4 +1,105 @@
 package unnamed;
 
+/**
+ * Focusable row around a widget (or a vertical layout of widgets); it is
+ * highlighted while active. While wrapFocus is set, the keys it gets are
+ * offered to the widgets inside first, so FIRE reaches a text field or
+ * button in the row.
+ */
 public class SelectableGroup extends SingleChildPanel {
+
+    /* Offer the keys to the widgets inside. */
+    public boolean wrapFocus = true;
+
+    /* Set while a key is being offered to the inside widgets. */
+    private boolean forwarding = false;
+
+    public SelectableGroup(Widget w) {
+        super(w);
+        setAttached(true);
+    }
+
+    public SelectableGroup(Widget[] kids, int spacing) {
+        this(layoutOf(kids, spacing));
+    }
+
+    /*
+     * Reports event ev of widget w to its action listener or, when it has
+     * none, to the listener of the nearest enclosing widget that has one.
+     */
+    static void dispatchUp(Widget w, int ev) {
+        Widget owner = w;
+        while (owner != null && owner.getActionListener() == null) {
+            owner = owner.getParent();
+        }
+        if (owner != null) {
+            owner.dispatchEventTo(ev, w);
+        }
+    }
+
+    private static Layout layoutOf(Widget[] kids, int spacing) {
+        Layout layout = new Layout();
+        layout.addChildren(kids);
+        layout.setSpacing(spacing);
+        return layout;
+    }
+
+    /* Offers the key to w and the widgets inside it; type 0 pressed, 1 released, 2 repeated. */
+    private static boolean offerKey(Widget w, int type, int keyCode) {
+        boolean handled;
+        switch (type) {
+        case 0:
+            handled = w.dispatchKeyPressed(keyCode);
+            break;
+        case 1:
+            handled = w.dispatchKeyReleased(keyCode);
+            break;
+        default:
+            handled = w.dispatchKeyRepeated(keyCode);
+            break;
+        }
+        if (!handled && w instanceof ChildContainer) {
+            ChildContainer c = (ChildContainer) w;
+            for (int i = 0; i < c.size() && !handled; i++) {
+                Widget kid = c.get(i);
+                if (kid != null && kid.isVisible()) {
+                    handled = offerKey(kid, type, keyCode);
+                }
+            }
+        }
+        return handled;
+    }
+
+    private boolean forward(int type, int keyCode) {
+        if (!wrapFocus || child == null) {
+            return false;
+        }
+        forwarding = true;
+        try {
+            return offerKey(child, type, keyCode);
+        } finally {
+            forwarding = false;
+        }
+    }
+
+    public boolean dispatchKeyPressed(int keyCode) {
+        if (forwarding) {
+            return false;
+        }
+        return forward(0, keyCode) || super.dispatchKeyPressed(keyCode);
+    }
+
+    public boolean dispatchKeyReleased(int keyCode) {
+        if (forwarding) {
+            return false;
+        }
+        return forward(1, keyCode) || super.dispatchKeyReleased(keyCode);
+    }
+
+    public boolean dispatchKeyRepeated(int keyCode) {
+        if (forwarding) {
+            return false;
+        }
+        return forward(2, keyCode) || super.dispatchKeyRepeated(keyCode);
+    }
 }

@@ -6,20 +6,20 @@ import java.io.OutputStream;
 
 import javax.microedition.io.StreamConnection;
 
-public final class ServerConnection implements Connection2
+public final class ServerConnection implements StreamConn, TransportListener
 {
     StreamConnection streamConnection;
     InputStream input;
     OutputStream output;
     Transport router;
-    Connection2 listener;
+    NetworkManager listener;
     StreamTransport transport;
     boolean alive;
     boolean isClosed = false;
     Object lock = new Object();
     final String address;
     
-    public ServerConnection(String address_, Connection2 listener_)
+    public ServerConnection(String address_, NetworkManager listener_)
     {
         address = address_;
         listener = listener_;
@@ -113,7 +113,7 @@ public final class ServerConnection implements Connection2
         return alive;
     }
     
-    public final synchronized void onException(Exception ex)
+    public final synchronized void onError(Exception ex)
     {
         AppShell.getLogger().logError("connection.exceptionCaught(" + ex.toString() + ")");
         ex.printStackTrace();
@@ -139,7 +139,7 @@ public final class ServerConnection implements Connection2
         }
     }
     
-    public final void dispatchMessage(byte[] buffer) throws ProtoException
+    public final void onMessage(byte[] buffer) throws ProtoException
     {
         final Transport multiplexer = router;
         final byte[] messageBuffer = buffer;
@@ -166,7 +166,7 @@ public final class ServerConnection implements Connection2
             }
             else if (number == 2)
             {
-                framePtr.payload = reader.readBytes();
+                framePtr.body = reader.readBytes();
                 hasPayload = true;
             }
             else
@@ -187,11 +187,11 @@ public final class ServerConnection implements Connection2
 
         if (obj != null)
         {
-            ((Connection2)obj).receive(message.payload);
+            ((MessageHandler)obj).receive(message.body);
         }
     }
     
-    public final void onTransportIdle(StreamTransport transport)
+    public final void onTimeout(StreamTransport transport)
     {
         AppShell.getLogger().logInfo("transportIdle {arg=" + transport + "}");
         dropTransport();

@@ -52,8 +52,8 @@ public final class ServerSettingsScreen extends BaseScreen {
     protected final void onSelect(int rowIndex) {
     }
 
-    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
-        super.onCommand(commandCode, actionView, targetView);
+    public final void onAction(int commandCode, Widget actionView, Widget targetView) {
+        super.onAction(commandCode, actionView, targetView);
 
         switch (commandCode) {
             case 1:
@@ -62,12 +62,12 @@ public final class ServerSettingsScreen extends BaseScreen {
                 return;
 
             case 7: {
-                boolean changed = ((defaultServer.trim().equalsIgnoreCase(serverField.editor.getValue().trim()))
-                        && (defaultPort.trim().equalsIgnoreCase(portField.editor.getValue().trim()))) ? false : true;
+                boolean changed = ((defaultServer.trim().equalsIgnoreCase(serverField.model.getText().trim()))
+                        && (defaultPort.trim().equalsIgnoreCase(portField.model.getText().trim()))) ? false : true;
 
                 if (changed) {
-                    SettingsStore.setServer(serverField.editor.getValue());
-                    SettingsStore.setPort(portField.editor.getValue());
+                    SettingsStore.setServer(serverField.model.getText());
+                    SettingsStore.setPort(portField.model.getText());
                     ClientConnectionManager.disconnectInternal(true);
                 }
 

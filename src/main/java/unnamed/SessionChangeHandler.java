@@ -1,9 +1,9 @@
 package unnamed;
 
-final class SessionChangeHandler implements Connection2 {
+final class SessionChangeHandler implements ActionListener {
 
-    public final void onStateChanged(int newState, Widget oldScreen, Widget newScreen) {
-        if (newState == 2 && ((BaseScreen)newScreen).commandId == 1) {
+    public final void onAction(int newState, Widget oldScreen, Widget newScreen) {
+        if (newState == 2 && ((BaseScreen)newScreen).resultCode == 1) {
             ScreenFactory.openRefillScreen();
         }
     }

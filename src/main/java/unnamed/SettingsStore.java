@@ -67,7 +67,7 @@ public final class SettingsStore
 		}
 	}
 
-	private static Connection2 openStore(final String storeName, final String version)
+	private static RecordSettings openStore(final String storeName, final String version)
 	{
 		synchronized (getLock(storeName))
 		{
@@ -382,7 +382,7 @@ public final class SettingsStore
 	{
 		synchronized (getLock(storeName))
 		{
-			final Connection2 s = openStore(storeName, version);
+			final RecordSettings s = openStore(storeName, version);
 			final Object res;
 
 			if (defaultValue instanceof Boolean)
@@ -409,7 +409,7 @@ public final class SettingsStore
 	{
 		synchronized (getLock(storeName))
 		{
-			final Connection2 s = openStore(storeName, version);
+			final RecordSettings s = openStore(storeName, version);
 			if (key == null && value == null)
 			{
 				s.reset();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SidebarWindow extends FixedPanel implements Connection2 {
+public class SidebarWindow extends Skin {
     private boolean expanded;
     private AnimatedSprite sidebar = new AnimatedSprite(ResourceManager.getImageSet(8));
     private PanelToggle layout;
@@ -30,9 +30,9 @@ public class SidebarWindow extends FixedPanel implements Connection2 {
             }
         }
 
-        this.sidebar.setAnimation(animationState);
+        this.sidebar.setFrame(animationState);
         this.sidebar.setState(1);
-        if (!this.expanded && this.sidebar.animator.running) {
+        if (!this.expanded && this.sidebar.animator.blinking) {
             this.sidebar.setPlaying(false);
         }
     }
@@ -49,7 +49,7 @@ public class SidebarWindow extends FixedPanel implements Connection2 {
 
         if (connected) {
             if (this.expanded) {
-                if (!this.sidebar.animator.running) {
+                if (!this.sidebar.animator.blinking) {
                     this.sidebar.setPlaying(true);
                     this.sidebar.setVisible(true);
                 }
@@ -57,7 +57,7 @@ public class SidebarWindow extends FixedPanel implements Connection2 {
                 this.sidebar.setVisible(true);
             }
         } else if (this.expanded) {
-            if (this.sidebar.animator.running) {
+            if (this.sidebar.animator.blinking) {
                 this.sidebar.setPlaying(false);
                 this.sidebar.setVisible(false);
             }

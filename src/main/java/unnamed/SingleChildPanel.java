@@ -279,7 +279,7 @@ public class SingleChildPanel
             super.onMeasure2(widthSpec, heightSpec);
     }
     
-    public void onLayout(boolean changed, int l, int t, int r, int b) 
+    protected void onLayout(boolean changed, int l, int t, int r, int b) 
     {
         final int container_height = b;
 
@@ -309,7 +309,7 @@ public class SingleChildPanel
         }
     }
 
-    public void processEvent(int elapsedTime)
+    protected void processEvent(int elapsedTime)
     {
         if (child != null)
             child.processEvent(elapsedTime);
@@ -335,7 +335,7 @@ public class SingleChildPanel
         return false;
     }
     
-    protected final boolean onDetach()   
+    protected boolean onDetach()   
     {
         if (super.onDetach())
             return true;

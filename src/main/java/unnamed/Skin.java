@@ -1,4 +1,108 @@
 package unnamed;
 
-public class Skin extends Container {
+/**
+ * Fixed-size root frame behind the screens: the title on top and the
+ * left/right soft key items at the bottom. The soft keys (and taps on their
+ * items) report event 7 (left) and 8 (right) to the action listener, which
+ * is the screen shown over this frame.
+ */
+public class Skin extends Container implements PointerListener {
+
+    public ColumnLabel titleLabel;
+
+    private Widget leftItem;
+    private Widget rightItem;
+
+    /* Soft key pressed and not yet released. */
+    private int pressedKey = 0;
+
+    public Skin(int width, int height) {
+        setSize(width, height);
+        titleLabel = new ColumnLabel((String) null);
+        titleLabel.setTheme(GameFont.getBoldFont());
+        titleLabel.setAlign(0x11);
+        add(titleLabel);
+    }
+
+    public final void setLeftItem(Widget item) {
+        leftItem = replaceItem(leftItem, item, 0x24);
+    }
+
+    public final void setRightItem(Widget item) {
+        rightItem = replaceItem(rightItem, item, 0x28);
+    }
+
+    private Widget replaceItem(Widget old, Widget item, int align) {
+        if (old != null) {
+            old.removeChangeListener(this);
+            contains(old);
+        }
+        if (item != null) {
+            item.setAlign(align);
+            item.setTouchable(true);
+            item.addChangeListener(this);
+            add(item);
+        }
+        return item;
+    }
+
+    public boolean dispatchKeyPressed(int keyCode) {
+        if ((keyCode == -6 && leftItem != null) || (keyCode == -7 && rightItem != null)) {
+            pressedKey = keyCode;
+            return true;
+        }
+        return super.dispatchKeyPressed(keyCode);
+    }
+
+    public boolean dispatchKeyReleased(int keyCode) {
+        if (keyCode == -6 || keyCode == -7) {
+            if (pressedKey == keyCode) {
+                pressedKey = 0;
+                dispatchEvent(keyCode == -6 ? 7 : 8);
+                return true;
+            }
+        }
+        return super.dispatchKeyReleased(keyCode);
+    }
+
+    public void onPointerPressed(Widget widget, MouseAction action, boolean hit) {
+        if (hit) {
+            FrameManager.vibrate2();
+        }
+    }
+
+    public void onPointerDragged(Widget widget, MouseAction action) {
+    }
+
+    public void onPointerCancelled(Widget widget) {
+    }
+
+    public void onPointerReleased(Widget widget, MouseAction action) {
+        if (widget.isVisible() && widget.containsPointer(action)) {
+            if (widget == leftItem) {
+                dispatchEvent(7);
+            } else if (widget == rightItem) {
+                dispatchEvent(8);
+            }
+        }
+    }
+
+    public void processEvent(int interval) {
+        super.processEvent(interval);
+        onStateChanged(interval);
+    }
+
+    /* Called on every update tick while the frame is alive. */
+    protected void onStateChanged(int state) {
+    }
+
+    protected void onVisibilityChanged(boolean shown) {
+        if (shown) {
+            refreshOnResume();
+        }
+    }
+
+    /* Called each time the frame is shown again. */
+    public void refreshOnResume() {
+    }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SliderPanel extends SingleChildPanel implements Connection2, EventFilter {
+public final class SliderPanel extends SingleChildPanel implements SliderModel, SliderModelListener, ItemPainter, PointerListener, ActionListener, EventFilter {
 
-    private Connection2 model;
-    private Connection2 listener2;
+    private SliderModel model;
+    private SliderModelListener listener2;
     private ColumnLabel root;
 
     private Button decButton;
@@ -16,21 +16,21 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
     private Container container;
 
     private boolean dragging;
-    private FilledBox thumb;
+    private ImageFrame thumb;
     private int holdTime;
     private static int maxHoldTime = 3500;
     private int maxHeight;
 
     private static TileSheet styleSheet;
 
-    public SliderPanel(final Connection2 model, int pad) {
+    public SliderPanel(final SliderModel model, int pad) {
         this.dragging = false;
         this.initialValue = 0;
         this.holdTime = -1;
         this.maxHeight = Integer.MAX_VALUE;
         this.model = model;
         this.root = new ColumnLabel((byte) 0);
-        model.setModelListener((Connection2) this);
+        model.setModelListener((SliderModelListener) this);
         this.decButton = new Button(SliderPanel.styleSheet, 1);
         this.incButton = new Button(SliderPanel.styleSheet, 0);
         this.addStateListener(this.decButton);
@@ -68,7 +68,7 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         this.track.setMatchParent(true);
         this.track.setAlign(3);
         (this.container = new Container()).setMatchParent(true);
-        this.container.add((Connection2) this);
+        this.container.add((Widget) this);
         (this.thumb = new SliderThumb(this, Button.defaultSkin)).setMatchParentWidth(false);
         this.thumb.setTouchable(true);
         this.thumb.addChangeListener(this);
@@ -80,7 +80,7 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         this.outerGroup.insertCell(this.track, 0, 0);
         this.outerGroup.setAlign(3);
         this.outerGroup.setMatchParentWidth(true);
-        this.show2();
+        this.setTouchable(true);
         this.setChild(this.outerGroup);
         this.initialValue = model.getInitialValue();
         this.refreshState();
@@ -93,7 +93,7 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         }
     }
 
-    public final void attach(final Connection2 child) {
+    public final void attach(final Widget child) {
         this.container.add(child);
     }
 
@@ -133,7 +133,7 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         this.model.setValue(value);
     }
 
-    public final void setModelListener(Connection2 lst) {
+    public final void setModelListener(SliderModelListener lst) {
         this.listener2 = lst;
     }
 
@@ -222,7 +222,7 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         return handled || super.dispatchKeyReleased(key);
     }
 
-    public final boolean onFocusKeyDown(Widget widget, int key) {
+    public final boolean onKeyPressed(Widget widget, int key) {
         boolean handled;
         if (handled = this.pressButton(key)) {
             this.holdTime = 0;
@@ -231,11 +231,11 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         return handled;
     }
 
-    public final boolean handleFocusKey(Widget widget, int key) {
+    public final boolean onKeyRepeated(Widget widget, int key) {
         return this.handleKeyRepeated(key);
     }
 
-    public final boolean onFocusKeyUp(Widget widget, int key) {
+    public final boolean onKeyReleased(Widget widget, int key) {
         boolean handled;
         if (handled = this.releaseButton(key)) {
             this.holdTime = -1;
@@ -290,7 +290,7 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         SliderPanel.styleSheet = sheet;
     }
 
-    public final void onChildAction(int actionId, Widget widget1, Widget widget2) {
+    public final void onAction(int actionId, Widget widget1, Widget widget2) {
         if (actionId != 1) {
             return;
         }
@@ -306,7 +306,7 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         }
 
         if (this.getActionListener() != null) {
-            this.getActionListener().onChildAction(1, widget1, widget2);
+            this.getActionListener().onAction(1, widget1, widget2);
         }
     }
 
@@ -314,11 +314,11 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         return this.root;
     }
 
-    public final void setDragging(Widget widget, MouseAction action, boolean dragging) {
+    public final void onPointerPressed(Widget widget, MouseAction action, boolean dragging) {
         this.dragging = dragging;
     }
 
-    public final void onDrag(Widget widget, MouseAction action) {
+    public final void onPointerDragged(Widget widget, MouseAction action) {
         if (this.dragging) {
             int x = action.dx;
             int trackWidth = this.container.getWidth() - this.thumb.getWidth();
@@ -328,11 +328,11 @@ public final class SliderPanel extends SingleChildPanel implements Connection2, 
         }
     }
 
-    public final void onDragEnd(Widget widget, MouseAction action) {
+    public final void onPointerReleased(Widget widget, MouseAction action) {
         this.dragging = false;
     }
 
-    public final void onFocusLost(Widget widget) {
+    public final void onPointerCancelled(Widget widget) {
         this.dragging = false;
     }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SliderThumb extends FilledBox {
+final class SliderThumb extends ImageFrame {
 
     private final SliderPanel slider;
 
     SliderThumb(SliderPanel slider, TileSheet skin) {
-        super(skin, (byte) 0);
+        super(skin);
         this.slider = slider;
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SnapshotPreviewScreen extends BaseScreen {
     private GridTable buttonList;
-    private Connection2 callback;
+    private SnapshotListener callback;
     ImageFrame snapshotImage;
     byte[] imageBytes;
     private boolean loadStarted = false;
@@ -23,8 +23,8 @@ public final class SnapshotPreviewScreen extends BaseScreen {
      * @param actionListener listener that will be set on each button
      * 
      */
-    public SnapshotPreviewScreen(byte[] imageBytes, Connection2 listener,
-            Object[] items, int[] ids, Connection2 actionListener) {
+    public SnapshotPreviewScreen(byte[] imageBytes, SnapshotListener listener,
+            Object[] items, int[] ids, ActionListener actionListener) {
         this.imageBytes = imageBytes;
         callback = listener;
         ScreenFactory.getOrCreateSkin(-14);
@@ -86,7 +86,7 @@ public final class SnapshotPreviewScreen extends BaseScreen {
     protected final void onSelect(int rowIndex) {
     }
 
-    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
+    public final void onAction(int commandCode, Widget actionView, Widget targetView) {
         switch (commandCode) {
             case 8:
                 finish(0);

@@ -7,7 +7,7 @@ import javax.microedition.media.control.VideoControl;
 /**
  * Screen containing preview of capturing camera image.
  */
-final class SnapshotScreen extends BaseScreen implements Connection2 {
+final class SnapshotScreen extends BaseScreen implements ItemPainter {
     private GridTable layout;
     private Button snapshotButton;
     private final CameraPlayer cameraPlayer;
@@ -60,7 +60,7 @@ final class SnapshotScreen extends BaseScreen implements Connection2 {
         cameraPlayer.deliverSnapshot();
     }
 
-    public final void onCommand(int id, Widget widget, Widget sender) {
+    public final void onAction(int id, Widget widget, Widget sender) {
         if (id == 8) {
             navigate(0);
         } else if (id == 1) {
@@ -80,7 +80,7 @@ final class SnapshotScreen extends BaseScreen implements Connection2 {
      * @param widget container for camera preview
      * @param g screen's graphics context
      */
-    public final void layoutVideo(Widget widget, Graphics g) {
+    public final void paint(Widget widget, Graphics g) {
         VideoControl videoControl;
         if (widget.isRenderable(g) && (videoControl = cameraPlayer.videoControl) != null) {
             int x = widget.getAbsoluteX();

@@ -5,8 +5,8 @@ public final class SoftKeyScreen extends SidebarWindow {
 	public SoftKeyScreen() {
 		super();
 	
-		super.setLeftCommand((Widget)ScreenFactory.createCommand(ResourceManager.getImageSet(8), 8));
-		super.setRightCommand((Widget)ScreenFactory.createCommand(ResourceManager.getImageSet(8), 9));
+		super.setLeftItem((Widget)ScreenFactory.createFrameSprite(ResourceManager.getImageSet(8), 8));
+		super.setRightItem((Widget)ScreenFactory.createFrameSprite(ResourceManager.getImageSet(8), 9));
 		
 		setExpanded(true);
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SpectatorSeat implements Connection2 {
+public final class SpectatorSeat implements PointerListener {
     public static final int TIMER_TYPE_TURN_CLOCK = 1;
     public static final int TIMER_TYPE_BID_CLOCK = 2;
     public static final int TIMER_TYPE_WAIT_CLOCK = 4;
@@ -9,7 +9,7 @@ public final class SpectatorSeat implements Connection2 {
     public int slot;
     public boolean selected;
     public boolean highlighted;
-    public Connection2 child;
+    public Player2 child;
     public boolean waiting;
     private int status;
     public String text;
@@ -57,16 +57,16 @@ public final class SpectatorSeat implements Connection2 {
         status = status_;
     }
 
-    public final void onUpdate(Widget widget, MouseAction event, boolean dirty) {
+    public final void onPointerPressed(Widget widget, MouseAction event, boolean dirty) {
     }
 
-    public final void onAttach(Widget widget) {
+    public final void onPointerCancelled(Widget widget) {
     }
 
-    public final void onDetach(Widget widget, MouseAction event) {
+    public final void onPointerDragged(Widget widget, MouseAction event) {
     }
 
-    public final void onEvent(Widget widget, MouseAction event) {
+    public final void onPointerReleased(Widget widget, MouseAction event) {
     }
 
     public final void activate() {
@@ -129,7 +129,7 @@ public final class SpectatorSeat implements Connection2 {
         slot = slot_;
     }
 
-    public final Connection2 getChild() {
+    public final Player2 getChild() {
         return child;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class StateChangeHandler implements Connection2 {
+final class StateChangeHandler implements ActionListener {
 
-    public final void onStateChanged(int newState, Widget oldScreen, Widget newScreen) {
+    public final void onAction(int newState, Widget oldScreen, Widget newScreen) {
         if (newState == 2) {
             MainMenuScreen2.switchToFirstTab();
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class StateSwitchListener implements Connection2
+final class StateSwitchListener implements ActionListener
 {
     
     private final int targetState;
@@ -10,7 +10,7 @@ final class StateSwitchListener implements Connection2
         this.targetState = targetState;
     }
 
-    public final void onDialogClosed( final int type, final Widget dialog, final Widget source )
+    public final void onAction( final int type, final Widget dialog, final Widget source )
     {
         if(type == 2){
             final ClientConnectionManager curInstance = ClientConnectionManager.getInstance();

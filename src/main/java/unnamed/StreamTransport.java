@@ -7,8 +7,8 @@ import java.io.OutputStream;
 import java.util.Vector;
 
 public final class StreamTransport {
-   private Connection2 connection;
-   Connection2 listener;
+   private StreamConn connection;
+   TransportListener listener;
    InputStream input;
    OutputStream output;
    private boolean active;
@@ -67,7 +67,7 @@ public final class StreamTransport {
       }
    }
 
-   public StreamTransport(Connection2 conn, Connection2 listener) {
+   public StreamTransport(StreamConn conn, TransportListener listener) {
       this.connection = conn;
       this.input = conn.getInputStream();
       this.output = conn.getOutputStream();

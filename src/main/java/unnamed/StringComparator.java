@@ -1,7 +1,7 @@
 package unnamed;
 
 final class StringComparator
-  implements Connection2
+  implements Comparator
 {
   private final boolean ignoreCase;
 

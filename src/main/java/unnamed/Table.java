@@ -177,7 +177,7 @@ public abstract class Table {
             }
 
             for (int i = 0; i < listeners.size(); i++) {
-                ((Connection2) listeners.elementAt(i)).updatePlayerList(playerList);
+                ((PlayerListListener) listeners.elementAt(i)).updatePlayerList(playerList);
             }
         }
     }
@@ -963,6 +963,10 @@ public abstract class Table {
      * @param place_number int - Unique number of place at the table
      * @return SpectatorSeat
      */
+    public final SpectatorSeat getPlaceByNumber(final int place_number) {
+        return findPlaceByNumber(place_number);
+    }
+
     public final SpectatorSeat findPlaceByNumber(final int place_number) {
         for (int i = 0; i < places.size(); i++) {
             final SpectatorSeat seat = (SpectatorSeat) places.elementAt(i);
@@ -977,9 +981,9 @@ public abstract class Table {
 
     /** This method returns link on player that have a place at the table.
     * If we can't find any, then null value returned
-     * @return Connection2
+     * @return Player2
      */
-    public final Connection2 getCurrentPlayer() {
+    public final Player2 getCurrentPlayer() {
         SpectatorSeat place = findPlaceByNumber(myPlaceNumber);
 
         if (place != null) {
@@ -1168,7 +1172,7 @@ public abstract class Table {
 		this.partyId = gameId;
 	}
 
-	public final int[] getMoneyResults(Connection2 player) {
+	public final int[] getMoneyResults(Player2 player) {
 		Target[] results = findPlayerResults(player); 
 
 		int[] moneyResults = new int[2];
@@ -1178,28 +1182,28 @@ public abstract class Table {
 		}
 		for (int i = 0; i < results.length; i++) {
 			if (results[i].name.equals("money")) {
-				moneyResults[0] = results[i].target.value;
+				moneyResults[0] = results[i].target.kind.intValue();
 			} else if (results[i].name.equals("rake")) {
-				moneyResults[1] = results[i].target.value;
+				moneyResults[1] = results[i].target.kind.intValue();
 			}
 		}
 		
 		return moneyResults;
 	}
 	
-	private Target[] findPlayerResults(Connection2 player) {
+	private Target[] findPlayerResults(Player2 player) {
 		String text = findPlaceByNumber(player.getPlace()).text;
 
-		for (int i = 0; i < gameResults.length; i++) {
-			if (gameResults[i].text.equals(text)) {
-				return gameResults[i].parameters;
+		for (int i = 0; gameResults != null && i < gameResults.length; i++) {
+			if (gameResults[i].playerName.equals(text)) {
+				return gameResults[i].details;
 			}
 		}
 		
 		return null;
 	}
 
-	public final int[] getRatingResults(Connection2 player) {
+	public final int[] getRatingResults(Player2 player) {
 		Target[] results; 
 		
 		if ((results = findPlayerResults(player)) == null) {
@@ -1210,10 +1214,10 @@ public abstract class Table {
 		boolean dataAvailable = false;
 		for (int i = 0; i < results.length; i++) {
 			if (results[i].name.equals("rating")) {
-				ratingResults[0] = results[i].target.value;
+				ratingResults[0] = results[i].target.kind.intValue();
 				dataAvailable = true;
 			} else if (results[i].name.equals("drating")) {
-				ratingResults[1] = results[i].target.value;
+				ratingResults[1] = results[i].target.kind.intValue();
 				dataAvailable = true;
 			}
 		}

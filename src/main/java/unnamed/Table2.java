@@ -13,7 +13,7 @@ public final class Table2 {
 
 	public int activeSeat;
 
-	public void addSeat(Seat s) {
+	public void addSeat(Player2 s) {
 		if (players == null) {
 			players = new Vector();
 
@@ -30,7 +30,7 @@ public final class Table2 {
 		return players.size();
 	}
 
-	public Seat dealerSeat() {
+	public Player2 dealerSeat() {
 		return getSeat(dealer);
 	}
 
@@ -45,21 +45,21 @@ public final class Table2 {
 
 	}
 
-	public Seat getSeat(int index) {
+	public Player2 getSeat(int index) {
 		if (players == null || index < 0 || index > players.size() - 1)
 			return null;
-		return (Seat) players.elementAt(index);
+		return (Player2) players.elementAt(index);
 	}
 
-	public Seat findSeatById(int pid) {
+	public Player2 findSeatById(int pid) {
 		if (players == null || pid <= 0)
 			return null;
 
-		Seat s = null;
+		Player2 s = null;
 		int size = seatCount();
 		for (int y = 0; y < size; y++) {
 			s = getSeat(y);
-			if (s.seatId == pid)
+			if (s.place == pid)
 				return s;
 		}
 		return null;
@@ -67,7 +67,7 @@ public final class Table2 {
 
 	public void addCardToSeat(int seat, Card card) {
 		Card card2 = card;
-		Seat player = (Seat) players.elementAt(seat);
+		Player2 player = (Player2) players.elementAt(seat);
 		if (player.isBlocked()) {
 			card2 = new Card(-1, -1);
 
@@ -77,10 +77,10 @@ public final class Table2 {
 	}
 
 	public Vector getSeatCards(int index) {
-		return ((Seat) players.elementAt(index)).cards;
+		return ((Player2) players.elementAt(index)).hand;
 	}
 
-	public int indexOfSeat(Seat seat) {
+	public int indexOfSeat(Player2 seat) {
 		return players.indexOf(seat);
 	}
 
@@ -90,30 +90,30 @@ public final class Table2 {
 		for (int m = 0; m < size; m++) {
 			if (isSeatSkipped(m))
 				continue;
-			Seat seat = (Seat) players.elementAt(m);
+			Player2 seat = (Player2) players.elementAt(m);
 			seat.finish();
 		}
 	}
 
 	public void clearAllCards() {
 		for (int m = 0; m < players.size(); m++) {
-			Seat p = (Seat) players.elementAt(m);
-			p.cards = new Vector();
+			Player2 p = (Player2) players.elementAt(m);
+			p.hand = new Vector();
 			p.handIndex = -1;
 
 		}
 	}
 
 	public int cardCount(int index) {
-		Seat p = (Seat) players.elementAt(index);
+		Player2 p = (Player2) players.elementAt(index);
 
-		if (p.cards == null)
+		if (p.hand == null)
 			return 0;
-		return p.cards.size();
+		return p.hand.size();
 	}
 
 	public boolean tryAddCard(int seat, Card c) {
-		Seat p = (Seat) players.elementAt(seat);
+		Player2 p = (Player2) players.elementAt(seat);
 
 		return p.tryPlaceCard(c);
 	}
@@ -148,7 +148,7 @@ public final class Table2 {
 	}
 
 	public Card getSeatCard(int index) {
-		return ((Seat) players.elementAt(index)).lastCard;
+		return ((Player2) players.elementAt(index)).playedCard;
 	}
 
 	public int totalPoints() {
@@ -157,8 +157,8 @@ public final class Table2 {
 		for (int m = 0; m < size; m++) {
 			if (isSeatSkipped(m))
 				continue;
-			Seat s = (Seat) players.elementAt(m);
-			value += HandState.tileValue(s.lastCard.column);
+			Player2 s = (Player2) players.elementAt(m);
+			value += HandState.tileValue(s.playedCard.column);
 		}
 		return value;
 	}
@@ -166,18 +166,18 @@ public final class Table2 {
 	public void clearSeatCards() {
 
 		for (int k = 0; k < seatCount(); k++) {
-			Seat s = (Seat) players.elementAt(k);
-			s.lastCard = null;
+			Player2 s = (Player2) players.elementAt(k);
+			s.playedCard = null;
 
 		}
 	}
 
 	public void markSeatsPending() {
 		for (int index = 0; index < seatCount(); index++) {
-			Seat s = (Seat) players.elementAt(index);
+			Player2 s = (Player2) players.elementAt(index);
 
-			s.markedPending = true;
-			s.fresh = false;
+			s.canPass = true;
+			s.passed = false;
 		}
 	}
 
@@ -194,7 +194,7 @@ public final class Table2 {
 		return players;
 	}
 
-	public Seat currentSeat() {
+	public Player2 currentSeat() {
 
 		return getSeat(activeSeat);
 	}

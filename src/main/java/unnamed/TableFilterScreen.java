@@ -135,8 +135,8 @@ public final class TableFilterScreen extends BaseScreen {
         return ParamsBuilder.getComboBoxValue(field, value);
     }
 
-    public final void onCommand(int commandCode, Widget actionView, Widget targetView) {
-        super.onCommand(commandCode, actionView, targetView);
+    public final void onAction(int commandCode, Widget actionView, Widget targetView) {
+        super.onAction(commandCode, actionView, targetView);
 
         switch (commandCode) {
             case 8:
@@ -203,7 +203,7 @@ public final class TableFilterScreen extends BaseScreen {
                 }
 
                 if (targetView instanceof TextInput) {
-                    field.value = ((TextInput) targetView).editor.getValue();
+                    field.value = ((TextInput) targetView).model.getText();
                 }
                 return;
 
@@ -244,7 +244,7 @@ public final class TableFilterScreen extends BaseScreen {
             Object fieldKey = keyEnum.nextElement();
 
             if (fieldKey instanceof TextInput) {
-                ((TextInput) fieldKey).editor.commit();
+                ((TextInput) fieldKey).model.commit();
             }
 
             ParamValue field = (ParamValue) fieldMap.get(fieldKey);

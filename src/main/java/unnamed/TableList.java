@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TableList implements Connection2 {
+public final class TableList implements ActionListener {
     public Vector tables;
     public boolean visible = false;
     public TableView table;
@@ -230,7 +230,7 @@ public final class TableList implements Connection2 {
         }
     }
 
-    public final void onItemEvent(int type, Widget sender, Widget nested) {
+    public final void onAction(int type, Widget sender, Widget nested) {
         switch (type) {
             case 11:
                 if (nested.getId() != selectedTableId) {

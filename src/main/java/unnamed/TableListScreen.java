@@ -65,7 +65,7 @@ public final class TableListScreen
 
         headerLabel = new MarqueeLabel("");
         headerLabel.setTheme(headerFont);
-        headerLabel.textColor = 0xFFFFFF;
+        headerLabel.color = 0xFFFFFF;
         headerLabel.setMatchParentWidth(true);
 
         layout.insertCell( headerLabel, 0, 2 );
@@ -349,8 +349,8 @@ public final class TableListScreen
 
 
         case 7:
-            FrameManager.showPreviousFrame(8);
-            FrameManager.showNextFrame(8);
+            FrameManager.focusPrevious();
+            FrameManager.focusNext();
             return;
 
         case 8:
@@ -377,7 +377,7 @@ public final class TableListScreen
         case 12:
             Vector tables = null;
             if (tables.size() != 0) {
-                int tabIndex = ((TabState) null).index;
+                int tabIndex = ((TabState) null).selectedIndex;
                 TableList tst = null;
                 for (int i = 0; i < tables.size(); i++) {
                     TableList currentTable = (TableList) tables.elementAt(i);
@@ -502,8 +502,8 @@ public final class TableListScreen
         }
     }
 
-    private static GridContainer createTableContainer() {
-        GridContainer p = new GridContainer(Graphics.HCENTER | Graphics.TOP );
+    private static IntBox createTableContainer() {
+        IntBox p = new IntBox(Graphics.HCENTER | Graphics.TOP );
         p.setMatchParentHeight(false);
         p.setPadding(17, 0,
                      17, 5);
@@ -511,7 +511,7 @@ public final class TableListScreen
         return p;
     }
 
-    protected final void setActive(boolean active)
+    public final void setActive(boolean active)
     {
         super.setActive(active);
         TableListScreen self = this;

@@ -544,7 +544,7 @@ public final class TableManager {
 				if (UserProperties.isReady()) {
 					boolean shouldRefresh = tables.isEmpty() && tableExists;
 					if (shouldRefresh) {
-						ScreenFactory.showScreen((Connection2)null);
+						ScreenFactory.showScreen((ActionListener)null);
 					}
 				}
 				return;
@@ -595,7 +595,7 @@ public final class TableManager {
 			passwordDialog.attachLayout(panel, "_eterpass", 107, -11, false);
 			passwordDialog.build();
 			panel.getChild().setMatchParentWidth(true);
-			WindowManager.registerWindow(passwordDialog, passwordDialog.getListener());
+			WindowManager.registerWindow(passwordDialog, passwordDialog.getActionListener());
 			WindowManager.showWindowById(107, false, 16, true);
 			return;
 		}

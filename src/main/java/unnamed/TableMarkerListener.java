@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface TableMarkerListener extends Connection2 {
+public interface TableMarkerListener extends OperationHandler {
 }

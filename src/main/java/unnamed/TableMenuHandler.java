@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
-public class TableMenuHandler extends ActionListScreen implements Connection2 {
+public class TableMenuHandler extends ActionListScreen implements MenuModel {
     private CheckBox sitOutBox;
 
     public TableMenuHandler() {
         super.initItems(getId(), this);
     }
 
-    public void handleCommand(ActionItem item, Object data) {
+    public void onMenuSelect(ActionItem item, Object data) {
         String command = item.name;
         if (command.equals("_sendmsg")) {
             Table table = TableManager.getCurrentTable();
@@ -60,12 +60,12 @@ public class TableMenuHandler extends ActionListScreen implements Connection2 {
                 for (int i = 0; i < places.length; i++) {
                     if (places[i].sequence.intValue() != table.myPlaceNumber) {
                         command = places[i].meta.name;
-                        GameServiceManager.sendOp39(command, currTable.tableInfo.serverTableId);
+                        GameServiceManager.sendOp39(command, currTable.tableInfo.recordId);
                         return;
                     }
                 }
             }
-            GameServiceManager.sendOp39("", currTable.tableInfo.serverTableId);
+            GameServiceManager.sendOp39("", currTable.tableInfo.recordId);
 
         } else if (command.equals("_sitout")) {
             Table table = TableManager.getCurrentTable();
@@ -76,7 +76,7 @@ public class TableMenuHandler extends ActionListScreen implements Connection2 {
             if (place != null) {
                 place.highlighted = !place.highlighted;
                 sitOutBox.setChecked(!sitOutBox.isChecked());
-                GameServiceManager.sendOp49(table.tableInfo.serverTableId,
+                GameServiceManager.sendOp49(table.tableInfo.recordId,
                         new Integer(place.place), new Boolean(place.highlighted));
                 if (place.selected && !place.highlighted) {
                     table.view.clearButtons();
@@ -110,7 +110,7 @@ public class TableMenuHandler extends ActionListScreen implements Connection2 {
         return null;
     }
 
-    public Vector buildItems(int mode, Object data) {
+    public Vector buildMenu(int mode, Object data) {
         Vector items = new Vector();
 
         final GameFont itemFont = GameFont.getPlainFont();
@@ -121,7 +121,7 @@ public class TableMenuHandler extends ActionListScreen implements Connection2 {
                 ActionItem invPlayers = new ActionItem("_invtplrs", itemFont, (byte) 0);
                 items.addElement(invPlayers);
 
-                if (GameParamReader.isCommandType(table.tableInfo.gameType)) {
+                if (GameParamReader.isCommandType(table.tableInfo.detail)) {
                     SpectatorSeat other = findOtherPlayer(table);
                     if (other == null || other.slot != 1) {
                         items.addElement(new ActionItem("_invtteamplrs", itemFont, (byte) 0));
@@ -160,7 +160,7 @@ public class TableMenuHandler extends ActionListScreen implements Connection2 {
         return items;
     }
 
-    public final int getMenuId() {
+    public final int getMenuStyle() {
         return 4;
     }
 }

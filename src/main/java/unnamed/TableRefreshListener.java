@@ -3,7 +3,7 @@ package unnamed;
 final class TableRefreshListener implements PlayerListener2 {
 	private final TableView2 table;
 
-	public final void onClassUpdated(Class type, boolean external) {
+	public final void onOperationDropped(Class type, boolean external) {
 		TableView2 ui = this.table;
 		long deadline = System.currentTimeMillis() + 700L;
 		TableList ex = ui.owner;
@@ -14,7 +14,7 @@ final class TableRefreshListener implements PlayerListener2 {
 		this.table = table;
 	}
 
-	public final void onClassRemoved(Class information) {}
+	public final void onOperationAccepted(Class information) {}
 
 	public final void onPlayerUpdated(Header e, Record response) {
 		if (e.code == 1) {

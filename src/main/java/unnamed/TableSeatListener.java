@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TableSeatListener extends Connection2 {
+public interface TableSeatListener extends OperationHandler {
 
     void onSeatEvent(TournamentInfo source, int eventType);
 }

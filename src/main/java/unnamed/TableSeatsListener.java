@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface TableSeatsListener extends Connection2 {
+public interface TableSeatsListener extends OperationHandler {
     void onSeatsUpdated(Header game, Meta[] players);
 }

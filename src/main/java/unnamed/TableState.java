@@ -6,18 +6,19 @@ public final class TableState {
    int state;
    public boolean ready = false;
    public int seatCount;
-   public int scoreA;
-   public int scoreB;
-   public int scoreC;
-   public int scoreD;
+   public int pendingReason;
+   public int startSeat;
+   public int leadSeat;
+   public int pendingBid;
    public int dealerSeat;
-   public Vector seatList;
+   public Vector winners;
    public GameOptions options;
    public Table2 table;
-   public RoundEngine roundEngine;
-   public HandResult result;
-   public Vector discards;
-   private Connection2 listener = null;
+   public RoundEngine round;
+   public HandResult pendingResult;
+   public boolean redealing;
+   public Vector legalCards;
+   private TableStateListener listener = null;
 
    public TableState() {
    }
@@ -39,12 +40,12 @@ public final class TableState {
       this.options.fastMode = bytes[7] == 1;
       this.options.animated = bytes[8] == 1;
       this.table = new Table2();
-      this.roundEngine = new RoundEngine(this.table, this.options, random);
+      this.round = new RoundEngine(this.table, this.options, random);
 
       for(int seat = 0; seat < this.seatCount; ++seat) {
           Player2 player;
          if(((bytes[2] >> seat) & 1) == 1) {
-            (player = new Player2(seat + 1, true)).picker = new MeldPicker(this.roundEngine, random);
+            (player = new Player2(seat + 1, true)).picker = new MeldPicker(this.round, random);
          } else {
             player = new Player2(seat + 1, false);
          }
@@ -68,7 +69,7 @@ public final class TableState {
       return this.state;
    }
 
-   public final void setListener(Connection2 listener) {
+   public final void setListener(TableStateListener listener) {
       this.listener = listener;
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TableView extends SingleChildPanel implements Connection2, EventFilter {
+public class TableView extends SingleChildPanel implements ActionListener, EventFilter {
     private GridTable headerTable;
     public GridTable dataTable;
     private ScrollPane scroller;
@@ -43,7 +43,7 @@ public class TableView extends SingleChildPanel implements Connection2, EventFil
         setChild(rootTable);
         ensureLayoutParams();
         setMatchParent(true);
-        rootTable.show2();
+        rootTable.setTouchable(true);
     }
 
     protected final int getBackgroundColor() {
@@ -103,19 +103,19 @@ public class TableView extends SingleChildPanel implements Connection2, EventFil
         dataTable.removeFocusListener(listener);
     }
 
-    public final void addChangeListener(Connection2 listener) {
+    public final void addChangeListener(PointerListener listener) {
         dataTable.addChangeListener(listener);
     }
 
-    public final void removeChangeListener(Connection2 listener) {
+    public final void removeChangeListener(PointerListener listener) {
         dataTable.removeChangeListener(listener);
     }
 
-    public final void addStateListener(Connection2 listener) {
+    public final void addStateListener(StateListener listener) {
         dataTable.addStateListener(listener);
     }
 
-    public final void removeStateListener(Connection2 listener) {
+    public final void removeStateListener(StateListener listener) {
         dataTable.removeStateListener(listener);
     }
 
@@ -163,8 +163,8 @@ public class TableView extends SingleChildPanel implements Connection2, EventFil
         dataTable.allowHorizontalMove = false;
     }
 
-    public final void replaceCell(int column, Widget oldCell, Widget newCell) {
-        dispatchAction(column, newCell);
+    public final void onAction(int column, Widget oldCell, Widget newCell) {
+        dispatchEventTo(column, newCell);
     }
 
     public final void addHeaderRow() {
@@ -188,27 +188,27 @@ public class TableView extends SingleChildPanel implements Connection2, EventFil
     }
 
     public final boolean dispatchKeyPressed(int key) {
-        return scroller.checkFocus(this, key) || super.dispatchKeyPressed(key);
+        return scroller.onKeyPressed(this, key) || super.dispatchKeyPressed(key);
     }
 
     public final boolean dispatchKeyReleased(int key) {
-        return scroller.canMoveTo(this, key) || super.dispatchKeyReleased(key);
+        return scroller.onKeyReleased(this, key) || super.dispatchKeyReleased(key);
     }
 
     public final boolean dispatchKeyRepeated(int key) {
-        return scroller.canEdit(this, key) || super.dispatchKeyRepeated(key);
+        return scroller.onKeyRepeated(this, key) || super.dispatchKeyRepeated(key);
     }
 
-    public final boolean checkFocus(Widget cell, int key) {
-        return scroller.checkFocus(cell, key);
+    public final boolean onKeyPressed(Widget cell, int key) {
+        return scroller.onKeyPressed(cell, key);
     }
 
-    public final boolean canMoveTo(Widget cell, int key) {
-        return scroller.canMoveTo(cell, key);
+    public final boolean onKeyReleased(Widget cell, int key) {
+        return scroller.onKeyReleased(cell, key);
     }
 
-    public final boolean canEdit(Widget cell, int key) {
-        return scroller.canEdit(cell, key);
+    public final boolean onKeyRepeated(Widget cell, int key) {
+        return scroller.onKeyRepeated(cell, key);
     }
 
     public final void setLocked(boolean locked) {

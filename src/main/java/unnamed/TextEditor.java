@@ -21,11 +21,11 @@ public final class TextEditor extends BaseScreen {
     }
 
     public final boolean isModified() {
-        if (!field.input.getText().equals(originalValue)) return true;
+        if (!field.model.getText().equals(originalValue)) return true;
         return false;
     }
 
-    public final void onCommand(int command, Widget bar, Widget button) {
+    public final void onAction(int command, Widget bar, Widget button) {
         if (command == 8) closeWithResult(0);
         else if (command == 7) closeWithResult(1);
     }

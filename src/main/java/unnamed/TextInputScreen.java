@@ -11,12 +11,12 @@ final class TextInputScreen extends BaseScreen {
     protected final void onSelect(int index) {
     }
 
-    public final void handleCommand(int cmd, Widget selected, Widget sender) {
-        super.handleCommand(cmd, selected, sender);
+    public final void onAction(int cmd, Widget selected, Widget sender) {
+        super.onAction(cmd, selected, sender);
         switch (cmd) {
             case 7:
                 String text;
-                if ((text = this.input.field.getText()).length() > 0) {
+                if ((text = this.input.model.getText()).length() > 0) {
                     SettingsStore.setLocalPlayerName(text);
                 }
                 finish(1);

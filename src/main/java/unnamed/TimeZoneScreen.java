@@ -43,7 +43,7 @@ public final class TimeZoneScreen extends BaseScreen implements RmArrayListener 
 
 			for (int i = 0; i < zoneNames.length; i++) {
 				if (zoneNames[i].zoneId.equalsIgnoreCase(currentTimeZoneName)) {
-					FrameManager.focusWidget(c.get(i));
+					FrameManager.requestFocus(c.get(i));
 					break;
 				}
 			}
@@ -63,7 +63,7 @@ public final class TimeZoneScreen extends BaseScreen implements RmArrayListener 
 		WindowManager.createErrorDialog("_cantreceivetimezones", this);
 	}
 
-	public final void onCommand(final int id, final Widget sender, final Widget target) {
+	public final void onAction(final int id, final Widget sender, final Widget target) {
 		switch (id) {
 			case 2:
 			case 8:

@@ -25,8 +25,8 @@ public final class TimerLabel extends ColumnLabel {
         this.running = false;
     }
 
-    protected final void tick(int delta) {
-        super.tick(delta);
+    protected final void processEvent(int delta) {
+        super.processEvent(delta);
         if (!this.running) {
             return;
         }

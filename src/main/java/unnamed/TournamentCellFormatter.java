@@ -109,7 +109,7 @@ public final class TournamentCellFormatter {
 			cell = cl;
 			cl.setFont(ResourceManager.getFont(5));
 			cl.setAlign(6);
-			cl.textColor = 0xFFD200;
+			cl.color = 0xFFD200;
 			cl.setText(info.name);
 		}
 			break;

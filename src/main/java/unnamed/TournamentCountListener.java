@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TournamentCountListener extends Connection2 {
+public interface TournamentCountListener extends OperationHandler {
 
     void onCount(int currentEntries);
 }

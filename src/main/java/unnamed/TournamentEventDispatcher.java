@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class TournamentEventDispatcher implements Connection2 {
+public final class TournamentEventDispatcher implements MessageHandler {
 	
 	private Transport transport;
 	
-	private Connection2 delegate;
+	private TournamentEventHandler delegate;
 	
-	public TournamentEventDispatcher(Transport eventHandler, Connection2 delegate) {
+	public TournamentEventDispatcher(Transport eventHandler, TournamentEventHandler delegate) {
 		this.delegate = delegate;
 		this.transport = eventHandler;
 	}
@@ -17,7 +17,7 @@ public final class TournamentEventDispatcher implements Connection2 {
 		transport.send(this, writer.toByteArray());
 	}
 
-	public final void handleMessage(byte[] data) throws ProtoException {
+	public final void receive(byte[] data) throws ProtoException {
 		ProtoReader reader = ProtoReader.wrap(data);
 		
 		for (int messageTag = reader.readTag(); messageTag != 0; messageTag = reader.readTag()) {

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface TournamentEventListener
-        extends Connection2 {
+        extends OperationHandler {
 }

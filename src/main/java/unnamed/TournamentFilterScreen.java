@@ -112,7 +112,7 @@ public final class TournamentFilterScreen extends BaseScreen {
         while(keys.hasMoreElements()) {
             Object key;
             if ((key = keys.nextElement()) instanceof TextInput) {
-                ((TextInput)key).editor.commit();
+                ((TextInput)key).model.commit();
             }
 
             FilterEntry entry = (FilterEntry)this.filters.get(key);

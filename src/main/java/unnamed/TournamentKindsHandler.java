@@ -8,12 +8,12 @@ final class TournamentKindsHandler implements mq {
         super();
     }
 
-    public final void onReject(Class clazz, boolean stamp) {
+    public final void onOperationDropped(Class clazz, boolean stamp) {
         System.out.println("TournamentService.TournamentKindsResponseHandler().onReject()");
         ConnectionState.setState(2);
     }
 
-    public final void onAccept(Class clazz) {
+    public final void onOperationAccepted(Class clazz) {
         System.out.println("TournamentService.TournamentKindsResponseHandler().onAccept()");
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class TournamentListScreen extends BaseScreen implements Connection2, TournamentRowsListener, TournamentParamsListener, TournamentStateListener {
+public final class TournamentListScreen extends BaseScreen implements TournamentRowsListener, TournamentParamsListener, TournamentStateListener {
 	private TabState tabPane;
 	private GridTable rootPanel;
 	private Hashtable registeredPanes;
@@ -236,15 +236,15 @@ public final class TournamentListScreen extends BaseScreen implements Connection
 			String s = GameConfig.GAMES[i].name;
 			Widget registered = (Widget) this.registeredPanes.get(s);
 			if (registered != null) {
-				int e = this.tabPane.e(registered);
+				int e = this.tabPane.indexOf(registered);
 				if (e == -1) {
 					throw new RuntimeException("Can't find registered pane!");
 				}
-				this.tabPane.c(e, table);
+				this.tabPane.setTabContent(e, table);
 			} else {
 				ColumnLabel tabLabel = new ColumnLabel(s);
 				tabLabel.b(this.theme);
-				this.tabPane.a(table, tabLabel);
+				this.tabPane.addTab(table, tabLabel);
 			}
 			this.registeredPanes.put(s, table);
 			this.cV();
@@ -326,8 +326,8 @@ public final class TournamentListScreen extends BaseScreen implements Connection
 		pane.t(this.itemList.g);
 	}
 
-	public final void a(int id, Widget fr1, Widget fr2) {
-		super.a(id, fr1, fr2);
+	public final void onAction(int id, Widget fr1, Widget fr2) {
+		super.onAction(id, fr1, fr2);
 		int index;
 		TournamentsListData currentPane;
 		switch (id) {
@@ -366,8 +366,8 @@ public final class TournamentListScreen extends BaseScreen implements Connection
 				}
 				break;
 			case 7:
-				FrameManager.setStepX(8);
-				FrameManager.setStepY(8);
+				FrameManager.focusPrevious();
+				FrameManager.focusNext();
 				break;
 			case 8:
 				WindowManager.destroyWindowById(getId(), true);
@@ -382,7 +382,7 @@ public final class TournamentListScreen extends BaseScreen implements Connection
 				currentPane = getCurrentPane();
 				this.tableView = MainMenuScreen2.createBarForType(this.feeType, currentPane.gameKind);
 				this.rootPanel.insertCell(this.tableView, 0, 0);
-				SettingsStore.setInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tournamentTab", this.tabPane.dg);
+				SettingsStore.setInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tournamentTab", this.tabPane.selectedIndex);
 				if (!currentPane.active) {
 					cb();
 				}
@@ -534,8 +534,8 @@ public final class TournamentListScreen extends BaseScreen implements Connection
 			} else {
 				screen.tabPanes = new Vector();
 				screen.tabPane = new TabState();
-				screen.tabPane.J(true);
-				screen.tabPane.k(screen);
+				screen.tabPane.setMatchParent(true);
+				screen.tabPane.setActionListener(screen);
 				screen.a((EventFilter) screen.tabPane);
 				screen.rootPanel.insertCell(screen.tabPane, 0, 1);
 				screen.addTournamentPanes();
@@ -553,7 +553,7 @@ public final class TournamentListScreen extends BaseScreen implements Connection
 				int tabIndex = SettingsStore.getInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tournamentTab", 0);
 				String s = "======> GameListScreen onShow: showing tab #" + tabIndex;
 				Table.logInfo(tag(s));
-				screen.tabPane.al(tabIndex);
+				screen.tabPane.setSelectedIndex(tabIndex);
 			}
 			if (screen.tables == null) {
 				screen.tables = new Vector();
@@ -584,7 +584,7 @@ public final class TournamentListScreen extends BaseScreen implements Connection
 		if (!isTabbed()) {
 			return this.singleTabPane;
 		}
-		int tabIndex = this.tabPane.dg;
+		int tabIndex = this.tabPane.selectedIndex;
 		TournamentsListData pane = (TournamentsListData) this.tabPanes.elementAt(tabIndex);
 		return pane;
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TournamentManager extends ActivatableService implements Connection2 {
+public final class TournamentManager extends ActivatableService {
     private static TournamentManager instance;
     public static Class miClass;
     public static Class mjClass;
@@ -23,7 +23,7 @@ public final class TournamentManager extends ActivatableService implements Conne
         return true;
     }
 
-    protected final Connection2 createHandler() {
+    protected final MessageHandler createHandler() {
         return new GroupCodec(NetworkManager.getMultiplexer(), this);
     }
 

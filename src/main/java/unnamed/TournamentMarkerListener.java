@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface TournamentMarkerListener extends Connection2 {
+public interface TournamentMarkerListener extends OperationHandler {
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TournamentNamesListener extends Connection2 {
+public interface TournamentNamesListener extends OperationHandler {
 
     void onNames(String[] oldNames, MatchInfo[] replacements);
 }

@@ -4,7 +4,7 @@ import com.valvoro.messages.tournament.service.TournamentServiceMessageDecodedOp
 
 import java.util.Vector;
 
-public final class TournamentProtocolHandler implements Connection2 {
+public final class TournamentProtocolHandler implements MessageHandler {
 	
 	private Transport transport;
 
@@ -42,7 +42,7 @@ public final class TournamentProtocolHandler implements Connection2 {
 	}
 	
 	// Each field number of the response selects the decoder for its embedded message.
-	public final void handleMessage(byte[] data) throws ProtoException {
+	public final void receive(byte[] data) throws ProtoException {
 		ProtoReader reader = ProtoReader.wrap(data);
 		for (int messageTag = reader.readTag(); messageTag != 0; messageTag = reader.readTag()) {
 			switch(messageTag >>> 3) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class TournamentScreen extends BaseScreen implements ComponentListener, TournamentDetailListener, TournamentStateListener {
+public final class TournamentScreen extends BaseScreen implements TournamentDetailListener, TournamentStateListener {
 
 	private GridTable mainLayout;
 	private ColumnLabel nameLabel;
@@ -46,11 +46,11 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 		createMembersPane();
 		new StatCellRenderer();
 		ColumnLabel tablesTab = createLabel("_tables");
-		tablesTab.textColor = 0;
+		tablesTab.color = 0;
 		createTablesPane(tablesTab);
 		new LabelFactory();
 		ColumnLabel payoutsTab = createLabel("_prizes");
-		payoutsTab.textColor = 0;
+		payoutsTab.color = 0;
 		createPayoutsPane(payoutsTab);
 		tabPane.setActionListener(this);
 		addFocusListener(tabPane);
@@ -65,7 +65,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 		System.out.println("TournamentScreen.createInfoPane()");
 		infoPane = new SelectableList();
 		ColumnLabel tab = createLabel("_info");
-		tab.textColor = 0;
+		tab.color = 0;
 		tabPane.addTab(infoPane, tab);
 	}
 
@@ -74,7 +74,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 		membersPane = new SelectableList();
 		CellRenderer.theme = theme;
 		ColumnLabel tab = createLabel("_players");
-		tab.textColor = 0;
+		tab.color = 0;
 		tabPane.addTab(membersPane, tab);
 	}
 
@@ -170,8 +170,8 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				Dialogs.destroyWindowById(this.getId(), true);
 				break;
 			case 7:
-				Screen.setFocusX(8);
-				Screen.setFocusY(8);
+				FrameManager.focusPrevious();
+				FrameManager.focusNext();
 				break;
 			case 10: {
 					TournamentHolder tableData;
@@ -183,7 +183,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				}
 				break;
 			case 12: {
-					int tabIndex = tabPane.selectedTab;
+					int tabIndex = tabPane.selectedIndex;
 					System.out.println("TournamentScreen.onAction()tabIndex= " + tabIndex);
 					switch (tabIndex) {
 						case 0:
@@ -461,7 +461,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 
 				Container titleBlock = new Layout();
 				nameLabel = createLabel("");
-				nameLabel.textColor = 0xffd200;
+				nameLabel.color = 0xffd200;
 				nameLabel.setAlign(3);
 				titleBlock.add(nameLabel);
 				String prizePool = "_prizepool";
@@ -471,7 +471,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				prizePoolLabel.setAlign(3);
 				titleBlock.add(prizePoolLabel);
 				prizeLabel = createLabel("");
-				prizeLabel.textColor = 0xffd200;
+				prizeLabel.color = 0xffd200;
 				prizeLabel.setAlign(3);
 				titleBlock.add(prizeLabel);
 				guaranteedLabel = createLabel("");
@@ -487,7 +487,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				maxPlayersLabel = createLabel("");
 				playersBox.add(maxPlayersLabel);
 				playersLabel = createLabel("");
-				playersLabel.textColor = 0xffd200;
+				playersLabel.color = 0xffd200;
 				playersBox.add(playersLabel);
 				statsTable.insertCell(playersBox, 1, 0);
 				styleCells(statsTable, Config.DEFAULT_THEME);
@@ -624,7 +624,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 					if (newMode != tournamentData.source.mode) {
 						tournamentData.source.mode = newMode;
 						synchronized (FrameManager.getLock()) {
-							switch (tabPane.selectedTab) {
+							switch (tabPane.selectedIndex) {
 								case 0:
 									updateInfoPane();
 									membersPane.enabled = true;
@@ -657,14 +657,14 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 					if (!tournamentData.source.height.equals(newCount)) {
 						synchronized (FrameManager.getLock()) {
 							tournamentData.source.height = newCount;
-							if (tabPane.selectedTab == 0) {
+							if (tabPane.selectedIndex == 0) {
 								playersLabel.setText(String.valueOf(newCount));
 							} else {
 								infoPane.enabled = (true);
 							}
 						}
 					}
-					if (member.key.equals(Account.getNick())) {
+					if (member.key.equals(UserProperties.getNick())) {
 						tournamentData.source.level = member.kind;
 						updateRegistrationButton();
 					}
@@ -680,7 +680,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 					Integer d = cash;
 					synchronized (FrameManager.getLock()) {
 						tournamentData.source.depth = d;
-						if (tabPane.selectedTab == 0) {
+						if (tabPane.selectedIndex == 0) {
 							prizeLabel.setText(String.valueOf(d) + TournamentHelper.getTypeSuffix(tournamentData));
 						} else {
 							infoPane.enabled = true;
@@ -717,7 +717,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				ObjectList members = tournamentData.members;
 				members.addElement(member);
 
-				if (tabPane.selectedTab == 1) {
+				if (tabPane.selectedIndex == 1) {
 					GridTable facade = (GridTable) membersPane.getFirstItem();
 					TableView table = (TableView) facade.getCellByIndex(0, 1);
 					table.addHeaderRow();
@@ -749,7 +749,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 				ObjectList members = tournamentData.members;
 				members.removeElement(found);
 
-				if (tabPane.selectedTab == 1) {
+				if (tabPane.selectedIndex == 1) {
 					GridTable facade = (GridTable) membersPane.getFirstItem();
 					TableView table = (TableView) facade.getCellByIndex(0, 1);
 					int rows = table.getDataRowCount();
@@ -788,7 +788,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 			synchronized (FrameManager.getLock()) {
 				ObjectList tables = tournamentData.tables;
 				tables.addElement(froundTable);
-				if (tabPane.selectedTab == 2) {
+				if (tabPane.selectedIndex == 2) {
 					GridTable facade = (GridTable) tablesPane.getFirstItem();
 					TableView table2 = (TableView) facade.getCellByIndex(0, 1);
 					table2.addHeaderRow();
@@ -817,7 +817,7 @@ public final class TournamentScreen extends BaseScreen implements ComponentListe
 			synchronized (FrameManager.getLock()) {
 				ObjectList tables = tournamentData.tables;
 				tables.removeElement(found);
-				if (tabPane.selectedTab == 2) {
+				if (tabPane.selectedIndex == 2) {
 					GridTable facade = (GridTable) tablesPane.getFirstItem();
 					TableView table2 = (TableView) facade.getCellByIndex(0, 1);
 					int rows = table2.getDataRowCount();

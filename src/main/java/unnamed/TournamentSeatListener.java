@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TournamentSeatListener extends Connection2 {
+public interface TournamentSeatListener extends OperationHandler {
 
     void onSeat(int event, TournamentInfo info, String nick, Integer placeOrWait);
 }

@@ -10,8 +10,8 @@ public final class TournamentService
 
     public ObjectList kindIds = new ObjectList();
 
-    public static Connection2 listListener;
-    public static Connection2 moneyListener;
+    public static TournamentListScreen listListener;
+    public static TournamentScreen moneyListener;
 
     public Container2[] rows;
 
@@ -33,7 +33,7 @@ public final class TournamentService
         return TournamentService.instance;
     }
 
-    protected Connection2 createHandler() {
+    protected MessageHandler createHandler() {
         return new TournamentProtocolHandler(NetworkManager.getMultiplexer(), this);
     }
 
@@ -179,7 +179,7 @@ public final class TournamentService
         }
     }
 
-    public static void resetListener(Connection2 list) {
+    public static void resetListener(OperationHandler list) {
         if (list != null) {
             TournamentService.getInstance().unregisterHandler(list);
         }

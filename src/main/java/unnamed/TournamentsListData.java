@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class TournamentsListData implements
-		Connection2 {
+		ActionListener, StateListener {
 
 	public boolean active;
 	public GridTable rootPanel;
@@ -225,17 +225,17 @@ public final class TournamentsListData implements
 		}
 	}
 
-	public final void notifyGotFocus(Widget sender) {
+	public final void onAttachChanged(Widget sender) {
 	}
 
 	/**
 	 * Shows the prize pool of the given row's tournament in the status line.
 	 */
-	public final void onCellFocused(Widget view) {
+	public final void onActivated(Widget view) {
 		TournamentData m = tournaments.findByView(view).model;
 		screen.setStatusText(TournamentCellFormatter.formatPrizePool(m));
 	}
 
-	public final void notifyLostFocus(Widget sender) {
+	public final void onDeactivated(Widget sender) {
 	}
 }

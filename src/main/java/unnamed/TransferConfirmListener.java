@@ -1,7 +1,7 @@
 package unnamed;
 
 final class TransferConfirmListener
-        implements ComponentListener {
+        implements ActionListener {
 
   private final JmTransferWindow window;
 
@@ -9,10 +9,10 @@ final class TransferConfirmListener
     this.window = w;
   }
 
-  public final void handleCommand(int commandId, Widget command, Widget item) {
+  public final void onAction(int commandId, Widget command, Widget item) {
     if (commandId == 2) {
       final BaseScreen dialog = (BaseScreen) item;
-      if (dialog.dialogResult == 1) {
+      if (dialog.resultCode == 1) {
         LobbyMessenger.sendLogout(this.window, this.window.transferNick, this.window.transferValue);
       }
       else {

@@ -25,7 +25,7 @@ public final class UrlEntryForm extends BaseScreen {
         setup(l2, "_enterurlscreencaption", 19, -11, true);
     }
 
-    protected final void handleKey(int keyCode) {
+    protected final void onKey(int keyCode) {
     }
 
     public final UrlLabel buildRequest() {
@@ -37,7 +37,7 @@ public final class UrlEntryForm extends BaseScreen {
         return feed;
     }
 
-    public final void handleCommand(int command, Widget sender, Widget source) {
+    public final void onAction(int command, Widget sender, Widget source) {
         switch (command) {
             case 8:
                 ((TextInput) urlField).model.clear();

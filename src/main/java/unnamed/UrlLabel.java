@@ -28,16 +28,16 @@ public final class UrlLabel extends MultiLineLabel {
       return "URLLabel: label=" + GraphicsHelper.loadClass(this.text) + " url=" + GraphicsHelper.loadClass(this.url);
    }
 
-   public final boolean onPointerPressed(MouseAction action) {
+   public final boolean hitTest(MouseAction action) {
       this.pointerDown = this.containsPointer(action);
-      return this.pointerDown || super.onPointerPressed(action);
+      return this.pointerDown || super.hitTest(action);
    }
 
-   public final void onPointerReleased(MouseAction action) {
+   public final void onPointerDragged(MouseAction action) {
       this.pointerDown = false;
    }
 
-   public final boolean handlePointerClick(MouseAction action) {
+   public final boolean onPointerPressed(MouseAction action) {
       if (this.pointerDown && this.containsPointer(action)) {
          if (this.openOnSelect) {
             AppShell.askPlatformRequest(this.url);
@@ -45,7 +45,7 @@ public final class UrlLabel extends MultiLineLabel {
 
          return true;
       } else {
-         return super.handlePointerClick(action);
+         return super.onPointerPressed(action);
       }
    }
 

@@ -35,7 +35,7 @@ public final class UrlListScreen extends BaseScreen {
 
    }
 
-   public final void handleCommand(int id, Widget button, Widget source) {
+   public final void onAction(int id, Widget button, Widget source) {
       switch(id) {
       case 7:
          this.selectIndex(this.getSelectedIndex());

@@ -136,11 +136,11 @@ public final class UserProperties {
 
     private static void notifyListeners(String key, Object newValue) {
         for (int i = 0; i < listeners.size(); i++) {
-            ((Connection2) listeners.elementAt(i)).onUserPropertyChanged(key, newValue);
+            ((UserPropertyListener) listeners.elementAt(i)).onUserPropertyChanged(key, newValue);
         }
     }
 
-    public static void addUserPropertiesListener(Connection2 listener) {
+    public static void addUserPropertiesListener(UserPropertyListener listener) {
         final Listener logger = AppShell.getLogger();
         logger.log("add user properties listener: " + listener);
         if (listener != null && !listeners.contains(listener)) {
@@ -148,7 +148,7 @@ public final class UserProperties {
         }
     }
 
-    public static void removeUserPropertiesListener(Connection2 listener) {
+    public static void removeUserPropertiesListener(UserPropertyListener listener) {
         final Listener logger = AppShell.getLogger();
         logger.log("remove user properties listener: " + listener);
         listeners.removeElement(listener);

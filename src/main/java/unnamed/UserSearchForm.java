@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class UserSearchForm extends BaseScreen implements RkArrayListener, TournamentNamesListener {
-	private TextField findPlayerLabel;
+	private TextInput findPlayerLabel;
 
 	private Country selectedCountry;
 
@@ -11,11 +11,11 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 
 	private Button cityButton;
 
-	private ChoiceField genderField;
+	private ChoiceItem genderField;
 
-	private TextField minAgeField;
+	private TextInput minAgeField;
 
-	private TextField maxAgeField;
+	private TextInput maxAgeField;
 
 	private CheckBox onlineOnlyBox;
 
@@ -70,8 +70,8 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 		setFocusable(false);
 	}
 
-	private static TextField createField(WidgetContainer container, String label) {
-		TextField field = ScreenFactory.createTextField(container, label, true);
+	private static TextInput createField(ChildContainer container, String label) {
+		TextInput field = ScreenFactory.createTextField(container, label, true);
 		field.setWidth(234);
 		return field;
 	}
@@ -79,7 +79,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 	protected final void onSoftKey(int id) {
 	}
 
-	public final void handleCommand(int event, Widget source, Widget target) {
+	public final void onAction(int event, Widget source, Widget target) {
 		if (event == 1) {
 			int id = target.getId();
 			if (id == 2) {
@@ -89,7 +89,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 			} else if (id == 3) {
 				if ((selectedCountry == null) || (selectedCountry.code == null)) {
 					WindowManager.createErrorDialog("_errselectcountryforcity", null);
-					FrameManager.focusWidget(countryButton);
+					FrameManager.requestFocus(countryButton);
 				} else {
 					CitySelectScreen form = new CitySelectScreen(selectedCountry.code);
 					WindowManager.registerWindow(form, this);
@@ -132,10 +132,10 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 		return ObjectUtil.isEmpty(s) ? null : s;
 	}
 
-	private static Integer parseAge(TextField field) {
+	private static Integer parseAge(TextInput field) {
 		Integer age = null;
 		try {
-			age = new Integer(Integer.parseInt(field.input.getValue()));
+			age = new Integer(Integer.parseInt(field.model.getText()));
 		} catch (Exception e) {
 		}
 
@@ -143,7 +143,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 	}
 
 	private void submitSearch() {
-		String nick = nullIfEmpty(findPlayerLabel.input.getValue().toUpperCase());
+		String nick = nullIfEmpty(findPlayerLabel.model.getText().toUpperCase());
 		boolean hasError = (nick != null) && (nick.length() < 3);
 		boolean canSend = nick == null || !hasError;
 		if (!canSend) {
@@ -154,7 +154,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 		String country = nullIfEmpty(selectedCountry == null ? null : selectedCountry.code);
 		Integer cityId = (selectedCity == null) ? null : selectedCity.id;
 
-		ProfileRequests.sendSearchRequest(nick, country, cityId, genderField.value, parseAge(minAgeField), parseAge(maxAgeField), onlineOnlyBox.isChecked(),
+		ProfileRequests.sendSearchRequest(nick, country, cityId, genderField.selectedIndex, parseAge(minAgeField), parseAge(maxAgeField), onlineOnlyBox.isChecked(),
 				withAvatarBox.isChecked(), this);
 	}
 
@@ -188,10 +188,10 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 		}
 	}
 
-	public final void onSuspend(Class cls) {
+	public final void onOperationAccepted(Class cls) {
 	}
 
-	public final void onResume(Class cls, boolean back) {
+	public final void onOperationDropped(Class cls, boolean back) {
 	}
 
 	public final void onCountriesLoaded(Country[] countries) {

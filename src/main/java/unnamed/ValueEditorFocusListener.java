@@ -1,7 +1,7 @@
 package unnamed;
 
 final class ValueEditorFocusListener
-        implements ComponentListener {
+        implements ActionListener {
 
   private final JmTransferWindow window;
 
@@ -9,7 +9,7 @@ final class ValueEditorFocusListener
     this.window = w;
   }
 
-  public final void handleCommand(int commandId, Widget command, Widget item) {
+  public final void onAction(int commandId, Widget command, Widget item) {
     FrameManager.focusFirst(this.window.valueEditor);
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ViewHelper implements Connection2 {
+public final class ViewHelper implements ActionListener {
     public static void drawBoard(Graphics g, Rect rect) {
         GraphicsHelper.setTranslucencyEnabled(true);
         GraphicsHelper.drawFrameRect(g, rect, 0xE0222222, 0xE35B1B);
@@ -17,7 +17,7 @@ public final class ViewHelper implements Connection2 {
         for (i = 0; i < grid.getColumnCount(); i++) {
             grid.setHeaderState(i, 0xDDDDDD);
         }
-        if (grid.dataTable.state.isStanding()) {
+        if (grid.dataTable.model.getHasBorder()) {
             grid.setHighlightColor(0);
         }
     }
@@ -32,13 +32,13 @@ public final class ViewHelper implements Connection2 {
         grid.setCellState(row, col, colorState);
     }
 
-    public final void onEvent(int eventCode, Widget sourceControl,
+    public final void onAction(int eventCode, Widget sourceControl,
             Widget eventWindow) {
         switch (eventCode) {
             case 2:
-                switch (((BaseScreen) eventWindow).state) {
+                switch (((BaseScreen) eventWindow).resultCode) {
                     case 1:
-                        ScreenFactory.refreshScreen();
+                        ScreenFactory.showVipPurchase();
                         break;
                 }
                 break;
@@ -53,6 +53,14 @@ public final class ViewHelper implements Connection2 {
         w.setPadding(w.getLeft(), Preferences.getPimVersion(), w
                 .getRight(), w.getBottom());
         return w;
+    }
+
+    public static Widget buildLayout(Widget w) {
+        return applyStyle(w);
+    }
+
+    public static Widget wrapInScroll(Widget w) {
+        return applyStyle(w);
     }
 
     ViewHelper(byte b) {

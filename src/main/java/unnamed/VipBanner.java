@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Shows the VIP or gold VIP badge of the current user.
  */
 public final class VipBanner extends ImageFrame {
-	private ComponentListener vipListener = new VipStateListener(this);	
+	private UserPropertyListener vipListener = new VipStateListener(this);	
 
 	public VipBanner() {
 		super((TileSheet) null);
@@ -48,7 +48,7 @@ public final class VipBanner extends ImageFrame {
 		}
 	}
 	
-	protected final void unbind() {
+	public final void unbind() {
 		UserProperties.removeUserPropertiesListener(vipListener);
 		super.unbind();
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VipInfoScreen extends BaseScreen implements Connection2, ng {
+public final class VipInfoScreen extends BaseScreen implements UserPropertyListener, ng {
    private BorderPainter border;
    private String[] productNames;
    private GridTable menu;
@@ -174,7 +174,7 @@ public final class VipInfoScreen extends BaseScreen implements Connection2, ng {
 
    }
 
-   public final void handleCommand(int command, Widget sender, Widget table) {
+   public final void onAction(int command, Widget sender, Widget table) {
       if(command == 8) {
          this.setSelectedIndex(0);
       } else if(command == 7) {
@@ -197,10 +197,10 @@ public final class VipInfoScreen extends BaseScreen implements Connection2, ng {
 
    }
 
-   public final void onOperationStarted(Class cls) {
+   public final void onOperationAccepted(Class cls) {
    }
 
-   public final void onOperationRejected(Class cls, boolean performed) {
+   public final void onOperationDropped(Class cls, boolean performed) {
       AppShell.getLogger().info("Vip Status Time Expiration Request Reject");
    }
 

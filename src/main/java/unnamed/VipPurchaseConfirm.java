@@ -1,6 +1,6 @@
 package unnamed;
 
-final class VipPurchaseConfirm implements Connection2 {
+final class VipPurchaseConfirm implements ActionListener {
 	private final VipPurchaseScreen screen;
 	private final int periodIndex;
 	private final VipPurchaseScreen owner;
@@ -11,10 +11,10 @@ final class VipPurchaseConfirm implements Connection2 {
 		this.periodIndex = periodIndex;
 	}
 
-	public final void a(int eventId, Widget widget, Widget window) {
+	public final void onAction(int eventId, Widget widget, Widget window) {
 		switch (eventId) {
 			case 2:
-				int dialogResult = ((BaseScreen) window).dB;
+				int dialogResult = ((BaseScreen) window).resultCode;
 				switch (dialogResult) {
 					case 1:
 						VipPurchaseScreen target = this.screen;

@@ -36,7 +36,7 @@ public final class VipPurchaseScreen extends BaseScreen implements AccountStatus
 		return 0;
 	}
 
-	public final void a(int i, Widget p2, Widget p3) {
+	public final void onAction(int i, Widget p2, Widget p3) {
 		switch (i) {
 			case 7:
 				int itemID = aB();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public  final class VipStateListener implements ComponentListener {
+public  final class VipStateListener implements UserPropertyListener {
     private VipBanner owner;
 
 

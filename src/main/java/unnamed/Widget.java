@@ -30,9 +30,9 @@ public abstract class Widget {
 	private int bottom = 0;
 	private int tag = 0;
 	private int color;
-	private Connection2 listener;
-	private Connection2 actionListener = null;
-	private Connection2 dirtyListener = null;
+	private ItemPainter listener;
+	private ActionListener actionListener = null;
+	private DirtyListener dirtyListener = null;
 	public GameFont theme;
 
 	private int measuredWidth = 0;
@@ -45,8 +45,8 @@ public abstract class Widget {
 	private static final Rect probeRect=new Rect(0,0,1,1);
 	private static final Rect scratchRect=new Rect();
 	private ObjectList/* <EventFilter> */focusListeners;
-	private ObjectList/* <Connection2> */changeListeners;
-	private ObjectList/* <Connection2> */stateListeners;
+	private ObjectList/* <PointerListener> */changeListeners;
+	private ObjectList/* <StateListener> */stateListeners;
 	private Painter background;
 	 
 	private TileSheet layout;
@@ -67,6 +67,14 @@ public abstract class Widget {
 	protected final void clearDirty() {
 		setFlag(0x08, false);
 	}
+	public final void setInsets(int left, int top, int right, int bottom) {
+		setPadding(left, top, right, bottom);
+	}
+
+	public final void requestRepaint() {
+		invalidateRegion();
+	}
+
 	public void setPadding(int left, int top, int right, int bottom) {
 		boolean layoutRequired = false;
 		if (this.left != left) {
@@ -139,10 +147,10 @@ public abstract class Widget {
 	
 		}
 	}
-	public final ObjectList/* <Connection2> */getChangeListeners() {
+	public final ObjectList/* <PointerListener> */getChangeListeners() {
 		return changeListeners;
 	}
-	public void addChangeListener(Connection2 l) {
+	public void addChangeListener(PointerListener l) {
 		if (changeListeners == null) {
 			changeListeners = new ObjectList();
 		}
@@ -152,13 +160,13 @@ public abstract class Widget {
 
 	}
 
-	public void removeChangeListener(Connection2 l) {
+	public void removeChangeListener(PointerListener l) {
 			if (changeListeners != null) {
 			changeListeners.removeElement(l);
 		}
 	}
 	
-	public void addStateListener(Connection2 l) {
+	public void addStateListener(StateListener l) {
 		if (stateListeners == null) {
 			stateListeners = new ObjectList();
 		}
@@ -168,18 +176,18 @@ public abstract class Widget {
 
 	}
 
-	public void removeStateListener(Connection2 l) {
+	public void removeStateListener(StateListener l) {
 			if (stateListeners != null) {
 			stateListeners.removeElement(l);
 		}
 	}
 	
 	
-	public final Connection2 getListener() {
+	public final ItemPainter getListener() {
 		return listener;
 	}
 
-	public final void setListener(Connection2 l) {
+	public final void setListener(ItemPainter l) {
 		this.listener = l;
 	}
 
@@ -196,29 +204,29 @@ public abstract class Widget {
 		return hasFlag(TOUCH_ENABLED);
 	}
 
-	public final void setActionListener(Connection2 c) {
+	public final void setActionListener(ActionListener c) {
 		actionListener = c;
 	}
 
-	public final void removeActionListener(Connection2 c) {
+	public final void removeActionListener(ActionListener c) {
 		if (actionListener == c) {
 			actionListener = null;
 		}
 	}
 
-	public final Connection2 getActionListener() {
+	public final ActionListener getActionListener() {
 		return actionListener;
 	}
 
 	public final void dispatchEvent(int ev) {
 		if (actionListener != null) {
-			actionListener.handleEvent(ev, this, this);
+			actionListener.onAction(ev, this, this);
 		}
 	}
 
 	protected final void dispatchEventTo(int ev, Widget extra) {
 		if (actionListener != null && extra != null) {
-			actionListener.handleEvent(ev, this, extra);
+			actionListener.onAction(ev, this, extra);
 		}
 	}
 
@@ -305,7 +313,7 @@ public abstract class Widget {
 			{
 				int ox=root.getOffsetXTo(null);
 				int oy=root.getOffsetYTo(null);
-				FrameManager.offsetRect(scratchRect,ox,oy);
+				FrameManager.addDirtyRectAt(scratchRect,ox,oy);
 		
 				if(dirtyListener!=null)
 				{
@@ -321,7 +329,7 @@ public abstract class Widget {
 		{
 			int x=getOffsetXTo(null);
 			int y=getOffsetYTo(null);
-			FrameManager.offsetRect(bounds, x,y);
+			FrameManager.addDirtyRectAt(bounds, x,y);
 			if(dirtyListener!=null)
 			{
 				
@@ -434,7 +442,7 @@ public abstract class Widget {
 		if (this.parent != null) {
 			if (parent == null) {
 				unbind();
-				FrameManager.sendStateChange(this,11,null,true);
+				FrameManager.visitTree(this,11,null,true);
 			}
 		}
 		else if (parent != null && parent.hasFlag(BOUNDS_SET)) {
@@ -522,7 +530,7 @@ public abstract class Widget {
 
 
 	public boolean dispatchKeyPressed(int keyCode) {
-		if (!FrameManager.handleKeyPressed(this, this, keyCode)) {
+		if (!FrameManager.dispatchFilter0(this, this, keyCode)) {
 			if (parent != null && parent.dispatchKeyPressed(keyCode)) {
 				return true;
 			}
@@ -534,7 +542,7 @@ public abstract class Widget {
 
 
 	public boolean dispatchKeyReleased(int keyCode) {
-		if (!FrameManager.handleKeyReleased(this, this, keyCode)) {
+		if (!FrameManager.dispatchFilter1(this, this, keyCode)) {
 			if (parent != null && parent.dispatchKeyReleased(keyCode)) {
 				return true;
 			}
@@ -546,7 +554,7 @@ public abstract class Widget {
 
 
 	public boolean dispatchKeyRepeated(int keyCode) {
-		if (!FrameManager.handleKeyRepeated(this, this, keyCode)) {
+		if (!FrameManager.dispatchFilter2(this, this, keyCode)) {
 			if (parent != null && parent.dispatchKeyRepeated(keyCode)) {
 				return true;
 			}
@@ -692,7 +700,7 @@ public abstract class Widget {
 			{
 				for(int i=0;i<stateListeners.size();i++)
 				{
-					((Connection2)stateListeners.elementAt(i)).onAttachChanged(this);
+					((StateListener)stateListeners.elementAt(i)).onAttachChanged(this);
 					
 				}
 			}
@@ -704,7 +712,7 @@ public abstract class Widget {
 		return hasFlag(ACTIVATED);
 	}
 
-	final public void setActive(boolean a) {
+	public void setActive(boolean a) {
 		boolean wasActivated = (hasFlag(ACTIVATED) != a);
 		setFlag(ACTIVATED, a);
 		if (wasActivated) {
@@ -715,7 +723,7 @@ public abstract class Widget {
 				{
 					for(int i=0;i<stateListeners.size();i++)
 					{
-						((Connection2)stateListeners.elementAt(i)).onActivated(this);
+						((StateListener)stateListeners.elementAt(i)).onActivated(this);
 						
 					}
 				}
@@ -726,7 +734,7 @@ public abstract class Widget {
 				{
 					for(int i=0;i<stateListeners.size();i++)
 					{
-						((Connection2)stateListeners.elementAt(i)).onDeactivated(this);
+						((StateListener)stateListeners.elementAt(i)).onDeactivated(this);
 						
 					}
 				}
@@ -739,7 +747,7 @@ public abstract class Widget {
 		ScrollPane scrollPane=null;
 		if (hasFlag(SELECTED) && (scrollPane=getFocusManager())!=null) 
 		{
-			((ScrollPane) scrollPane).registerFocusTarget(this);
+			((ScrollPane) scrollPane).scrollToChild(this);
 		}
 	}
 
@@ -843,6 +851,10 @@ public abstract class Widget {
 		this.theme = theme;
 	}
 
+	public final void setFont(GameFont font) {
+		setTheme(font);
+	}
+
 	public final GameFont getTheme() {
 		return theme;
 	}
@@ -923,7 +935,7 @@ public abstract class Widget {
 	
 		this.flags &= ~flags;
 	}	
-	private void setFlags(int flags) {
+	void setFlags(int flags) {
 	
 		this.flags |= flags;
 	
@@ -986,7 +998,7 @@ public abstract class Widget {
 		return true;
 	}
 
-	public final void setDirtyListener(Connection2 c) {
+	public final void setDirtyListener(DirtyListener c) {
 		dirtyListener=c;
 		
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WindowBuilder implements Connection2 {
+public final class WindowBuilder implements ConnectionFinishedCallback {
     private int windowId;
     private boolean pending;
     private QuickGameRequest connection;
@@ -12,7 +12,7 @@ public final class WindowBuilder implements Connection2 {
     }
 
     @Override
-    public final void showConnectedWindow() {
+    public final void onConnectionFinished() {
         WindowManager.forwardShowWindow(this.windowId, false, this.connection);
     }
 
@@ -21,7 +21,7 @@ public final class WindowBuilder implements Connection2 {
 
     public static ColumnLabel createLabel(String text) {
         ColumnLabel label = new ColumnLabel(text, false);
-        label.weight = false;
+        label.drawBorder = false;
         label.setAlign(6);
         return label;
     }
@@ -49,14 +49,14 @@ public final class WindowBuilder implements Connection2 {
             if (i >= source.items.size()) {
                 ListAdapterFrame listView = new ListAdapterFrame(listModel);
                 listView.prepare();
-                listView.backgroundColor = -15713960;
-                listView.setItemHeight(AppConfig.getListItemHeight());
+                listView.borderColor = -15713960;
+                listView.setSpacing2(AppConfig.getListItemHeight());
                 content = listView;
 
                 if (source.searchEnabled) {
                     TextInput searchInput = source.searchField;
-                    searchInput.setLineCount(1);
-                    searchInput.setCaption("_filtercaption");
+                    searchInput.setMaxLines(1);
+                    searchInput.setHint("_filtercaption");
                     ((Widget) searchInput).setMatchParentWidth(true);
                     ((Widget) searchInput).setAlign(2);
                     SelectableGroup header = new SelectableGroup(searchInput);

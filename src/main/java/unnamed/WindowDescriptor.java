@@ -2,14 +2,14 @@ package unnamed;
 
 public final class WindowDescriptor {
     BaseScreen window;
-    Connection2 callback;
+    ActionListener callback;
     boolean stacked;
     int align;
     int initialAlign;
     boolean centered;
     WindowDescriptor parent;
 
-    public WindowDescriptor(BaseScreen window, Connection2 callback) {
+    public WindowDescriptor(BaseScreen window, ActionListener callback) {
         this.align = 8;
         this.initialAlign = -1;
         this.centered = false;
@@ -32,7 +32,7 @@ public final class WindowDescriptor {
     public WindowDescriptor() {
     }
 
-    public static Connection2 newDialogListener(String notificationKey, String notificationBody) {
+    public static RecordSettings newDialogListener(String notificationKey, String notificationBody) {
         return new RecordSettings(notificationKey, notificationBody);
     }
 }

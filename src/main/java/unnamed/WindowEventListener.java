@@ -1,14 +1,14 @@
 package unnamed;
 
-final class WindowEventListener implements Connection2 {
+final class WindowEventListener implements ActionListener {
     public WindowEventListener() {
     }
 
     @Override
-    public final void onWindowEvent(int event, Widget newScreen, Widget target) {
+    public final void onAction(int event, Widget newScreen, Widget target) {
         if (target != null) {
             WindowDescriptor descriptor = null;
-            Connection2 callback = null;
+            ActionListener callback = null;
             descriptor = WindowManager.findDescriptor((BaseScreen) newScreen);
             if (descriptor != null) {
                 callback = descriptor.callback;
@@ -19,7 +19,7 @@ final class WindowEventListener implements Connection2 {
             }
 
             if (callback != null) {
-                callback.onWindowEvent(event, target, target);
+                callback.onAction(event, target, target);
             }
         }
     }

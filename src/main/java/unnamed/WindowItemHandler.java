@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** Event listener for a focusable widget in a BaseScreen. Handles focus, click, and pointer events for one item. */
-public final class WindowItemHandler implements Connection2, EventFilter {
+public final class WindowItemHandler implements PointerListener, StateListener, ItemPainter, EventFilter {
     
     /* Set on key press; the item fires on key release. */
     private boolean clickPending;
@@ -29,14 +29,14 @@ public final class WindowItemHandler implements Connection2, EventFilter {
     }
     
     /* Focus gained: update focused item and input listener. */
-    public final void onFocusGained(Widget fromFrame) {
+    public final void onActivated(Widget fromFrame) {
         owner.focusedItem = this;
         frame.setListener(this);
         frame.invalidateRegion();
     }
     
     /* Focus lost: clear focused item and input listener. */
-    public final void onFocusLost(Widget toFrame) {
+    public final void onDeactivated(Widget toFrame) {
         if (owner.focusedItem == this) {
             owner.focusedItem = null;
         }
@@ -46,14 +46,14 @@ public final class WindowItemHandler implements Connection2, EventFilter {
     }
     
     /* Key down: wait for key up before firing activation. */
-    public final boolean onKeyDown(Widget source, int keyCode) {
+    public final boolean onKeyPressed(Widget source, int keyCode) {
         if (keyCode == 53 && owner.wrapFocus || keyCode == 8) {
             clickPending = true;
         }
         return false;
     }
     
-    public final boolean onKeyUp(Widget source, int keyCode) {
+    public final boolean onKeyReleased(Widget source, int keyCode) {
         if (clickPending) {
             clickPending = false;
             activate();
@@ -61,7 +61,7 @@ public final class WindowItemHandler implements Connection2, EventFilter {
         return false;
     }
     
-    public final boolean onKeyLong(Widget source, int keyCode) { return false; }
+    public final boolean onKeyRepeated(Widget source, int keyCode) { return false; }
     
     public final void onPointerDragged(Widget source, MouseAction action) { }
     
@@ -70,14 +70,14 @@ public final class WindowItemHandler implements Connection2, EventFilter {
         if (frame.containsPointer(action)) {
             if (hover && FrameManager.isShown(frame)) {
                 menuPending = true;
-                if (FrameManager.isMenuOpen()) {
-                    FrameManager.focusFrame(frame);
+                if (FrameManager.isEnabled()) {
+                    FrameManager.requestFocus(frame);
                     FrameManager.vibrate2();
                 }
                 else if (frame.isActive()) {
                     activate();
                 } else {
-                    FrameManager.focusFrame(frame);
+                    FrameManager.requestFocus(frame);
                 }
             }
         }
@@ -86,7 +86,7 @@ public final class WindowItemHandler implements Connection2, EventFilter {
     /* Pointer released on the item: activate it when the press started here. */
     public final void onPointerReleased(Widget source, MouseAction action) {
         if (source == frame) {
-            if (FrameManager.isMenuOpen() && !FrameManager.isInitialized() &&
+            if (FrameManager.isEnabled() && !FrameManager.isInitialized() &&
                 source.isActive() && source.containsPointer(action) &&
                 FrameManager.isShown(source) && menuPending)
             {
@@ -101,7 +101,7 @@ public final class WindowItemHandler implements Connection2, EventFilter {
     }
     
     /* Lost focusability: rebuild the owner's item list. */
-    public final void onFocusableChanged(Widget fromFrame) {
+    public final void onAttachChanged(Widget fromFrame) {
         if (!fromFrame.isAttached()) {
             System.out.println(">>>WindowFrame.MenuItem.onSetFocusable() lost");
             owner.rebuildItems();
@@ -109,7 +109,7 @@ public final class WindowItemHandler implements Connection2, EventFilter {
     }
     
     /* Draws the item over an inset panel unless isShown() reports true. */
-    public final void paintItem(Widget source, Graphics g) {
+    public final void paint(Widget source, Graphics g) {
         if (!source.isShown()) {
             source.paintBackground(g);
             GraphicsHelper.drawSolidPanelInset(g, source.getBounds(),
@@ -131,5 +131,5 @@ public final class WindowItemHandler implements Connection2, EventFilter {
     }
     
     /* Reports the item's id to the owner. */
-    private void activate() { owner.handleKey(frame.getId()); }
+    private void activate() { owner.activateItem(frame.getId()); }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 public final class WindowManager {
     public static int defaultAlign = 8;
+    public static int defaultAnchor = defaultAlign;
     public static int dialogAlign = 16;
 
     private static ObjectList windowStack = new ObjectList();
@@ -46,7 +47,7 @@ public final class WindowManager {
         }
     }
 
-    private static void registerWindow(BaseScreen window, Connection2 callback, int alignment) {
+    private static void registerWindow(BaseScreen window, ActionListener callback, int alignment) {
         if (window != null) {
             synchronized (FrameManager.getLock()) {
                 if (findDescriptor(window) != null) {
@@ -68,7 +69,7 @@ public final class WindowManager {
         }
     }
 
-    public static void registerWindow(BaseScreen window, Connection2 callback) {
+    public static void registerWindow(BaseScreen window, ActionListener callback) {
         registerWindow(window, callback, 0);
     }
 
@@ -304,7 +305,7 @@ public final class WindowManager {
         }
     }
 
-    public static void setWindowCallback(BaseScreen window, Connection2 callback) {
+    public static void setWindowCallback(BaseScreen window, ActionListener callback) {
         WindowDescriptor desc = findDescriptor(window);
         if (desc != null) {
             desc.callback = callback;
@@ -312,7 +313,7 @@ public final class WindowManager {
     }
 
     public static ChoiceDialog createDialog(String title, String text, String[] buttons, int[] ids,
-            Connection2 callback, int textColor, int buttonColor, int bgColor, int spacing, int dialogId) {
+            ActionListener callback, int textColor, int buttonColor, int bgColor, int spacing, int dialogId) {
 
         ChoiceDialog dialog = buildDialog(title, text, buttons, ids, callback, false, textColor, buttonColor, bgColor, spacing, dialogId, true);
         showWindow(dialog, false, dialogAlign, true);
@@ -320,28 +321,28 @@ public final class WindowManager {
     }
 
     public static ChoiceDialog createDialog(String title, String text, String[] buttons, int[] ids,
-            Connection2 callback, int textColor, int buttonColor, int bgColor, int spacing) {
+            ActionListener callback, int textColor, int buttonColor, int bgColor, int spacing) {
         return createDialog(title, text, buttons, ids, callback, textColor, buttonColor, bgColor, spacing, 2);
     }
 
-    public static ChoiceDialog createMessageDialog(String title, String text, Connection2 callback) {
+    public static ChoiceDialog createMessageDialog(String title, String text, ActionListener callback) {
         int[] noIds = null;
         String[] noButtons = null;
         return createDialog(title, text, noButtons, noIds, callback, -1, -1, -12, 0);
     }
 
-    public static ChoiceDialog createErrorDialog(String text, Connection2 callback) {
+    public static ChoiceDialog createErrorDialog(String text, ActionListener callback) {
         return createMessageDialog("_err", text, callback);
     }
 
-    public static ChoiceDialog createInfoDialog(String title, String text, Connection2 callback) {
+    public static ChoiceDialog createInfoDialog(String title, String text, ActionListener callback) {
         boolean blocking = false;
         String[] noButtons = null;
         int[] noIds = null;
         return buildDialog(title, text, noButtons, noIds, callback, blocking, -1, -1, -12, 0, 2, true);
     }
 
-    public static ChoiceDialog createTimedDialog(String title, String text, Connection2 callback) {
+    public static ChoiceDialog createTimedDialog(String title, String text, ActionListener callback) {
         ChoiceDialog dialog = buildDialog(title, text, new String[] { "_ok" }, new int[] { -1 }, callback, false, -1, -1, -12, 0, -1, true);
         dialog.timeout = 5000;
         showWindow(dialog, false, dialogAlign, true);
@@ -349,12 +350,12 @@ public final class WindowManager {
     }
 
     public static ChoiceDialog createDialogWithoutShow(String title, String text, String[] buttons, int[] ids,
-            Connection2 callback, int textColor, int buttonColor, int bgColor, int spacing) {
+            ActionListener callback, int textColor, int buttonColor, int bgColor, int spacing) {
         return buildDialog(title, text, buttons, ids, callback, false, textColor, buttonColor, bgColor, 0, 2, false);
     }
 
     public static ChoiceDialog createCustomDialog(String title, String text, Button[] buttons,
-            Connection2 callback, int textColor, int buttonColor, int bgColor) {
+            ActionListener callback, int textColor, int buttonColor, int bgColor) {
 
         ChoiceDialog dialog = (ChoiceDialog) windowFactory.createScreen(2);
         dialog.title = title;
@@ -373,7 +374,7 @@ public final class WindowManager {
     }
 
     private static ChoiceDialog buildDialog(String title, String text, String[] buttons, int[] ids,
-            Connection2 callback, boolean blocking, int textColor, int buttonColor, int bgColor, int spacing, int dialogId, boolean show) {
+            ActionListener callback, boolean blocking, int textColor, int buttonColor, int bgColor, int spacing, int dialogId, boolean show) {
 
         ChoiceDialog dialog = (ChoiceDialog) windowFactory.createScreen(2);
         dialog.title = title;
@@ -414,7 +415,7 @@ public final class WindowManager {
         return dialog;
     }
 
-    public static AnimatedIndicator createTextWindow(String text, Connection2 callback) {
+    public static AnimatedIndicator createTextWindow(String text, ActionListener callback) {
         AnimatedIndicator indicator = new AnimatedIndicator(text);
         indicator.setId(1);
         registerWindow(indicator, callback, 0);

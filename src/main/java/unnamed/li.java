@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface li extends Connection2 {
+public interface li extends OperationHandler {
 	void onCities(City[] result);
 }

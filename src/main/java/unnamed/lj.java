@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface lj extends Connection2 {
+public interface lj extends OperationHandler {
 	void onCountries(Country[] result);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface lk extends Connection2 {
+public interface lk extends OperationHandler {
 	void onCountry(Country result);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ll extends Connection2 {
+public interface ll extends OperationHandler {
 	void onRegions(Region[] result);
 }

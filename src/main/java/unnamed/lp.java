@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface lp extends Connection2 {
+public interface lp extends OperationHandler {
 	void onRecords(InfoRecord[] records);
 }

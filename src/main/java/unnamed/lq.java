@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface lq extends Connection2 {
+public interface lq extends OperationHandler {
 	void onIntTriple(Integer first, Integer second, Integer third);
 }

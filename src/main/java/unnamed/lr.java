@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface lr extends Connection2 {
+public interface lr extends OperationHandler {
 	void onStrings(String[] values);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface lw extends Connection2 {
+public interface lw extends OperationHandler {
     void onPlayerInfo(LobbyMessage message, String playerId, String nick, String url);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface lx extends Connection2 {
+public interface lx extends OperationHandler {
     void onBalance(LobbyMessage message, Integer n);
 }

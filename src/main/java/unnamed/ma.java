@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ma extends Connection2 {
+public interface ma extends OperationHandler {
     void onSeatInfo(LobbyMessage message, SeatInfo[] seats);
 }

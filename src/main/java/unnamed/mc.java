@@ -5,7 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
 
-class mc implements Connection2 {
+class mc implements OperationHandler {
     private Hashtable smallCache;
     private Hashtable fullCache;
     static Integer largeSize;
@@ -15,15 +15,15 @@ class mc implements Connection2 {
     private ObjectList smallQueue;
     private me current;
 
-    public final void requestFull(String key, Connection2 handler, boolean reload) {
+    public final void requestFull(String key, AvatarCallback handler, boolean reload) {
         this.requestAvatar(key, false, handler, reload);
     }
 
-    public final void requestSmall(String key, Connection2 handler, boolean reload) {
+    public final void requestSmall(String key, AvatarCallback handler, boolean reload) {
         this.requestAvatar(key, true, handler, reload);
     }
 
-    public final void removeListener(String key, Connection2 listener) {
+    public final void removeListener(String key, AvatarCallback listener) {
         String lowerKey = key.toLowerCase();
         synchronized(FrameManager.getLock()) {
             this.removeListenerFrom(this.fullQueue, lowerKey, listener);
@@ -32,7 +32,7 @@ class mc implements Connection2 {
 
     }
 
-    private void removeListenerFrom(ObjectList queue, String key, Connection2 listener) {
+    private void removeListenerFrom(ObjectList queue, String key, AvatarCallback listener) {
         synchronized(FrameManager.getLock()) {
             for(int i = 0; i < queue.size(); i++) {
                 me request;
@@ -56,7 +56,7 @@ class mc implements Connection2 {
         }
     }
 
-    private void requestAvatar(String key, boolean small, Connection2 handler, boolean reload) {
+    private void requestAvatar(String key, boolean small, AvatarCallback handler, boolean reload) {
         Hashtable cache = small ? this.smallCache : this.fullCache;
         String lowerKey = key.toLowerCase();
         synchronized(FrameManager.getLock()) {
@@ -201,10 +201,10 @@ class mc implements Connection2 {
         }
     }
 
-    public final void onFailure(Class c) {
+    public final void onOperationAccepted(Class c) {
     }
 
-    public final void onCancelled(Class c, boolean flag) {
+    public final void onOperationDropped(Class c, boolean flag) {
         synchronized(FrameManager.getLock()) {
             if (this.current.small) {
                 this.smallQueue.insertElementAt(this.current, 0);
@@ -251,7 +251,7 @@ class mc implements Connection2 {
                 int count = this.current.handlers.size();
 
                 for(int i = 0; i < count; ++i) {
-                    ((Connection2)this.current.handlers.elementAt(i)).onImage(image);
+                    ((AvatarCallback)this.current.handlers.elementAt(i)).onImage(image);
                 }
 
                 this.releaseEntry(this.current);

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface mg extends Connection2 {
+public interface mg extends OperationHandler {
     void onAvatarReply(Label label);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface mi extends Connection2 {
+public interface mi extends OperationHandler {
     void onTournamentUpdate(Header2 header, Rating[] ratings);
 }

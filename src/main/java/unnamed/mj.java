@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface mj extends Connection2 {
+public interface mj extends OperationHandler {
     void onTournamentResult(Header2 header, Rating[] ratings);
 }

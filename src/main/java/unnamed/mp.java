@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface mp
-        extends Connection2 {
+        extends OperationHandler {
 
     void onRows(Ack response, Container2[] lists);
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface mq
-        extends Connection2 {
+        extends OperationHandler {
 
     void onKinds(Size[] intSet);
 }

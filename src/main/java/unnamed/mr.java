@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface mr
-        extends Connection2 {
+        extends OperationHandler {
 
     void onParams(Ack response, Snapshot[] desc);
 }

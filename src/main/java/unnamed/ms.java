@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ms
-        extends Connection2 {
+        extends OperationHandler {
 
     void onDetail(Ack response);
 }

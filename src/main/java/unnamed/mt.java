@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface mt
-        extends Connection2 {
+        extends OperationHandler {
 
     void onState(Ack response, Snapshot tournamentStateResponse);
 }

@@ -7,7 +7,7 @@ package unnamed;
  *  AccountService.subscribe(this);
  * }
  */
-public interface ne extends Connection2 {
+public interface ne extends OperationHandler {
 
     void onDetail(LabeledCode status, Item[] data, Integer balanceJm, Integer balanceCash, int[] credited);
 }

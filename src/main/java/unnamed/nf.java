@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Implemented by clients of AccountService that receive the account status.
  */
-public interface nf extends Connection2 {
+public interface nf extends OperationHandler {
 
     void onStatus(LabeledCode reply);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ng extends Connection2 {
+public interface ng extends OperationHandler {
 
     void onList(LabeledCode status, Item[] data);
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public interface AvatarCallback {
+    void onPending();
+    void onImage(Image image);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BannerListener {
+    void setBanner(Banner banner);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ChatSessionListener {
+    void onMessageReceived(ChatSession chat, ChatMessage message);
+    void onConnected();
+    void onDisconnected();
+    void onChatRead(ChatSession chat);
+    void onChatClosed(ChatSession chat);
+    void onError(String errorMsg);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ConnectCallback {
+    void onConnectionOpened();
+    void onConnectFailed(int errorCode);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ConnectionListener {
+    void connectionOpened();
+    void onConnectionClosed();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ContactsCallback {
+    void deliver(ObjectList contacts);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface KeypadListener {
+    void onCharInput(int ch, boolean committed);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LayoutHandler {
+    void apply(Widget layout, DataListScreen source);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ListObserver {
+    void onItemsChanged();
+    void onItemsCleared();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface MessageHandler {
+    void receive(byte[] data) throws ProtoException;
+}

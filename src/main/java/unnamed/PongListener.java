@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PongListener {
+    void onPongReceived(int id);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RoomInfoCallback {
+    void onRoomInfoResult(String jid, String name, Integer occupants, ServiceError error);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SessionListener {
+    void onAuthenticated();
+    void onUserNotAuthenticated(int reason);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface StateListener {
+    void onAttachChanged(Widget widget);
+    void onActivated(Widget widget);
+    void onDeactivated(Widget widget);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface StreamConn {
+    InputStream getInputStream() throws IOException;
+    OutputStream getOutputStream() throws IOException;
+    boolean isAlive();
+    void close() throws IOException;
+}

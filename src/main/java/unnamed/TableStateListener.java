@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TableStateListener {
+    void onStateChanged(int oldState, int newState);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UserPropertyListener {
+    void onUserPropertyChanged(String key, Object value);
+}

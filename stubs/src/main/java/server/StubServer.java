@@ -1,0 +1,148 @@
+/*
+ * A stand-in for the game's server (the real one is not part of this project), so that the client can be run and
+ * tried on this machine: java -cp <stubs jar>:<midlet jar> server.StubServer [port]   (default port 7760).
+ * Users live in memory only; the SMS and e-mails it would send are printed to its console.
+ *
+ * Wire: the client sends one byte 0x00, the server answers one byte. Then each message is a varint length (1-3
+ * bytes) and a body; length 0 is a keep-alive. Body = Frame {1: int32 serviceId, 2: bytes payload}, payload =
+ * {<op>: bytes message}: the field number is the operation, the reply to request op N is op N+1.
+ * Header/Labeled/Ack = {1: int code (1 = OK), 2: string text}.
+ *
+ * Services served (only these are listed):
+ *  1  network control (client codec ClientCodec)
+ *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 6, 16)
+ *     op 2  {1: int id}               -> op 3  {1: int id}                    ping / pong
+ *     op 1  {}                        bye: the server closes the socket
+ *  3  authentication (AuthenticateManager)
+ *     op 1  {1: login, 2: password}   -> op 2  {1: Header, 2: string nick}
+ *           both empty = guest (a generated nick); code 1 OK, 2 unknown login / wrong password / registration
+ *           not completed (the text says which)
+ *  6  registration (RegistrationManager, codec ProtoCodecB); Labeled codes as the client reads them
+ *     op 1  {1: login, 2: captcha?}   -> op 2  {1: Labeled, 2: inviter nick}   registration status:
+ *           1 registration in progress (password sent, nick not chosen yet), 4 not registered, 14 registered,
+ *           18 login is neither a phone number nor an e-mail, 7 wrong captcha
+ *     op 3  {1: login, 2: captcha?, 3: partner?}  -> op 4  {1: Labeled}   make a password and send it by SMS/e-mail:
+ *           1 sent, 6 bad login, 14 already registered, 7 wrong captcha
+ *     op 5  {1: login, 2: nick, 3: password, 4: inviter?}  -> op 6  {1: Labeled, 2: nick}   complete the registration:
+ *           1 done, 8 nick taken, 9 bad nick, 11 wrong password, 4 not found, 14 already registered
+ *     op 7  {1: nick}                 -> op 8  {1: Labeled, 2: repeated string free nicks}   nick check:
+ *           10 nick is free, 8 taken (with free variants), 9 bad nick (3-10 letters, digits, '_' or '-')
+ *     op 13 {}                        -> op 14 {1: bytes PNG image, 2: string text}   captcha
+ *     op 15 {1: login, 2: password}   -> op 16 {1: Labeled}   password check:
+ *           16 correct, 11 wrong, 4 not found, 14 already registered
+ * 16  tournaments (TournamentProtocolHandler)
+ *     op 19 {1: game, 2: game}        -> op 20 {1: Ack, 2: repeated Size{1: int kindId}}   the stand-in runs none
+ *     op 21 {1: repeated game}        -> op 22 {1: Ack}   1 when logged in and the game is 14 (Thousand)
+ */
+package server;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Random;
+
+public final class StubServer {
+   static final int[] SERVICES = {3, 6, 16};
+   static final int GAME_THOUSAND = 14;
+
+   /** login -> User */
+   private final Hashtable users = new Hashtable();
+   /** nick (lower case) -> User */
+   private final Hashtable nicks = new Hashtable();
+   private final Random random = new Random();
+   private int guests;
+
+   public static void main(String[] args) throws Exception {
+      int port = args.length > 0 ? Integer.parseInt(args[0]) : 7760;
+      System.setProperty("java.awt.headless", "true");
+      StubServer server = new StubServer();
+      ServerSocket listener = new ServerSocket(port);
+      System.out.println("Stand-in game server listening on port " + port);
+      while (true) {
+         Socket socket = listener.accept();
+         new ClientThread(server, socket).start();
+      }
+   }
+
+   synchronized User findUser(String login) {
+      return (User) users.get(login);
+   }
+
+   synchronized boolean isNickTaken(String nick) {
+      return nicks.containsKey(nick.toLowerCase());
+   }
+
+   /** Makes a new password for the login and stores the user as not registered yet. */
+   synchronized User startRegistration(String login) {
+      User user = (User) users.get(login);
+      if (user == null) {
+         user = new User(login);
+         users.put(login, user);
+      }
+      user.password = makeCode(6);
+      return user;
+   }
+
+   /** Gives the nick to the user; false if someone has taken it meanwhile. */
+   synchronized boolean completeRegistration(User user, String nick, String inviter) {
+      if (nicks.containsKey(nick.toLowerCase())) {
+         return false;
+      }
+      user.nick = nick;
+      user.inviter = inviter;
+      nicks.put(nick.toLowerCase(), user);
+      return true;
+   }
+
+   synchronized String makeGuestNick() {
+      String nick;
+      do {
+         nick = "Guest" + (++guests);
+      } while (nicks.containsKey(nick.toLowerCase()));
+      return nick;
+   }
+
+   synchronized String makeCode(int digits) {
+      StringBuffer code = new StringBuffer();
+      for (int i = 0; i < digits; i++) {
+         code.append((char) ('0' + random.nextInt(10)));
+      }
+      return code.toString();
+   }
+
+   /** A phone number (an optional '+' and 7 to 15 digits) or an e-mail address. */
+   static boolean isValidLogin(String login) {
+      if (isEmail(login)) {
+         int at = login.indexOf('@');
+         return at > 0 && at == login.lastIndexOf('@') && login.indexOf('.', at) > at + 1 && !login.endsWith(".");
+      }
+      String digits = login.startsWith("+") ? login.substring(1) : login;
+      if (digits.length() < 7 || digits.length() > 15) {
+         return false;
+      }
+      for (int i = 0; i < digits.length(); i++) {
+         if (!Character.isDigit(digits.charAt(i))) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   static boolean isEmail(String login) {
+      return login.indexOf('@') >= 0;
+   }
+
+   /** 3 to 10 letters, digits, '_' or '-'. */
+   static boolean isValidNick(String nick) {
+      if (nick.length() < 3 || nick.length() > 10) {
+         return false;
+      }
+      for (int i = 0; i < nick.length(); i++) {
+         char c = nick.charAt(i);
+         if (!Character.isLetterOrDigit(c) && c != '_' && c != '-') {
+            return false;
+         }
+      }
+      return true;
+   }
+}
