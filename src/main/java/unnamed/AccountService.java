@@ -45,7 +45,7 @@ public final class AccountService extends ActivatableService {
         AccountService s = AccountService.getInstance();
         if (s.registerOperationWithProgress(
                 AccountService.detailListenerClass == null ?
-                    (AccountService.detailListenerClass = loadClass("ne")) :
+                    (AccountService.detailListenerClass = ne.class) :
                         AccountService.detailListenerClass, (ne)reply, true)) {
             ProtoCodecC c = (ProtoCodecC)((ActivatableService)AccountService.getInstance()).connection;
             c.send(3, ProtoWriter.newInstance().toByteArray());
@@ -56,7 +56,7 @@ public final class AccountService extends ActivatableService {
         ne reply;
         if ((reply = (ne)this.unregisterOperation(
                 AccountService.detailListenerClass == null ?
-                    (AccountService.detailListenerClass = loadClass("ne")) :
+                    (AccountService.detailListenerClass = ne.class) :
                         AccountService.detailListenerClass)) != null) {
             reply.onDetail(status, credits, field3, field4, discount);
         }
@@ -66,7 +66,7 @@ public final class AccountService extends ActivatableService {
         nf reply;
         if ((reply = (nf)this.unregisterOperation(
                 AccountService.statusListenerClass == null ?
-                    (AccountService.statusListenerClass = loadClass("nf")) :
+                    (AccountService.statusListenerClass = nf.class) :
                         AccountService.statusListenerClass)) != null) {
             reply.onStatus(status);
         }
@@ -76,7 +76,7 @@ public final class AccountService extends ActivatableService {
         ng reply;
         if ((reply = (ng)this.unregisterOperation(
                 AccountService.listListenerClass == null ?
-                    (AccountService.listListenerClass = loadClass("ng")) :
+                    (AccountService.listListenerClass = ng.class) :
                         AccountService.listListenerClass)) != null) {
             reply.onList(status, data);
         }

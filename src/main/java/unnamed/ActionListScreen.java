@@ -63,7 +63,7 @@ public class ActionListScreen extends BaseScreen {
          }
       }
 
-      this.setupLayout(content, this.caption, layoutType, -14, true);
+      this.setContentsWithTitle(content, this.caption, layoutType, -14, true);
       this.invalidateLayout();
       this.scroller.reset();
    }

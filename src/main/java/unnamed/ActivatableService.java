@@ -31,6 +31,8 @@ public abstract class ActivatableService implements ConnectionListener, ServiceL
         }
     }
 
+    public final void init() { this.attach(); }
+
     public final boolean isActive() {
         return this.active;
     }
@@ -118,7 +120,7 @@ public abstract class ActivatableService implements ConnectionListener, ServiceL
     private static void removeProgress(final Class clazz) {
         synchronized (FrameManager.getLock()) {
             if (ActivatableService.progressOperations.removeElement(clazz) && ActivatableService.progressOperations.isEmpty() && ActivatableService.progressIndicator != null) {
-                ActivatableService.progressIndicator.close(0);
+                ActivatableService.progressIndicator.finish(0);
             }
         }
     }

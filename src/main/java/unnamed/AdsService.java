@@ -204,7 +204,7 @@ public final class AdsService extends ActivatableService
         AdsService.instance.updateState();
     }
     
-    public final void showBannerDialog(final int type, final String title, final byte[] imageData, final String text, final BannerAction[] actions) {
+    public final void showBannerDialog(final int type, final String title, final byte[] imageData, final String text, final BannerEntry[] actions) {
         if (type != 1) {
             return;
         }
@@ -223,7 +223,7 @@ public final class AdsService extends ActivatableService
             if (actions.length > 0) {
                 buttons = new Button[actions.length];
                 for (int i = 0; i < buttons.length; ++i) {
-                    buttons[i] = ScreenFactory.createScreen(actions[i].label, i, 1);
+                    buttons[i] = ScreenFactory.createButton(actions[i].label, i, 1);
                 }
             }
             final int layoutMode = actions.length > 3 ? 1 : 0;

@@ -68,7 +68,7 @@ public final class AnimatedIndicator extends BaseScreen
     return true;
   }
 
-  protected final int getTag() {
+  public final int getTag() {
     return super.getTag() & 0xFFFFFF | 0xCC000000;
   }
 

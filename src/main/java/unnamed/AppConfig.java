@@ -42,4 +42,16 @@ public class AppConfig {
     public static boolean isAvatarThumbEnabled() {
         return ((Boolean) FrameManager.getPersistStorage().get("avatarthmbenabled", Boolean.TRUE)).booleanValue();
     }
+
+    public static int getTableSpacing() {
+        return getListItemHeight();
+    }
+
+    public static String getMarketUrl() {
+        return siteUrl;
+    }
+
+    public static boolean isAvatarsEnabled() {
+        return ((Boolean) FrameManager.getPersistStorage().get("avatarsenabled", Boolean.TRUE)).booleanValue();
+    }
 }

@@ -92,7 +92,7 @@ public final class AppShell {
 
                 // init boot sequence
                 NotificationManager.init();
-                ProfileRequests.getInstance().init();
+                ProfileSync.getInstance().init();
                 new Bootstrap();
                 AuthenticateManager.getInstance().init();
                 RegistrationManager.getInstance().init();
@@ -100,10 +100,10 @@ public final class AppShell {
                 LobbyMessenger.getInstance().init();
                 AccountService.getInstance().init();
                 BannerEventProxy.getInstance().init();
-                RoEventProxy.getInstance().init();
+                InfoEventProxy.getInstance().init();
                 AvatarManager.getInstance().init();
                 TournamentManager.getInstance().init();
-                RqEventProxy.getInstance().init();
+                ResultEventProxy.getInstance().init();
 
                 loadingBar = new AnimatedSprite(ResourceManager.getImageSet(19));
                 loadingBar.setPadding(10, 10, 10, 10);

@@ -13,12 +13,12 @@ final class AuthorizationListener implements ActionListener {
         if (command == 9) {
             ChoiceDialog dialog;
             int choiceIdx;
-            if ((choiceIdx = (dialog = (ChoiceDialog) source).result) == 1) {
-                dialog.close(0);
+            if ((choiceIdx = (dialog = (ChoiceDialog) source).resultCode) == 1) {
+                dialog.finish(0);
                 ImService.logInfo(new StringBuffer().append("Authorization granted jid=").append(ImService.getBareJid(jid)).append(" nick=").append(ImService.extractNick(jid)).toString());
                 ImService.acceptAuthorization(jid, ImService.extractNick(jid));
             } else if (choiceIdx == 0) {
-                dialog.close(0);
+                dialog.finish(0);
                 ImService.logInfo(new StringBuffer().append("Authorization cancelled jid=").append(ImService.getBareJid(jid)).toString());
                 ImService.cancelAuthorization2(jid);
             } else if (choiceIdx == 2) {
@@ -26,7 +26,7 @@ final class AuthorizationListener implements ActionListener {
                 WindowManager.registerWindow(profile, null);
                 WindowManager.showWindow(profile, true, WindowManager.defaultAlign, true);
             } else if (choiceIdx == 3) {
-                dialog.close(0);
+                dialog.finish(0);
             }
         }
     }

@@ -21,7 +21,7 @@ public abstract class AuthorizedService extends ActivatableService
     protected abstract void requestAuthorization();
     
     @Override
-    public void onActiveChanged(final boolean authorized) {
+    protected void onActiveChanged(final boolean authorized) {
         System.out.println("AuthorizedService.onServiceActivityChanged(): " + authorized);
         this.authorized = authorized;
         super.onActiveChanged(authorized);

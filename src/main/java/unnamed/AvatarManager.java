@@ -60,7 +60,7 @@ public final class AvatarManager extends ActivatableService {
 
     public final void receiveAvatar(byte[] imageData, int size) {
         Class c;
-        this.unregisterOperation((c = mcClass) == null ? (mcClass = loadClass("mc")) : c);
+        this.unregisterOperation((c = mcClass) == null ? (mcClass = mc.class) : c);
         resolver.onImageReceived(decodeAvatar(imageData), size);
     }
 
@@ -83,7 +83,7 @@ public final class AvatarManager extends ActivatableService {
 
     public final void receiveAvatarFromServer(byte[] data, int size) {
         Class c;
-        this.unregisterOperation((c = mcClass) == null ? (mcClass = loadClass("mc")) : c);
+        this.unregisterOperation((c = mcClass) == null ? (mcClass = mc.class) : c);
         resolver.onImageLoaded(decodeAvatar(data), size);
     }
 
@@ -91,7 +91,7 @@ public final class AvatarManager extends ActivatableService {
         Class c;
         RecordCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationWithProgress((c = mgClass) == null ? (mgClass = loadClass("mg")) : c, listener, true)) {
+        if (getInstance().registerOperationWithProgress((c = mgClass) == null ? (mgClass = mg.class) : c, listener, true)) {
             e = (RecordCodec)((ActivatableService)getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeBytes(1, avatarImage);
             e.send(3, p.toByteArray());
@@ -100,7 +100,7 @@ public final class AvatarManager extends ActivatableService {
 
     public final void onAvatarReply(Label label) {
         Class c;
-        mg listener = (mg)this.unregisterOperation((c = mgClass) == null ? (mgClass = loadClass("mg")) : c);
+        mg listener = (mg)this.unregisterOperation((c = mgClass) == null ? (mgClass = mg.class) : c);
         if (label.slot == 1) {
             if (label.text != null) {
                 NotificationManager.showLong(label.text);

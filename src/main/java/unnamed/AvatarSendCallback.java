@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AvatarSendCallback implements AvatarReplyListener {
+final class AvatarSendCallback implements mg {
 
 	private final AvatarUploadListener uploader;
 
@@ -8,13 +8,13 @@ final class AvatarSendCallback implements AvatarReplyListener {
 		this.uploader = uploader;
 	}
 
-	public final void onClassLoadedWithFlag(Class cls, boolean flag) {
+	public final void onOperationDropped(Class cls, boolean flag) {
 	}
 
-	public final void onClassLoaded(Class cls) {
+	public final void onOperationAccepted(Class cls) {
 	}
 
-	public final void onAvatarReply(ServerReply reply) {
+	public final void onAvatarReply(Label reply) {
 		if (reply.slot == 1) {
 			ProfileForm prof = uploader.profile;
 			if (prof.avatarView != null) {

@@ -62,7 +62,7 @@ public final class AvatarWidget extends SingleChildPanel implements ItemPainter,
                 ScrollPane viewport = getFocusManager();
                 if (viewport != null && !GraphicsHelper.overlaps(viewport, this)) {
                     new StringBuffer().append("canceling avatar request /").append(GraphicsHelper.loadClass(url)).toString();
-                    AvatarManager.addAvatarListener(url, this);
+                    AvatarManager.removeAvatarListener(url, this);
                     setLoading(false);
                 }
             }
@@ -118,7 +118,7 @@ public final class AvatarWidget extends SingleChildPanel implements ItemPainter,
 
     protected final void onDestroy() {
         if (loading && !received) {
-            AvatarManager.addAvatarListener(url, this);
+            AvatarManager.removeAvatarListener(url, this);
             new StringBuffer().append("canceling avatar request /").append(GraphicsHelper.loadClass(url)).toString();
         }
     }
@@ -126,7 +126,7 @@ public final class AvatarWidget extends SingleChildPanel implements ItemPainter,
     public final void reload() {
         synchronized (FrameManager.getLock()) {
             if (loading) {
-                AvatarManager.addAvatarListener(url, this);
+                AvatarManager.removeAvatarListener(url, this);
                 setLoading(false);
             }
             received = false;

@@ -16,13 +16,13 @@ final class BannerClickHandler implements ActionListener {
 			final ChoiceDialog choice = (ChoiceDialog) widget2;
 			final int index = choice.resultCode;
 			if (index < 0) { // clicked outside of banner list
-				choice.setResult(0);
+				choice.finish(0);
 				return;
 			}
 			final String url;
 			if (index < banners.length && (url = banners[index].link) != null) {
 				if (ObjectUtil.startsWithIgnoreCase(url, "game://")) {
-					choice.setResult(0);
+					choice.finish(0);
 					final int startOfArguments = "game://".length();
 					int endOfArguments = url.indexOf("?");
 					if (endOfArguments < 0) {

@@ -29,7 +29,7 @@ public final class BannerEventProxy extends ActivatableService {
 
 	public static void requestCountries(lj callback) {
 		if (getInstance().registerOperationWithProgress(countriesListenerClass == null ? 
-				(countriesListenerClass = loadClass("lj")) :
+				(countriesListenerClass = lj.class) :
 					countriesListenerClass, callback, true)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -45,14 +45,14 @@ public final class BannerEventProxy extends ActivatableService {
 
 	public final void dispatchCountries(Country[] result) {
 		lj callback = (lj) unregisterOperation(countriesListenerClass == null ? 
-				(countriesListenerClass = loadClass("lj")) : countriesListenerClass);
+				(countriesListenerClass = lj.class) : countriesListenerClass);
 		if (callback != null)
 			callback.onCountries(result);
 	}
 
 	public static void requestCountry(lk callback) {
 		if (getInstance().registerOperationQuiet(countryListenerClass == null ? 
-				(countryListenerClass = loadClass("lk")) :
+				(countryListenerClass = lk.class) :
 					countryListenerClass, callback)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -68,14 +68,14 @@ public final class BannerEventProxy extends ActivatableService {
 
 	public final void dispatchCountry(Country result) {
 		lk callback = (lk) unregisterOperation(countryListenerClass == null ? 
-				(countryListenerClass = loadClass("lk")) : countryListenerClass);
+				(countryListenerClass = lk.class) : countryListenerClass);
 		if (callback != null)
 			callback.onCountry(result);
 	}
 
 	public static void requestRegions(ll callback) {
 		if (getInstance().registerOperationWithProgress(regionsListenerClass == null ? 
-				(regionsListenerClass = loadClass("ll")) :
+				(regionsListenerClass = ll.class) :
 					regionsListenerClass, callback, true)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -91,14 +91,14 @@ public final class BannerEventProxy extends ActivatableService {
 
 	public final void dispatchRegions(Region[] result) {
 		ll callback = (ll) unregisterOperation(regionsListenerClass == null ? 
-				(regionsListenerClass = loadClass("ll")) : regionsListenerClass);
+				(regionsListenerClass = ll.class) : regionsListenerClass);
 		if (callback != null)
 			callback.onRegions(result);
 	}
 
 	public static void requestCities(String first, String second, li callback) {
 		if (getInstance().registerOperationWithProgress(citiesListenerClass == null ? 
-				(citiesListenerClass = loadClass("li")) :
+				(citiesListenerClass = li.class) :
 					citiesListenerClass, callback, true)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -121,14 +121,14 @@ public final class BannerEventProxy extends ActivatableService {
 
 	public final void dispatchCities(City[] result) {
 		li callback = (li) unregisterOperation(citiesListenerClass == null ? 
-				(citiesListenerClass = loadClass("li")) : citiesListenerClass);
+				(citiesListenerClass = li.class) : citiesListenerClass);
 		if (callback != null)
 			callback.onCities(result);
 	}
 
 	public static boolean sameCountry(Country country, Country other) {
 		if (other != country) {
-			if (other == null || country == null || !ObjectUtil.areEqual(other.key, country.key))
+			if (other == null || country == null || !ObjectUtil.areEqual(other.code, country.code))
 				return false;
 		}
 		return true;

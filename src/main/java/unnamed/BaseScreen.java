@@ -16,6 +16,9 @@ public abstract class BaseScreen extends FormScreen {
     
     /* Id of the item to focus when shown. */
     public int defaultItemId = -1;
+
+    /* Font the screen builds its contents with. */
+    public GameFont font;
     
     /* Creates a screen with an empty title. */
     public BaseScreen() {
@@ -47,6 +50,50 @@ public abstract class BaseScreen extends FormScreen {
         }
         initWindow(widget, id, sksId, sc, title);
     }
+
+    public final void initScreen(Widget widget, String title, int id, int sksId, boolean hasCustomTitle) {
+        setContentsWithTitle(widget, title, id, sksId, hasCustomTitle);
+    }
+
+    public final void setupScreen(Widget widget, String title, int id, int sksId, boolean hasCustomTitle) {
+        setContentsWithTitle(widget, title, id, sksId, hasCustomTitle);
+    }
+
+    public final void setupWindow(Widget widget, String title, int id, int sksId, boolean hasCustomTitle) {
+        setContentsWithTitle(widget, title, id, sksId, hasCustomTitle);
+    }
+
+    public final void addSection(Widget widget, String title, int id, int sksId, boolean hasCustomTitle) {
+        setContentsWithTitle(widget, title, id, sksId, hasCustomTitle);
+    }
+
+    public final void addWidget(Widget widget, String title, int id, int sksId, boolean hasCustomTitle) {
+        setContentsWithTitle(widget, title, id, sksId, hasCustomTitle);
+    }
+
+    public final void destroy(int result) {
+        finish(result);
+    }
+
+    public final void navigate(int result) {
+        finish(result);
+    }
+
+    public final void goBack(int result) {
+        finish(result);
+    }
+
+    public final void close(int result) {
+        finish(result);
+    }
+
+    public final void showScreen(int result) {
+        finish(result);
+    }
+
+    public final void setContent(Widget widget) {
+        setChild(widget);
+    }
     
     /* Initializes screen with title and contents. */
     public final void initWindow(Widget panel, int id, int sksId, Widget title, String titleText) {        
@@ -74,6 +121,14 @@ public abstract class BaseScreen extends FormScreen {
     /* Rebuilds the item list. */
     public final void refresh() {
         rebuildItems();
+    }
+
+    public final void finishLayout() {
+        refresh();
+    }
+
+    public final void initSettings() {
+        refresh();
     }
     
     /* Caches menu items and restores focus. */
@@ -111,7 +166,7 @@ public abstract class BaseScreen extends FormScreen {
         }
     }
    
-    public final int getFocusedId() {
+    public final int getSelectedIndex() {
         if (focusedItem != null) {
             return focusedItem.frame.getId();
         }

@@ -338,7 +338,7 @@ public class Button extends SingleChildPanel implements StateListener
     }
 
     // Resets state to normal when button visibility changes
-    protected final void onVisibilityChanged()
+    protected final void onVisibilityChanged(boolean shown)
     {
         if (state == 2)
             setState(0);

@@ -4,7 +4,7 @@ import com.valvoro.client.j2me.sms.SMSSender;
 
 public final class BuyContentWindow
         extends BaseScreen
-        implements lw, GameStateListener {
+        implements lw, lz {
 
   private GridTable screenLayout;
 
@@ -316,7 +316,7 @@ public final class BuyContentWindow
         else {
           if (commandId == 2 && item.getId() == 26) {
             SelectCarrierWindow carrierSelector = (SelectCarrierWindow) item;
-            if ((carrierSelector.dialogResult == 1) && (carrierSelector.selectedCarrier != null)) {
+            if ((carrierSelector.resultCode == 1) && (carrierSelector.selectedCarrier != null)) {
               this.setSelectedCarrier(carrierSelector.selectedCarrier);
               this.confirmSelection();
             }

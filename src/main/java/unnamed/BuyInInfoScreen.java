@@ -16,7 +16,7 @@ public final class BuyInInfoScreen extends BaseScreen {
         grid.setSelectable(true);
 
         grid.highlightColor = 0;
-        grid.setCellSpacing(font.getHeight() << 1);
+        grid.setCellSpacing(font.getMaxCharHeight() << 1);
 
         grid.addRow(-201);
         addRow(grid, 0, 0, "_bet");
@@ -27,7 +27,7 @@ public final class BuyInInfoScreen extends BaseScreen {
         addRow(grid, 1, 1, GameParamReader.getMinBuyin(buyInData.detail) + "");
 
         ScreenFactory.getOrCreateSkin(-11);
-        addSection(grid, "_getmoney", 109, -11);
+        setContents(grid, "_getmoney", 109, -11);
 
         resetScroll();
         expandHeight();

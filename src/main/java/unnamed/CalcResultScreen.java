@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CalcResultScreen extends DataListScreen implements TournamentUpdateListener, TournamentResultListener {
+public final class CalcResultScreen extends DataListScreen implements mi, mj {
 
     private Widget currentView;
     private final int moduleId;
@@ -23,9 +23,9 @@ public final class CalcResultScreen extends DataListScreen implements Tournament
                 int cmd = 3;
                 int flag = 1;
                 final int moduleId = module;
-                final TournamentUpdateListener listener = handler;
+                final mi listener = handler;
                 TournamentManager manager = TournamentManager.getInstance();
-                Class listenerClass = TournamentManager.miClass == null ? (TournamentManager.miClass = TournamentManager.loadClass("mi")) : TournamentManager.miClass;
+                Class listenerClass = TournamentManager.miClass == null ? (TournamentManager.miClass = mi.class) : TournamentManager.miClass;
                 if (manager.registerOperationWithProgress(listenerClass, listener, true)) {
                     GroupCodec codec = (GroupCodec) ((ActivatableService) TournamentManager.getInstance()).connection;
                     Integer moduleIdValue = new Integer(moduleId);
@@ -43,9 +43,9 @@ public final class CalcResultScreen extends DataListScreen implements Tournament
                 CalcResultScreen handler = self;
                 int flag = 1;
                 final int moduleId = module;
-                final TournamentResultListener listener = handler;
+                final mj listener = handler;
                 TournamentManager manager = TournamentManager.getInstance();
-                Class listenerClass = TournamentManager.mjClass == null ? (TournamentManager.mjClass = TournamentManager.loadClass("mj")) : TournamentManager.mjClass;
+                Class listenerClass = TournamentManager.mjClass == null ? (TournamentManager.mjClass = mj.class) : TournamentManager.mjClass;
                 if (manager.registerOperation(listenerClass, listener, true, false)) {
                     GroupCodec codec = (GroupCodec) ((ActivatableService) TournamentManager.getInstance()).connection;
                     Integer moduleIdValue = new Integer(moduleId);
@@ -170,11 +170,11 @@ public final class CalcResultScreen extends DataListScreen implements Tournament
         }
     }
 
-    public final void onShown(Class screenClass) {
+    public final void onOperationAccepted(Class screenClass) {
         setActive(true);
     }
 
-    public final void onHidden(Class screenClass, boolean overlay) {
+    public final void onOperationDropped(Class screenClass, boolean overlay) {
         setActive(false);
     }
 }

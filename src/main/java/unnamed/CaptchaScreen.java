@@ -35,7 +35,7 @@ public final class CaptchaScreen extends BaseScreen implements by
 		owner = service;
 		ScreenFactory.getOrCreateSkin(-14);
 		
-		ChildContainer root = ScreenFactory.createRootLayout();
+		Layout root = ScreenFactory.createRootLayout();
 		
 		// Inner layout with captcha label and input
 		ChildContainer captchaHeader = new Layout();
@@ -53,10 +53,10 @@ public final class CaptchaScreen extends BaseScreen implements by
 		((Widget) captchaInput).setWidth(234);
 		
 		captchaHeader.add((Widget) captchaInput);
-		root.add((Widget) new SelectableGroup(captchaHeader));
+		root.add((Widget) new SelectableGroup((Widget) captchaHeader));
 		
 		// Create inner layout to hold captcha image and refresh button
-		final ChildContainer imageLayout;
+		final Layout imageLayout;
 		(imageLayout = new Layout()).setPadding(2, 2, 2, 2);
 		
 		// Captcha frame to show loaded image
@@ -135,7 +135,7 @@ public final class CaptchaScreen extends BaseScreen implements by
 		tryDismiss(false);
 	}
 	
-	public final void onHidden(Class screenClass)
+	public final void onOperationAccepted(Class screenClass)
 	{
 		// Mark a request as pending
 		synchronized (FrameManager.getLock())
@@ -144,14 +144,14 @@ public final class CaptchaScreen extends BaseScreen implements by
 		}
 	}
 	
-	public final void onReturned(final Class screenClass, final boolean responseReceived)
+	public final void onOperationDropped(final Class screenClass, final boolean responseReceived)
 	{
 		// Clear the pending state only on a response for the "by" class
 		if (responseReceived)
 		{
 			synchronized (FrameManager.getLock())
 			{
-				if (screenClass == (cachedClass == null ? (cachedClass = loadClass("by")) : cachedClass))
+				if (screenClass == (cachedClass == null ? (cachedClass = by.class) : cachedClass))
 				{
 					waiting = false;
 				}

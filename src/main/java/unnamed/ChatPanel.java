@@ -64,7 +64,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         if (this.compactMode != mode) {
             chatScroll.setSyncFlags(mode ? 0 : 32);
             chatScroll.setScrollingEnabled(mode);
-            chatScroll.setSmoothScroll(mode);
+            chatScroll.setDragEnabled(mode);
         }
         this.compactMode = mode;
     }
@@ -97,7 +97,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
     private void refreshDisplay() {
         Widget root = super.getRoot();
         if (root != null && root instanceof BaseScreen) {
-            ((BaseScreen) root).refreshContent();
+            ((BaseScreen) root).refresh();
         }
     }
 
@@ -190,11 +190,12 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         }
     }
 
-    public final void onDetach() {
+    public final boolean onDetach() {
         if (inputField != null && inputField.isActive() && room != null) {
             room.statusText = inputField.model.getText();
         }
         detachRoom();
+        return super.onDetach();
     }
 
     protected final void onShown() {
@@ -286,7 +287,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
 
             while (messages.size() >= 30) {
                 scrollPosition -= messages.get(0).getHeight();
-                messages.remove(messages.get(0));
+                messages.contains(messages.get(0));
             }
 
             Vector lines = UrlParser.splitIntoParts(formatLine(text, null, nick, time, autoScroll).toString());

@@ -66,7 +66,7 @@ public final class ChatScreen extends BaseScreen implements MenuModel {
             }
 
             case 8: {
-                closeScreen(0);
+                finish(0);
                 break;
             }
         }

@@ -86,7 +86,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 					}
 					case 1:
 					{
-						BannerEventProxy.invoke(RegistrationManager.countryChangeHandler);
+						BannerEventProxy.requestCountry(RegistrationManager.countryChangeHandler);
 						break;
 					}
 				}
@@ -177,7 +177,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 	/**
 	 * With result 2 the connection is refused first. Then the listeners are removed and the screen is destroyed.
 	 */
-	public final void destroy(int action)
+	public final void finish(int action)
 	{
 		try
 		{
@@ -194,7 +194,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 		UserProperties.removeUserPropertiesListener(this);
 		NetworkManager.removeConnectionListener(this);
 		
-		super.destroy(action);
+		super.finish(action);
 	}
 	
 	protected final void onFirstShow(boolean firstShow)
@@ -202,7 +202,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 		super.onFirstShow(firstShow);
 		if (UserProperties.getCountry() == null)
 		{
-			BannerEventProxy.invoke(BannerEventProxy.defaultHandler);
+			BannerEventProxy.requestCountry(BannerEventProxy.defaultHandler);
 		}
 		if (firstShow)
 		{

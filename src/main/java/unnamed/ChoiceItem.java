@@ -104,7 +104,7 @@ public class ChoiceItem extends SingleChildPanel {
 
     protected void paintBackground2(Graphics g) {
         Rect bounds = getBounds();
-        TileSheet sheet = isActive() || (getParent() != null && getParent().isActive()) ? focusSkin : skin;
+        TileSheet sheet = SelectableGroup.hasFocus(this) ? focusSkin : skin;
         if (sheet != null) {
             if (sheet.columns == 1) {
                 GraphicsHelper.tileImage(g, bounds, sheet);

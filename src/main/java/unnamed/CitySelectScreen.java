@@ -3,7 +3,7 @@ package unnamed;
 /**
  * City selection screen.
  */
-public final class CitySelectScreen extends BaseScreen implements RjArrayListener {
+public final class CitySelectScreen extends BaseScreen implements li {
 
     private City[] cities = null;
     public City selectedCity = null;
@@ -42,7 +42,7 @@ public final class CitySelectScreen extends BaseScreen implements RjArrayListene
         finish(1);
     }
 
-    public final void setCities(City[] cityArray) {
+    public final void onCities(City[] cityArray) {
         cities = cityArray;
 
         String[] cityNames = new String[cityArray.length];
@@ -66,10 +66,10 @@ public final class CitySelectScreen extends BaseScreen implements RjArrayListene
         }
     }
 
-    public final void onConnected(Class sourceClass) {
+    public final void onOperationAccepted(Class sourceClass) {
     }
 
-    public final void onCitiesError(Class sourceClass, boolean timedOut) {
+    public final void onOperationDropped(Class sourceClass, boolean timedOut) {
         WindowManager.createErrorDialog("_cantreceivecities", this);
     }
 
@@ -90,7 +90,7 @@ public final class CitySelectScreen extends BaseScreen implements RjArrayListene
                         WindowManager.createErrorDialog("_errfindcityneedatleast3symbols", null);
                         break;
                     }                    
-                    BannerEventProxy.fireRjEvent(serverKey, cityFilter.model.getText(), this);
+                    BannerEventProxy.requestCities(serverKey, cityFilter.model.getText(), this);
                 }
             default:
         }

@@ -39,7 +39,7 @@ public final class ClientCodec implements MessageHandler {
 					}
 				}
 				
-				this.listener.onText(val);
+				this.listener.onKick(val);
 				break;
 			}
 			case 3: {
@@ -64,7 +64,7 @@ public final class ClientCodec implements MessageHandler {
 					throw ProtoException.missingRequiredField();
 				}
 				
-				this.listener.onCode(val);
+				this.listener.onPong(val);
 				break;
 			}
 			case 5: {
@@ -89,7 +89,7 @@ public final class ClientCodec implements MessageHandler {
 					throw ProtoException.missingRequiredField();
 				}
 				
-				this.listener.onOperationEnd(val);
+				this.listener.onServiceUnavailable(val);
 				break;
 			}
 			case 6: {
@@ -114,7 +114,7 @@ public final class ClientCodec implements MessageHandler {
 					throw ProtoException.missingRequiredField();
 				}
 				
-				this.listener.onOperationStart(val);
+				this.listener.onServiceAvailable(val);
 				break;
 			}
 			case 8: {
@@ -137,7 +137,7 @@ public final class ClientCodec implements MessageHandler {
 					val[i] = ((Integer)(tmp2.elementAt(i))).intValue();
 				}
 				
-				this.listener.onIds(val);
+				this.listener.onAvailableServices(val);
 				break;
 			}
 			default:

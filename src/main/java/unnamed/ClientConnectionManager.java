@@ -155,8 +155,8 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
                 case STATE_CHECK_UPDATE: {
                     if (UpdateManager.getInstance().isActive()) {
                         logInfo("update service is active - checking updates");
-                        if (UpdateManager.getInstance().beginOperation(bj.class, this)) {
-                            UpdateStub updateStub = (UpdateStub) ((BaseService) UpdateManager.getInstance()).stub;
+                        if (UpdateManager.getInstance().registerOperationQuiet(bj.class, this)) {
+                            UpdateStub updateStub = (UpdateStub) ((ActivatableService) UpdateManager.getInstance()).connection;
                             String appId = AppConfig.marketAppId;
                             String version = AppShell.getVersion();
                             String locale = UserProperties.getLocale();
@@ -168,7 +168,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
                             }
                             byte[] requestBytes = request.toByteArray();
                             ProtoWriter envelope = ProtoWriter.create();
-                            envelope.setBytes(1, requestBytes);
+                            envelope.writeByteArray(1, requestBytes);
                             updateStub.channel.send(updateStub, envelope.toByteArray());
                         }
                         return;
@@ -540,7 +540,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
 
     final void hideLoginProgress() {
         if (loginProgress != null) {
-            loginProgress.close(1);
+            loginProgress.finish(1);
             loginProgress = null;
         }
     }
@@ -575,7 +575,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
             }
             return;
         }
-        if (result.resultCode == 14) {
+        if (result.code == 14) {
             if (AuthenticateManager.hasStoredCredentials()) {
                 logInfo("registered user, registration is not requested, has LOGIN and PASSWORD - starting authentication");
                 setState(STATE_START_AUTHENTICATION);
@@ -595,7 +595,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
             }
             return;
         }
-        if (result.resultCode == 18) {
+        if (result.code == 18) {
             logInfo("registration login is invalid - let user change his login");
             SettingsStore.setLogin("");
             SettingsStore.setPassword("");
@@ -606,7 +606,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
         logInfo("not registered user, registration is not started - asking him to register");
         // unknown user - ask if he wants to register
         WindowManager.createDialog("_info"
-                        , AppUtils.formatMessage(ConfirmDialog.hasAtSign()
+                        , AppUtils.fillPlaceholders(ConfirmDialog.hasAtSign()
                                 ? "_regnotfoundwantregisteremail"
                                 : "_regnotfoundwantregister", new String[] {SettingsStore.getLogin()})
                         , new String[] {"_yes", "_no"}
@@ -749,7 +749,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
     public final void onOperationDropped(Class operationHandler, boolean byTimeout) {
         logInfo(new StringBuffer().append("onReject()").append("operationHandler=").append(operationHandler)
                 .toString());
-        if (operationHandler == (bjClass==null?(bjClass = loadClassByName("bj")):bjClass)) {
+        if (operationHandler == (bjClass==null?(bjClass = bj.class):bjClass)) {
             refuseConnection2();
         }
     }
@@ -837,17 +837,17 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
     }
 
     public static void onPasswordChecked(final Labeled result){
-        if(result.resultCode == 16){
+        if(result.code == 16){
             logInfo("password is correct, confirming registration");
             getInstance().setState(ClientConnectionManager.STATE_CONFIRM_REGISTRATION);
         }else{
-            if(result.resultCode == 11){
+            if(result.code == 11){
                 logInfo("password is invalid, waiting next attempt");
             }else{
-                logError(new StringBuffer().append("error on checking password: ").append(result.message).toString());
-                if(result.resultCode == 4){
+                logError(new StringBuffer().append("error on checking password: ").append(result.label).toString());
+                if(result.code == 4){
                     logInfo("REGISTRATION_NOT_FOUND_OR_ABORTED - checking the registration again");
-                    showErrorAndGoto(ClientConnectionManager.STATE_CHECK_REGISTRATION_IN_PROGRESS, result.message);
+                    showErrorAndGoto(ClientConnectionManager.STATE_CHECK_REGISTRATION_IN_PROGRESS, result.label);
                 }
             }
         }

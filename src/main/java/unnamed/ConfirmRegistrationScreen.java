@@ -132,14 +132,14 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 			synchronized (FrameManager.getLock())
 			{
 				TextInput focusElem = null;
-				switch (eventUb.type)
+				switch (eventUb.code)
 				{
 					case 1:
 					{
 						SettingsStore.setRegistrationPassword("");
 						SettingsStore.setShowProfileAfterLogin(true);
 						WindowManager.createMessageDialog("_regsuccesscaption", 
-								eventUb.message, new RegistrationConfirmListener(this));
+								eventUb.label, new RegistrationConfirmListener(this));
 						break;
 					}
 					case 8:
@@ -170,10 +170,10 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 	{
 		if (eventUb != null)
 		{
-			if (eventUb.type == 10)
+			if (eventUb.code == 10)
 			{
-				WindowManager.createMessageDialog("_registration", eventUb.message, null);
-				friendsList.removeAll();
+				WindowManager.createMessageDialog("_registration", eventUb.label, null);
+				friendsList.removeAllChildren();
 				refresh();
 				return;
 			}
@@ -190,7 +190,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 		}
 	}
 
-	public final void onHidden(Class screenClass) { }
+	public final void onOperationAccepted(Class screenClass) { }
 
-	public final void onReturned(Class screenClass, boolean positiveResult) { }
+	public final void onOperationDropped(Class screenClass, boolean positiveResult) { }
 }

@@ -9,7 +9,7 @@ final class ContactActionListener implements ActionListener {
     }
 
     public final void onAction(int command, Widget sender, Widget source) {
-        if (command == 2 && ((ChoiceDialog) source).result == 1) {
+        if (command == 2 && ((ChoiceDialog) source).resultCode == 1) {
             if (item.action == 1 || item.action == 3) {
                 ImService.pushRosterAdd(item.jid, item.name);
                 return;

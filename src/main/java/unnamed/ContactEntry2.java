@@ -9,7 +9,7 @@ final class ContactEntry2 {
         this.contact = data;
         GridTable grid = new GridTable(new int[]{-201, -200, -201}, new int[]{-201});
         grid.setColumnGap(5);
-        this.selectBox = Ui.createCheckBox("", false, false);
+        this.selectBox = ScreenFactory.createCheckBox("", false, false);
         this.selectBox.setAttached(false);
         this.selectBox.setMatchParentWidth(false);
         MultiLineLabel nameLabel = new MultiLineLabel(new StringBuffer().append(this.contact.name).append('\n').append(this.contact.address).toString());
@@ -35,7 +35,7 @@ final class ContactEntry2 {
         grid.insertCell(this.selectBox, 0, 0);
         grid.insertCell(nameLabel, 1, 0);
         grid.insertCell(statusImage, 2, 0);
-        this.row = new Group(grid);
+        this.row = new SelectableGroup(grid);
         this.row.setAttached(true);
     }
 

@@ -45,7 +45,7 @@ public final class ContactInfo {
                 String bareJid = ImService.getBareJid(jid);
                 ImService.createFakeRosterEntry(jid);
                 RosterItem item;
-                if ((item = ImService.getRosterItemOf(ImService.getInstance(), bareJid)) != null && item.subscription == 2) {
+                if ((item = ImService.getRosterItemOf(ImService.getInstance(), bareJid)) != null && item.subscriptionType == 2) {
                     ImService.logInfo(new StringBuffer().append("Authorization for out friend granted jid=").append(ImService.getBareJid(jid)).append(" nick=").append(ImService.extractNick(jid)).toString());
                     ImService.acceptAuthorization(jid, ImService.extractNick(jid));
                 } else ImService.promptFriendship(jid);

@@ -125,7 +125,7 @@ public final class ContactItem extends SingleChildPanel {
     }
 
     protected final boolean isFlagged() {
-        if (rosterItem == null || rosterItem.subscription != 2 && rosterItem.subscription != 4) {
+        if (rosterItem == null || rosterItem.subscriptionType != 2 && rosterItem.subscriptionType != 4) {
             return false;
         }
         return true;
@@ -335,7 +335,7 @@ public final class ContactItem extends SingleChildPanel {
                 if (isFlagged()) {
                     newState = 1;
                 } else {
-                    if (rosterItem.ask == 1) {
+                    if (rosterItem.subscriptionAsk == 1) {
                         newState = 2;
                     } else {
                         if (isAuthorized()) {

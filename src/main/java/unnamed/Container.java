@@ -91,6 +91,14 @@ public class Container extends Widget implements ChildContainer {
         return children.indexOfItem(child);
     }
 
+    public final void addItem(Widget child) {
+        add(child);
+    }
+
+    public final boolean removeItem(Widget child) {
+        return contains(child);
+    }
+
     public void removeAllChildren() {
         for (int i = childCountSafe(this) - 1; i >= 0; i--) contains(get(i));
     }

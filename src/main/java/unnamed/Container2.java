@@ -6,6 +6,8 @@ public final class Container2 {
     public ClassInfo header;
     public GroupList[] items;
 
+    public final void decodeFrom(byte[] data) throws ProtoException { this.decode(data); }
+
     public final void decode(byte[] data) throws ProtoException {
         ProtoReader reader;
         int fieldNumber;

@@ -5,10 +5,10 @@ final class DefaultLobbyListener implements lv {
         WindowManager.activateWindowOne();
     }
 
-    public final void onResult(LobbyMessage message) {
+    public final void onResult(ResultHeader message) {
         WindowManager.activateWindowOne();
-        if (message.slot == 12) {
-            WindowManager.createMessageDialog("_info", message.text, null);
+        if (message.status == 12) {
+            WindowManager.createMessageDialog("_info", message.message, null);
         } else {
             LobbyMessenger.reportError(message);
         }

@@ -43,7 +43,7 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 					final String searchString = ((TextInput) searchField2).model.getText().toUpperCase();
 					if (searchString.length() < 3) showSearchError("_searchusererrornicklength");
 					else
-						ProfileRequests.sendSearchRequest(searchString, null, null, 0, null, null, true, false, this);
+						ProfileSync.sendSearchRequest(searchString, null, null, 0, null, null, true, false, this);
 				}
 				return;
 			}
@@ -59,7 +59,7 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 		FrameManager.requestFocus(searchField2);
 	}
 
-	public final void onFindUsersResponse(String[] result, MatchInfo[] users) {
+	public final void onSearchResults(String[] result, MatchInfo[] users) {
 		// Update the widget with the results.
 		synchronized (FrameManager.getLock()) {
 			if ((users != null) && (users.length > 0)) {

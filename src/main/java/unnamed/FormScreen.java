@@ -92,11 +92,11 @@ implements ActionListener {
     }
 
     public final void activateItem(int key) {
-        this.onKey(key);
+        this.onSoftKey(key);
         this.dispatchEvent(6);
     }
 
-    protected void onKey(int key) {}
+    protected void onSoftKey(int key) {}
 
     public final void scrollBy(int vertical) {
         this.content.scrollBy(vertical);

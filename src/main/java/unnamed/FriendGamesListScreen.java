@@ -108,7 +108,7 @@ public final class FriendGamesListScreen extends BaseScreen {
         }
     }
 
-    private void setGames(Record[] games) {
+    final void setGames(Record[] games) {
         this.games = games;
         MiscUtil.sort(games, this.comparator);
     }

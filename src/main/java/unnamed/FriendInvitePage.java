@@ -14,13 +14,13 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
         this.manualMode = hasPhonebook;
 
         // apply skin
-        Ui.loadSkin(-11);
+        ScreenFactory.loadSkin(-11);
         Widget scr = null;
         if (!this.manualMode) {
          // manual mode
             this.contacts = new ContactEntry2[0];           
-            final Container cont = Ui.createContainer();
-            final TextInput c = FormBuilder.buildMessageForm(cont, "_invfriendsinfotextmanualenter");
+            final Container cont = ScreenFactory.createContainer();
+            final TextInput c = ConfirmDialog.buildMessageForm(cont, "_invfriendsinfotextmanualenter");
             c.setId(ID_PHONE);
             singlePhoneField = c;
             singlePhoneField.setValue("");
@@ -44,8 +44,8 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
             phoneFilterField.setAlign(2);
             phoneFilterField.setActionListener(this);
             
-            final Group filterPanel = new Group(phoneFilterField);
-            filterPanel.setWeight(Credentials.getListItemHeight());
+            final SelectableGroup filterPanel = new SelectableGroup(phoneFilterField);
+            filterPanel.setWeight(AppConfig.getListItemHeight());
             filterPanel.setMatchParentHeight(false);
             
             modelItem = listModel.getFilter();
@@ -54,7 +54,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
             final ListAdapterFrame listRenderer = new ListAdapterFrame(listModel);
             listRenderer.setSelectable();
             listRenderer.borderColor = 0xFF103958;
-            listRenderer.setSpacing2(Credentials.getListItemHeight());
+            listRenderer.setSpacing2(AppConfig.getListItemHeight());
 
             final ScrollPane scroll = new ScrollPane(listRenderer, -1, -1);
 
@@ -105,7 +105,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
      */
     private static Button createInviteButton()  
     {
-        return Ui.createButton("_invite", -2, 3);
+        return ScreenFactory.createButton("_invite", -2, 3);
     }
 
     /**
@@ -185,7 +185,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
                         new String[] { "+" + phoneField.model.getText() }), new String[] { phoneField.model.getText() });
             } else {
                 FrameManager.requestFocus(singlePhoneField);
-                Dialogs.createMessageDialog("_err", "_invfriendsphonenumempty", null);
+                WindowManager.createMessageDialog("_err", "_invfriendsphonenumempty", null);
             }
         } else { // contact list invite
             // prepare the phone numbers to be sent
@@ -196,7 +196,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
                 }
             }
             if (selectedNums.isEmpty()) {
-                Dialogs.createMessageDialog("_info", "_invfriendsneedselectcntcts", null);
+                WindowManager.createMessageDialog("_info", "_invfriendsneedselectcntcts", null);
                 return;
             }            
 
@@ -229,7 +229,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
     private void confirmInvite(final String message,                            
                                final String[] phones) 
     {
-        Dialogs.createDialog("_info", 
+        WindowManager.createDialog("_info", 
                 message, 
                 new String[] {"_invfriendssendinvite", "_cancel"}, 
                 new int[] {1, 2}, 
@@ -288,7 +288,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
             MiscUtil.sort(contactPtrs, new ContactNameComparator());
             contacts = contactPtrs;
             for (i = 0; i < contacts.length; ++i) {
-             ((Group)contacts[i].row).inner.setId(i);
+             ((SelectableGroup)contacts[i].row).setId(i);
             listModel.add(contacts[i]);
         }                    
         // notify the other code on list load complete
@@ -307,7 +307,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
                     final Listener logger = AppShell.getLogger();
                     final ChatVector list = new ChatVector();
                     if (Preferences.hasPimSupport()) {
-                        Dialogs.showWaitDialog("", null);
+                        WindowManager.showWaitDialog("", null);
                         new ContactLoadTask(logger, list, listener).start();
                         return;
                     }

@@ -17,12 +17,12 @@ final class GameCommandHandler extends BaseScreen {
         switch(action) {
             case 2:
                 screen = (BaseScreen)widget;
-                if (screen.getId() == 9 && (screen.exitMode == 1 || screen.exitMode == 2 && screen.getExitMode() == 1)) {
+                if (screen.getId() == 9 && (screen.resultCode == 1 || screen.resultCode == 2 && screen.getSelectedIndex() == 1)) {
                     AppShell.exit();
                 }
                 break;
             case 7:
-                this.setExitMode(this.getExitMode());
+                this.activateItem(this.getSelectedIndex());
                 break;
             case 8:
                 GameCommandHandler handler;
@@ -35,7 +35,7 @@ final class GameCommandHandler extends BaseScreen {
 
     }
 
-    protected final void onKey(int c) {
+    protected final void onSoftKey(int c) {
         switch(c) {
             case 522:
                 this.finish(0);

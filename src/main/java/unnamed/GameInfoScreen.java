@@ -16,10 +16,10 @@ public final class GameInfoScreen extends BaseScreen {
 
     /** Builds the full game info screen */
     public final void buildScreen() {
-        TableState state = this.logic.table;
-        table = state != null ? state.roster : null;
+        TableState state = this.logic.tableState;
+        table = state != null ? state.table : null;
         font = ResourceManager.getFont(6);
-        ScreenUtils.getOrCreateSkin(-14);
+        ScreenFactory.getOrCreateSkin(-14);
         this.tabControl = new TabState();
         this.tabControl.setMatchParent(true);
         this.tabControl.setActionListener(this);
@@ -53,7 +53,7 @@ public final class GameInfoScreen extends BaseScreen {
         g.insertCell(ml.header, 0, 0);
         table = TableManager.getCurrentTable();
         if (table.isTournament() && UserProperties.getNick().equals(table.tableInfo.subtitle) && !table.isGameRunning()) {
-            Widget button = ScreenUtils.createButton("_change", -2, -2);
+            Widget button = ScreenFactory.createButton("_change", -2, -2);
             button.setAlign(0x1);
             button.setId(1);
             g.addRow(-201);
@@ -67,7 +67,7 @@ public final class GameInfoScreen extends BaseScreen {
         label.setTheme(ResourceManager.getFont(0));
         this.tabControl.addTab(this.buildResultTable(), label);
         this.addFocusListener((EventFilter) this.tabControl);
-        this.addToScreen(this.tabControl, null, 800, -14, false);
+        this.setContentsWithTitle(this.tabControl, null, 800, -14, false);
     }
 
     public final void focusFirst() {
@@ -82,7 +82,7 @@ public final class GameInfoScreen extends BaseScreen {
                 }
                 break;
             case 8:
-                navigate(0);
+                finish(0);
                 break;
             default:
                 break;
@@ -132,8 +132,8 @@ public final class GameInfoScreen extends BaseScreen {
             addRow(baseTable, ++row, 0, "_bid");
             addRow(baseTable, row, 1, "" + GameParamReader.getStake(group));
         } else if (gameType.equals("rating")) {
-            for (int j = 0; j < this.logic.spectators.size(); j++) {
-                SpectatorSeat seat = (SpectatorSeat) this.logic.spectators.elementAt(j);
+            for (int j = 0; j < this.logic.places.size(); j++) {
+                SpectatorSeat seat = (SpectatorSeat) this.logic.places.elementAt(j);
                 if (seat.text.length() > 0) {
                     baseTable.addHeaderRow();
                     addRow(baseTable, ++row, 0, seat.text);
@@ -146,10 +146,10 @@ public final class GameInfoScreen extends BaseScreen {
             addRow(baseTable, ++row, 0, "_curpid");
             addRow(baseTable, row, 1, this.logic.partyId + "");
         }
-        if (this.logic.getPreviousPartyId() != -1) {
+        if (this.logic.getTableLimit() != -1) {
             baseTable.addHeaderRow();
             addRow(baseTable, ++row, 0, "_prevparty");
-            addRow(baseTable, row, 1, this.logic.getPreviousPartyId() + "");
+            addRow(baseTable, row, 1, this.logic.getTableLimit() + "");
         }
         return baseTable;
     }

@@ -6,6 +6,7 @@ package unnamed;
 public final class GameLobbyController extends MainMenuScreen2 {
 
     public GameLobbyController() {
+        TableManager.init();
     }
 
     public final String getTitle() {

@@ -18,7 +18,7 @@ public final class GameMenuHandler extends TableMenuHandler {
 
         switch (i) {
             case 1:
-                if (this.game.isRunning() && this.game.isParticipant() && this.game.isCapitulationAllowed()) {
+                if (this.game.isGameRunning() && this.game.isSeated() && this.game.isCapitulationAllowed()) {
                     actionItem = new ActionItem("_capitulate", font, (byte) 0);
                     items.addElement(actionItem);
                 }
@@ -45,7 +45,7 @@ public final class GameMenuHandler extends TableMenuHandler {
     public final void onMenuSelect(ActionItem actionItem, Object params) {
         String itemName = actionItem.name;
         if (itemName.equals("_capitulate")) {
-            ((BidGameCanvas) this.game.canvas).showConfirmDialog("_capitulate",
+            ((BidGameCanvas) this.game.view).showDialog("_capitulate",
                     "_capitulateconf",
                     new String[] { "_yes", "_no" },
                     new int[] { 2100, 2400 },

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameModuleScreen extends PlayerListScreen2 implements PlaceNumberListener, PlayersListener {
+public final class GameModuleScreen extends PlayerListScreen2 implements ej, el {
 
     private GridTable layout;
     private Layout rootPanel;
@@ -38,18 +38,18 @@ public final class GameModuleScreen extends PlayerListScreen2 implements PlaceNu
 
     public final void onOperationAccepted(Class handlerType) {
         final Class type = handlerType;
-        if (type.equals(elClass == null ? (elClass = loadClass("el")) : elClass)) {
+        if (type.equals(elClass == null ? (elClass = el.class) : elClass)) {
             elListening = true;
-        } else if (type.equals(ejClass == null ? (ejClass = loadClass("ej")) : ejClass)) {
+        } else if (type.equals(ejClass == null ? (ejClass = ej.class) : ejClass)) {
             ejListening = true;
         }
     }
 
     public final void onOperationDropped(Class handlerType, boolean state) {
         final Class type = handlerType;
-        if (type.equals(elClass == null ? (elClass = loadClass("el")) : elClass)) {
+        if (type.equals(elClass == null ? (elClass = el.class) : elClass)) {
             elListening = false;
-        } else if (type.equals(ejClass == null ? (ejClass = loadClass("ej")) : ejClass)) {
+        } else if (type.equals(ejClass == null ? (ejClass = ej.class) : ejClass)) {
             ejListening = false;
         }
     }
@@ -87,10 +87,10 @@ public final class GameModuleScreen extends PlayerListScreen2 implements PlaceNu
     public final void load() {
         if (layout == null) {
             if (layout == null) {
-                rootPanel = Ui.createLayout();
+                rootPanel = ScreenFactory.createLayout();
                 layout = new GridTable(new int[]{-200}, new int[]{-200, -201});
                 layout.navigable = false;
-                Button refresh = Ui.createButton("_rfrsh", -2, 3);
+                Button refresh = ScreenFactory.createButton("_rfrsh", -2, 3);
                 refresh.setActionListener(this);
                 Layout footer = new Layout();
                 footer.enableBorder();

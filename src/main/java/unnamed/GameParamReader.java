@@ -9,11 +9,11 @@ public final class GameParamReader implements ActionListener
 
     }
 
-    public static String getType(final GameType param) {
+    public static String getType(final Group param) {
         if (param == null) {
             return null;
         }
-        return param.typeParam.value.stringValue;
+        return param.head.target.label;
     }
 
     /**
@@ -21,14 +21,14 @@ public final class GameParamReader implements ActionListener
      * @param param  игра
      * @param name  имя параметра
      */
-    public static Integer getIntField(final GameType param, final String name) {
-        if (param.fields == null) {
+    public static Integer getIntField(final Group param, final String name) {
+        if (param.secondary == null) {
             return null;
         }
-        for (int i = 0; i < param.fields.length; ++i) {
-            if (param.fields[i].name.equals(name)) {
-                if (param.fields[i].valueType == 2) {
-                    return param.fields[i].value.intValue;
+        for (int i = 0; i < param.secondary.length; ++i) {
+            if (param.secondary[i].name.equals(name)) {
+                if (param.secondary[i].index == 2) {
+                    return param.secondary[i].target.kind;
                 } else {
                     return null;
                 }
@@ -37,14 +37,14 @@ public final class GameParamReader implements ActionListener
         return null;
     }
 
-    public static Long getLongField(final GameType param, final String name) {
-        if (param.params == null) {
+    public static Long getLongField(final Group param, final String name) {
+        if (param.primary == null) {
             return null;
         }
-        for (int i = 0; i < param.params.length; ++i) {
-            if (param.params[i].name.equals(name)) {
-                if (param.params[i].valueType == 1) {
-                    return param.params[i].value.longValue;
+        for (int i = 0; i < param.primary.length; ++i) {
+            if (param.primary[i].name.equals(name)) {
+                if (param.primary[i].index == 1) {
+                    return param.primary[i].target.amount;
                 } else {
                     return null;
                 }
@@ -53,14 +53,14 @@ public final class GameParamReader implements ActionListener
         return null;
     }
 
-    public static Integer getIntParam(final GameType param, final String name) {
-        if (param.params == null) {
+    public static Integer getIntParam(final Group param, final String name) {
+        if (param.primary == null) {
             return null;
         }
-        for (int i = 0; i < param.params.length; ++i) {
-            if (param.params[i].name.equals(name)) {
-                if (param.params[i].valueType == 2) {
-                    return param.params[i].value.intValue;
+        for (int i = 0; i < param.primary.length; ++i) {
+            if (param.primary[i].name.equals(name)) {
+                if (param.primary[i].index == 2) {
+                    return param.primary[i].target.kind;
                 } else {
                     return null;
                 }
@@ -69,14 +69,14 @@ public final class GameParamReader implements ActionListener
         return null;
     }
 
-    public static Boolean getBoolParam(final GameType param, final String name) {
-        if (param.params == null) {
+    public static Boolean getBoolParam(final Group param, final String name) {
+        if (param.primary == null) {
             return null;
         }
-        for (int i = 0; i < param.params.length; ++i) {
-            if (param.params[i].name.equals(name)) {
-                if (param.params[i].valueType == 4) {
-                    return param.params[i].value.boolValue;
+        for (int i = 0; i < param.primary.length; ++i) {
+            if (param.primary[i].name.equals(name)) {
+                if (param.primary[i].index == 4) {
+                    return param.primary[i].target.active;
                 } else {
                     return null;
                 }
@@ -85,14 +85,14 @@ public final class GameParamReader implements ActionListener
         return null;
     }
 
-    public static String getStringParam(final GameType param, final String name) {
-        if (param.params == null) {
+    public static String getStringParam(final Group param, final String name) {
+        if (param.primary == null) {
             return null;
         }
-        for (int i = 0; i < param.params.length; ++i) {
-            if (param.params[i].name.equals(name)) {
-                if (param.params[i].valueType == 3) {
-                    return param.params[i].value.stringValue;
+        for (int i = 0; i < param.primary.length; ++i) {
+            if (param.primary[i].name.equals(name)) {
+                if (param.primary[i].index == 3) {
+                    return param.primary[i].target.label;
                 } else {
                     return null;
                 }
@@ -101,14 +101,14 @@ public final class GameParamReader implements ActionListener
         return null;
     }
 
-    public static Boolean getBoolFieldF(final GameType param, final String name) {
-        if (param.extraParams == null) {
+    public static Boolean getBoolFieldF(final Group param, final String name) {
+        if (param.tertiary == null) {
             return null;
         }
-        for (int i = 0; i < param.extraParams.length; ++i) {
-            if (param.extraParams[i].name.equals(name)) {
-                if (param.extraParams[i].valueType == 4) {
-                    return param.extraParams[i].value.boolValue;
+        for (int i = 0; i < param.tertiary.length; ++i) {
+            if (param.tertiary[i].name.equals(name)) {
+                if (param.tertiary[i].index == 4) {
+                    return param.tertiary[i].target.active;
                 } else {
                     return null;
                 }
@@ -117,28 +117,28 @@ public final class GameParamReader implements ActionListener
         return null;
     }
 
-    public static Integer getMinRating(final GameType par) {
+    public static Integer getMinRating(final Group par) {
         return getIntField(par, "minrating");
     }
 
-    public static Integer getStake(final GameType par) {
+    public static Integer getStake(final Group par) {
         return getIntField(par, "stake");
     }
 
-    public static Integer getMinBuyin(final GameType par) {
+    public static Integer getMinBuyin(final Group par) {
         return getIntField(par, "minbuyin");
     }
 
 
-    public static Long getPartyTime(final GameType par) {
+    public static Long getPartyTime(final Group par) {
         return getLongField(par, "partytime");
     }
 
-    public static Integer getMatches(final GameType par) {
+    public static Integer getMatches(final Group par) {
         return getIntParam(par, "matches");
     }
 
-    public static String getTimeLeftText(final GameType par) {
+    public static String getTimeLeftText(final Group par) {
         String text = "";
         Long t1 = getLongField(par, "movetime");
         String s = "";
@@ -157,7 +157,7 @@ public final class GameParamReader implements ActionListener
 
 
 
-    public static boolean isCommandType(final GameType pr) {
+    public static boolean isCommandType(final Group pr) {
         return "command".equals(GameParamReader.getType(pr));
     }
 
@@ -167,10 +167,10 @@ public final class GameParamReader implements ActionListener
 
     public final void onAction( final int type, final Widget dialog, final Widget source ) {
         if ( type==-1 ) {
-            ProtocolBarPlayerItem hd = owner.getItemName();
-            Table table = (Table) ActiveGame.getCurrentTable();
-            int adminid = table.tableInfo.adminId;
-            Navigator.sendOp39(hd, adminid);
+            String hd = owner.getItemName();
+            Table table = (Table) TableManager.getCurrentTable();
+            Integer adminid = table.tableInfo.recordId;
+            GameServiceManager.sendOp39(hd, adminid);
         }
     }
 }

@@ -7,7 +7,7 @@ public final class GameServiceManager
   implements ConnectionListener, ServiceListener, SessionListener
 {
   private static GameServiceManager instance = new GameServiceManager();
-  private static GameServiceProtocol serviceConnection;
+  private static ProtocolHandler serviceConnection;
   private static Integer playerId;
   private static int reconnectRequests = 0;
 
@@ -25,9 +25,9 @@ public final class GameServiceManager
 
   public static void registerWithServices()
   {
-    ServiceHub.registerConnectionListener(instance);
-    AuthNotifier.addListener(instance);
-    ServiceHub.registerServiceListener(instance);
+    NetworkManager.addConnectionListener(instance);
+    AuthenticateManager.addAuthListener(instance);
+    NetworkManager.addServiceListener(instance);
   }
 
   public static Integer getPlayerId()
@@ -135,7 +135,7 @@ public final class GameServiceManager
 
   public static void requestEventSubscription(Integer buddyListId, em handler)
   {
-    if (instance.registerHandler(emClass == null ? (emClass = loadClass("em")) : emClass, handler, true))
+    if (instance.registerHandler(emClass == null ? (emClass = em.class) : emClass, handler, true))
     {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (buddyListId != null) {
@@ -149,9 +149,9 @@ public final class GameServiceManager
     }
   }
 
-  public final void onPlayerUpdated(ResponseHeader header, Record record)
+  public final void onPlayerUpdated(Header header, Record record)
   {
-    em handler = (em)removeHandler(emClass == null ? (emClass = loadClass("em")) : emClass);
+    em handler = (em)removeHandler(emClass == null ? (emClass = em.class) : emClass);
     if (handler != null)
       handler.onPlayerUpdated(header, record);
   }
@@ -286,15 +286,15 @@ public final class GameServiceManager
       }
       Target gameTypeParam = paramsFound;
       if (gameTypeParam != null) {
-        GameController.selectedGameType = gameTypeParam.target.value;
+        TableManager.selectedGameType = gameTypeParam.target.label;
       }
 
       QuickGameJoin simpleScreen = new QuickGameJoin("_matchingtable");
-      simpleScreen.content.setInteractive(false);
+      simpleScreen.content.setScrollingEnabled(false);
       WindowManager.registerWindow(simpleScreen, null);
       WindowManager.showWindow(simpleScreen, false, 0, true);
 
-      serviceConnection.sendRequest(strategyId, params, new Integer(GameController.filterVersion));
+      serviceConnection.sendRequest(strategyId, params, new Integer(TableManager.filterVersion));
     }
   }
 
@@ -425,9 +425,9 @@ public final class GameServiceManager
     }
   }
 
-  public final void onInvitationNotice(ResponseHeader header, int filterVersion, String notification)
+  public final void onInvitationNotice(Header header, int filterVersion, String notification)
   {
-    GameController.onInvitationNotice(header, filterVersion, notification);
+    TableManager.onInvitationNotice(header, filterVersion, notification);
   }
 
   public static void sendOp53(Integer seatId, Boolean mustWaitForReply, String entityName, boolean modal)
@@ -494,11 +494,11 @@ public final class GameServiceManager
 
   public static void requestEiSubscription(ei handler)
   {
-    if (instance.registerHandler(eiClass == null ? (eiClass = loadClass("ei")) : eiClass, handler, false))
+    if (instance.registerHandler(eiClass == null ? (eiClass = ei.class) : eiClass, handler, false))
     {
       Long tableId = null;
 
-      Table tm = GameController.getCurrentTable();
+      Table tm = TableManager.getCurrentTable();
       if (tm != null) {
         int tid = tm.tableInfo.recordId.intValue();
         tableId = new Long(tid);
@@ -513,9 +513,9 @@ public final class GameServiceManager
     }
   }
 
-  public final void onSeatsUpdated(ResponseHeader header, Meta[] updateInfo)
+  public final void onSeatsUpdated(Header header, Meta[] updateInfo)
   {
-    ei handler = (ei)removeHandler(eiClass == null ? (eiClass = loadClass("ei")) : eiClass);
+    ei handler = (ei)removeHandler(eiClass == null ? (eiClass = ei.class) : eiClass);
     if (handler != null)
       handler.onSeatsUpdated(header, updateInfo);
   }
@@ -548,12 +548,12 @@ public final class GameServiceManager
     }
   }
 
-  public final void onCreateTableResponse(ResponseHeader header, Record actionData)
+  public final void onCreateTableResponse(Header header, Record actionData)
   {
-    GameController.onCreateTableResponse(header, actionData);
+    TableManager.onCreateTableResponse(header, actionData);
   }
 
-  public final void onAuthorizationResponse(ResponseHeader header, int[] availableServices, int[] minVersions)
+  public final void onAuthorizationResponse(Header header, int[] availableServices, int[] minVersions)
   {
     Table.logInfo("gameService auth response: result = " + header.code + " msg = " + header.message);
 
@@ -562,7 +562,7 @@ public final class GameServiceManager
     else {
       authorized = false;
     }
-    GameController.onAuthorization(header, availableServices, minVersions);
+    TableManager.onAuthorization(header, availableServices, minVersions);
 
     ProtoWriter pNewInstance = ProtoWriter.newInstance();
     Integer gameId = new Integer(14);
@@ -573,111 +573,111 @@ public final class GameServiceManager
     }
   }
 
-  public final void onTablesClosed(ResponseHeader header)
+  public final void onTablesClosed(Header header)
   {
-    GameController.closeAllTables(header);
+    TableManager.closeAllTables(header);
     authorized = false;
   }
 
-  public final void onTableError(ResponseHeader header, Integer errorMessage)
+  public final void onTableError(Header header, Integer errorMessage)
   {
-    GameController.onTableError(header, errorMessage);
+    TableManager.onTableError(header, errorMessage);
   }
 
-  public final void onTableListResponse(ResponseHeader header, Record[] tables, Integer page)
+  public final void onTableListResponse(Header header, Record[] tables, Integer page)
   {
     Table.logInfo("TableListResponse");
-    GameController.onTableListResponse(header, tables, page);
+    TableManager.onTableListResponse(header, tables, page);
   }
 
-  public final void onLeaveTableResponse(ResponseHeader header, Integer operationId)
+  public final void onLeaveTableResponse(Header header, Integer operationId)
   {
-    GameController.onLeaveTableResponse(header, operationId);
+    TableManager.onLeaveTableResponse(header, operationId);
   }
 
-  public final void onGameLoadResponse(ResponseHeader header)
+  public final void onGameLoadResponse(Header header)
   {
-    GameController.onGameLoadResponse(header);
+    TableManager.onGameLoadResponse(header);
   }
 
-  public final void onTableParamsUpdate(ResponseHeader header, Backup[] paramsUpdated)
+  public final void onTableParamsUpdate(Header header, Backup[] paramsUpdated)
   {
-    GameController.onTableParamsUpdate(header, paramsUpdated);
+    TableManager.onTableParamsUpdate(header, paramsUpdated);
   }
 
-  public final void onSitDownSpectatorResponse(ResponseHeader header, Integer modifiedCells, Integer moveIndex, Boolean accepted)
+  public final void onSitDownSpectatorResponse(Header header, Integer modifiedCells, Integer moveIndex, Boolean accepted)
   {
-    GameController.onSitDownSpectatorResponse(header, modifiedCells, moveIndex, accepted);
+    TableManager.onSitDownSpectatorResponse(header, modifiedCells, moveIndex, accepted);
   }
 
-  public final void onChangeSitOutResponse(ResponseHeader header, Integer strategyId, Integer problemSize, Boolean introPlayed, Boolean introFinished)
+  public final void onChangeSitOutResponse(Header header, Integer strategyId, Integer problemSize, Boolean introPlayed, Boolean introFinished)
   {
-    GameController.onChangeSitOutResponse(header, strategyId, problemSize, introPlayed, introFinished);
+    TableManager.onChangeSitOutResponse(header, strategyId, problemSize, introPlayed, introFinished);
   }
 
-  public final void onBuyinResponse(ResponseHeader header, Integer buyinAmount)
+  public final void onBuyinResponse(Header header, Integer buyinAmount)
   {
-    GameController.onBuyinResponse(header, buyinAmount);
+    TableManager.onBuyinResponse(header, buyinAmount);
   }
 
-  public final void onEnterTableResponse(ResponseHeader header, Record actionData, Backup resultData)
+  public final void onEnterTableResponse(Header header, Record actionData, Backup resultData)
   {
-    GameController.onEnterTableResponse(header, actionData, resultData);
+    TableManager.onEnterTableResponse(header, actionData, resultData);
   }
 
-  public final void onSeatsUpdate(ResponseHeader header, Meta[] extraInfo, Integer serviceId)
+  public final void onSeatsUpdate(Header header, Meta[] extraInfo, Integer serviceId)
   {
-    GameController.onSeatsUpdate(header, extraInfo, serviceId);
+    TableManager.onSeatsUpdate(header, extraInfo, serviceId);
   }
 
-  public final void onNoOpResponse(ResponseHeader header)
+  public final void onNoOpResponse(Header header)
   {
-    GameController.onNoOpResponse(header);
+    TableManager.onNoOpResponse(header);
   }
 
-  public final void onKicked(ResponseHeader header, String errorMessage)
+  public final void onKicked(Header header, String errorMessage)
   {
-    GameController.onKicked(header, errorMessage);
+    TableManager.onKicked(header, errorMessage);
   }
 
-  public final void onFilterInfos(Container2[] infos, ResponseHeader header)
+  public final void onFilterInfos(Container2[] infos, Header header)
   {
-    GameController.onFilterResult(infos, header, 2, 1);
+    TableManager.onFilterResult(infos, header, 2, 1);
   }
 
-  public final void onFilterSaved(Container2[] paramsToSet, ResponseHeader header, Integer isGuest)
+  public final void onFilterSaved(Container2[] paramsToSet, Header header, Integer isGuest)
   {
-    GameController.onFilterSaved(header, paramsToSet, isGuest);
+    TableManager.onFilterSaved(header, paramsToSet, isGuest);
   }
 
-  public final void onMoveError(ResponseHeader header, Integer errorMessage)
+  public final void onMoveError(Header header, Integer errorMessage)
   {
-    GameController.onMoveError(errorMessage, header);
+    TableManager.onMoveError(errorMessage, header);
   }
 
-  public final void onDeviceProfiles(ResponseHeader header, Container2[] deviceProfiles)
+  public final void onDeviceProfiles(Header header, Container2[] deviceProfiles)
   {
-    GameController.onFilterResult(deviceProfiles, header, 2, 2);
+    TableManager.onFilterResult(deviceProfiles, header, 2, 2);
   }
 
-  public final void onUpdateProfile(ResponseHeader header, Record profileToUpdate)
+  public final void onUpdateProfile(Header header, Record profileToUpdate)
   {
-    GameController.onUpdateProfile(header, profileToUpdate);
+    TableManager.onUpdateProfile(header, profileToUpdate);
   }
 
   public final void onConnectionClosed()
   {
-    ServiceHub.unregisterProtocol(serviceConnection);
-    Table activeTable = GameController.getCurrentTable();
+    NetworkManager.removeMessageListener(serviceConnection);
+    Table activeTable = TableManager.getCurrentTable();
     if ((activeTable != null) && (activeTable.tableInfo != null)) {
       playerId = activeTable.tableInfo.recordId;
     }
     reconnectRequests = 0;
 
-    synchronized (Locks.getLock()) {
+    synchronized (FrameManager.getLock()) {
       for (Enumeration contents = handlers.keys(); contents.hasMoreElements(); ) {
         Class handlerClass = (Class)contents.nextElement();
-        synchronized (Locks.getLock()) {
+        synchronized (FrameManager.getLock()) {
           if (hasHandler(handlerClass)) {
             OperationHandler handler = (OperationHandler)handlers.remove(handlerClass);
             if (handler != null)
@@ -690,8 +690,8 @@ public final class GameServiceManager
 
   public final void connectionOpened()
   {
-    serviceConnection = new GameServiceProtocol(ServiceHub.getMultiplexer(), this);
-    ServiceHub.setMessageListener(2, serviceConnection);
+    serviceConnection = new ProtocolHandler(NetworkManager.getMultiplexer(), this);
+    NetworkManager.setMessageListener(2, serviceConnection);
   }
 
   public final void onAuthenticated()
@@ -713,17 +713,17 @@ public final class GameServiceManager
 
   public final void onTableEvent(int operationId, Integer responseCode, String filterVersion, Integer strategyId, Long tableTypeMask, Record targetValue, Backup paramInfo, Change[] extraInfo, Meta packedActions, Integer isGuest, String playerInfo, int encryptionId, byte[] dataInfo, Long tableId, Target optionValue, Integer extraCode, String extraText)
   {
-    GameController.postTableEvent(operationId, responseCode, filterVersion, strategyId, tableTypeMask, targetValue, paramInfo, extraInfo, packedActions, isGuest, playerInfo, encryptionId, dataInfo, tableId, optionValue, extraCode, extraText);
+    TableManager.postTableEvent(operationId, responseCode, filterVersion, strategyId, tableTypeMask, targetValue, paramInfo, extraInfo, packedActions, isGuest, playerInfo, encryptionId, dataInfo, tableId, optionValue, extraCode, extraText);
   }
 
-  public final void onTableStateResponse(ResponseHeader header, Integer strategyId, Integer funcId, Boolean gameIsOver)
+  public final void onTableStateResponse(Header header, Integer strategyId, Integer funcId, Boolean gameIsOver)
   {
-    GameController.onTableStateResponse(header, strategyId, funcId, gameIsOver);
+    TableManager.onTableStateResponse(header, strategyId, funcId, gameIsOver);
   }
 
-  public final void onQuickGameResponse(ResponseHeader header, Integer tableWrapper, Target quickGameId)
+  public final void onQuickGameResponse(Header header, Integer tableWrapper, Target quickGameId)
   {
-    GameController.onQuickGameResponse(header, tableWrapper, quickGameId);
+    TableManager.onQuickGameResponse(header, tableWrapper, quickGameId);
   }
 
   public final void onServiceAvailable(int service)
@@ -754,19 +754,19 @@ public final class GameServiceManager
     }
   }
 
-  public final void onTableUnknownResponse(ResponseHeader header, Long tableId)
+  public final void onTableUnknownResponse(Header header, Long tableId)
   {
-    GameController.onTableUnknownResponse(header, tableId);
+    TableManager.onTableUnknownResponse(header, tableId);
   }
 
-  public final void onErrorOnly(ResponseHeader header)
+  public final void onErrorOnly(Header header)
   {
-    GameController.onErrorOnly(header);
+    TableManager.onErrorOnly(header);
   }
 
-  public final void onFilterData(ResponseHeader header, Container2[] data)
+  public final void onFilterData(Header header, Container2[] data)
   {
-    GameController.onFilterResult(data, header, 2, 3);
+    TableManager.onFilterResult(data, header, 2, 3);
   }
 
   public static void sendOp61(String paramsToSet)
@@ -784,13 +784,13 @@ public final class GameServiceManager
     }
   }
 
-  public static void reportError(ResponseHeader header)
+  public static void reportError(Header header)
   {
     if (header.message != null)
       WindowManager.createMessageDialog("_err", header.message, null);
   }
 
-  public final void onFriendGamesResponse(ResponseHeader header, Record[] games, String userName)
+  public final void onFriendGamesResponse(Header header, Record[] games, String userName)
   {
     WindowManager.activateWindowOne();
     if (header.code == 1) {
@@ -799,7 +799,7 @@ public final class GameServiceManager
         if (listScreen != null) {
           listScreen.setGames(games);
         }
-        WindowManager.createMessageDialog("_info", TextResources.fillPlaceholders("_playerisnotplaying", new String[] { userName }), null);
+        WindowManager.createMessageDialog("_info", AppUtils.fillPlaceholders("_playerisnotplaying", new String[] { userName }), null);
       } else {
         if (listScreen == null) {
           WindowManager.registerWindow(listScreen = new FriendGamesListScreen(games, userName), null);
@@ -814,7 +814,7 @@ public final class GameServiceManager
 
   public static void registerPlaceNumberListener(ej handler)
   {
-    if (instance.registerHandler(ejClass == null ? (ejClass = loadClass("ej")) : ejClass, handler, false))
+    if (instance.registerHandler(ejClass == null ? (ejClass = ej.class) : ejClass, handler, false))
     {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       Integer gameId = new Integer(14);
@@ -825,19 +825,19 @@ public final class GameServiceManager
 
   public final void onPlaceNumber(Integer placeNumber)
   {
-    ej handler = (ej)removeHandler(ejClass == null ? (ejClass = loadClass("ej")) : ejClass);
+    ej handler = (ej)removeHandler(ejClass == null ? (ejClass = ej.class) : ejClass);
     if (handler != null)
       handler.onPlaceNumber(placeNumber);
   }
 
   public final void onEkOperationDone()
   {
-    removeHandler(ekClass == null ? (ekClass = loadClass("ek")) : ekClass);
+    removeHandler(ekClass == null ? (ekClass = ek.class) : ekClass);
   }
 
   public static void requestElSubscription(el handler)
   {
-    if (instance.registerHandler(elClass == null ? (elClass = loadClass("el")) : elClass, handler, false))
+    if (instance.registerHandler(elClass == null ? (elClass = el.class) : elClass, handler, false))
     {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       Integer gameId = new Integer(14);
@@ -848,7 +848,7 @@ public final class GameServiceManager
 
   public final void onPlayersUpdated(Meta[] players)
   {
-    el handler = (el)removeHandler(elClass == null ? (elClass = loadClass("el")) : elClass);
+    el handler = (el)removeHandler(elClass == null ? (elClass = el.class) : elClass);
     if (handler != null)
       handler.onPlayersUpdated(players);
   }
@@ -860,7 +860,7 @@ public final class GameServiceManager
   // Keeps the handler for its operation class until the matching response arrives.
   private boolean registerHandler(Class operationHandlerClass, OperationHandler opHandler, boolean querySpecialConnection)
   {
-    synchronized (Locks.getLock()) {
+    synchronized (FrameManager.getLock()) {
       if (operationHandlerClass.isAssignableFrom(opHandler.getClass())) {
         if ((((querySpecialConnection) && (isActive())) || ((!querySpecialConnection) && (ClientConnectionManager.isConnected()) && (serviceAvailable)))
             && !hasHandler(operationHandlerClass))
@@ -871,7 +871,7 @@ public final class GameServiceManager
         }
         opHandler.onOperationDropped(operationHandlerClass, false);
       } else {
-        Logging.getLogger().logError("Operation handler is not instance of the operation class (opCl=" + operationHandlerClass + " opHandlerClass=" + opHandler.getClass());
+        AppShell.getLogger().logError("Operation handler is not instance of the operation class (opCl=" + operationHandlerClass + " opHandlerClass=" + opHandler.getClass());
       }
       return false;
     }
@@ -879,7 +879,7 @@ public final class GameServiceManager
 
   private OperationHandler removeHandler(Class operationHandlerClass)
   {
-    synchronized (Locks.getLock()) {
+    synchronized (FrameManager.getLock()) {
       OperationHandler handler = (OperationHandler)handlers.remove(operationHandlerClass);
       return handler;
     }
@@ -890,7 +890,7 @@ public final class GameServiceManager
     return handlers.containsKey(operationHandlerClass);
   }
 
-  public final void onLevelsResponse(ResponseHeader header, LevelEntry[] levels)
+  public final void onLevelsResponse(Header header, Tag[] levels)
   {
     if ((header != null) && (header.code == 1)) {
       for (int i = 0; i < levels.length; i++) {
@@ -898,7 +898,7 @@ public final class GameServiceManager
         if (key == null) {
           key = "user";
         }
-        LevelRegistry.notifyListeners(key, levels[i].level);
+        UserProperties.notifyListeners(key, levels[i].level);
       }
     }
   }

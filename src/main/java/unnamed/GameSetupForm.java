@@ -154,7 +154,7 @@ public final class GameSetupForm extends BaseScreen
    private Object readValue(final ChoiceItem item)
    {
       final Object ob = this.components.get(item);
-      return ParamsBuilder.getValue(item, (ParamEntry)ob);
+      return ParamsBuilder.getComboBoxValue(item, (ParamEntry)ob);
    }
 
    public final void onAction(final int event, final Widget source, final Widget target)
@@ -177,7 +177,7 @@ public final class GameSetupForm extends BaseScreen
          }
          case 8:
          {
-            this.closeScreen(0);
+            this.finish(0);
             break;
          }
          case 9:

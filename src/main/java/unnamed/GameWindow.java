@@ -149,7 +149,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
 
     protected final void cleanup() {
         FrameManager.removeFrame(this.dialog);
-        IIm.removeGameRoom(chat.getRoom());
+        ImService.removeGameRoom(chat.getRoom());
         chat.release();
         Table table = TableManager.findTableById(getId() - 4096);
         if (table != null) {
@@ -275,15 +275,15 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
         if (redraw) {
             Table t = TableManager.findTableByView(this);
             if (t != null) {
-                ChatRoom room = IIm.getOrCreateRoom(t);
+                ChatRoom room = ImService.getOrCreateRoom(t);
                 if (room != null) {
                     setChatHistory(room);
                 }
             }
         }
-        MatchHistoryScreen hst = (MatchHistoryScreen) WindowManager.findDescriptorById(8);
+        MatchHistoryScreen hst = (MatchHistoryScreen) WindowManager.getWindowById(8);
         if (hst != null) {
-            hst.updateHistory();
+            hst.load();
         }
         WindowManager.updateWindow(4095, false);
     }
@@ -347,7 +347,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
                 if (content[i] instanceof String) {
                     b = new Button((String) content[i]);
                     ((ColumnLabel) b.child).color = 16777215;
-                    MainMenuScreen2.drawBackground(b);
+                    MainMenuScreen2.applyMenuBorders(b);
                     b.child.setTheme(font);
                 } else if (content[i] instanceof Button) {
                     b = (Button) content[i];
@@ -465,8 +465,8 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
             }
             if (idx != nextIdx) {
                 Table.logInfo("switch to table #" + nextIdx);
-                TableManager.setCurrentTable(nextIdx);
-                WindowManager.showWindow(TableManager.getCurrentTableCode(), true, forward ? 16 : 32, false);
+                TableManager.setCurrentGame(nextIdx);
+                WindowManager.showWindowById(TableManager.getCurrentTableCode(), true, forward ? 16 : 32, false);
             } else {
                 Table.logInfo("Only one table - no switch: " + tables.size());
             }
@@ -546,7 +546,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
             } else {
                 if (UserProperties.checkReady()) {
                     Table table = TableManager.findTableByView(this);
-                    PlayerListForm list = PlayerListForm.forTable(table);
+                    PlayerListForm list = PlayerListForm.create(table);
                     openWindow(list, true, 16);
                 }
             }
@@ -556,7 +556,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
     }
 
     private static void openLobby() {
-        if (IIm.isConnected()) {
+        if (ImService.isConnected()) {
             RosterWindow.showRoomList();
         } else {
             ScreenFactory.showRegistrationDialog();
@@ -709,7 +709,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
         chat.resetDefaultColor(0x00008000);
         ChatRoom room;
         addChatLine(ResourceManager.getFont(4));
-        room = IIm.getOrCreateRoom(TableManager.getCurrentTable());
+        room = ImService.getOrCreateRoom(TableManager.getCurrentTable());
         if (room == null) {
             throw new IllegalStateException("game chat is null");
         }

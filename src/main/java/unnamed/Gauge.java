@@ -22,7 +22,7 @@ public class Gauge extends BaseScreen
     return false;
   }
 
-  protected final int getTag() {
+  public final int getTag() {
     return super.getTag() & 0xFFFFFF | 0xCC000000;
   }
 

@@ -19,7 +19,7 @@ final class GridTableLayout extends Container {
         return params instanceof CellLayoutData;
     }
 
-    protected final LayoutParams generateDefaultLayoutParams2() {
+    protected final LayoutParams generateDefaultLayoutParams() {
         return new CellLayoutData(-1, -1);
     }
 

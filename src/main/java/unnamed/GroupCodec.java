@@ -56,7 +56,7 @@ public final class GroupCodec implements MessageHandler {
 				for (int i = 0; i < historyOfRatings.size(); i++) {
 					historyOfRatings2[i] = (Rating)historyOfRatings.elementAt(i);
 				}
-				this.listener.onGroups(header2, historyOfRatings2);
+				this.listener.onTournamentResult(header2, historyOfRatings2);
 				break;
 			}
 			case 4: {
@@ -99,6 +99,6 @@ public final class GroupCodec implements MessageHandler {
 		for (int i = 0; i < historyOfRatings.size(); i++) {
 			historyOfRatings2[i] = (Rating)historyOfRatings.elementAt(i);
 		}
-		this.listener.onGroupsBatch(header2, historyOfRatings2);
+		this.listener.onTournamentUpdate(header2, historyOfRatings2);
 	}
 }

@@ -1145,7 +1145,7 @@ public final class ImService implements ImListener {
 				devName += "/touch screen";
 			}
 			ProtoWriter protoWriter = ProtoWriter.newInstance();
-			protoWriter.writeInt(1, 2);
+			protoWriter.writeInt32(1, 2);
 			if (name != null)
 				protoWriter.writeString(2, name);
 			if (description != null)
@@ -1216,7 +1216,7 @@ public final class ImService implements ImListener {
 		choiceDialog.immediate = false;
 		if (choiceDialog.choices != null) {
 			choiceDialog.listBox.setMatchParent(true);
-			choiceDialog.listBox.setUniformPadding(false);
+			choiceDialog.listBox.setEqualSize(false);
 			for (int i = 0; i < choiceDialog.choices.length; i++) {
 				choiceDialog.choices[i].setWidth(-1);
 			}

@@ -25,10 +25,10 @@ public final class InfoEventProxy extends ActivatableService {
 
 	public static Class recordsListenerClass, intListenerClass, stringListenerClass;
 
-	public final void dispatchRecords(InfoRecord[] records) {
+	public final void dispatchRecords(RoEvent[] records) {
 		
 		lp callback = (lp) unregisterOperation(recordsListenerClass == null ?
-				(recordsListenerClass = loadClass("lp")) : recordsListenerClass);
+				(recordsListenerClass = lp.class) : recordsListenerClass);
 		if (callback != null)
 			callback.onRecords(records);
 	}
@@ -36,7 +36,7 @@ public final class InfoEventProxy extends ActivatableService {
 	public final void dispatchNumbers(Integer first, Integer second, Integer third) {
 		
 		lq callback = (lq) unregisterOperation(intListenerClass == null ?
-				(intListenerClass = loadClass("lq")) : intListenerClass);
+				(intListenerClass = lq.class) : intListenerClass);
 		if (callback != null)
 			callback.onIntTriple(first, second, third);
 	}
@@ -44,7 +44,7 @@ public final class InfoEventProxy extends ActivatableService {
 	public final void dispatchStrings(String[] values) {
 		
 		lr callback = (lr) unregisterOperation(stringListenerClass == null ?
-				(stringListenerClass = loadClass("lr")) : stringListenerClass);
+				(stringListenerClass = lr.class) : stringListenerClass);
 		if (callback != null)
 			callback.onStrings(values);
 	}

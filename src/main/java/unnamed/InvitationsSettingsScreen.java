@@ -16,7 +16,7 @@ public final class InvitationsSettingsScreen extends BaseSettingsScreen
 
     initScreen(panel, "_invitationssettingsscreencaption", 361, -21, true );
     saveSettings();
-    display();
+    refresh();
   }
 
   protected final Hashtable collectSettings()

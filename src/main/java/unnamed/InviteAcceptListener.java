@@ -8,7 +8,7 @@ final class InviteAcceptListener implements ActionListener {
     }
 
     public final void onAction(int command, Widget sender, Widget source) {
-        if (command == 2 && ((ChoiceDialog) source).result == 1) {
+        if (command == 2 && ((ChoiceDialog) source).resultCode == 1) {
             ImService.sendRoomPresence(invite.roomJid, true);
         }
     }

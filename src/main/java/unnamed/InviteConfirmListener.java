@@ -16,18 +16,18 @@ final class InviteConfirmListener implements ActionListener {
             FriendInvitePage friendInvitePage = this.page;
             String[] phones = this.recipients;
             InviteReportCallback roCallback = new InviteReportCallback(friendInvitePage);
-            RoEventProxy proxy = RoEventProxy.getInstance();
-            if (proxy.registerOperationWithProgress(RoArrayListener.class, roCallback, true)) {
-                RoConnection connection = (RoConnection) ((RoClient) RoEventProxy.getInstance()).connection;
+            InfoEventProxy proxy = InfoEventProxy.getInstance();
+            if (proxy.registerOperationWithProgress(lp.class, roCallback, true)) {
+                InfoChannel connection = (InfoChannel) ((ActivatableService) InfoEventProxy.getInstance()).connection;
                 String nick = Credentials.inviterNick;
-                MessageBuilder request = MessageBuilder.create();
+                ProtoWriter request = ProtoWriter.create();
                 if (phones != null) {
                     for (int i = 0; i < phones.length; i++) {
-                        request.addString(1, phones[i]);
+                        request.writeString(1, phones[i]);
                     }
                 }
                 if (nick != null) {
-                    request.addString(2, nick);
+                    request.writeString(2, nick);
                 }
                 connection.send(3, request.toByteArray());
             }

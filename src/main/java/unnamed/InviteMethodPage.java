@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InviteMethodPage extends BaseScreen implements StringArrayListener {
+public final class InviteMethodPage extends BaseScreen implements lr {
     private Integer currentCount;
     private Integer maxCount;
     private Integer remainingCount;
@@ -9,8 +9,8 @@ public final class InviteMethodPage extends BaseScreen implements StringArrayLis
         this.currentCount = lastInvites;
         this.remainingCount = avail;
         this.maxCount = max;
-        Ui.loadSkin(-11);
-        Layout contentPane = Ui.createContainer();
+        ScreenFactory.loadSkin(-11);
+        Layout contentPane = ScreenFactory.createContainer();
         contentPane.setSpacing(16);
         contentPane.setSpacing(32);
         if (this.remainingCount != null) {
@@ -19,12 +19,12 @@ public final class InviteMethodPage extends BaseScreen implements StringArrayLis
             textLabel.setAlign(2);
             contentPane.add(textLabel);
         }
-        Group manualOption = Ui.createOption(Preferences.hasPimSupport() ? "_invfriendsmanualenterphone" : "_invfriendsenterphone", 0);
-        Group phonebookOption = null;
+        SelectableGroup manualOption = ScreenFactory.createOption(Preferences.hasPimSupport() ? "_invfriendsmanualenterphone" : "_invfriendsenterphone", 0);
+        SelectableGroup phonebookOption = null;
         if (Preferences.hasPimSupport()) {
-            phonebookOption = Ui.createOption("_pickfromphonebook", 1);
+            phonebookOption = ScreenFactory.createOption("_pickfromphonebook", 1);
         }
-        Group invitationsOption = Ui.createOption("_myinvitations", 2);
+        SelectableGroup invitationsOption = ScreenFactory.createOption("_myinvitations", 2);
         if (phonebookOption != null) {
             contentPane.add(phonebookOption);
         }
@@ -44,14 +44,14 @@ public final class InviteMethodPage extends BaseScreen implements StringArrayLis
         if (cmd >= 0) {
             if (cmd == 0 || cmd == 1) {
                 FriendInvitePage invPage = new FriendInvitePage(cmd == 1);
-                Dialogs.registerWindow(invPage, null);
-                Dialogs.showWindow(invPage, true, Dialogs.defaultAlign, true);
+                WindowManager.registerWindow(invPage, null);
+                WindowManager.showWindow(invPage, true, WindowManager.defaultAlign, true);
                 return;
             }
             if (cmd == 2) {
-                RoEventProxy proxy = RoEventProxy.getInstance();
-                if (proxy.registerOperationWithProgress(StringArrayListener.class, this, true)) {
-                    ((RoConnection) ((RoClient) RoEventProxy.getInstance()).connection).send(5, MessageBuilder.create().toByteArray());
+                InfoEventProxy proxy = InfoEventProxy.getInstance();
+                if (proxy.registerOperationWithProgress(lr.class, this, true)) {
+                    ((InfoChannel) ((ActivatableService) InfoEventProxy.getInstance()).connection).send(5, ProtoWriter.create().toByteArray());
                 }
             }
         }
@@ -66,22 +66,22 @@ public final class InviteMethodPage extends BaseScreen implements StringArrayLis
         }
     }
 
-    @Override // unnamed.StringArrayListener
-    public final void showMyInvitations(String[] emails) {
+    @Override // unnamed.lr
+    public final void onStrings(String[] emails) {
         MyInvitationsPage myInvPage = new MyInvitationsPage();
         myInvPage.setRootWidget(MyInvitationsPage.createInvitationsForm(emails));
-        Dialogs.registerWindow(myInvPage, null);
-        Dialogs.showWindow(myInvPage, true, Dialogs.defaultAlign, true);
+        WindowManager.registerWindow(myInvPage, null);
+        WindowManager.showWindow(myInvPage, true, WindowManager.defaultAlign, true);
     }
 
     @Override // unnamed.RoOperationController
-    public final void onFinished(Class handler) {
+    public final void onOperationAccepted(Class handler) {
     }
 
     @Override // unnamed.RoOperationController
-    public final void onFailure(Class handler, boolean isServerFailure) {
+    public final void onOperationDropped(Class handler, boolean isServerFailure) {
         if (isServerFailure) {
-            Dialogs.createErrorDialog("_invfriendserrtrylater", null);
+            WindowManager.createErrorDialog("_invfriendserrtrylater", null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InviteReportCallback implements RoArrayListener {
+final class InviteReportCallback implements lp {
     private final FriendInvitePage page;
 
     InviteReportCallback(FriendInvitePage page) {
@@ -8,21 +8,21 @@ final class InviteReportCallback implements RoArrayListener {
     }
 
     @Override // unnamed.RoOperationController
-    public final void onFailure(Class handler, boolean isServerFailure) {
+    public final void onOperationDropped(Class handler, boolean isServerFailure) {
         if (!isServerFailure) {
-            Dialogs.createErrorDialog("_invfriendserrtrylater", null);
+            WindowManager.createErrorDialog("_invfriendserrtrylater", null);
         }
     }
 
     @Override // unnamed.RoOperationController
-    public final void onFinished(Class handler) {
+    public final void onOperationAccepted(Class handler) {
     }
 
-    @Override // unnamed.RoArrayListener
-    public final void onInvitesReported(RoEvent[] result) {
+    @Override // unnamed.lp
+    public final void onRecords(RoEvent[] result) {
         int status = result[0].status;
         if (status == 5) {
-            Dialogs.createErrorDialog(result[0].message, null);
+            WindowManager.createErrorDialog(result[0].message, null);
             return;
         }
         if (this.page.manualMode) {
@@ -30,13 +30,13 @@ final class InviteReportCallback implements RoArrayListener {
             for (int i = 0; i < friendInvitePage.contacts.length; i++) {
                 friendInvitePage.contacts[i].selectBox.setChecked(false);
             }
-            Dialogs.createMessageDialog("_invfriendsreportcaption", FriendInvitePage.buildReport(this.page, result), null);
+            WindowManager.createMessageDialog("_invfriendsreportcaption", FriendInvitePage.buildReport(this.page, result), null);
             return;
         }
         if (result[0].status == 3) {
-            Dialogs.createErrorDialog("_errphonenumberinvalid", null);
+            WindowManager.createErrorDialog("_errphonenumberinvalid", null);
             return;
         }
-        Dialogs.createMessageDialog("_invfriendsreportcaption", FriendInvitePage.buildReport(this.page, result), null);
+        WindowManager.createMessageDialog("_invfriendsreportcaption", FriendInvitePage.buildReport(this.page, result), null);
     }
 }

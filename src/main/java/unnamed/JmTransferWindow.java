@@ -2,7 +2,7 @@ package unnamed;
 
 public final class JmTransferWindow
         extends BaseScreen
-        implements BalanceListener, ly {
+        implements lx, ly {
 
   TextInput nickEditor;
 
@@ -74,7 +74,7 @@ public final class JmTransferWindow
       content.setFocusable(false);
 
       Layout content2 = ScreenFactory.createRootContainer();
-      this.nickEditor = FormBuilder.buildTitledForm(content2, "_jmtransfernickeditorlabel", null);
+      this.nickEditor = ConfirmDialog.buildTitledForm(content2, "_jmtransfernickeditorlabel", null);
 
       {
         String caption = "_jmtransfervalue";
@@ -100,9 +100,9 @@ public final class JmTransferWindow
 
     } while (false);
 
-    initScreenWithHeader(top, 23, -14, content, "_jmtransfer");
+    initWindow(top, 23, -14, content, "_jmtransfer");
 
-    finishInit();
+    refresh();
   }
 
   protected final void onItemPressed(int itemId) {
@@ -179,7 +179,7 @@ public final class JmTransferWindow
     }
   }
 
-  public final void onResult(ResultHeader resultHeader) {
+  public final void onLogout(ResultHeader resultHeader) {
     if (resultHeader.status == 8) {
       final String[] params = new String[]{
         "" + this.transferValue,

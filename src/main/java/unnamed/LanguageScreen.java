@@ -14,7 +14,7 @@ public final class LanguageScreen extends BaseScreen {
 
         for (int i = 0; i < codes.length; i++)
             if (Localizer.getLanguage().equalsIgnoreCase(codes[i])) {
-                selectedIndex = i;
+                defaultItemId = i;
             }
 
         if (isDialog) {

@@ -15,7 +15,7 @@ public final class LightSettingsScreen extends BaseSettingsScreen
 
     initScreen( panel, "_lght", 350, -21, true );
     saveSettings();
-    display();
+    refresh();
   }
 
   protected final void applySettings(Hashtable settings)

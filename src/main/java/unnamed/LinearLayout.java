@@ -692,7 +692,7 @@ public class LinearLayout extends Container
     // LayoutParams
     // =========================================================================
         
-    protected final LayoutParams generateDefaultLayoutParams2() 
+    protected final LayoutParams generateDefaultLayoutParams() 
     {
         LayoutParams2 linearParams = null;
         

@@ -37,7 +37,7 @@ public final class LobbyMessenger extends ActivatableService {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = luClass) == null ? (luClass = loadClass("lu")) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = luClass) == null ? (luClass = lu.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             p = ProtoWriter.newInstance();
             if (s != null) {
@@ -48,9 +48,9 @@ public final class LobbyMessenger extends ActivatableService {
         }
     }
 
-    public final void onTableUpdate(TableState[] states) {
+    public final void onTableUpdate(Carrier[] states) {
         lu listener;
-        if ((listener = (lu) this.unregisterOperation(luClass == null ? (luClass = loadClass("lu")) : luClass)) != null) {
+        if ((listener = (lu) this.unregisterOperation(luClass == null ? (luClass = lu.class) : luClass)) != null) {
             listener.onTableUpdate(states);
         }
     }
@@ -59,14 +59,14 @@ public final class LobbyMessenger extends ActivatableService {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lvClass) == null ? (lvClass = loadClass("lv")) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = lvClass) == null ? (lvClass = lv.class) : c, listener)) {
             (e = (LobbyCodec) ((ActivatableService) getInstance()).connection).send(13, (p = ProtoWriter.newInstance()).toByteArray());
         }
     }
 
-    public final void onResult(LobbyMessage message) {
+    public final void onResult(ResultHeader message) {
         lv listener;
-        if ((listener = (lv) this.unregisterOperation(lvClass == null ? (lvClass = loadClass("lv")) : lvClass)) != null) {
+        if ((listener = (lv) this.unregisterOperation(lvClass == null ? (lvClass = lv.class) : lvClass)) != null) {
             listener.onResult(message);
         }
     }
@@ -75,7 +75,7 @@ public final class LobbyMessenger extends ActivatableService {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lwClass) == null ? (lwClass = loadClass("lw")) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = lwClass) == null ? (lwClass = lw.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             p = ProtoWriter.newInstance();
             ProtoWriter p1 = p;
@@ -95,9 +95,9 @@ public final class LobbyMessenger extends ActivatableService {
         }
     }
 
-    public final void onPlayerInfo(LobbyMessage message, String playerId, String nick, String url) {
+    public final void onPlayerInfo(ResultHeader message, String playerId, String nick, String url) {
         lw listener;
-        if ((listener = (lw) this.unregisterOperation(lwClass == null ? (lwClass = loadClass("lw")) : lwClass)) != null) {
+        if ((listener = (lw) this.unregisterOperation(lwClass == null ? (lwClass = lw.class) : lwClass)) != null) {
             listener.onPlayerInfo(message, playerId, nick, url);
         }
     }
@@ -106,16 +106,16 @@ public final class LobbyMessenger extends ActivatableService {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lxClass) == null ? (lxClass = loadClass("lx")) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = lxClass) == null ? (lxClass = lx.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeInt32(1, value);
             e.send(11, p.toByteArray());
         }
     }
 
-    public final void onBalance(LobbyMessage message, Integer n) {
+    public final void onBalance(ResultHeader message, Integer n) {
         lx listener;
-        if ((listener = (lx) this.unregisterOperation(lxClass == null ? (lxClass = loadClass("lx")) : lxClass)) != null) {
+        if ((listener = (lx) this.unregisterOperation(lxClass == null ? (lxClass = lx.class) : lxClass)) != null) {
             listener.onBalance(message, n);
         }
     }
@@ -124,7 +124,7 @@ public final class LobbyMessenger extends ActivatableService {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lyClass) == null ? (lyClass = loadClass("ly")) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = lyClass) == null ? (lyClass = ly.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeString(1, name);
             p.writeInt32(2, value);
@@ -132,9 +132,9 @@ public final class LobbyMessenger extends ActivatableService {
         }
     }
 
-    public final void onLogout(LobbyMessage message) {
+    public final void onLogout(ResultHeader message) {
         ly logoutListener;
-        if ((logoutListener = (ly) this.unregisterOperation(lyClass == null ? (lyClass = loadClass("ly")) : lyClass)) != null) {
+        if ((logoutListener = (ly) this.unregisterOperation(lyClass == null ? (lyClass = ly.class) : lyClass)) != null) {
             logoutListener.onLogout(message);
         }
     }
@@ -143,7 +143,7 @@ public final class LobbyMessenger extends ActivatableService {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lzClass) == null ? (lzClass = loadClass("lz")) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = lzClass) == null ? (lzClass = lz.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             p = ProtoWriter.newInstance();
             ProtoWriter p1 = p;
@@ -158,9 +158,9 @@ public final class LobbyMessenger extends ActivatableService {
         }
     }
 
-    public final void onGameState(LobbyMessage message, GameState[] states, TableState table, Boolean bl, String s) {
+    public final void onGameState(ResultHeader message, ContentItem[] states, Carrier table, Boolean bl, String s) {
         lz listener;
-        if ((listener = (lz) this.unregisterOperation(lzClass == null ? (lzClass = loadClass("lz")) : lzClass)) != null) {
+        if ((listener = (lz) this.unregisterOperation(lzClass == null ? (lzClass = lz.class) : lzClass)) != null) {
             boolean z = false;
             if (bl != null) {
                 z = bl.booleanValue();
@@ -174,7 +174,7 @@ public final class LobbyMessenger extends ActivatableService {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationWithProgress((c = maClass) == null ? (maClass = loadClass("ma")) : c, listener, true)) {
+        if (getInstance().registerOperationWithProgress((c = maClass) == null ? (maClass = ma.class) : c, listener, true)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeString(1, playerId);
             p.writeString(2, seatId);
@@ -182,16 +182,16 @@ public final class LobbyMessenger extends ActivatableService {
         }
     }
 
-    public final void onSeatInfo(LobbyMessage message, SeatInfo[] seats) {
+    public final void onSeatInfo(ResultHeader message, PaymentSystem[] seats) {
         ma listener;
-        if ((listener = (ma) this.unregisterOperation(maClass == null ? (maClass = loadClass("ma")) : maClass)) != null) {
+        if ((listener = (ma) this.unregisterOperation(maClass == null ? (maClass = ma.class) : maClass)) != null) {
             listener.onSeatInfo(message, seats);
         }
     }
 
-    public static void reportError(LobbyMessage message) {
-        if (message.text != null) {
-            WindowManager.createMessageDialog("_err", message.text, null);
+    public static void reportError(ResultHeader message) {
+        if (message.message != null) {
+            WindowManager.createMessageDialog("_err", message.message, null);
         }
 
     }

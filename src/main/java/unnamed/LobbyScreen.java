@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LobbyScreen extends PlayerListScreen2 implements TableSeatsListener {
+public final class LobbyScreen extends PlayerListScreen2 implements ei {
 
     private Widget userContent;
     private boolean spectating = false;

@@ -9,13 +9,13 @@ final class LoginCallbackHandler implements LoginListener
         controller = controller_;
     }
     
-    public final void onAuthServiceUnavailable(Class authClass, boolean dialogOnFail)
+    public final void onOperationDropped(Class authClass, boolean dialogOnFail)
     {
         ClientConnectionManager.logError("auth service is not available");
         ClientConnectionManager.refuseConnection2();
     }
     
-    public final void onAuthServiceReady(Class authClass)
+    public final void onOperationAccepted(Class authClass)
     {
     }
     

@@ -14,16 +14,16 @@ final class LoginPasswordCallback implements NickCallback
 	
 	public final void onPasswordResult(Labeled logInInfo)
 	{
-		if (logInInfo.type == 11)
+		if (logInInfo.code == 11)
 		{
 			FrameManager.requestFocus(LoginScreen.getPasswordField(owner));
-			WindowManager.createMessageDialog("_err", logInInfo.message, null);
+			WindowManager.createMessageDialog("_err", logInInfo.label, null);
 		}
 		else
 		{
 			owner.destroy(1);
 		}
-		if (logInInfo.type == 16)
+		if (logInInfo.code == 16)
 		{
 			AppShell.getLogger().info("[LoginScreen] password is correct - saving it as registration password");
 			SettingsStore.setRegistrationPassword(password);
@@ -32,12 +32,12 @@ final class LoginPasswordCallback implements NickCallback
 		ClientConnectionManager.onPasswordChecked(logInInfo);
 	}
 	
-	public final void onHidden(Class screenCls)
+	public final void onOperationAccepted(Class screenCls)
 	{
 		
 	}
 	
-	public final void onReturned(Class screenCls, boolean withResult)
+	public final void onOperationDropped(Class screenCls, boolean withResult)
 	{
 		
 	}

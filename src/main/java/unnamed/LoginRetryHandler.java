@@ -9,7 +9,7 @@ final class LoginRetryHandler implements LoginListener
         controller = controller_;
     }
     
-    public final void onAuthServiceUnavailable(Class authClass, boolean dialogOnFail)
+    public final void onOperationDropped(Class authClass, boolean dialogOnFail)
     {
         if (dialogOnFail)
         {
@@ -17,7 +17,7 @@ final class LoginRetryHandler implements LoginListener
         }
     }
     
-    public final void onAuthServiceReady(Class authClass)
+    public final void onOperationAccepted(Class authClass)
     {
         controller.ensureLoginProgress();
     }

@@ -119,7 +119,7 @@ public final class LoginScreen extends BaseScreen implements SessionListener
 		tfPassword.setStyle(5);
 		tfPassword.label = passwordLabel;
 		passwordLayout.add((Widget) tfPassword);
-		innerPanel.add(new SelectableGroup(passwordLayout));
+		innerPanel.add(new SelectableGroup((Widget) passwordLayout));
 		this.passwordField = tfPassword;
 		if (passwordField.model.autoMode)
 		{
@@ -202,7 +202,7 @@ public final class LoginScreen extends BaseScreen implements SessionListener
 		}
 	}
 	
-	public final void destroy(int result)
+	public final void finish(int result)
 	{
 		try
 		{
@@ -218,7 +218,7 @@ public final class LoginScreen extends BaseScreen implements SessionListener
 		}
 		AuthenticateManager.removeAuthListener(this);
 		
-		super.destroy(result);
+		super.finish(result);
 	}
 	
 	public final void onAuthenticated()

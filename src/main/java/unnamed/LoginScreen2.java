@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class LoginScreen2 extends BaseScreen implements CaptchaCallback {
+public final class LoginScreen2 extends BaseScreen implements by {
 	private ImageFrame avatarImage;
 
 	private ColumnLabel captchaLabel;
@@ -86,7 +86,7 @@ public final class LoginScreen2 extends BaseScreen implements CaptchaCallback {
 	protected final void onSoftKey(final int commandId) {
 	}
 
-	public final void setCaptcha(Image image, String errorMessage) {
+	public final void onCaptchaLoaded(Image image, String errorMessage) {
 		if (errorMessage != null) captchaLabel.setText(errorMessage);
 		avatarImage.setImage(image);
 		captchaField.setValue("");
@@ -110,9 +110,9 @@ public final class LoginScreen2 extends BaseScreen implements CaptchaCallback {
 		}
 	}
 
-	public final void onSuspend(Class nextScreenType) {
+	public final void onOperationAccepted(Class nextScreenType) {
 	}
 
-	public final void onResume(Class nextScreenType, boolean dismissed) {
+	public final void onOperationDropped(Class nextScreenType, boolean dismissed) {
 	}
 }

@@ -201,23 +201,23 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		return;
 	}
 
-	public String getDefaultText(final SettingsData data) {
+	public String getDefaultText(final Record data) {
 		final StringBuffer buffer = new StringBuffer();
 		buffer.append(".");
 		return buffer.append("\n").toString();
 	}
 
-	public Table createSubTab(final int n, final SettingsData settingsData,
-		final SavedGameData savedGameData) {
+	public Table createGameTab(final int n, final Record settingsData,
+		final Backup savedGameData) {
 		return null;
 	}
 
-	public Table createTab(final SettingsData settingsData,
-		final SavedGameData savedGameData) {
+	public Table createTab(final Record settingsData,
+		final Backup savedGameData) {
 		return null;
 	}
 
-	public void onSignal(final SavedGameData savedGameData) {
+	public void onSignal(final Backup savedGameData) {
 	}
 
 	public final int getMenuIndex(final int n) {
@@ -338,7 +338,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 					
 					final Container menuItems = buildMenuItems(screenId);
 					attachContent(gameCommandHandler, menuItems);
-					gameCommandHandler.setupScreen(menuItems, screenId, menuId, userBarLayout, getScreenTitle(screenId));
+					gameCommandHandler.initWindow(menuItems, screenId, menuId, userBarLayout, getScreenTitle(screenId));
 					gameCommandHandler.finishLayout();
 				}
 				gameCommandHandler.setTag(4491451);
@@ -434,7 +434,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	public static void applyMenuBorders(final Button widget) {
 		final TileSheet set = ResourceManager.getImageSet(26);
 		widget.setPadding(0, 0, 0, 0);
-		widget.setContentLayout(widget.content, set.getWidth(),
+		widget.setContentLayout(widget.child, set.getWidth(),
 			set.getHeight(), false);
 		widget.setLayout(set);
 	}
@@ -592,7 +592,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 			
 			case 42: { // players online
 				PlayerListScreen2 playersUi = new PlayerListScreen2();
-				playersUi.sorter = PlayerSorting.defaultSorter;
+				playersUi.itemListener = PlayerListScreen2.sorter;
 				final PlayerListForm form = new PlayerListForm(playersUi, "_onlineplayersheader");
 				WindowManager.registerWindow(form, null);
 
@@ -745,16 +745,16 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	}
 	
 	public static void showRankings(final Container2[] rankingEntries, final int nicknameLength, final int firstNameLength) {
-		final FormScreen topList = (FormScreen) WindowManager
+		final GameSetupForm topList = (GameSetupForm) WindowManager
 			.getWindowById(101);
 		if (topList == null) {
-			final FormScreen widget = new FormScreen(rankingEntries, nicknameLength, firstNameLength);
+			final GameSetupForm widget = new GameSetupForm(rankingEntries, nicknameLength, firstNameLength);
 			WindowManager.registerWindow(widget,
 				widget.createListener());
 			WindowManager.showWindowById(101, true,
 				16, true);
 		} else {
-			topList.setRows(rankingEntries, nicknameLength, firstNameLength == 2);
+			topList.buildForm(rankingEntries, nicknameLength, firstNameLength == 2);
 		}
 	}
 	
@@ -776,7 +776,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	
 	public static Layout createLayout() {
 		final Layout layout = ScreenFactory.createLayoutBase();
-		layout.setPreferredHeight((AppConfig.getScreenHeight() << 1) / 3);
+		layout.setHeight((AppConfig.getScreenHeight() << 1) / 3);
 		return layout;
 	}
 	
@@ -791,5 +791,13 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 			.registerWindow(profile, null);
 		WindowManager.showWindow(profile, true,
 			WindowManager.defaultAnchor, true);
+	}
+
+	public static Widget createBarForType(final int kind, final int currency) {
+		return createUserBarByKind(kind, currency);
+	}
+
+	public static void handleCommand(final int action) {
+		((MainMenuScreen2) WindowManager.getWindowFactory()).handleAction(action);
 	}
 }

@@ -35,7 +35,6 @@ public final class MidletGameLogic extends Table implements TableStateListener {
       this.sessionAutoMoves = this.autoMoves;
       logInfo(">>>> Load autoMoves from RMS: " + this.autoMoves);
       this.maxPlayers = this.numPlayers;
-      this.autoMoveSetting = gameMode == 1 ? -1 : 0;
       switch(gameMode) {
       case 1:
          if (saved != null) {
@@ -1572,7 +1571,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
       sliderPanel.getContainer().setAlign(3);
       col.add(sliderPanel.getContainer());
       button.setContent(col, -2, -2);
-      MainMenuScreen2.drawBackground(button);
+      MainMenuScreen2.applyMenuBorders(button);
       return button;
    }
 
@@ -1775,6 +1774,14 @@ public final class MidletGameLogic extends Table implements TableStateListener {
    final void closeAction() {
       this.view.clearButtons();
       this.setButtonsOnMyMove();
+   }
+
+   final void sendStartGame(int players) {
+      Reference value = new Reference();
+      value.kind = new Integer(players);
+      Target[] params = new Target[]{new Target("maxplayers", value, 2, null, null)};
+      Group detail = this.tableInfo.detail;
+      GameServiceManager.sendOp17(this.tableInfo.recordId, new Group(detail != null ? detail.head : null, params, new Target[0], new Target[0]));
    }
 
    final boolean isCapitulationAllowed() {

@@ -164,7 +164,7 @@ public final class MyGamesListScreen
             TableView gamesTable = new TableView(columnWidths, rows);
             gamesTable.lockHorizontal();
             gamesTable.setLocked(true);
-            gamesTable.setCellSpacing(Credentials.getListItemHeight());
+            gamesTable.setCellSpacing(AppConfig.getListItemHeight());
             gamesTable.enableColumnSeparators();
             gamesTable.setHighlightColor( -15713960 );
 

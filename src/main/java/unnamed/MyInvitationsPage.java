@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MyInvitationsPage extends BaseScreen {
     public MyInvitationsPage() {
-        Ui.loadSkin(-14);
+        ScreenFactory.loadSkin(-14);
         initScreen(createInvitationsForm((String[]) null), "_myinvitationscaption", 232, -14, true);
         loadInvitations();
     }
@@ -15,15 +15,15 @@ public final class MyInvitationsPage extends BaseScreen {
             TableView table = new TableView(new int[]{-201, -200}, GridTable.filledArray(list.length, -201));
             table.setMatchParentHeight(false);
             table.enableSelection();
-            table.setCellBorder(Credentials.getCellSize(), 0, Credentials.getCellSize(), 0);
+            table.setCellBorder(AppConfig.getCellSize(), 0, AppConfig.getCellSize(), 0);
             ViewHelper.buildLayout(table);
             table.setColumnCells(createHeaderLabel("#"), 0);
             table.setColumnCells(createHeaderLabel("_nick"), 1);
             for (int i = 0; i < list.length; i++) {
                 table.insertCell(createLabel(String.valueOf(i + 1), 3), 0, i);
-                table.setCellBounds(0, i, Credentials.getCellSize(), 0, Credentials.getCellSize(), 0);
+                table.setCellBounds(0, i, AppConfig.getCellSize(), 0, AppConfig.getCellSize(), 0);
                 table.insertCell(createLabel(list[i], 6), 1, i);
-                table.setCellBounds(1, i, Credentials.getCellSize(), 0, 0, 0);
+                table.setCellBounds(1, i, AppConfig.getCellSize(), 0, 0, 0);
             }
             p.add(table);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OnlinePlayersCounter extends MultiLineLabel implements PlaceNumberListener {
+final class OnlinePlayersCounter extends MultiLineLabel implements ej {
    private boolean paused = false;
 
    public OnlinePlayersCounter() {
@@ -14,7 +14,7 @@ final class OnlinePlayersCounter extends MultiLineLabel implements PlaceNumberLi
 
    protected final void refresh(int value) {
       if(!this.paused) {
-         GameServiceManager.requestPlaceNumber(this);
+         GameServiceManager.registerPlaceNumberListener(this);
       }
 
    }

@@ -23,7 +23,7 @@ public final class ParamsBuilder implements ActionListener {
 		Widget control = null;
 
 		final ParamEntry pe = new ParamEntry();
-		pe.key = info.name;
+		pe.paramName = info.name;
 		pe.order = info.order;
 		pe.prefix = prefix;
 
@@ -165,7 +165,7 @@ public final class ParamsBuilder implements ActionListener {
 						((TextInput) control).setConstraints(TextField.NUMERIC);
 					}
 
-					if (pe.key.startsWith("password")) {
+					if (pe.paramName.startsWith("password")) {
 						((TextInput) control).setConstraints(TextField.PASSWORD);
 					}
 
@@ -333,7 +333,7 @@ public final class ParamsBuilder implements ActionListener {
 
 			ParamEntry entry = (ParamEntry) bindings.get(c);
 
-			if (entry != null && entry.key.equals(key)) {
+			if (entry != null && entry.paramName.equals(key)) {
 				return c;
 			}
 		}

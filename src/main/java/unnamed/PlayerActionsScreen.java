@@ -50,9 +50,9 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Play
     }
 
     protected final Widget buildContent() {
-        Container root = Ui.createLayout();
-        Container inGame = Ui.createLayout();
-        Container spectators = Ui.createLayout();
+        Container root = ScreenFactory.createLayout();
+        Container inGame = ScreenFactory.createLayout();
+        Container spectators = ScreenFactory.createLayout();
         for (int idx = 0; idx < items.size(); idx++) {
             Widget w = getItem(idx).widget;
             String name = getItem(idx).name;

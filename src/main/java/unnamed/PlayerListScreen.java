@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerListScreen extends DataListScreen implements RqListener {
+public final class PlayerListScreen extends DataListScreen implements ln {
 	public static final Comparator PLAYER_RECORD_COMPARATOR = new PlayerRecordComparator();
 
 	private Widget content;
@@ -9,40 +9,40 @@ public final class PlayerListScreen extends DataListScreen implements RqListener
 
 	public final void load() {
 		if (!waiting) {
-			if (RqEventProxy.getInstance().registerOperationWithProgress(RqListener.class, this, false)) {
-				Transport transport = (Transport) ((ActivatableService) RqEventProxy.getInstance()).connection;
+			if (ResultEventProxy.getInstance().registerOperationWithProgress(ln.class, this, false)) {
+				Transport transport = (Transport) ((ActivatableService) ResultEventProxy.getInstance()).connection;
 
 				// request 14, wrapped into an envelope message
-				MessageWriter request = MessageWriter.create();
-				request.putInt(1, new Integer(14));
+				ProtoWriter request = ProtoWriter.create();
+				request.writeInt32(1, 14);
 				byte[] payload = request.toByteArray();
 
-				MessageWriter envelope = MessageWriter.create();
-				envelope.putBytes(1, payload);
+				ProtoWriter envelope = ProtoWriter.create();
+				envelope.writeByteArray(1, payload);
 				transport.channel.send(transport, envelope.toByteArray());
 			}
 		}
 	}
 
-		public final void onRqEvent(RqEvent event, final PlayerRecord[] playersRecords) {
+		public final void onResult(ResultHeader event, final PlayerRecord[] playersRecords) {
 			synchronized (FrameManager.getLock()) {
-				if (event.type == 1) {
+				if (event.status == 1) {
 					setPlayerRecordList(playersRecords);
 				} else {
 					setWaiting(false);
 
-					if (event.error != null) {
-						WindowManager.createMessageDialog("_err", event.error, null);
+					if (event.message != null) {
+						WindowManager.createMessageDialog("_err", event.message, null);
 					}
 				}
 			}
 		}
 
-	public final void onSuspend(Class nextScreenType) {
+	public final void onOperationAccepted(Class nextScreenType) {
 		setWaiting(true);
 	}
 
-	public final void onResume(Class nextScreenType, boolean dismissed) {
+	public final void onOperationDropped(Class nextScreenType, boolean dismissed) {
 		setWaiting(false);
 	}
 

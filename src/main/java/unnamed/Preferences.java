@@ -23,7 +23,7 @@ public final class Preferences {
     }
 
     public static int getPimVersion() {
-        return DeviceInfo.getVersion();
+        return 10;
     }
 
     public static boolean hasPimSupport() {

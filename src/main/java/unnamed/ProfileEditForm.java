@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, TournamentCountListener, TableSeatListener {
+public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, ProfileListener, LifecycleListener {
     private TextInput realNameField;
 
     private ChoiceItem genderField;
@@ -104,7 +104,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
         if (visible) {
-            ProfileRequests.requestProfile(UserProperties.getNick(), this);
+            ProfileSync.requestProfile(UserProperties.getNick(), this);
         }
     }
 
@@ -119,7 +119,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                         break;
                     }
                     case 1: {
-                        BannerEventProxy.fireEvent(RegistrationManager.updateListener);
+                        BannerEventProxy.requestCountry(RegistrationManager.updateListener);
                         break;
                     }
                     case 2: {
@@ -149,15 +149,15 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
             case 2: {
                 if (child.getId() == 36) {
                     TimeZoneScreen tzScreen = (TimeZoneScreen) child;
-                    if (tzScreen.result == 1) {
+                    if (tzScreen.resultCode == 1) {
                         Region timeZone = tzScreen.selectedTimeZone;
                         if (timeZone != null) {
-                            setTimezone(timeZone.timezoneId, timeZone.name);
+                            setTimezone(timeZone.zoneId, timeZone.name);
                         }
                     }
                 } else if (child.getId() == 37) {
                     CitySelectScreen citySelectScreen = (CitySelectScreen) child;
-                    if (citySelectScreen.result == 1) {
+                    if (citySelectScreen.resultCode == 1) {
                         setCity(citySelectScreen.selectedCity);
                     }
                 } else if (child.getId() == 2) {
@@ -207,7 +207,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
             res.location = aboutField.model.getText();
         }
         res.category = timezone;
-        ProfileRequests.sendProfileUpdate(res, this);
+        ProfileSync.sendProfileUpdate(res, this);
     }
 
     public void onSeatEvent(TournamentInfo userInfo, int resultCode) {
@@ -234,7 +234,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                     setTimezone(userInfo.category, userInfo.level);
                 }
             } else {
-                ProfileRequests.showProfileNotFound(resultCode, userInfo.code, null);
+                ProfileSync.showProfileNotFound(resultCode, userInfo.code, null);
             }
         }
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 
 public final class ProfileForm extends BaseScreen implements SnapshotListener, MenuModel, LifecycleListener {
 
-	private ProfileData profile;
+	private TournamentInfo profile;
 	private String userId;
 	private TabState contentList;
 	private Widget currentView;
@@ -40,10 +40,10 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 
 		setContent(new ScrollPane());
 		int tabIcon = showAction ? -18 : -14;
-		Ui.preloadIcon(tabIcon);
-		addTab(contentList, "_userinfo", 0x6f, tabIcon, true);
+		ScreenFactory.preloadIcon(tabIcon);
+		setContentsWithTitle(contentList, "_userinfo", 0x6f, tabIcon, true);
 
-		addItem(contentList);
+		addFocusListener(contentList);
 	}
 
 	private boolean isOwnProfile() {
@@ -64,7 +64,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 			valueLabel = (wrap) ? (ColumnLabel) new MultiLineLabel(value) : new ColumnLabel(value);
 
 			valueLabel.color = 0xFFFF00;
-			valueLabel.setWrapping(force);
+			valueLabel.setLocalize(force);
 			valueLabel.setAlign(2);
 			labelWid.color = 0xFFFFFF;
 		} else {
@@ -93,12 +93,12 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		}
 	}
 
-	private void addRow(Container2 list, String label, String value, boolean bold, boolean force) {
+	private void addRow(ChildContainer list, String label, String value, boolean bold, boolean force) {
 		Widget row = createRowWithBadge(label, value, null, bold, force);
 		list.add(row);
 	}
 
-	private static void fillRatingCell(GridTable grid, int row, int col, String text, int align, boolean bold) {
+	private static void fillRatingCell(TableView grid, int row, int col, String text, int align, boolean bold) {
 		ColumnLabel widget = (bold) ? (ColumnLabel) new MultiLineLabel(text) : new ColumnLabel(text);
 		widget.setTheme(ResourceManager.getFont(1));
 		widget.setAlign(align);
@@ -115,7 +115,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		ViewHelper.drawTileShaded(grid, col, row);
 	}
 
-	private Widget buildRatingTable(ProfileData data) {
+	private Widget buildRatingTable(TournamentInfo data) {
 		GridTable container = new GridTable(GridTable.filledArray(1, -200), new int[] { -200, -201 });
 
 		if (data.seats.length == 0) {
@@ -126,7 +126,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 
 			int count = data.seats.length;
 			GameFont font = ResourceManager.getFont(1);
-			GridTable grid = new GridTable(new int[] { -200, -201, font.getStringWidth("88888") }, GridTable.filledArray(count, -201));
+			TableView grid = new TableView(new int[] { -200, -201, font.getStringWidth("88888") }, GridTable.filledArray(count, -201));
 			grid.enableSelection();
 			grid.setHighlightColor(0);
 			grid.disableHeaderSelection();
@@ -149,7 +149,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 			container.insertCell(grid, 0, 0);
 		}
 
-		Button statisticsBtn = Ui.createButton("_btnopenstatistics", BTN_STATISTICS, 3);
+		Button statisticsBtn = ScreenFactory.createButton("_btnopenstatistics", BTN_STATISTICS, 3);
 		statisticsBtn.setActionListener(this);
 		container.insertCell(statisticsBtn, 0, 1);
 		return container;
@@ -160,10 +160,10 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		Widget previous = currentView;
 		if (newContent != null) {
 			if (previous instanceof EventFilter) {
-				removeItem((EventFilter) previous);
+				removeFocusListener((EventFilter) previous);
 			}
 			if (newContent instanceof EventFilter) {
-				addItem((EventFilter) newContent);
+				addFocusListener((EventFilter) newContent);
 			}
 			contentList.replaceView(newContent, toItem(titleKey), previous);
 			currentView = newContent;
@@ -199,21 +199,21 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 				pendingSelection = -1;
 			}
 
-			ProfileData prefData = profile;
-			Layout container = Ui.createContentPanel();
+			TournamentInfo prefData = profile;
+			Layout container = ScreenFactory.createContentPanel();
 
 			if (prefData != null) {
 
 				Container row = new Layout();
 
-				if (Credentials.isAvatarsEnabled()) {
+				if (AppConfig.isAvatarsEnabled()) {
 					this.avatarView = new AvatarWidget(prefData.code, false);
 					avatarView.setAlign(3);
 
 					row.add((Widget) avatarView);
 
 					if (isOwnProfile() && VipStateListener.supportsVideoSnapshot() && AppShell.hasPointerEvents()) {
-						Button avatarBtn = Ui.createButton("_changeavatar", BTN_CHANGE_PIC, 3);
+						Button avatarBtn = ScreenFactory.createButton("_changeavatar", BTN_CHANGE_PIC, 3);
 						avatarBtn.setActionListener(this);
 						row.add((Widget) avatarBtn);
 					}
@@ -230,7 +230,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 				}
 
 				if (prefData.maxSeats != null) {
-					Button photoBtn = Ui.createButton(Strings2.fillPlaceholders("_alluserphotos", new String[] { String.valueOf(prefData.maxSeats) }),
+					Button photoBtn = ScreenFactory.createButton(AppUtils.fillPlaceholders("_alluserphotos", new String[] { String.valueOf(prefData.maxSeats) }),
 							BTN_ALBUM, 3);
 					photoBtn.setActionListener(this);
 					row.add((Widget) photoBtn);
@@ -271,11 +271,11 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 			Widget ratingTable = buildRatingTable(this.profile);
 			if (ratingTable != null) {
 
-				GridTable targetView = (GridTable) FrameManager.findByClass(ratingView, GridTable.class);
-				GridTable newCardView = (GridTable) FrameManager.findByClass(ratingTable, GridTable.class);
+				TableView targetView = (TableView) FrameManager.findByClass(ratingView, TableView.class);
+				TableView newCardView = (TableView) FrameManager.findByClass(ratingTable, TableView.class);
 
-				removeItem(targetView);
-				addItem(newCardView);
+				removeFocusListener(targetView);
+				addFocusListener(newCardView);
 				contentList.replaceView(ratingTable, toItem("_rating"), ratingView);
 
 				this.ratingView = ratingTable;
@@ -288,7 +288,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		}
 	}
 
-	private ImageFrame resolveUserBadge(ProfileData prefData) {
+	private ImageFrame resolveUserBadge(TournamentInfo prefData) {
 		ImageFrame userBadge = null;
 		if (prefData.note != null) {
 
@@ -301,7 +301,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		return userBadge;
 	}
 
-	public final void onSeatEvent(ProfileData profileData, int code) {
+	public final void onSeatEvent(TournamentInfo profileData, int code) {
 		if (code == 4) {
 			profile = profileData;
 			pendingRefresh = true;
@@ -326,7 +326,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 				return;
 			}
 			if (parent.getId() == BTN_TOP_UP) {
-				AppShell.openUrl(Credentials.getMarketUrl(), false);
+				AppShell.openUrl(AppConfig.getMarketUrl(), false);
 			}
 			break;
 		case 2:
@@ -338,8 +338,8 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		case 7:
 			if (profile != null) {
 				ActionListScreen menu = new ActionListScreen(this, this.profile);
-				Dialogs.registerWindow(menu, this);
-				Dialogs.showWindow(menu, false, 16, true);
+				WindowManager.registerWindow(menu, this);
+				WindowManager.showWindow(menu, false, 16, true);
 			}
 			return;
 		case 8:
@@ -361,7 +361,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		Vector vector = new Vector();
 		if (profile != null && contentList.selectedIndex == contentList.indexOf(currentView)) {
 			boolean own = profile.code.equals(UserProperties.getNick());
-			if (own && VipStateListener.supportsVideoSnapshot() && Credentials.isAvatarsEnabled()) {
+			if (own && VipStateListener.supportsVideoSnapshot() && AppConfig.isAvatarsEnabled()) {
 				vector.addElement("_changeavatar");
 			}
 			if (profile.isPrivate != null && profile.isPrivate.booleanValue()) {
@@ -387,8 +387,8 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		String actionId = actionItem.name;
 		if (actionId.equals("_editprfl")) {
 			ProfileEditForm editForm = new ProfileEditForm("_editprfl", true);
-			Dialogs.registerWindow(editForm, this);
-			Dialogs.showWindow(editForm, true, 16, true);
+			WindowManager.registerWindow(editForm, this);
+			WindowManager.showWindow(editForm, true, 16, true);
 		} else {
 			if (actionId.equals("_addtofriends")) {
 				if (ClientConnectionManager.checkAuthOrWarn()) {
@@ -416,10 +416,10 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		}
 	}
 
-	public final void onClassLoaded(Class cls) {
+	public final void onOperationAccepted(Class cls) {
 	}
 
-	public final void onClassLoadedWithFlag(Class cls, boolean flag) {
+	public final void onOperationDropped(Class cls, boolean flag) {
 	}
 
 	AvatarWidget avatarView = null;
@@ -428,8 +428,8 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		if (avatarData != null && avatarData.length > 0) {
 			SnapshotPreviewScreen cameraForm2 = new SnapshotPreviewScreen(avatarData, this, new String[] { "_setavatarphoto" }, new int[] { 2 }, new AvatarUploadListener(this,
 					avatarData));
-			Dialogs.registerWindow(cameraForm2, null);
-			Dialogs.showWindow(cameraForm2, true, Dialogs.defaultAlign, true);
+			WindowManager.registerWindow(cameraForm2, null);
+			WindowManager.showWindow(cameraForm2, true, WindowManager.defaultAlign, true);
 		}
 	}
 

@@ -22,14 +22,14 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 	}
 
 	protected final MessageHandler createHandler() {
-		return new ProtoCodec(ServiceRegistry.getMultiplexer(), this);
+		return new ProtoCodec(NetworkManager.getMultiplexer(), this);
 	}
 
 	public static void requestProfile(String userId, LifecycleListener listener) {
 		if (getInstance().registerOperation(LifecycleListener.class, listener, true, false)) {
 			ProtoCodec codec = (ProtoCodec) getInstance().connection;
 			String lang = UserProperties.getLocale();
-			Packet packet = Packet.newInstance();
+			ProtoWriter packet = ProtoWriter.newInstance();
 			packet.writeString(1, userId);
 
 			if (lang != null) {
@@ -40,18 +40,18 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 		}
 	}
 
-	public final void onSeatEvent(ProfileData profile, int i) {
+	public final void onSeatEvent(TournamentInfo profile, int i) {
 		LifecycleListener listener = (LifecycleListener) unregisterOperation(LifecycleListener.class);
 		if (listener != null) {
 			listener.onSeatEvent(profile, i);
 		}
 	}
 
-	public static void sendProfileUpdate(ProfileData prof, ProfileListener listener) {
+	public static void sendProfileUpdate(TournamentInfo prof, ProfileListener listener) {
 		if (getInstance().registerOperationWithProgress(ProfileListener.class, listener, true)) {
 			ProtoCodec codec = (ProtoCodec) getInstance().connection;
-			Packet root = Packet.newInstance();
-			Packet inner = Packet.newInstance();
+			ProtoWriter root = ProtoWriter.newInstance();
+			ProtoWriter inner = ProtoWriter.newInstance();
 
 			if (prof.code != null) {
 				inner.writeString(1, prof.code);
@@ -95,8 +95,8 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 			}
 			if (prof.seats != null) {
 				for (int i = 0; i < prof.seats.length; i++) {
-					Rating seatData = prof.seats[i];
-					Packet seatPacket = Packet.newInstance();
+					SeatInfo seatData = prof.seats[i];
+					ProtoWriter seatPacket = ProtoWriter.newInstance();
 
 					if (seatData.rank != null) {
 						seatPacket.writeInt32(1, seatData.rank);
@@ -161,7 +161,7 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 			Boolean boolPhoto = withPhoto ? Boolean.TRUE : null;
 			Boolean boolSearch = Boolean.TRUE;
 			String lang = UserProperties.getLocale();
-			Packet spacket = Packet.newInstance();
+			ProtoWriter spacket = ProtoWriter.newInstance();
 
 			if (searchText != null) {
 				spacket.writeString(1, searchText);
@@ -200,7 +200,7 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 		}
 	}
 
-	public final void onSearchResults(String[] names, TournamentMatchInfo[] seats) {
+	public final void onSearchResults(String[] names, MatchInfo[] seats) {
 		TournamentNamesListener listener = (TournamentNamesListener) unregisterOperation(TournamentNamesListener.class);
 		if (listener != null) {
 			listener.onSearchResults(names, seats);
@@ -229,11 +229,11 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 		}
 	}
 
-	public final void onAccountsLoaded(AccountInfo[] accounts) {
+	public final void onAccountsLoaded(TimedName[] accounts) {
 		unregisterOperation(TableMarkerListener.class);
 		int i = 0;
 		while (i < accounts.length) {
-			AccountInfo info = accounts[i];
+			TimedName info = accounts[i];
 			UserProperties.setVipExpiredTime(info.text, info.timestamp);
 			i++;
 		}
@@ -243,12 +243,12 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 		unregisterOperation(TournamentEventListener.class);
 	}
 
-	public final void onSettingChanged(String name, Object value) {
+	public final void onUserPropertyChanged(String name, Object value) {
 		if ("locale".equals(name)) {
 			String str = (String) value;
 			if (getInstance().registerOperationWithProgress(TournamentEventListener.class, emptyListener, false)) {
 				ProtoCodec codec = (ProtoCodec) getInstance().connection;
-				Packet vector = Packet.newInstance();
+				ProtoWriter vector = ProtoWriter.newInstance();
 				if (str != null) {
 					vector.writeString(1, str);
 				}
@@ -261,39 +261,39 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 		if (i != 3) {
 			return;
 		}
-		String message = Strings2.fillPlaceholders("_prflnotfound", new String[] { userId });
-		Dialogs.createErrorDialog(message, callback);
+		String message = AppUtils.fillPlaceholders("_prflnotfound", new String[] { userId });
+		WindowManager.createErrorDialog(message, callback);
 	}
 
 	protected final void onActiveChanged(boolean active) {
 		if (active) {
 			if (getInstance().registerOperationWithProgress(TournamentMarkerListener.class, emptyListener, false)) {
 				ProtoCodec codec = (ProtoCodec) getInstance().connection;
-				codec.send(8, Packet.newInstance().toByteArray());
+				codec.send(8, ProtoWriter.newInstance().toByteArray());
 			}
 			if (getInstance().registerOperationWithProgress(TableMarkerListener.class, emptyListener, false)) {
 				ProtoCodec codec = (ProtoCodec) getInstance().connection;
-				codec.send(9, Packet.newInstance().toByteArray());
+				codec.send(9, ProtoWriter.newInstance().toByteArray());
 			}
 			if (getInstance().registerOperationWithProgress(TournamentFlagListener.class, emptyListener, false)) {
 				ProtoCodec codec = (ProtoCodec) getInstance().connection;
-				codec.send(13, Packet.newInstance().toByteArray());
+				codec.send(13, ProtoWriter.newInstance().toByteArray());
 			}
-			ObjectUtils.fireRkEvent(ObjectUtils.defaultHandler);
+			BannerEventProxy.requestCountry(BannerEventProxy.defaultHandler);
 		}
 	}
 
-	public final void onItemsUpdated(Rating[] seats) {
+	public final void onItemsUpdated(SeatInfo[] seats) {
 		unregisterOperation(TableMarkerListener.class);
 		int i = 0;
 		while (i < seats.length) {
-			Rating seat = seats[i];
+			SeatInfo seat = seats[i];
 			UserProperties.setRating2(seat.rank.intValue(), seat);
 			i++;
 		}
 	}
 
-	public final void onItemUpdated(Rating seat) {
+	public final void onItemUpdated(SeatInfo seat) {
 		unregisterOperation(TableMarkerListener.class);
 		UserProperties.setRating2(seat.rank.intValue(), seat);
 	}
@@ -301,7 +301,7 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 	public static void sendNotificationRequest(String name, TournamentSeatListener listener) {
 		if (getInstance().registerOperationWithProgress(TournamentSeatListener.class, listener, true)) {
 			ProtoCodec codec = (ProtoCodec) getInstance().connection;
-			Packet packet = Packet.newInstance();
+			ProtoWriter packet = ProtoWriter.newInstance();
 			if (name != null) {
 				packet.writeString(1, name);
 			}
@@ -309,7 +309,7 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 		}
 	}
 
-	public final void onNotification(int i, ProfileData profile, String name, Integer uid) {
+	public final void onNotification(int i, TournamentInfo profile, String name, Integer uid) {
 		TournamentSeatListener listener = (TournamentSeatListener) unregisterOperation(TournamentSeatListener.class);
 		if (listener != null) {
 			listener.onSeat(i, profile, name, uid);

@@ -26,7 +26,7 @@ final class PromoCodeListener implements TournamentSeatListener
 			final TournamentInfo table = tournament;
 			ChoiceDialog promoCodeAlert = ScreenFactory.createPointerScreen();
 			promoCodeAlert.setSelectionRange(2, 3);
-			ChildContainer content = new Layout();
+			Layout content = new Layout();
 			
 			MultiLineLabel title = PromoCodeScreen.createLabel(AppUtils.fillPlaceholders("_enterpromocongrats", 
 					new String[]
@@ -54,7 +54,7 @@ final class PromoCodeListener implements TournamentSeatListener
 			{ yesBtn, noBtn });
 			content.withChild(title).withChild(imageView).withChild(detailsLabel).withChild(infoMsg).add(commands);
 			ScreenFactory.getOrCreateSkin(-10);
-			promoCodeAlert.initDialog(content, title, null, 0, -10);
+			promoCodeAlert.build(content, title, null, 0, -10);
 			ChoiceDialog dialog = promoCodeAlert;
 			PromoFriendsListener listener = new PromoFriendsListener(this, table);
 

@@ -68,8 +68,8 @@ public final class PromoCodeScreen extends BaseScreen
 		
 		Layout root = new Layout();
 		root.setSpacing(buttonHeight);
-		root.setHorizontalMargin(5);
-		root.setVerticalMargin(5);
+		root.setPadding(5, root.getTop(), 5, root.getBottom());
+		root.setPadding(root.getLeft(), 5, root.getRight(), 5);
 		if (buttons != null && buttons.length > 0)
 		{
 			final int initColSize = 2;
@@ -132,7 +132,7 @@ public final class PromoCodeScreen extends BaseScreen
 			int id = child.getId();
 			if (id == 0)
 			{
-				ProfileRequests.sendNotificationRequest(((TextInput) promoCodeField).model.getText(), new PromoCodeListener(this));
+				ProfileSync.sendNotificationRequest(((TextInput) promoCodeField).model.getText(), new PromoCodeListener(this));
 			}
 			else if (id == 1)
 			{

@@ -98,7 +98,7 @@ public final class ProtoCodec implements MessageHandler {
         if (!(field2Has || field1Has)) {
             throw ProtoException.missingRequiredField();
         }
-        handler.onTournament(field1Submsg, field2Int);
+        handler.onSeatEvent(field1Submsg, field2Int);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class ProtoCodec implements MessageHandler {
         if (!field1Has) {
             throw ProtoException.missingRequiredField();
         }
-        handler.onCount(field1Int);
+        handler.notifyUpdateResult(field1Int);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class ProtoCodec implements MessageHandler {
         for (int _i = 0; _i < matches.size(); _i++) {
             detailsArr[_i] = (MatchInfo) matches.elementAt(_i);
         }
-        handler.onMatchList(groupArr, detailsArr);
+        handler.onSearchResults(groupArr, detailsArr);
     }
 
     /**
@@ -188,7 +188,7 @@ public final class ProtoCodec implements MessageHandler {
         if (!(field2Has || field1Has)) {
             throw ProtoException.missingRequiredField();
         }
-        handler.onNumbers(field1Int, field2Int, field3Int);
+        handler.onAccountChanged(field1Int, field2Int, field3Int);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class ProtoCodec implements MessageHandler {
         for (int _i = 0; _i < entries.size(); _i++) {
             removalsArr[_i] = (TimedName) entries.elementAt(_i);
         }
-        handler.onTimedNames(removalsArr);
+        handler.onAccountsLoaded(removalsArr);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class ProtoCodec implements MessageHandler {
         if (!field1Has) {
             throw ProtoException.missingRequiredField();
         }
-        handler.onAck();
+        handler.onNotificationsAck();
     }
 
     /**
@@ -259,7 +259,7 @@ public final class ProtoCodec implements MessageHandler {
         for (int _i = 0; _i < entries.size(); _i++) {
             entriesArr[_i] = (SeatInfo) entries.elementAt(_i);
         }
-        handler.onSeats(entriesArr);
+        handler.onItemsUpdated(entriesArr);
     }
 
     /**
@@ -277,7 +277,7 @@ public final class ProtoCodec implements MessageHandler {
             }
             tag = r.readTag();
         }
-        handler.onSeat(field1Submsg);
+        handler.onItemUpdated(field1Submsg);
     }
 
     /**
@@ -311,6 +311,6 @@ public final class ProtoCodec implements MessageHandler {
         if (!(field1Has)) {
             throw ProtoException.missingRequiredField();
         }
-        handler.onStatus(field1Int, field2Submsg, field3String, field4Int);
+        handler.onNotification(field1Int, field2Submsg, field3String, field4Int);
     }
 }

@@ -70,7 +70,7 @@ public final class ProtoCodecC implements MessageHandler {
                     _helperRepeatedArray[_it] = (Item) _helperRepeated.elementAt(_it);
                 }
                 Item[] f2 = _helperRepeatedArray;
-                handler.onItems(f1, f2);
+                handler.onAccountList(f1, f2);
             } else if (field == 4) {
                 byte[] member = r.readByteArray();
                 // Field 1: LabeledCode (required), field 2: repeated Item,
@@ -121,7 +121,7 @@ public final class ProtoCodecC implements MessageHandler {
                     _helperRepeatedArray[_it] = (Item) _helperRepeated.elementAt(_it);
                 }
                 Item[] f5 = _helperRepeatedArray;
-                handler.onItemsUpdate(f4, f5, _helperInt, _helperInt2, f6);
+                handler.onAccountDetail(f4, f5, _helperInt, _helperInt2, f6);
             } else if (field == 6) {
                 byte[] member = r.readByteArray();
                 // Field 1: LabeledCode (required).
@@ -145,7 +145,7 @@ public final class ProtoCodecC implements MessageHandler {
                 if (!(_helperMessageHas)) {
                     throw ProtoException.missingRequiredField();
                 }
-                handler.onLabeledCode(_helperMessage);
+                handler.onAccountStatus(_helperMessage);
             } else {
                 r.skipField(tag);
             }

@@ -17,6 +17,8 @@ public final class ProtoWriter {
       return new ProtoWriter(new byte['\u1000']);
    }
 
+   public static ProtoWriter create() { return newInstance(); }
+
    private void writeTag(int fieldNumber, int wireType) {
       this.writeRawVarint32(fieldNumber << 3 | wireType);
    }
@@ -71,6 +73,12 @@ public final class ProtoWriter {
       this.writeRawVarint32(value.length);
       this.writeRawBytes(value);
    }
+
+   public final void writeMessage(int fieldNumber, byte[] value) { this.writeByteArray(fieldNumber, value); }
+
+   public final void setString(int fieldNumber, String value) { this.writeString(fieldNumber, value); }
+
+   public final void addInt(int fieldNumber, int value) { this.writeInt32(fieldNumber, value); }
 
    public final byte[] toByteArray() {
        byte[] data = new byte[this.position];

@@ -70,7 +70,7 @@ public final void receive(byte[] data) throws ProtoException {
                     for (int i2 = 0; i2 < eitherOr.size(); i2++) {
                         eitherOrArr[i2] = ((Integer) eitherOr.elementAt(i2)).intValue();
                     }
-                    self.delegate.onHeaderValues(h, valueArr, eitherOrArr);
+                    self.delegate.onAuthorizationResponse(h, valueArr, eitherOrArr);
                 }
             }
         } else if (fn == 4) {
@@ -162,7 +162,7 @@ public final void receive(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onReset(h);
+    delegate.onTablesClosed(h);
 }
 
     private void handleRecordList(byte[] data) throws ProtoException {
@@ -196,7 +196,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < records.size(); i++) {
         recordArr[i] = (Record) records.elementAt(i);
     }
-    delegate.onRecordList(h, recordArr, ts);
+    delegate.onTableListResponse(h, recordArr, ts);
 }
 
     private void handleSingle(byte[] data) throws ProtoException {
@@ -220,7 +220,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onSingleRecord(h, rec);
+    delegate.onPlayerUpdated(h, rec);
 }
 
     private void handleFullState(byte[] data) throws ProtoException {
@@ -302,7 +302,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < updates.size(); i++) {
         uArr[i] = (Change) updates.elementAt(i);
     }
-    delegate.onFullState(state, type, title, color, timestamp, rec, bak, uArr, meta, member, memberMail, online, uid, ts2, sel, selType, selName);
+    delegate.onTableEvent(state, type, title, color, timestamp, rec, bak, uArr, meta, member, memberMail, online, uid, ts2, sel, selType, selName);
 }
 
     private void handleIdOnly(byte[] data) throws ProtoException {
@@ -322,7 +322,7 @@ public final void receive(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onIdOnly(h, id);
+    delegate.onMoveError(h, id);
 }
 
     private void handleMetaList(byte[] data) throws ProtoException {
@@ -354,7 +354,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < groups.size(); i++) {
         gArr[i] = (Meta) groups.elementAt(i);
     }
-    delegate.onMetaList(h, gArr, ts);
+    delegate.onSeatsUpdate(h, gArr, ts);
 }
 
     private void handleUpdate(byte[] data) throws ProtoException {
@@ -378,7 +378,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onUpdate(h, u);
+    delegate.onCreateTableResponse(h, u);
 }
 
     private void handleContainerList(byte[] data) throws ProtoException {
@@ -407,7 +407,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < rangeCounts.size(); i++) {
         rcArr[i] = (Container2) rangeCounts.elementAt(i);
     }
-    delegate.onContainerList(h, rcArr);
+    delegate.onDeviceProfiles(h, rcArr);
 }
 
     private void handleDelete(byte[] data) throws ProtoException {
@@ -431,7 +431,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onDelete(h, rec);
+    delegate.onUpdateProfile(h, rec);
 }
 
     private void handlePair(byte[] data) throws ProtoException {
@@ -459,7 +459,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onPair(h, rec, bak);
+    delegate.onEnterTableResponse(h, rec, bak);
 }
 
     private void handleCount(byte[] data) throws ProtoException {
@@ -482,7 +482,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onCount(h, count);
+    delegate.onLeaveTableResponse(h, count);
 }
 
     private void handleFlags(byte[] data) throws ProtoException {
@@ -511,7 +511,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onFlags(h, first, second, flag);
+    delegate.onSitDownSpectatorResponse(h, first, second, flag);
 }
 
     private void handleFlagPair(byte[] data) throws ProtoException {
@@ -543,7 +543,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onFlagPair(h, first, second, flag, secondFlag);
+    delegate.onChangeSitOutResponse(h, first, second, flag, secondFlag);
 }
 
     private void handleRemoveId(byte[] data) throws ProtoException {
@@ -566,7 +566,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onRemoveId(h, id);
+    delegate.onBuyinResponse(h, id);
 }
 
     private void handleDropId(byte[] data) throws ProtoException {
@@ -589,7 +589,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onDropId(h, id);
+    delegate.onTableError(h, id);
 }
 
     private void handleAttributes(byte[] data) throws ProtoException {
@@ -618,7 +618,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < bucks.size(); i++) {
         bArr[i] = (Backup) bucks.elementAt(i);
     }
-    delegate.onAttributes(h, bArr);
+    delegate.onTableParamsUpdate(h, bArr);
 }
 
     private void handleClose(byte[] data) throws ProtoException {
@@ -638,7 +638,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onClose(h);
+    delegate.onGameLoadResponse(h);
 }
 
     private void handleNamedValue(byte[] data) throws ProtoException {
@@ -655,7 +655,7 @@ public final void receive(byte[] data) throws ProtoException {
             h.decode(r.readBytes());
             hasH = true;
         } else if (fn == 2) {
-            value = r.readUInt32();
+            value = r.readRawVarint32();
         } else if (fn == 3) {
             name = r.readString();
         } else if (fn == 4) {
@@ -666,7 +666,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onNamedValue(h, value, name);
+    delegate.onInvitationNotice(h, value, name);
 }
 
     private void handleDismiss(byte[] data) throws ProtoException {
@@ -688,7 +688,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onDismiss(h);
+    delegate.onNoOpResponse(h);
 }
 
     private void handleName(byte[] data) throws ProtoException {
@@ -713,7 +713,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onName(h, n);
+    delegate.onKicked(h, n);
 }
 
     private void handleEntitiesFirst(byte[] data) throws ProtoException {
@@ -742,7 +742,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < entities.size(); i++) {
         eArr[i] = (Container2) entities.elementAt(i);
     }
-    delegate.onEntitiesFirst(eArr, h);
+    delegate.onFilterInfos(eArr, h);
 }
 
     private void handleEntitiesWithId(byte[] data) throws ProtoException {
@@ -774,7 +774,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < entities.size(); i++) {
         eArr[i] = (Container2) entities.elementAt(i);
     }
-    delegate.onEntitiesWithId(eArr, h, id);
+    delegate.onFilterSaved(eArr, h, id);
 }
 
     private void handleGroups(byte[] data) throws ProtoException {
@@ -803,7 +803,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < metas.size(); i++) {
         mArr[i] = (Meta) metas.elementAt(i);
     }
-    delegate.onGroups(h, mArr);
+    delegate.onSeatsUpdated(h, mArr);
 }
 
     private void handleFlagged(byte[] data) throws ProtoException {
@@ -832,7 +832,7 @@ public final void receive(byte[] data) throws ProtoException {
         tag = r.readTag();
     }
     if (!hasH) throw ProtoException.missingRequiredField();
-    delegate.onFlagged(h, first, second, flag);
+    delegate.onTableStateResponse(h, first, second, flag);
 }
 
     private void handleValueItem(byte[] data) throws ProtoException {
@@ -856,7 +856,7 @@ public final void receive(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onValueItem(h, value, target);
+    delegate.onQuickGameResponse(h, value, target);
 }
 
     private void handleLong(byte[] data) throws ProtoException {
@@ -876,7 +876,7 @@ public final void receive(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onLong(h, n);
+    delegate.onTableUnknownResponse(h, n);
 }
 
     private void handleEntities(byte[] data) throws ProtoException {
@@ -902,7 +902,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < entities.size(); i++) {
         eArr[i] = (Container2) entities.elementAt(i);
     }
-    delegate.onEntities(h, eArr);
+    delegate.onFilterData(h, eArr);
 }
 
     private void handleEnd(byte[] data) throws ProtoException {
@@ -919,7 +919,7 @@ public final void receive(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onEnd(h);
+    delegate.onErrorOnly(h);
 }
 
     private static void skipRequest(byte[] data) throws ProtoException {
@@ -963,7 +963,7 @@ public final void receive(byte[] data) throws ProtoException {
     for (int i = 0; i < records.size(); i++) {
         rArr[i] = (Record) records.elementAt(i);
     }
-    delegate.onPayloads(h, rArr, other);
+    delegate.onFriendGamesResponse(h, rArr, other);
 }
 
     private void handleId(byte[] data) throws ProtoException {
@@ -981,7 +981,7 @@ public final void receive(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onId(id);
+    delegate.onPlaceNumber(id);
 }
 
 private void handleGroupList(byte[] data) throws ProtoException {
@@ -1003,7 +1003,7 @@ private void handleGroupList(byte[] data) throws ProtoException {
     for (int j = 0; j < items.size(); j++) {
         itemArr[j] = (Meta) items.elementAt(j);
     }
-    delegate.onGroupList(itemArr);
+    delegate.onPlayersUpdated(itemArr);
 }
 
 private void handleRefresh(byte[] data) throws ProtoException {
@@ -1019,7 +1019,7 @@ private void handleRefresh(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onRefresh();
+    delegate.onEkOperationDone();
 }
 
     private void handleStatuses(byte[] data) throws ProtoException {
@@ -1045,7 +1045,7 @@ private void handleRefresh(byte[] data) throws ProtoException {
     for (int j = 0; j < statuses.size(); j++) {
         stArr[j] = (Tag) statuses.elementAt(j);
     }
-    delegate.onStatuses(h, stArr);
+    delegate.onLevelsResponse(h, stArr);
 }
 
 } // end ProtocolHandler

@@ -15,7 +15,7 @@ final class QuickGameJoin extends Gauge {
         if (progress < 90000) {
             progress += step;
             int percent = GraphicsHelper.clampToMax(100 * progress / 90000, 100);
-            ProgressModel bar = model;
+            ProgressBar bar = model;
 
             // clamp the value into the model's range, update the model only when something changed
             int value = Math.max(Math.min(percent, Integer.MAX_VALUE), bar.minimum);
@@ -37,7 +37,7 @@ final class QuickGameJoin extends Gauge {
                 bar.value = value;
                 bar.minimum = min;
                 bar.maximum = max;
-                bar.notifyChanged();
+                bar.invalidateRegion();
             }
         }
     }

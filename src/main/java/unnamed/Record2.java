@@ -10,6 +10,8 @@ public final class Record2 {
 	public String text;
 
     /** Fill in the fields from a byte[] */
+    public final void decodeFrom(byte[] data) throws ProtoException { this.mergeFrom(data); }
+
     public final void mergeFrom(byte[] buffer) throws ProtoException {
     	ProtoReader pr = ProtoReader.wrap(buffer);
     	boolean _rc = false;

@@ -42,7 +42,7 @@ public final class RecordCodec implements MessageHandler {
 				}
 				
 				
-				this.listener.onRecord(val, _aux);
+				this.listener.receiveAvatar(val, _aux);
 				break;
 			}
 			case 4: {
@@ -90,7 +90,7 @@ public final class RecordCodec implements MessageHandler {
 					throw ProtoException.missingRequiredField();
 				}
 				
-				this.listener.onLabel(val);
+				this.listener.onAvatarReply(val);
 				break;
 			}
 			case 6: {
@@ -114,7 +114,7 @@ public final class RecordCodec implements MessageHandler {
 				}
 				
 				
-				this.listener.onRecordAlt(val, _aux);
+				this.listener.receiveAvatarFromServer(val, _aux);
 				break;
 			}
 			default:

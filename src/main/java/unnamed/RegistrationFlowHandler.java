@@ -9,11 +9,11 @@ final class RegistrationFlowHandler implements ConfirmCallback
         controller = controller_;
     }
     
-    public final void onRegServiceChecked(Class regClass, boolean dialogOnFail)
+    public final void onOperationDropped(Class regClass, boolean dialogOnFail)
     {
     }
     
-    public final void onRegServiceReady(Class regClass)
+    public final void onOperationAccepted(Class regClass)
     {
         controller.ensureLoginProgress();
     }

@@ -9,7 +9,7 @@ final class RegistrationHandler implements PasswordCallback
         controller = controller_;
     }
     
-    public final void onRegServiceChecked(Class regClass, boolean dialogOnFail)
+    public final void onOperationDropped(Class regClass, boolean dialogOnFail)
     {
         if (!dialogOnFail)
         {
@@ -18,7 +18,7 @@ final class RegistrationHandler implements PasswordCallback
         }
     }
     
-    public final void onRegServiceReady(Class regClass)
+    public final void onOperationAccepted(Class regClass)
     {
     }
     

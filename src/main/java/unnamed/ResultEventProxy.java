@@ -25,10 +25,10 @@ public final class ResultEventProxy extends ActivatableService {
 
 	public static Class listenerClass;
 
-	public final void dispatchResult(ResultHeader header, ResultItem[] items) {
+	public final void dispatchResult(ResultHeader header, PlayerRecord[] items) {
 		
 		ln callback = (ln) unregisterOperation(listenerClass == null ?
-				(listenerClass = loadClass("ln")) : listenerClass);
+				(listenerClass = ln.class) : listenerClass);
 		if (callback != null)
 			callback.onResult(header, items);
 	}

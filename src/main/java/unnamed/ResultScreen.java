@@ -16,7 +16,7 @@ public final class ResultScreen extends BaseScreen {
         if (i == 2) {
             styleIndex = -12;
         }
-        ScreenUtils.getOrCreateSkin(styleIndex);
+        ScreenFactory.getOrCreateSkin(styleIndex);
         int _seats = this.table.seatCount;
         String stateInfo = message;
         ResultScreen table = this;
@@ -139,7 +139,7 @@ public final class ResultScreen extends BaseScreen {
             }
         }
         vb.add(tbl);
-        table.addToScreen(vb, table.commands, 5122, styleIndex, true);
+        table.setContentsWithTitle(vb, table.commands, 5122, styleIndex, true);
         table.locked = false;
         table.invalidateLayout();
     }

@@ -10,7 +10,7 @@ public final class RoomListScreen extends BaseScreen implements MenuModel {
     private RoomListScreen(byte dummyArg) {
         canRefresh = false;
         ScreenFactory.getOrCreateSkin(-18);
-        setup(null, "_publicrooms", 17, -18, false);
+        setContentsWithTitle(null, "_publicrooms", 17, -18, false);
     }
 
     public RoomListScreen() {
@@ -18,7 +18,7 @@ public final class RoomListScreen extends BaseScreen implements MenuModel {
         canRefresh = true;
     }
 
-    protected final void onKey(int keyCode) {
+    protected final void onSoftKey(int keyCode) {
         loadRooms();
     }
 
@@ -44,7 +44,7 @@ public final class RoomListScreen extends BaseScreen implements MenuModel {
         Vector items;
         items = new Vector();
         int index;
-        if ((index = screen.findSelectedIndex()) != -1) {
+        if ((index = screen.getSelectedIndex()) != -1) {
             items.addElement("_roomjoin");
             if (ImService.getBookmark(screen.roomJids[index]) == null) {
                 items.addElement("_roombookmark");
@@ -62,7 +62,7 @@ public final class RoomListScreen extends BaseScreen implements MenuModel {
     }
 
     public final void onMenuSelect(ActionItem item, Object holder) {
-        int index = findSelectedIndex();
+        int index = getSelectedIndex();
         String key = item.name;
         if (index != -1) {
             if (key.equals("_roominfo")) {
@@ -117,7 +117,7 @@ public final class RoomListScreen extends BaseScreen implements MenuModel {
             String[] names = roomNames;
             screen.roomJids = jids;
             screen.roomNames = names;
-            screen.setup(ScreenFactory.createList(screen.roomNames, true), "_publicrooms", 17, -18, false);
+            screen.setContentsWithTitle(ScreenFactory.createList(screen.roomNames, true), "_publicrooms", 17, -18, false);
         }
     }
 

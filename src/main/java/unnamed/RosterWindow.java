@@ -46,7 +46,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 			listModel.items = new GridTable(new int[] { -200 }, new int[] { -201,
 					-201 });
 			listModel.items.navigable = false;
-			listModel.items.getCell(0, 0).setData(listModel);
+			listModel.items.getCell(0, 0).setListener(listModel);
 			listModel.items.insertCell(listModel.getView(), 0, 0);
 			listModel.items.insertCell(listModel.getMenu(), 0, 1);
 		}
@@ -61,7 +61,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 		this.roomsShown = false;
 		this.groups = new ObjectList();
 		this.tabs = new TabState(true);
-		this.addEventFilter((EventFilter) this.tabs);
+		this.addFocusListener((EventFilter) this.tabs);
 		this.tabs.setActionListener(this);
 
 		this.friendsLayout = new Layout();
@@ -147,7 +147,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 		case 7:
 			RosterWindow self = this;
 			ActionListScreen contactOptions = new ActionListScreen(self, self
-					.findContactById(self.getFocusedId()));
+					.findContactById(self.getSelectedIndex()));
 			if (contactOptions.getItemCount() > 0) {
 				WindowManager.registerWindow(contactOptions, self);
 				WindowManager.showWindow(contactOptions, false, 16, true);
@@ -160,7 +160,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 			String style = null;
 			if (this.tabs.isSelected((Widget) this.friendsScroll)) {
 				style = "_friends";
-				this.refreshTitle();
+				this.updateTitle();
 			} else if (this.tabs.isSelected((Widget) this.bookmarksScroll)) {
 				style = "_bookmarks";
 			} else if (this.tabs.isSelected((Widget) this.activeChatsScroll)) {
@@ -168,7 +168,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 			}
 			if (style != null && style != title) {
 				title = style;
-				this.refreshTitle();
+				this.updateTitle();
 			}
 		}
 	}
@@ -299,7 +299,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 				if (contactItem.isGroupItem()) {
 					CheckBox autoJoinCheckBox = new CheckBox();
 					autoJoinCheckBox.setAlign(2);
-					autoJoinCheckBox.setChecked(contactItem.groupItem.autoJoin);
+					autoJoinCheckBox.setChecked(Boolean.TRUE.equals(contactItem.groupItem.autojoin));
 					GameFont gameFont = GameFont.getPlainFont();
 					ActionItem autoJoinItem;
 					(autoJoinItem = new ActionItem(autoJoinCheckBox,

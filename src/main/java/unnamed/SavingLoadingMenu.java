@@ -15,7 +15,7 @@ public final class SavingLoadingMenu extends BaseScreen {
     private static RecordSettings store;
 
     static {
-        storeName = "";
+        storeName = SAVE_TABLE;
         store = null;
     }
 
@@ -49,8 +49,8 @@ public final class SavingLoadingMenu extends BaseScreen {
             container.add(autosaveButton);
         }
         int menuWindowId = 131;
-        setupContent(container, title, menuWindowId, saveBackgroundId, true);
-        layoutContent();
+        setContentsWithTitle(container, title, menuWindowId, saveBackgroundId, true);
+        refresh();
     }
 
     private static void openStore() {
@@ -89,7 +89,7 @@ public final class SavingLoadingMenu extends BaseScreen {
         switch (actionType) {
             case 7:
                 int selectedIndex = getSelectedIndex();
-                selectItem(selectedIndex);
+                activateItem(selectedIndex);
                 return;
             case 8:
                 WindowManager.destroyWindowById(getId(), true);
@@ -117,7 +117,7 @@ public final class SavingLoadingMenu extends BaseScreen {
                     }
                     WindowManager.destroyWindowById(131, true);
                     WindowManager.destroyWindowById(4095, true);
-                    currentTable.notifier.showMessage(title, message, -1, 2000);
+                    currentTable.view.showMessage(title, message, -1, 2000);
                 } else {
                     Table.logError("========>>> Can't find table for game saving!!!");
                 }
@@ -131,7 +131,7 @@ public final class SavingLoadingMenu extends BaseScreen {
                 }
                 Backup backup = new Backup();
                 try {
-                    backup.fromBytes(buffer);
+                    backup.decode(buffer);
                     MainMenuScreen2 mainMenu = (MainMenuScreen2) WindowManager.getWindowFactory();
                     mainMenu.onSignal(backup);
                     WindowManager.destroyWindowById(131, false);

@@ -42,7 +42,7 @@ public class ScreenFactory {
 					table.insertCell(scroll, 0, 1);
 					table.navigable = false; // disable navigation for this container
 
-					menu.defaultActionId = 1;
+					menu.defaultItemId = 1;
 					menu.setupWindow(table, getScreenName(id),
 							id, skinId, true);
 				} else {
@@ -51,7 +51,7 @@ public class ScreenFactory {
 					int firstId = getFirstItemId(items);
 					if (firstId != -1) {
 						// get first action id
-						menu.defaultActionId = firstId;
+						menu.defaultItemId = firstId;
 					}
 
 					menu.setupWindow(items, getScreenName(id),
@@ -529,9 +529,9 @@ public class ScreenFactory {
 
 	public static Layout createLayout() {
 		Layout layout = new Layout();
-		layout.resetStyle();
-		layout.backgroundColor = 0xFF103958;
-		layout.setItemHeight(AppConfig.getListItemHeight());
+		layout.enableBorder();
+		layout.borderColor = 0xFF103958;
+		layout.setSpacing2(AppConfig.getListItemHeight());
 
 		return layout;
 	}
@@ -572,7 +572,7 @@ public class ScreenFactory {
 
     private static int getFirstItemId(Container menu) {
         int firstId = -1;
-        for (int i = 0; i < menu.getChildCount(); i++) {
+        for (int i = 0; i < menu.size(); i++) {
             Widget w = menu.get(i);
             int id = w.getId();
 
@@ -658,10 +658,10 @@ public class ScreenFactory {
 				}
                 try {
                     InviteFriendsCallback cb = new InviteFriendsCallback();
-                    boolean success = RoEventProxy.getInstance().bindService(
+                    boolean success = InfoEventProxy.getInstance().bindService(
                             lq.class, cb, true);
                     if (success) {
-                        ((RemoteConnection) ((ActivatableService) RoEventProxy
+                        ((InfoChannel) ((ActivatableService) InfoEventProxy
                                 .getInstance()).connection).send(1, ProtoWriter.newInstance()
                                 .toByteArray());
                     }
@@ -994,5 +994,121 @@ public class ScreenFactory {
 
 	public void addFriend(String nick) {
 		ImService.addContact(nick);
+	}
+
+	public static Skin loadSkin(int skinId) {
+		return getOrCreateSkin(skinId);
+	}
+
+	public static Skin preloadIcon(int skinId) {
+		return getOrCreateSkin(skinId);
+	}
+
+	public static Layout createContainer() {
+		return createLayout();
+	}
+
+	public static Layout createContentPanel() {
+		return createLayout();
+	}
+
+	public static SelectableGroup createOption(String text, int id) {
+		return createGroupLabel(text, id);
+	}
+
+	public static ColumnLabel createLabel(String text) {
+		return createColumnLabel(text);
+	}
+
+	public static ColumnLabel createText(String text) {
+		return createColumnLabel(text);
+	}
+
+	public static Layout createRootLayout() {
+		return createLayout();
+	}
+
+	public static Layout getContainer() {
+		return createLayout();
+	}
+
+	public static Layout getRootContainer() {
+		return createLayout();
+	}
+
+	public static Layout getSkin() {
+		return createLayout();
+	}
+
+	public static Layout createColumn() {
+		return createLayout();
+	}
+
+	public static Layout createList(String[] items, boolean multiline) {
+		return createItemLayout(items, multiline);
+	}
+
+	public static ChoiceItem createChoice(String[] options) {
+		return createChoiceField(options);
+	}
+
+	public static ChoiceItem createChoiceItem(String[] options) {
+		return createChoiceField(options);
+	}
+
+	public static Button createLabeledButton(ChildContainer parent, String text, String btnText) {
+		return createButtonWithText(parent, text, btnText);
+	}
+
+	public static Button createActionButton(ChildContainer parent, MultiLineLabel label, String text) {
+		return createButtonWithLabel(parent, label, text);
+	}
+
+	public static ColumnLabel createHintLabel(String key) {
+		return createHighlightLabel(key);
+	}
+
+	public static Button createWidget(String key, int containerId, int alignId) {
+		return createButtonOrNull(key, containerId, alignId);
+	}
+
+	public static Button createTableScreen(String key, int id, int align) {
+		return createButton(key, id, align);
+	}
+
+	public static TextInput createTextField(ChildContainer parent, String label, boolean attached) {
+		return createTextInput(parent, label, attached);
+	}
+
+	public static Skin selectScreen(int skinId) {
+		return getOrCreateSkin(skinId);
+	}
+
+	public static void showVipPage() {
+		showVipPurchase();
+	}
+
+	public static void showGoldVipPage() {
+		showGoldVipPurchase();
+	}
+
+	public static void openVip() {
+		showVipPurchase();
+	}
+
+	public static void openGoldVip() {
+		showGoldVipPurchase();
+	}
+
+	public static void openBuyVip() {
+		showVipStatus();
+	}
+
+	public static void openBuyJm() {
+		showJmPurchase();
+	}
+
+	public static void openRefillScreen() {
+		showJmPurchase();
 	}
 }

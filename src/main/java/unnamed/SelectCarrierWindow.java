@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SelectCarrierWindow
         extends BaseScreen
-        implements TableUpdateListener {
+        implements lu {
 
   private String countryCode;
 
@@ -39,10 +39,10 @@ public final class SelectCarrierWindow
     for (int i = 0; i < newLabels.length; i++) {
       newLabels[i] = newCarriers[i].name;
     }
-    showPage(ScreenFactory.createList(newLabels, false));
+    setChild(ScreenFactory.createList(newLabels, false));
   }
 
-  public final void onComplete(Class messageClass, boolean isOk) {
+  public final void onOperationDropped(Class messageClass, boolean isOk) {
   }
 
   public final void onAction(int commandId, Widget command, Widget item) {
@@ -62,6 +62,6 @@ public final class SelectCarrierWindow
     }
   }
 
-  public final void onStart(Class messageClass) {
+  public final void onOperationAccepted(Class messageClass) {
   }
 }

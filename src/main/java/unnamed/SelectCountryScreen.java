@@ -24,7 +24,7 @@ public final class SelectCountryScreen extends BaseScreen
 				String code = countries[i] == null ? null : countries[i].code;
 				if (selectedCountry.code.equalsIgnoreCase(code))
 				{
-					selectedIndex = i;
+					defaultItemId = i;
 					break;
 				}
 			}
@@ -37,7 +37,7 @@ public final class SelectCountryScreen extends BaseScreen
 	
 	protected final void onSelected(int index)
 	{
-		selectedCountry = countries[getFocusedIndex()];
+		selectedCountry = countries[getSelectedIndex()];
 		destroy(1);
 	}
 	
@@ -48,7 +48,7 @@ public final class SelectCountryScreen extends BaseScreen
 		{
 			case 7:
 			{
-				onSelected(getFocusedIndex());
+				onSelected(getSelectedIndex());
 				break;
 			}
 			case 8:

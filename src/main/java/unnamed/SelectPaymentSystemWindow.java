@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SelectPaymentSystemWindow
         extends BaseScreen
-        implements CountryListListener, CountryListener, SeatListener {
+        implements lj, lk, ma {
 
   private static final int CHANGE_ID = -1;
 
@@ -77,7 +77,7 @@ public final class SelectPaymentSystemWindow
   protected final void onVisibilityChanged(boolean visible) {
     super.onVisibilityChanged(visible);
     if (visible) {
-      BannerEventProxy.fireCountryEvent(this);
+      BannerEventProxy.requestCountry(this);
     }
   }
 
@@ -189,7 +189,7 @@ public final class SelectPaymentSystemWindow
     }
   }
 
-  public final void onComplete(Class messageClass, boolean isOk) {
+  public final void onOperationDropped(Class messageClass, boolean isOk) {
     this.showPage(new Container());
   }
 
@@ -212,7 +212,7 @@ public final class SelectPaymentSystemWindow
           {
             switch (targetId) {
               case CHANGE_ID: {
-                BannerEventProxy.fireCountryListEvent(this);
+                BannerEventProxy.requestCountries(this);
               }
               break;
             }
@@ -234,7 +234,7 @@ public final class SelectPaymentSystemWindow
   }
 
   private void showCountry(Country country) {
-    this.countryLabel.setText("_mycountry: " + (country == null ? "_countrynotdetected" : country.displayName));
+    this.countryLabel.setText("_mycountry: " + (country == null ? "_countrynotdetected" : country.name));
   }
 
   private void onCountryDetected(Country detected) {
@@ -243,7 +243,7 @@ public final class SelectPaymentSystemWindow
     LobbyMessenger.sendSeatInfo(this, this.country.code, this.vipLevel);
   }
 
-  public final void onCountriesLoaded(Country[] countries) {
+  public final void onCountries(Country[] countries) {
     if ((countries != null) && (countries.length > 0)) {
       CountrySelectorWindow selectCountryWindow = new CountrySelectorWindow(countries, this.country == null ? UserProperties.getCountry() : this.country);
       WindowManager.registerWindow(selectCountryWindow, this);
@@ -251,7 +251,7 @@ public final class SelectPaymentSystemWindow
     }
   }
 
-  public final void onCountryResult(Country country) {
+  public final void onCountry(Country country) {
     synchronized (FrameManager.getLock()) {
       if (country != null && this.country == null) {
         this.onCountryDetected(country);
@@ -262,6 +262,6 @@ public final class SelectPaymentSystemWindow
     }
   }
 
-  public final void onStart(Class messageClass) {
+  public final void onOperationAccepted(Class messageClass) {
   }
 }

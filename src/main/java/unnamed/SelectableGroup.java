@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Focusable row around a widget (or a vertical layout of widgets); it is
- * highlighted while active. While wrapFocus is set, the keys it gets are
- * offered to the widgets inside first, so FIRE reaches a text field or
- * button in the row.
+ * Focusable row around a widget (or a vertical layout of widgets). While
+ * wrapFocus is set, the keys it gets (but UP/DOWN) are offered to the
+ * widgets inside first, so FIRE, LEFT/RIGHT and typing reach a text field,
+ * check box, choice or button in the row.
  */
 public class SelectableGroup extends SingleChildPanel {
 
@@ -37,6 +37,19 @@ public class SelectableGroup extends SingleChildPanel {
         }
     }
 
+    /* Whether w is focused itself or through the focusable row it lies in. */
+    static boolean hasFocus(Widget w) {
+        for (; w != null; w = w.getParent()) {
+            if (w.isActive()) {
+                return true;
+            }
+            if (w.isAttached()) {
+                return false;
+            }
+        }
+        return false;
+    }
+
     private static Layout layoutOf(Widget[] kids, int spacing) {
         Layout layout = new Layout();
         layout.addChildren(kids);
@@ -44,19 +57,25 @@ public class SelectableGroup extends SingleChildPanel {
         return layout;
     }
 
-    /* Offers the key to w and the widgets inside it; type 0 pressed, 1 released, 2 repeated. */
+    /*
+     * Offers the key to the widgets inside w, w included unless it only lays
+     * out others; type 0 pressed, 1 released, 2 repeated.
+     */
     private static boolean offerKey(Widget w, int type, int keyCode) {
-        boolean handled;
-        switch (type) {
-        case 0:
-            handled = w.dispatchKeyPressed(keyCode);
-            break;
-        case 1:
-            handled = w.dispatchKeyReleased(keyCode);
-            break;
-        default:
-            handled = w.dispatchKeyRepeated(keyCode);
-            break;
+        boolean handled = false;
+        boolean layout = w instanceof Container || w instanceof GridTable || w instanceof GridCell;
+        if (!layout) {
+            switch (type) {
+            case 0:
+                handled = w.dispatchKeyPressed(keyCode);
+                break;
+            case 1:
+                handled = w.dispatchKeyReleased(keyCode);
+                break;
+            default:
+                handled = w.dispatchKeyRepeated(keyCode);
+                break;
+            }
         }
         if (!handled && w instanceof ChildContainer) {
             ChildContainer c = (ChildContainer) w;
@@ -71,7 +90,8 @@ public class SelectableGroup extends SingleChildPanel {
     }
 
     private boolean forward(int type, int keyCode) {
-        if (!wrapFocus || child == null) {
+        // UP/DOWN always move the focus between rows
+        if (!wrapFocus || child == null || keyCode == 1 || keyCode == 6) {
             return false;
         }
         forwarding = true;

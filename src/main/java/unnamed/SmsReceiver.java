@@ -30,14 +30,14 @@ public final class SmsReceiver {
                     String password = smsText.substring(idx + 1).trim();
                     SettingsStore.setRegistrationPassword(password);
                     AppShell.getLogger().log("received password through SMS");
-                    this.service.setResult(1);
+                    this.service.finish(1);
                 } else {
                     AppShell.getLogger().log("onSMSReceived()WARN: SMS doesn't contain the password");
-                    this.service.setResult(0);
+                    this.service.finish(0);
                 }
             } else {
                 AppShell.getLogger().log("onSMSReceived()WARN: SMS receiving has been canceled or not supported");
-                this.service.setResult(0);
+                this.service.finish(0);
             }
         }
     }

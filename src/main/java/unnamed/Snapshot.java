@@ -28,6 +28,8 @@ public final class Snapshot {
 	public String note;
 
     /** Fill in the fields from a byte[] */
+    public final void decodeFrom(byte[] data) throws ProtoException { this.mergeFrom(data); }
+
     public final void mergeFrom(byte[] buffer) throws ProtoException {
     	ProtoReader pr = ProtoReader.wrap(buffer);
     	boolean _rc = false;

@@ -70,7 +70,7 @@ public final class SnapshotPreviewScreen extends BaseScreen {
             buttonList.insertCell(list, 0, 1);
         }
 
-        addSection(buttonList, "_snapshotpreviewcaption", 34, -14);
+        setContents(buttonList, "_snapshotpreviewcaption", 34, -14);
 
     }
 

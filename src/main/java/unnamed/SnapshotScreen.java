@@ -29,7 +29,7 @@ final class SnapshotScreen extends BaseScreen implements ItemPainter {
         });
         snapshotButton = ScreenFactory.createButton("_makesnapshot", 1, 3);
         layout.insertCell(snapshotButton, 0, 1);
-        addCaption(layout, "_snapshotcaption", Graphics.BOTTOM | Graphics.HCENTER, -14);
+        setContents(layout, "_snapshotcaption", Graphics.BOTTOM | Graphics.HCENTER, -14);
     }
 
     protected final void onVisibilityChanged(boolean visible) {
@@ -55,9 +55,10 @@ final class SnapshotScreen extends BaseScreen implements ItemPainter {
         cameraPlayer.hideVideo();
     }
 
-    protected final void onDetach() {
+    protected final boolean onDetach() {
         cameraPlayer.stopCamera();
         cameraPlayer.deliverSnapshot();
+        return super.onDetach();
     }
 
     public final void onAction(int id, Widget widget, Widget sender) {

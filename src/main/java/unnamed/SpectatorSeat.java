@@ -20,6 +20,7 @@ public final class SpectatorSeat implements PointerListener {
     public String message;
     public int messageState;
     public long statusTime;
+    public long amount;
     private AvatarWidget buffer;
     public long timerStart;
     public int timerType;
@@ -28,7 +29,7 @@ public final class SpectatorSeat implements PointerListener {
         slot = -1;
         place = place_;
         buffer = new AvatarWidget("", 32);
-        buffer.setStyle(0);
+        buffer.setUniformPadding(0);
         setText("");
         message = null;
     }
@@ -148,14 +149,14 @@ public final class SpectatorSeat implements PointerListener {
         if (!empty) {
             AvatarWidget avatar = buffer;
             // restart the avatar download only when the name has changed
-            if (!StringUtil.isEqual(avatar.url, text_)) {
+            if (!ObjectUtil.areEqual(avatar.url, text_)) {
                 synchronized (FrameManager.getLock()) {
                     if (avatar.loading) {
-                        ImageLoader.cancel(avatar.url, avatar);
+                        AvatarManager.removeAvatarListener(avatar.url, avatar);
                         avatar.setLoading(false);
                     }
                     avatar.url = text_;
-                    avatar.load();
+                    avatar.reload();
                 }
             }
         }

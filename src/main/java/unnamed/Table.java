@@ -40,6 +40,8 @@ public abstract class Table {
 
     public long quorumTimeout;
 
+    public boolean enabled;
+
     public String tableTitle;
 
     public GameWindow view = null;
@@ -115,7 +117,7 @@ public abstract class Table {
 
                         if (v.name.equals("userBuyin")) {
                             @SuppressWarnings("unused")
-							int buyin = v.target.value.intValue();
+							int buyin = v.target.kind.intValue();
                         }
                     }
                 }
@@ -483,7 +485,7 @@ public abstract class Table {
             break;
         }
         case -6: {
-            if (game.game.status != 1) {
+            if (game.game.code != 1) {
                 ((GameInfoListener) WindowManager.getTopWindow()).onGameInfo(game.game);
                 view.updateButtons(this);
             }
@@ -493,7 +495,7 @@ public abstract class Table {
             break;
         }
         case 3: {
-            setTableInfoAndRefresh(game.tableInfo);
+            setTableInfoAndRefresh(game.player);
             break;
         }
         case 5: {
@@ -510,7 +512,7 @@ public abstract class Table {
             logInfo("received GAME_STARTED");
 
             if (game.hand != null) {
-                numPlayers = game.hand.players.length;
+                numPlayers = game.hand.entries.length;
                 logInfo(" at " + numPlayers + " players");
             }
 
@@ -528,7 +530,7 @@ public abstract class Table {
             logInfo("received PARTY_STARTED");
 
             if (game.hand != null) {
-                numPlayers = game.hand.players.length;
+                numPlayers = game.hand.entries.length;
             }
             setPartyId(game.gameId.longValue());
             onPartyStarted();
@@ -654,7 +656,7 @@ public abstract class Table {
             break;
         }
         case -11: {
-            logInfo("TABLE PASSWORD RESPONSE: " + game.game.status);
+            logInfo("TABLE PASSWORD RESPONSE: " + game.game.code);
 
             break;
         }
@@ -1075,7 +1077,7 @@ public abstract class Table {
             return;
         }
 
-        view.clearLeaveTableButton();
+        view.clearButtons();
         selectedPlaceIdx = findFreePlaceIdx();
 
         if (selectedPlaceIdx != -1) {
@@ -1127,7 +1129,7 @@ public abstract class Table {
         setTableInfo(event);
 
         if (WindowManager.isTopWindow(view)) {
-            view.showInfo("_info", "_prflupdatedmsg", 3, 2000);
+            view.showMessage("_info", "_prflupdatedmsg", 3, 2000);
         }
     }
 

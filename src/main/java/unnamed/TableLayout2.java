@@ -57,7 +57,7 @@ public class TableLayout2 {
         StringBuffer result = new StringBuffer();
         int playersTotal = 0;
         for (int i = 0; i < table.cells.length; i++) {
-            Player player = table.cells[i].meta;
+            Meta player = table.cells[i].meta;
             if (player != null && player.name != null && player.name.length() > 0) {
                 if (player.name.equals(table.subtitle)) {
                     result.append('[');
@@ -89,7 +89,7 @@ public class TableLayout2 {
         StringBuffer players = new StringBuffer();
         int playersTotal = 0;
         for (int i = 0; i < table.cells.length; i++) {
-            Player player = table.cells[i].meta;
+            Meta player = table.cells[i].meta;
             if (player != null && player.name != null && player.name.length() > 0) {
                 players.append(player.name);
                 appendOwner(players, player);
@@ -113,7 +113,7 @@ public class TableLayout2 {
         return text.toString();
     }
 
-    private static void appendOwner(StringBuffer builder, Player player) {
+    private static void appendOwner(StringBuffer builder, Meta player) {
         if (player.owner != null && player.owner.length() > 0) {
             builder.append(" (");
             builder.append(player.owner);

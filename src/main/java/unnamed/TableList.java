@@ -61,8 +61,8 @@ public final class TableList implements ActionListener {
                             grid.recomputeIndices();
                         }
 
-                        int start = MathUtil.min(index, newIndex);
-                        int end = MathUtil.max(index, newIndex);
+                        int start = Math.min(index, newIndex);
+                        int end = Math.max(index, newIndex);
 
                         for (int row = start; row <= end; row++) {
                             ViewHelper.drawTile(table, row);

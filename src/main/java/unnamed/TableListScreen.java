@@ -104,7 +104,7 @@ public final class TableListScreen
         button.setAttached(false);
         button.lockInput();
         button.setActionListener(this);
-        button.content.setTheme(theme);
+        button.child.setTheme(theme);
         return button;
     }
 
@@ -507,7 +507,7 @@ public final class TableListScreen
         p.setMatchParentHeight(false);
         p.setPadding(17, 0,
                      17, 5);
-        p.setExpanded(true);
+        p.setEqualSize(true);
         return p;
     }
 
@@ -567,7 +567,7 @@ public final class TableListScreen
             }
     }
 
-    protected final void onVisibilityChanged()
+    protected final void onVisibilityChanged(boolean shown)
     {
         Table.logInfo(tag("onVisibilityChanged() isVisibleNow=" + isVisible()));
         if (isVisible()) {

@@ -52,8 +52,8 @@ public final class TableManager {
 			table.tableId = existingId;
 			tables.setElementAt(table, existingIndex);
 		}
-		if ((tableParams != null) && (tableParams.serverTime != null)) {
-			table.setServerTime(tableParams.serverTime.longValue());
+		if ((tableParams != null) && (tableParams.timestamp != null)) {
+			table.setServerTime(tableParams.timestamp.longValue());
 		}
 		setCurrentGame(tables.size() - 1);
 		return table;
@@ -282,7 +282,7 @@ public final class TableManager {
 	public static void onTableError(Header header, Integer tableId) {
 		GameEvent e = new GameEvent();
 		e.eventType = -6;
-		e.errorParams = header;
+		e.game = header;
 		e.tableId = tableId;
 		Table table = null;
 		if (tableId != null) {
@@ -479,9 +479,9 @@ public final class TableManager {
 			else {
 				newTable.enabled = false;
 			}
-			String access = CurrencyUtils.getStringParam(currentEvent.player.detail, "access");
+			String access = GameParamReader.getStringParam(currentEvent.player.detail, "access");
 			if ((access != null) && access.equals("protected")) {
-				newTable.tableTitle = CurrencyUtils.getStringParam(
+				newTable.tableTitle = GameParamReader.getStringParam(
 						currentEvent.player.detail, "password");
 			}
 			if (selectedGameType == null) {
@@ -556,7 +556,7 @@ public final class TableManager {
 			return;
 		case 21:
 		case 37:
-			if (!GameConfig.isInvitesAllowedToGame() && !CurrencyUtils.isCommandType(currentEvent.player.detail)) {
+			if (!GameConfig.isInvitesAllowedToGame() && !GameParamReader.isCommandType(currentEvent.player.detail)) {
 				// auto reply
 				GameServiceManager.sendOp53(
 						currentEvent.seatNumber, Boolean.TRUE, "_invdeclinenotallowed", false);
@@ -604,7 +604,7 @@ public final class TableManager {
 			Record tableInfo = currentEvent.player;
 			TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
 			if (screen != null) {
-				screen.updateTable(tableId, tableInfo);
+				screen.addTable(tableId, tableInfo);
 				return;
 			}
 			break;
@@ -613,7 +613,7 @@ public final class TableManager {
 			Integer tableId = currentEvent.tableId;
 			TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
 			if (screen != null) {
-				screen.removeTableRow(tableId);
+				screen.removeTable(tableId);
 				return;
 			}
 			break;
@@ -623,7 +623,7 @@ public final class TableManager {
 			currentEvent.placeNumber.intValue();
 			TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
 			if (screen != null) {
-				screen.onSeatTaken(tableId);
+				screen.occupyPlace(tableId);
 				return;
 			}
 			break;
@@ -633,7 +633,7 @@ public final class TableManager {
 			currentEvent.placeNumber.intValue();
 			TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
 			if (screen != null) {
-				screen.onSeatFreed(tableId);
+				screen.releasePlace(tableId);
 				return;
 			}
 			break;
@@ -642,7 +642,7 @@ public final class TableManager {
 			Integer tableId = currentEvent.tableId;
 			TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
 			if (screen != null) {
-				screen.onTableStarted(tableId);
+				screen.markTableRunning(tableId);
 				return;
 			}
 			break;
@@ -651,7 +651,7 @@ public final class TableManager {
 			Integer tableId = currentEvent.tableId;
 			TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
 			if (screen != null) {
-				screen.onTableFinished(tableId);
+				screen.markTableStopped(tableId);
 				return;
 			}
 			break;
@@ -661,7 +661,7 @@ public final class TableManager {
 			String statusText = currentEvent.playerName;
 			TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
 			if (screen != null) {
-				screen.setTableStatusText(tableId, statusText);
+				screen.updateOwner(tableId, statusText);
 				return;
 			}
 			break;
@@ -693,7 +693,7 @@ public final class TableManager {
 		StringBuffer buff = new StringBuffer();
 		boolean isTeam = false;
 		if (tableInfo != null) {
-			isTeam = CurrencyUtils.isCommandType(tableInfo.detail);
+			isTeam = GameParamReader.isCommandType(tableInfo.detail);
 		}
 		if (playerNick != null) {
 			buff.append(playerNick);
@@ -1055,7 +1055,7 @@ public final class TableManager {
 		GameEvent e = new GameEvent();
 		e.eventType = -11;
 		e.tableId = new Integer((int)tableId.longValue());
-		e.errorParams = header;
+		e.game = header;
 		dispatchEvent(e);
 	}
 	

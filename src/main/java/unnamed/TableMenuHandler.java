@@ -22,7 +22,7 @@ public class TableMenuHandler extends ActionListScreen implements MenuModel {
             return;
         } else if (command.equals("_plrsingame")) {
             if (UserProperties.checkReady()) {
-                PlayerListForm listform = PlayerListForm.forTable(TableManager.getCurrentTable());
+                PlayerListForm listform = PlayerListForm.create(TableManager.getCurrentTable());
                 WindowManager.registerWindow(listform, null);
                 WindowManager.showWindow(listform, true, 16, false);
             }
@@ -54,7 +54,7 @@ public class TableMenuHandler extends ActionListScreen implements MenuModel {
             return;
         } else if (command.equals("_invtteamplrs")) { //invite team
             Table currTable = TableManager.getCurrentTable();
-            Section[] places = currTable.tableInfo.sections;
+            Section[] places = currTable.tableInfo.cells;
             if (places != null) {
                 Table table = TableManager.getCurrentTable();
                 for (int i = 0; i < places.length; i++) {
@@ -98,7 +98,7 @@ public class TableMenuHandler extends ActionListScreen implements MenuModel {
     }
 
     private static SpectatorSeat findOtherPlayer(Table table) {
-        Section[] places = table.tableInfo.sections;
+        Section[] places = table.tableInfo.cells;
         if (places == null) {
             return null;
         }

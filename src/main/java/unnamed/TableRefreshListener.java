@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TableRefreshListener implements PlayerListener2 {
+final class TableRefreshListener implements em {
 	private final TableView2 table;
 
 	public final void onOperationDropped(Class type, boolean external) {

@@ -14,10 +14,10 @@ public final class TextEditor extends BaseScreen {
         initScreen(skin, null, 29, -11, false);
         field.setValue(initial);
         originalValue = new StringBuffer().append("").append(initial).toString().trim();
-        finishInit();
+        refresh();
     }
 
-    protected final void onSoftKeyPressed(int buttonIndex) {
+    protected final void onSoftKey(int buttonIndex) {
     }
 
     public final boolean isModified() {
@@ -26,7 +26,7 @@ public final class TextEditor extends BaseScreen {
     }
 
     public final void onAction(int command, Widget bar, Widget button) {
-        if (command == 8) closeWithResult(0);
-        else if (command == 7) closeWithResult(1);
+        if (command == 8) finish(0);
+        else if (command == 7) finish(1);
     }
 }

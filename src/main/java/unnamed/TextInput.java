@@ -29,7 +29,7 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
     private boolean editable = true;
 
     /* Caret shown and keys typed in place. */
-    private boolean editing = false;
+    private boolean editing = true;
     private int blinkTime = 0;
 
     /* Text when the TextBox was opened. */
@@ -44,6 +44,8 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
         private int caret = 0;
         /* Multi-tap character shown at the caret before it is committed. */
         private int pendingChar = -1;
+        /* The pending character is dropped instead of committed. */
+        private boolean discardPending = false;
         private int maxSize = 0;
         private int constraints = TextField.ANY;
         private final MultiTapKeypad keypad = new MultiTapKeypad(this);
@@ -57,7 +59,9 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
         }
 
         final void setText(String s) {
+            discardPending = true;
             keypad.commitIfPending();
+            discardPending = false;
             text.setLength(0);
             if (s != null) {
                 text.append(maxSize > 0 && s.length() > maxSize ? s.substring(0, maxSize) : s);
@@ -98,8 +102,10 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
 
         final void deleteChar() {
             if (pendingChar != -1) {
-                pendingChar = -1;
+                discardPending = true;
                 keypad.commitIfPending();
+                discardPending = false;
+                invalidateRegion();
             } else if (caret > 0) {
                 text.deleteCharAt(--caret);
                 invalidateLayout();
@@ -159,7 +165,7 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
                     pendingChar = ch;
                 } else {
                     pendingChar = -1;
-                    if (ch != -1) {
+                    if (ch != -1 && !discardPending) {
                         int length = text.length();
                         insertChar(caret, (char) ch);
                         if (text.length() != length) {
@@ -476,7 +482,7 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
 
     protected void processEvent(int delta) {
         model.keypad.onTick(delta);
-        if (editing && isActive()) {
+        if (editing && SelectableGroup.hasFocus(this)) {
             int before = blinkTime / 500;
             blinkTime = (blinkTime + delta) % 1000;
             if (blinkTime / 500 != before) {
@@ -513,7 +519,7 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
             }
         } else {
             GraphicsHelper.fillTranslucentRect(g, bounds, editable ? 0xffffffff : 0xffc0c0c0);
-            GraphicsHelper.drawFrameRect(g, bounds, isActive() ? 0xe06b1e : 0x103958);
+            GraphicsHelper.drawFrameRect(g, bounds, SelectableGroup.hasFocus(this) ? 0xe06b1e : 0x103958);
         }
 
         GameFont font = font();
@@ -523,11 +529,11 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
         int w = bounds.width - getHorizontalPadding();
         int h = bounds.height - getVerticalPadding();
         String s = model.getDisplayText();
-        boolean showCaret = editing && isActive() && blinkTime < 500;
+        boolean showCaret = editing && SelectableGroup.hasFocus(this) && blinkTime < 500;
         GraphicsHelper.pushClip(g);
         try {
             g.clipRect(x, y, w, h);
-            if (s.length() == 0 && !(editing && isActive()) && hint != null) {
+            if (s.length() == 0 && !(editing && SelectableGroup.hasFocus(this)) && hint != null) {
                 g.setColor(0x808080);
                 font.drawString(g, x, y, 0, Localizer.translate(hint));
             } else if (maxLines <= 1) {
@@ -562,7 +568,7 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
                     }
                 }
             }
-            if (editing && isActive()) {
+            if (editing && SelectableGroup.hasFocus(this)) {
                 String mode = model.keypad.getModeLabel();
                 int mw = font.getStringWidth(mode);
                 g.setColor(0x808080);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimeZoneScreen extends BaseScreen implements RmArrayListener {
+public final class TimeZoneScreen extends BaseScreen implements ll {
 	private Region[] timeZones = null;
 
 	/**
@@ -27,7 +27,7 @@ public final class TimeZoneScreen extends BaseScreen implements RmArrayListener 
 	/**
 	 * Set TimeZone array to display in the timezone list.
 	 */
-	public final void setTimeZones(final Region[] zoneNames) {
+	public final void onRegions(final Region[] zoneNames) {
 		this.timeZones = zoneNames;
 
 		final String[] timeZoneNames = new String[zoneNames.length];
@@ -47,19 +47,19 @@ public final class TimeZoneScreen extends BaseScreen implements RmArrayListener 
 					break;
 				}
 			}
-			refreshView();
+			refresh();
 		}
 	}
 
 	protected final void onShowChanged(boolean shown) {
 		super.onShowChanged(shown);
-		if (shown) BannerEventProxy.fireRmArrayEvent(this);
+		if (shown) BannerEventProxy.requestRegions(this);
 	}
 
-	public final void onSuspend(Class nextScreenType) {
+	public final void onOperationAccepted(Class nextScreenType) {
 	}
 
-	public final void onResume(Class nextScreenType, boolean dismissed) {
+	public final void onOperationDropped(Class nextScreenType, boolean dismissed) {
 		WindowManager.createErrorDialog("_cantreceivetimezones", this);
 	}
 

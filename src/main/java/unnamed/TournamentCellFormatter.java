@@ -114,7 +114,7 @@ public final class TournamentCellFormatter {
 		}
 			break;
 		case 3: {
-			switch (info.bounds.gameKind) {
+			switch (info.bounds.width) {
 			case 1:
 			case 2: {
 				cl = new MultiLineLabel();

@@ -21,7 +21,7 @@ public final class TournamentFilter extends ItemFilter {
 			TableView3 item = (TableView3) b.getAllItem(i);
 			boolean nameMatch = false;
 			TournamentData model = item.model;
-			if (model.source.bounds.gameKind == gameKind && model.source.bounds.subKind == subKind) {
+			if (model.source.bounds.width == gameKind && model.source.bounds.height == subKind) {
 					nameMatch = true;
 			}
 			if (nameMatch) {

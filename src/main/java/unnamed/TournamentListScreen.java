@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class TournamentListScreen extends BaseScreen implements TournamentRowsListener, TournamentParamsListener, TournamentStateListener {
+public final class TournamentListScreen extends BaseScreen implements mp, mr, mt {
 	private TabState tabPane;
 	private GridTable rootPanel;
 	private Hashtable registeredPanes;
@@ -88,7 +88,7 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 		WindowManager.showWindowById(121, true, 16, false);
 	}
 
-	public final void a(int i, Long l, Snapshot snapshot, int i2, Integer integer) {
+	public final void onListEvent(int i, Long l, Snapshot snapshot, int i2, Integer integer) {
 		switch (i) {
 			case 1: {
 				long longValue = l;
@@ -146,11 +146,11 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 		}
 	}
 
-	public final void a(Class c, boolean z) {
+	public final void onOperationDropped(Class c, boolean z) {
 		Table.logInfo(tag("TournamentListScreen.onReject()Class: " + c));
 	}
 
-	public final void a(Class cls) {
+	public final void onOperationAccepted(Class cls) {
 		Table.logInfo(tag("TournamentListScreen.onAccept()Class: " + cls));
 	}
 
@@ -158,22 +158,22 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 		super(352, 373, null);
 		this.theme = ResourceManager.getFont(5);
 		this.rootPanel = new GridTable(new int[]{-200}, new int[]{-201, -200, -201, -201});
-		this.rootPanel.J(true);
+		this.rootPanel.setMatchParent(true);
 		this.rootPanel.setCellState(0, 0, 0);
 		this.rootPanel.navigable = false;
 		IntBox box = new IntBox(7);
 		box.setMatchParentHeight(false);
 		box.setPadding(7, 0, 7, 0);
-		box.O(true);
+		box.setEqualSize(true);
 		this.tabBar = box;
 		this.tabBar.setMatchParentHeight(false);
-		this.tabBar.a(GameConfig.DEFAULT_THEME);
+		this.tabBar.setBackground(GameConfig.DEFAULT_THEME);
 		this.titleLabel = new MarqueeLabel("");
-		this.titleLabel.b(this.theme);
-		this.titleLabel.dy = 16777215;
-		this.titleLabel.K(true);
+		this.titleLabel.setTheme(this.theme);
+		this.titleLabel.color = 16777215;
+		this.titleLabel.setMatchParentWidth(true);
 		this.rootPanel.insertCell(this.titleLabel, 0, 2);
-		this.rootPanel.getCell(0, 2).a(GameConfig.DEFAULT_THEME);
+		this.rootPanel.getCell(0, 2).setBackground(GameConfig.DEFAULT_THEME);
 
 		String label = GraphicsHelper.hideIfPointerEvents("1.") + "_jm";
 		this.tabJm = createTab(1, label);
@@ -198,17 +198,17 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 		}
 		this.rootPanel.insertCell(this.tabBar, 0, 3);
 		ScreenFactory.getOrCreateSkin(-11);
-		a(this.rootPanel, "", getWindowId(), -11, true);
+		setContentsWithTitle(this.rootPanel, "", getWindowId(), -11, true);
 		bO = true;
 	}
 
 	private Button createTab(int id, String icon) {
-		Button tab = ScreenFactory.b(icon, -1, -2);
+		Button tab = ScreenFactory.createButtonOrNull(icon, -1, -2);
 		tab.setId(id);
 		tab.setAttached(false);
 		tab.lockInput();
 		tab.setActionListener(this);
-		tab.changeListeners.b(this.theme);
+		tab.child.setTheme(this.theme);
 		tab.setPadding(0, tab.getTop(), 0, tab.getBottom());
 		return tab;
 	}
@@ -243,7 +243,7 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 				this.tabPane.setTabContent(e, table);
 			} else {
 				ColumnLabel tabLabel = new ColumnLabel(s);
-				tabLabel.b(this.theme);
+				tabLabel.setTheme(this.theme);
 				this.tabPane.addTab(table, tabLabel);
 			}
 			this.registeredPanes.put(s, table);
@@ -345,14 +345,14 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 					case 3:
 						currentPane = getCurrentPane();
 						int paneKind = currentPane.gameKind;
-						TournamentRowsListener rowsListener = this;
+						mp rowsListener = this;
 						int kind = paneKind;
 						if (TournamentService.getInstance().rows != null) {
 							Ack result = new Ack();
 							result.slot = 1;
 							rowsListener.onRows(result, TournamentService.getInstance().rows);
 						} else {
-							if (TournamentService.getInstance().registerOperationWithProgress(TournamentRowsListener.class, rowsListener, true)) {
+							if (TournamentService.getInstance().registerOperationWithProgress(mp.class, rowsListener, true)) {
 								TournamentProtocolHandler handler = (TournamentProtocolHandler) ((ActivatableService) TournamentService.getInstance()).connection;
 								Integer listKind = new Integer(14);
 								Integer paneKindValue = new Integer(kind);
@@ -418,7 +418,7 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 		filters = sendFilters;
 		int gameKind = tabKind;
 		System.out.println("TournamentService.tournamentListRequest()");
-		if (TournamentService.getInstance().registerOperationWithProgress(TournamentParamsListener.class, this, true)) {
+		if (TournamentService.getInstance().registerOperationWithProgress(mr.class, this, true)) {
 			TournamentService.listListener = screen;
 			TournamentService service = TournamentService.getInstance();
 			TournamentProtocolHandler protoHandler = (TournamentProtocolHandler) ((ActivatableService) service).connection;
@@ -562,7 +562,7 @@ public final class TournamentListScreen extends BaseScreen implements Tournament
 		}
 	}
 
-	protected final void onVisibilityChanged() {
+	protected final void onVisibilityChanged(boolean shown) {
 		Table.logInfo(tag("onVisibilityChanged() isVisibleNow=" + isVisible()));
 		if (this.isVisible()) {
 			Table.logInfo(tag("dropping unsubscribing attempt"));

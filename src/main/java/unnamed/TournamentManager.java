@@ -29,7 +29,7 @@ public final class TournamentManager extends ActivatableService {
 
     public final void onTournamentUpdate(Header2 header, Rating[] ratings) {
         mi listener;
-        if ((listener = (mi)this.unregisterOperation(miClass == null ? (miClass = loadClass("mi")) : miClass)) != null) {
+        if ((listener = (mi)this.unregisterOperation(miClass == null ? (miClass = mi.class) : miClass)) != null) {
             listener.onTournamentUpdate(header, ratings);
         }
 
@@ -37,7 +37,7 @@ public final class TournamentManager extends ActivatableService {
 
     public final void onTournamentResult(Header2 header, Rating[] ratings) {
         mj listener;
-        if ((listener = (mj)this.unregisterOperation(mjClass == null ? (mjClass = loadClass("mj")) : mjClass)) != null) {
+        if ((listener = (mj)this.unregisterOperation(mjClass == null ? (mjClass = mj.class) : mjClass)) != null) {
             listener.onTournamentResult(header, ratings);
         }
 

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface TournamentNamesListener extends OperationHandler {
 
-    void onNames(String[] oldNames, MatchInfo[] replacements);
+    void onSearchResults(String[] oldNames, MatchInfo[] replacements);
 }

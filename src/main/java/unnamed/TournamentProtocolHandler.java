@@ -15,6 +15,8 @@ public final class TournamentProtocolHandler implements MessageHandler {
 		this.transport = eventHandler;
 	}
 	
+	public final void send(int field, byte[] data) { this.sendMessage(field, data); }
+
 	public final void sendMessage(int field, byte[] data) {
 		ProtoWriter writer = ProtoWriter.newInstance();
 		writer.writeByteArray(field, data);
@@ -83,7 +85,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 						snapshots[i] = (Snapshot) items.elementAt(i);
 					}
 			
-					listener.onSnapshots(action, snapshots);
+					listener.onParamsResponse(action, snapshots);
 					break;
 				case 4:
 					bytes = reader.readByteArray();
@@ -170,7 +172,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			tag = reader.readTag();
 		}
 		
-		listener.onUpdate(id, time, snapshot, state, value);
+		listener.onListEvent(id, time, snapshot, state, value);
 	}
 	
 	
@@ -209,7 +211,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			containers[i] = (Container2) items.elementAt(i);
 		}
 
-		listener.onParticipants(ack, containers);
+		listener.onRowsResponse(ack, containers);
 	}
 	
 	
@@ -241,7 +243,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 		if (!hasAck) {
 			throw ProtoException.missingRequiredField();
 		}
-		listener.onSeatAssignment(ack, snapshot);
+		listener.onStateResponse(ack, snapshot);
 	}
 	
 	private void handleGameState(byte[] bytes) throws ProtoException {
@@ -296,7 +298,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			tag = reader.readTag();
 		}
 		
-		listener.onGameState(id, time, state, record, summary, firstValue, secondValue);
+		listener.onMoneyEvent(id, time, state, record, summary, firstValue, secondValue);
 	}
 
 	
@@ -323,7 +325,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			throw ProtoException.missingRequiredField();
 		}
 		
-		listener.onStatusChange(ack);
+		listener.onDetailResponse(ack);
 	}
 	
 	
@@ -351,7 +353,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			throw ProtoException.missingRequiredField();
 		}
 		
-		listener.onFinish();
+		listener.onMoneyOperationResponse();
 	}
 	
 	private void handlePause(byte[] data) throws ProtoException {
@@ -380,7 +382,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			throw ProtoException.missingRequiredField();
 		}
 		
-		listener.onPause();
+		listener.onCreationParameterResponse();
 	}
 	
 	
@@ -418,7 +420,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			containers[i] = (Container2) items.elementAt(i);
 		}
 		
-		listener.onResume();
+		listener.onCreateResponse();
 	}
 	
 	
@@ -436,7 +438,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 					break;
 				case 2:
 					Size size = new Size();
-					size.decodeFrom(reader.readByteArray());
+					size.mergeFrom(reader.readByteArray());
 					items.addElement(size);
 					break;
 				default:
@@ -455,7 +457,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			sizes[i] = (Size) items.elementAt(i);
 		}
 		
-		listener.onRankings(sizes);
+		listener.onKindsResponse(sizes);
 	}
 	
 
@@ -483,7 +485,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			throw ProtoException.missingRequiredField();
 		}
 		
-		listener.onNotice(ack);
+		listener.onAuthorizationResponse(ack);
 	}
 	
 	private void handleRemoval(byte[] data) throws ProtoException {
@@ -504,7 +506,7 @@ public final class TournamentProtocolHandler implements MessageHandler {
 			tag = reader.readTag();
 		}
 		
-		listener.onRemoval(ack);
+		listener.onDeauthorizationResponse(ack);
 	}
 	
 }

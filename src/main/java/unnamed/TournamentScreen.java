@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class TournamentScreen extends BaseScreen implements TournamentDetailListener, TournamentStateListener {
+public final class TournamentScreen extends BaseScreen implements ms, mt {
 
 	private GridTable mainLayout;
 	private ColumnLabel nameLabel;
@@ -57,8 +57,8 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 
 		mainLayout.insertCell(tabPane, 0, 1);
 
-		Ui.getOrCreateSkin(-11);
-		setContent(mainLayout, "", 121, -11, true);
+		ScreenFactory.getOrCreateSkin(-11);
+		setContentsWithTitle(mainLayout, "", 121, -11, true);
 	}
 
 	private void createInfoPane() {
@@ -95,11 +95,11 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 		System.out.println("TournamentScreen.onItemPressed(): " + paramInt);
 	}
 
-	public final void onAccept(Class paramClass) {
+	public final void onOperationAccepted(Class paramClass) {
 		System.out.println("TournamentScreen.onAccept(): " + paramClass);
 	}
 
-	public final void onReject(Class paramClass, boolean paramBoolean) {
+	public final void onOperationDropped(Class paramClass, boolean paramBoolean) {
 		System.out.println("TournamentScreen.onReject(): " + paramClass);
 	}
 
@@ -123,7 +123,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 
 	private static void styleCells(GridTable grid, Painter background) {
 		int cols = grid.model.getColumnCount();
-		int rows = grid.model.getDataRowCount();
+		int rows = grid.model.getRowCount();
 
 		for (int y = 0; y < rows; y++) {
 			for (int x = 0; x < cols; x++) {
@@ -141,7 +141,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 				table.getCellAt(x, y).setBackground(bk);
 			}
 		}
-		table.setCellSpacing((Credentials.getTableSpacing() << 1) / 3);
+		table.setCellSpacing((AppConfig.getTableSpacing() << 1) / 3);
 		table.setMatchParentWidth(true);
 		table.setBackground(Config.ALT_THEME);
 		table.enableFocus();
@@ -167,7 +167,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 				}
 				break;
 			case 8:
-				Dialogs.destroyWindowById(this.getId(), true);
+				WindowManager.destroyWindowById(this.getId(), true);
 				break;
 			case 7:
 				FrameManager.focusPrevious();
@@ -597,11 +597,11 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 		super.onLeave();
 		final long revision = tournamentData.source.revision;
 		TournamentService.getInstance().unregisterListener(this);
-		final TournamentProtocolHandler trnmntProtocolHandler = (TournamentProtocolHandler) ((ConnectionHolder) TournamentService.getInstance()).connection;
+		final TournamentProtocolHandler trnmntProtocolHandler = (TournamentProtocolHandler) ((ActivatableService) TournamentService.getInstance()).connection;
 		Long rev = new Long(revision);
 
 		{
-			Packet packet = Packet.newInstance();
+			ProtoWriter packet = ProtoWriter.newInstance();
 			packet.writeInt64(1, rev.longValue());
 			byte[] data = packet.toByteArray();
 			byte id = 9;
@@ -719,7 +719,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 
 				if (tabPane.selectedIndex == 1) {
 					GridTable facade = (GridTable) membersPane.getFirstItem();
-					TableView table = (TableView) facade.getCellByIndex(0, 1);
+					TableView table = (TableView) facade.getCellAt(0, 1);
 					table.addHeaderRow();
 					int cols = table.getColumnCount();
 					int rows = table.getDataRowCount() - 1;
@@ -751,7 +751,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 
 				if (tabPane.selectedIndex == 1) {
 					GridTable facade = (GridTable) membersPane.getFirstItem();
-					TableView table = (TableView) facade.getCellByIndex(0, 1);
+					TableView table = (TableView) facade.getCellAt(0, 1);
 					int rows = table.getDataRowCount();
 
 					for (int y = 0; y < rows; y++) {
@@ -790,7 +790,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 				tables.addElement(froundTable);
 				if (tabPane.selectedIndex == 2) {
 					GridTable facade = (GridTable) tablesPane.getFirstItem();
-					TableView table2 = (TableView) facade.getCellByIndex(0, 1);
+					TableView table2 = (TableView) facade.getCellAt(0, 1);
 					table2.addHeaderRow();
 					int cols = table2.getColumnCount();
 					int rows = table2.getDataRowCount() - 1;
@@ -819,7 +819,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 				tables.removeElement(found);
 				if (tabPane.selectedIndex == 2) {
 					GridTable facade = (GridTable) tablesPane.getFirstItem();
-					TableView table2 = (TableView) facade.getCellByIndex(0, 1);
+					TableView table2 = (TableView) facade.getCellAt(0, 1);
 					int rows = table2.getDataRowCount();
 
 					for (int y = 0; y < rows; y++) {
@@ -852,7 +852,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 						case 5:
 						case 8:
 							if (registerButton == null) {
-								registerButton = Ui.createButton("_registration", 1, 3);
+								registerButton = ScreenFactory.createButton("_registration", 1, 3);
 								registerButton.setTheme(theme);
 								registerButton.setActionListener(this);
 
@@ -866,7 +866,7 @@ public final class TournamentScreen extends BaseScreen implements TournamentDeta
 						case 2:
 						case 6:
 							if (registerButton == null) {
-								registerButton = Ui.createButton("_unregistration", 2, 3);
+								registerButton = ScreenFactory.createButton("_unregistration", 2, 3);
 								registerButton.setTheme(theme);
 								registerButton.setActionListener(this);
 

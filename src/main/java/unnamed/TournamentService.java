@@ -41,7 +41,7 @@ public final class TournamentService
         mr reply;
         if ((reply = (mr)this.unregisterOperation(
                 TournamentService.paramsListenerClass == null ?
-                    (TournamentService.paramsListenerClass = loadClass("mr")) :
+                    (TournamentService.paramsListenerClass = mr.class) :
                         TournamentService.paramsListenerClass)) != null) {
             reply.onParams(response, tournamentParametersResponse);
         }
@@ -50,7 +50,7 @@ public final class TournamentService
     public void onRowsResponse(Ack ack, Container2[] rows) {
         mp list = (mp)this.unregisterOperation(
                 TournamentService.rowsListenerClass == null ?
-                    (TournamentService.rowsListenerClass = loadClass("mp")) :
+                    (TournamentService.rowsListenerClass = mp.class) :
                         TournamentService.rowsListenerClass);
         this.rows = rows;
         if (list != null) {
@@ -62,7 +62,7 @@ public final class TournamentService
         mt list;
         if ((list = (mt)this.unregisterOperation(
                 TournamentService.stateListenerClass == null ?
-                    (TournamentService.stateListenerClass = loadClass("mt")) :
+                    (TournamentService.stateListenerClass = mt.class) :
                         TournamentService.stateListenerClass)) != null) {
             list.onState(ack, snapshot);
         }
@@ -72,7 +72,7 @@ public final class TournamentService
         mq list;
         if ((list = (mq)this.unregisterOperation(
                 TournamentService.kindsListenerClass == null ?
-                    (TournamentService.kindsListenerClass = loadClass("mq")) :
+                    (TournamentService.kindsListenerClass = mq.class) :
                         TournamentService.kindsListenerClass)) != null) {
             list.onKinds(kindIds);
         }
@@ -88,13 +88,13 @@ public final class TournamentService
     public static void sendDetailRequest(long stamp, int extCount, ms list) {
         if (TournamentService.getInstance().registerOperationWithProgress(
                 TournamentService.detailListenerClass == null ?
-                    (TournamentService.detailListenerClass = loadClass("ms")) :
+                    (TournamentService.detailListenerClass = ms.class) :
                         TournamentService.detailListenerClass, (ms)list, true)) {
             TournamentProtocolHandler handler = (TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection;
             ProtoWriter writer = ProtoWriter.newInstance();
-            writer.writeLong(1, stamp);
+            writer.writeInt64(1, stamp);
             if (extCount != 0) {
-                writer.writeInt(3, extCount);
+                writer.writeInt32(3, extCount);
             }
             handler.send(11, writer.toByteArray());
         }
@@ -104,15 +104,15 @@ public final class TournamentService
         ms reply;
         if ((reply = (ms)this.unregisterOperation(
                 TournamentService.detailListenerClass == null ?
-                    (TournamentService.detailListenerClass = loadClass("ms")) :
+                    (TournamentService.detailListenerClass = ms.class) :
                         TournamentService.detailListenerClass)) != null) {
             reply.onDetail(response);
         }
     }
 
-    public void onMoneyEvent(int eventType, Long stamp, int code, Record2 estimation, Summary memberEvent, Integer success, Integer info) {
+    public void onMoneyEvent(int eventType, Long stamp, int code, Record2 estimation, TournamentSummary memberEvent, Integer success, Integer info) {
         if (TournamentService.moneyListener != null) {
-            TournamentService.moneyListener.onMoneyEvent(eventType, stamp, code, estimation, memberEvent, success, info);
+            TournamentService.moneyListener.onTournamentEvent(eventType, stamp, code, estimation, memberEvent, success, info);
         }
     }
 
@@ -133,7 +133,7 @@ public final class TournamentService
         if (response.slot == 1) {
             System.out.println("AuthorizedService.onAuthorizationResponse()");
             this.authorized = true;
-            this.updateAuthorization();
+            this.updateState();
         }
     }
 
@@ -141,7 +141,7 @@ public final class TournamentService
         System.out.println("TournamentService.deauthorizationResponse(): " + rsp.slot);
         System.out.println("AuthorizedService.onDeAuthorizationResponse()");
         this.authorized = false;
-        this.updateAuthorization();
+        this.updateState();
     }
 
     protected void requestAuthorization() {
@@ -167,7 +167,7 @@ public final class TournamentService
         TournamentKindsHandler persister = new TournamentKindsHandler();
         for (int i = 0; i < GameConfig.GAMES.length; i++) {
             TournamentService instance = TournamentService.getInstance();
-            Class clazz = (TournamentService.kindsListenerClass == null ? (TournamentService.kindsListenerClass = loadClass("mq")) :
+            Class clazz = (TournamentService.kindsListenerClass == null ? (TournamentService.kindsListenerClass = mq.class) :
                     TournamentService.kindsListenerClass);
             if (instance.registerOperation(clazz, persister, true, false)) {
                 TournamentProtocolHandler handler = (TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection;

@@ -46,7 +46,7 @@ public final class TournamentsListData implements
 		rootPanel.insertCell(buildHeader(), 0, 0);
 		tournaments = new TournamentListModel(screen.feeType, screen.gameKind);
 		ScrollPane pScroll = new ScrollPane(new ListAdapterFrame(tournaments));
-		pScroll.processEvent(GameConfig.ALT_THEME);
+		pScroll.setBackground(GameConfig.ALT_THEME);
 
 		rootPanel.insertCell(pScroll, 0, 1);
 		rootPanel.navigable = false;
@@ -187,7 +187,7 @@ public final class TournamentsListData implements
 		for (int i = 0, count = formatter.getColumnWidths().length; i < count; i++) {
 			Widget title = TournamentCellFormatter.createHeaderLabel(i);
 			header.insertCell(title, i, 0);
-			header.processEvent(GameConfig.DEFAULT_THEME);
+			header.setBackground(GameConfig.DEFAULT_THEME);
 		}
 		return header;
 	}
@@ -208,7 +208,7 @@ public final class TournamentsListData implements
 					.getInstance()
 					.registerOperationWithProgress(
 							TournamentService.mtClass == null ? TournamentService.mtClass = TournamentService
-									.loadClass("mt")
+									.mt.class
 									: TournamentService.mtClass,
 							active, true)) {
 				TournamentProtocolHandler handler = (TournamentProtocolHandler) ((ActivatableService) TournamentService

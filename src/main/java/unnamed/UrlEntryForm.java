@@ -22,10 +22,10 @@ public final class UrlEntryForm extends BaseScreen {
         l2.setSpacing(5);
         l2.add(sg);
         l2.add(labelGroup);
-        setup(l2, "_enterurlscreencaption", 19, -11, true);
+        setContentsWithTitle(l2, "_enterurlscreencaption", 19, -11, true);
     }
 
-    protected final void onKey(int keyCode) {
+    protected final void onSoftKey(int keyCode) {
     }
 
     public final UrlLabel buildRequest() {

@@ -23,7 +23,7 @@ public final class UrlListScreen extends BaseScreen {
       }
 
       ScreenFactory.getOrCreateSkin(-11);
-      this.setupLayout(container, "_selecturlscrcaption", 20, -11, true);
+      this.setContentsWithTitle(container, "_selecturlscrcaption", 20, -11, true);
    }
 
    protected final void onItemAction(int itemId) {

@@ -134,7 +134,7 @@ public final class UserProperties {
         return rating == null || rating.seatIndex == null ? 0 : rating.seatIndex.intValue();
     }
 
-    private static void notifyListeners(String key, Object newValue) {
+    static void notifyListeners(String key, Object newValue) {
         for (int i = 0; i < listeners.size(); i++) {
             ((UserPropertyListener) listeners.elementAt(i)).onUserPropertyChanged(key, newValue);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserSearchForm extends BaseScreen implements RkArrayListener, TournamentNamesListener {
+public final class UserSearchForm extends BaseScreen implements lj, TournamentNamesListener {
 	private TextInput findPlayerLabel;
 
 	private Country selectedCountry;
@@ -59,7 +59,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 		c.add(ScreenFactory.createButton("_dosearch", 1, 3));
 
 		ScreenFactory.getOrCreateSkin(-20);
-		addActionBar(c, "_srchplr", getId(), -20, true);
+		setContentsWithTitle(c, "_srchplr", getId(), -20, true);
 
 		finishLayout();
 	}
@@ -71,7 +71,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 	}
 
 	private static TextInput createField(ChildContainer container, String label) {
-		TextInput field = ScreenFactory.createTextField(container, label, true);
+		TextInput field = ScreenFactory.createTextInput(container, label, true);
 		field.setWidth(234);
 		return field;
 	}
@@ -83,7 +83,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 		if (event == 1) {
 			int id = target.getId();
 			if (id == 2) {
-				BannerEventProxy.fireRkArrayEvent(this);
+				BannerEventProxy.requestCountries(this);
 			} else if (id == 1) {
 				submitSearch();
 			} else if (id == 3) {
@@ -97,7 +97,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 				}
 			}
 		} else if (event == 8) {
-			setSelection(0);
+			finish(0);
 		} else if (event == 7) {
 			submitSearch();
 		} else if (event == 2) {
@@ -105,11 +105,11 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 				SelectCountryScreen form = (SelectCountryScreen) target;
 				if (form.resultCode == 1) {
 					Country newCountry = form.selectedCountry;
-					boolean changed = !BannerEventProxy.sameRk(selectedCountry, newCountry);
+					boolean changed = !BannerEventProxy.sameCountry(selectedCountry, newCountry);
 					if (changed) {
 						selectedCountry = newCountry;
-						countryButton.setLabel(((newCountry == null) || (newCountry.label == null)) ? "_selectcountrybtnlabel"
-								: newCountry.label);
+						countryButton.setLabel(((newCountry == null) || (newCountry.name == null)) ? "_selectcountrybtnlabel"
+								: newCountry.name);
 					}
 					if (changed || (newCountry == null)) {
 						setSelectedCity(null);
@@ -154,7 +154,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 		String country = nullIfEmpty(selectedCountry == null ? null : selectedCountry.code);
 		Integer cityId = (selectedCity == null) ? null : selectedCity.id;
 
-		ProfileRequests.sendSearchRequest(nick, country, cityId, genderField.selectedIndex, parseAge(minAgeField), parseAge(maxAgeField), onlineOnlyBox.isChecked(),
+		ProfileSync.sendSearchRequest(nick, country, cityId, genderField.selectedIndex, parseAge(minAgeField), parseAge(maxAgeField), onlineOnlyBox.isChecked(),
 				withAvatarBox.isChecked(), this);
 	}
 
@@ -194,7 +194,7 @@ public final class UserSearchForm extends BaseScreen implements RkArrayListener,
 	public final void onOperationDropped(Class cls, boolean back) {
 	}
 
-	public final void onCountriesLoaded(Country[] countries) {
+	public final void onCountries(Country[] countries) {
 		if ((countries != null) && (countries.length > 0)) {
 			Country[] allCountries = new Country[countries.length + 1];
 			System.arraycopy(countries, 0, allCountries, 1, countries.length);

@@ -72,8 +72,8 @@ public final class VipInfoScreen extends BaseScreen implements UserPropertyListe
       this.initContent(content, 27, -11, this.detailBox, "_vipselectcapt");
        UserProperties.addUserPropertiesListener(this);
       // request the VIP expiration times once registered
-      if(AccountService.getInstance().registerOperationQuiet(AccountService.ngClass == null?(AccountService.ngClass = AccountService.loadClass("ng")):AccountService.ngClass, this)) {
-         ((VipStatusRequester)((AccountConnection)AccountService.getInstance()).handler).sendRequest(1, ProtoWriter.newInstance().toByteArray());
+      if(AccountService.getInstance().registerOperationQuiet(AccountService.ngClass == null?(AccountService.ngClass = ng.class):AccountService.ngClass, this)) {
+         ((ProtoCodecC)((ActivatableService)AccountService.getInstance()).connection).send(1, ProtoWriter.newInstance().toByteArray());
       }
    }
 

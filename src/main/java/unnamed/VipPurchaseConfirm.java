@@ -21,7 +21,7 @@ final class VipPurchaseConfirm implements ActionListener {
 						int index = this.owner.vipInfo.index;
 						int days = this.owner.periods[this.periodIndex];
 						int vipIndex = index;
-						if (AccountService.getInstance().registerOperationWithProgress(AccountStatusListener.class, target, true)) {
+						if (AccountService.getInstance().registerOperationWithProgress(nf.class, target, true)) {
 							ProtoCodecC codec = (ProtoCodecC) ((ActivatableService) AccountService.getInstance()).connection;
 							Integer period = new Integer(days);
 							ProtoWriter writer = ProtoWriter.newInstance();
@@ -31,7 +31,7 @@ final class VipPurchaseConfirm implements ActionListener {
 							writer.writeInt32(2, period);
 							codec.send(5, writer.toByteArray());
 						}
-						this.screen.s(0);
+						this.screen.finish(0);
 						break;
 				}
 				break;

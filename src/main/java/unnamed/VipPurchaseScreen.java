@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VipPurchaseScreen extends BaseScreen implements AccountStatusListener {
+public final class VipPurchaseScreen extends BaseScreen implements nf {
 	Item vipInfo;
 	int[] periods;
 
@@ -9,7 +9,7 @@ public final class VipPurchaseScreen extends BaseScreen implements AccountStatus
 		this.periods = periods;
 		ScreenFactory.getOrCreateSkin(-11);
 		VipPurchaseScreen screen = this;
-		Container content = ScreenFactory.b();
+		Container content = ScreenFactory.createLayout();
 		String[] labels = new String[screen.periods.length];
 		for (int k = 0; k < screen.periods.length; k++) {
 			labels[k] = "" + screen.periods[k] + Localizer.lookup(" _days");
@@ -18,15 +18,15 @@ public final class VipPurchaseScreen extends BaseScreen implements AccountStatus
 		for (int k = 0; k < screen.periods.length; k++) {
 			String buttonText = labels[k] + ":  " + screen.priceFor(k) + " JM";
 			int id = k;
-			Widget btn = ScreenFactory.b(buttonText);
+			Widget btn = ScreenFactory.createColumnLabel(buttonText);
 			btn.setAlign(2);
 			btn.setId(id);
 			SelectableGroup group = new SelectableGroup(btn);
-			group.G(true);
+			group.wrapFocus = true;
 			buttons[k] = group;
 		}
 		content.addChildren(buttons);
-		a(content, "_vipbuy " + item.text, 28, -11);
+		setContents(content, "_vipbuy " + item.text, 28, -11);
 	}
 
 	private int priceFor(int index) {
@@ -39,11 +39,11 @@ public final class VipPurchaseScreen extends BaseScreen implements AccountStatus
 	public final void onAction(int i, Widget p2, Widget p3) {
 		switch (i) {
 			case 7:
-				int itemID = aB();
+				int itemID = getSelectedIndex();
 				onItemPressed(itemID);
 				break;
 			case 8:
-				s(0);
+				finish(0);
 				break;
 		}
 	}
@@ -67,10 +67,10 @@ public final class VipPurchaseScreen extends BaseScreen implements AccountStatus
 		}
 	}
 
-	public final void a(Class c) {
+	public final void onOperationAccepted(Class c) {
 	}
 
-	public final void a(Class c, boolean rejected) {
+	public final void onOperationDropped(Class c, boolean rejected) {
 		AppShell.getLogger().d("Vip purchasing operation has been rejected!");
 		WindowManager.createMessageDialog("_err", "_viperr", null);
 	}

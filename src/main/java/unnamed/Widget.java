@@ -776,12 +776,12 @@ public abstract class Widget {
 		if (hasFlag(VISIBLE) != shown) {
 			setFlag(VISIBLE, shown);
 			invalidateRegion();
-			onVisibilityChanged();
+			onVisibilityChanged(shown);
 		}
 
 	}
 
-	protected void onVisibilityChanged() {
+	protected void onVisibilityChanged(boolean shown) {
 
 	}
 

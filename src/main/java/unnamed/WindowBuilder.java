@@ -73,7 +73,7 @@ public final class WindowBuilder implements ConnectionFinishedCallback {
                 break;
             }
 
-            ItemEntry entry = source.getItem(i);
+            ListItem entry = source.getItem(i);
             listModel.add(entry);
             i++;
         }

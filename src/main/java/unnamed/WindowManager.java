@@ -3,6 +3,7 @@ package unnamed;
 public final class WindowManager {
     public static int defaultAlign = 8;
     public static int defaultAnchor = defaultAlign;
+    public static int defaultPosition = defaultAlign;
     public static int dialogAlign = 16;
 
     private static ObjectList windowStack = new ObjectList();
@@ -489,5 +490,15 @@ public final class WindowManager {
 
     static void forwardShowWindow(int windowId, boolean auth, QuickGameRequest message) {
         showWindowWhenReady(windowId, auth, message);
+    }
+
+    public static AnimatedIndicator showWaitDialog(String text, ActionListener callback) {
+        return createTextWindow(text, callback);
+    }
+
+    public static BaseScreen getTopWindow() {
+        synchronized (FrameManager.getLock()) {
+            return windowStack.isEmpty() ? null : ((WindowDescriptor) windowStack.lastElement()).window;
+        }
     }
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ln extends OperationHandler {
-	void onResult(ResultHeader header, ResultItem[] items);
+	void onResult(ResultHeader header, PlayerRecord[] items);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface lp extends OperationHandler {
-	void onRecords(InfoRecord[] records);
+	void onRecords(RoEvent[] records);
 }

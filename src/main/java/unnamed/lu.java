@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface lu extends OperationHandler {
-    void onTableUpdate(TableState[] states);
+    void onTableUpdate(Carrier[] states);
 }

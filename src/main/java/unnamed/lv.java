@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface lv extends OperationHandler {
-    void onResult(LobbyMessage message);
+    void onResult(ResultHeader message);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface lw extends OperationHandler {
-    void onPlayerInfo(LobbyMessage message, String playerId, String nick, String url);
+    void onPlayerInfo(ResultHeader message, String playerId, String nick, String url);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface lx extends OperationHandler {
-    void onBalance(LobbyMessage message, Integer n);
+    void onBalance(ResultHeader message, Integer n);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ly extends OperationHandler {
-    void onLogout(LobbyMessage message);
+    void onLogout(ResultHeader message);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface lz extends OperationHandler {
-    void onGameState(LobbyMessage message, GameState[] states, TableState table, boolean bl, String s);
+    void onGameState(ResultHeader message, ContentItem[] states, Carrier table, boolean bl, String s);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ma extends OperationHandler {
-    void onSeatInfo(LobbyMessage message, SeatInfo[] seats);
+    void onSeatInfo(ResultHeader message, PaymentSystem[] seats);
 }

@@ -183,7 +183,7 @@ class mc implements OperationHandler {
 
                 if (next != null) {
                     this.current = next;
-                    if (AvatarManager.tryRegister(AvatarManager.getInstance(), AvatarManager.mcClass == null ? (AvatarManager.mcClass = AvatarManager.loadClass("mc")) : AvatarManager.mcClass, this)) {
+                    if (AvatarManager.tryRegister(AvatarManager.getInstance(), AvatarManager.mcClass == null ? (AvatarManager.mcClass = mc.class) : AvatarManager.mcClass, this)) {
                         RecordCodec codec = AvatarManager.getInstance().getConnection();
                         String key = next.key;
                         Integer size = next.sizeFor();
@@ -226,7 +226,7 @@ class mc implements OperationHandler {
                         cached.lastUsed = System.currentTimeMillis();
                         image = cached.image;
                         defaultAvatarId = -1;
-                    } else if (AvatarManager.tryRegisterDefault(AvatarManager.getInstance(), AvatarManager.mcClass == null ? (AvatarManager.mcClass = AvatarManager.loadClass("mc")) : AvatarManager.mcClass, this)) {
+                    } else if (AvatarManager.tryRegisterDefault(AvatarManager.getInstance(), AvatarManager.mcClass == null ? (AvatarManager.mcClass = mc.class) : AvatarManager.mcClass, this)) {
                         RecordCodec codec = AvatarManager.getInstance().getConnection();
                         Integer size = this.current.sizeFor();
                         int id = defaultAvatarId;
@@ -291,7 +291,7 @@ class mc implements OperationHandler {
     mc() {
         this.smallCache = new Hashtable();
         this.fullCache = new Hashtable();
-        this.pool = new ObjectPool(AvatarManager.meClass == null ? (AvatarManager.meClass = AvatarManager.loadClass("me")) : AvatarManager.meClass);
+        this.pool = new ObjectPool(AvatarManager.meClass == null ? (AvatarManager.meClass = me.class) : AvatarManager.meClass);
         this.fullQueue = new ObjectList();
         this.smallQueue = new ObjectList();
         this.current = null;

@@ -8,29 +8,29 @@ import unnamed.Snapshot;
 import unnamed.TournamentSummary;
 
 public interface TournamentServiceMessageDecodedOperations {
-	public void onAckSnapshots(Ack message, Snapshot[] snapshots);
+	public void onParamsResponse(Ack message, Snapshot[] snapshots);
 
-	void onSnapshot(int tid, Long timestamp, Snapshot state, int flags, Integer flags2);
+	void onListEvent(int tid, Long timestamp, Snapshot state, int flags, Integer flags2);
 
-	public void onAckItems(Ack message, Container2[] items);
+	public void onRowsResponse(Ack message, Container2[] items);
 
-	public void onAckSnapshot(Ack message, Snapshot state);
+	public void onStateResponse(Ack message, Snapshot state);
 
-	void onTournamentSummary(int tid, Long timestamp, int flags, Record2 game, TournamentSummary summary,
+	void onMoneyEvent(int tid, Long timestamp, int flags, Record2 game, TournamentSummary summary,
 			Integer extraCode, Integer flags2);
 
-	public void onAck(Ack message);
+	public void onDetailResponse(Ack message);
 
-	void onConnected();
+	void onMoneyOperationResponse();
 
-	void onDisconnected();
+	void onCreationParameterResponse();
 
-	void onReset();
+	void onCreateResponse();
 
-	public void onSizes(Size[] sizeDescriptors);
+	public void onKindsResponse(Size[] sizeDescriptors);
 
-	public void onAckPending(Ack message);
+	public void onAuthorizationResponse(Ack message);
 
-	void onCancelled(Ack message);
+	void onDeauthorizationResponse(Ack message);
 
 }

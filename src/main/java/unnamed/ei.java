@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface TableSeatsListener extends OperationHandler {
+public interface ei extends OperationHandler {
     void onSeatsUpdated(Header game, Meta[] players);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PlayersListener extends OperationHandler {
+public interface el extends OperationHandler {
     void onPlayersUpdated(Meta[] meta);
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface TableSeatListener extends OperationHandler {
+public interface LifecycleListener extends OperationHandler {
 
     void onSeatEvent(TournamentInfo source, int eventType);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PlayerListener2 extends OperationHandler {
+public interface em extends OperationHandler {
     void onPlayerUpdated(Header game, Record player);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface PlaceNumberListener extends OperationHandler {
+public interface ej extends OperationHandler {
     void onPlaceNumber(Integer placeNumber);
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConfirmCallback extends AuthListener {
+    void onRegistrationResponse(Labeled result, String inviterNick);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LoginListener extends OperationHandler {
+    void onLoginSuccess();
+    void onLoginFailed(boolean blocked);
+}

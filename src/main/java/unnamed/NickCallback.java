@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NickCallback extends OperationHandler {
+    void onPasswordResult(Labeled result);
+}

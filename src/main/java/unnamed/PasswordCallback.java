@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PasswordCallback extends AuthListener {
+    void onRegistrationResult(Labeled result);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ProfileListener extends OperationHandler {
+
+    void onCount(int currentEntries);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SmsCallback extends OperationHandler {
+    void onRegistrationResponse(Labeled result);
+}

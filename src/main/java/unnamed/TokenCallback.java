@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TokenCallback extends OperationHandler {
+    void onLoginResponse(Labeled result);
+}

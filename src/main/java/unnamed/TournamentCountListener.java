@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface TournamentCountListener extends OperationHandler {
-
-    void onCount(int currentEntries);
-}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface bj extends OperationHandler {
+    void onUpToDateChecked(boolean upToDate);
+}

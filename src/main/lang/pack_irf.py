@@ -1,0 +1,251 @@
+#!/usr/bin/env python3
+"""Writes the resource archives the client reads at run time:
+
+  res/boot.irf     image sets, fonts, sounds (placeholder images, system-font fonts, one short sound)
+  res/lang.irf     one entry per language file <code>.txt beside this script
+  res/mg_lang.irf  the same languages with no extra texts
+
+Usage: pack_irf.py [OUTPUT_DIR]   (default: target/generated-resources, relative to the current directory)
+Standard library only.
+
+.irf archive (big-endian): "MIRF", int indexBytes (32 per entry), then per entry a 24-byte name with
+every byte XOR 0xFF (padded with 0xFF), int absolute offset, int size; then the entry data.
+A language entry: writeUTF("lang"), writeUTF(display name), int count, count x (UTF key, UTF text),
+the layout Localizer.load() reads.
+"""
+import os
+import struct
+import sys
+import zlib
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+
+
+# ---------------------------------------------------------------- archive
+
+def irf(entries):
+    """entries: list of (name, bytes)."""
+    header = 4 + 4 + 32 * len(entries)
+    index = b''
+    data = b''
+    for name, payload in entries:
+        raw = name.encode('ascii')
+        if len(raw) > 23:
+            raise ValueError('entry name too long: ' + name)
+        raw = bytes(b ^ 0xFF for b in raw) + b'\xff' * (24 - len(raw))
+        index += raw + struct.pack('>ii', header + len(data), len(payload))
+        data += payload
+    return b'MIRF' + struct.pack('>i', 32 * len(entries)) + index + data
+
+
+def utf(s):
+    """java.io.DataOutputStream.writeUTF: modified UTF-8 with a 2-byte length."""
+    out = bytearray()
+    for ch in s:
+        c = ord(ch)
+        if c > 0xFFFF:  # supplementary: write the surrogate pair, each as 3 bytes
+            c -= 0x10000
+            for u in (0xD800 + (c >> 10), 0xDC00 + (c & 0x3FF)):
+                out += bytes((0xE0 | (u >> 12), 0x80 | ((u >> 6) & 0x3F), 0x80 | (u & 0x3F)))
+        elif 0 < c < 0x80:
+            out.append(c)
+        elif c < 0x800:
+            out += bytes((0xC0 | (c >> 6), 0x80 | (c & 0x3F)))
+        else:
+            out += bytes((0xE0 | (c >> 12), 0x80 | ((c >> 6) & 0x3F), 0x80 | (c & 0x3F)))
+    if len(out) > 0xFFFF:
+        raise ValueError('text too long for writeUTF')
+    return struct.pack('>H', len(out)) + bytes(out)
+
+
+# ---------------------------------------------------------------- languages
+
+def read_lang(path):
+    name = None
+    texts = []
+    with open(path, encoding='utf-8') as f:
+        for n, line in enumerate(f, 1):
+            line = line.rstrip('\r\n')
+            if not line.strip() or line.startswith('#'):
+                continue
+            key, sep, value = line.partition('=')
+            if not sep:
+                raise ValueError('%s:%d: no "="' % (path, n))
+            if key == '@name':
+                name = value
+                continue
+            if not key.startswith('_') or not key[1:].replace('_', '').isalnum() or key[1:] != key[1:].lower():
+                raise ValueError('%s:%d: bad key %r' % (path, n, key))
+            texts.append((key, value.replace('\\n', '\n')))
+    if name is None:
+        raise ValueError(path + ': no @name line')
+    return name, texts
+
+
+def lang_entry(name, texts):
+    out = utf('lang') + utf(name) + struct.pack('>i', len(texts))
+    for key, value in texts:
+        out += utf(key) + utf(value)
+    return out
+
+
+# ---------------------------------------------------------------- PNG
+
+def png(width, height, pixels):
+    """pixels: list of rows, each a list of (r, g, b, a)."""
+    raw = b''.join(b'\x00' + bytes(c for px in row for c in px) for row in pixels)
+
+    def chunk(kind, body):
+        return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body) & 0xFFFFFFFF)
+
+    return (b'\x89PNG\r\n\x1a\n'
+            + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 6, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(raw, 9))
+            + chunk(b'IEND', b''))
+
+
+# 5x7 capitals for the few labels drawn on the placeholders
+GLYPHS = {
+    'A': '01110 10001 10001 11111 10001 10001 10001', 'B': '11110 10001 10001 11110 10001 10001 11110',
+    'C': '01110 10001 10000 10000 10000 10001 01110', 'D': '11110 10001 10001 10001 10001 10001 11110',
+    'E': '11111 10000 10000 11110 10000 10000 11111', 'G': '01110 10001 10000 10111 10001 10001 01111',
+    'H': '10001 10001 10001 11111 10001 10001 10001', 'I': '01110 00100 00100 00100 00100 00100 01110',
+    'K': '10001 10010 10100 11000 10100 10010 10001', 'L': '10000 10000 10000 10000 10000 10000 11111',
+    'N': '10001 11001 10101 10011 10001 10001 10001', 'O': '01110 10001 10001 10001 10001 10001 01110',
+    'S': '01111 10000 10000 01110 00001 00001 11110', 'T': '11111 00100 00100 00100 00100 00100 00100',
+    'U': '10001 10001 10001 10001 10001 10001 01110', 'V': '10001 10001 10001 10001 10001 01010 00100',
+    'X': '10001 10001 01010 00100 01010 10001 10001', ' ': '00000 00000 00000 00000 00000 00000 00000',
+}
+
+
+def draw_text(canvas, x0, y0, text, color, scale=1):
+    for i, ch in enumerate(text):
+        rows = GLYPHS[ch].split()
+        for gy, bits in enumerate(rows):
+            for gx, bit in enumerate(bits):
+                if bit == '1':
+                    for sy in range(scale):
+                        for sx in range(scale):
+                            canvas[y0 + gy * scale + sy][x0 + (i * 6 + gx) * scale + sx] = color
+
+
+def text_width(text, scale=1):
+    return (len(text) * 6 - 1) * scale
+
+
+CLEAR = (0, 0, 0, 0)
+
+
+def image_set(cols, rows, cw, ch, fill=None, border=None, labels=None, text_color=(255, 255, 255, 255), scale=1):
+    """One PNG cut into cols x rows frames of cw x ch. fill/border: a colour, or a list per row.
+    labels: {frame index: text} drawn centred in that frame."""
+    w, h = cols * cw, rows * ch
+    canvas = [[CLEAR] * w for _ in range(h)]
+    for r in range(rows):
+        f = fill[r] if isinstance(fill, list) else fill
+        b = border[r] if isinstance(border, list) else border
+        for c in range(cols):
+            for y in range(ch):
+                for x in range(cw):
+                    edge = x == 0 or y == 0 or x == cw - 1 or y == ch - 1
+                    px = b if (edge and b) else f
+                    if px:
+                        canvas[r * ch + y][c * cw + x] = px
+    for index, text in (labels or {}).items():
+        c, r = index % cols, index // cols
+        draw_text(canvas, c * cw + (cw - text_width(text, scale)) // 2, r * ch + (ch - 7 * scale) // 2,
+                  text, text_color, scale)
+    return struct.pack('>bbh', cols, rows, 1) + blob(png(w, h, canvas))
+
+
+def blob(data):
+    return struct.pack('>i', len(data)) + data
+
+
+def boot_entry():
+    panel = (24, 60, 96, 200)
+    focus = (70, 130, 190, 230)
+    grey = (90, 90, 90, 200)
+    line = (160, 200, 230, 255)
+    states = [panel, focus, focus, grey]  # normal, pressed, focused, disabled
+    dark = (16, 57, 88, 255)
+
+    sets = {}
+    sets[0] = image_set(33, 1, 16, 16)                                   # menu icons
+    sets[1] = image_set(1, 1, 220, 90, fill=(0, 0, 0, 0), border=(255, 255, 255, 255),
+                        labels={0: 'THOUSAND'}, scale=3)                  # boot logo
+    sets[2] = image_set(1, 1, 220, 48, border=line, labels={0: 'THOUSAND'}, scale=3)  # caption logo
+    sets[3] = image_set(3, 4, 8, 8, fill=states)                         # button skin
+    sets[4] = image_set(3, 4, 8, 8, fill=panel)                          # choice
+    sets[5] = image_set(3, 4, 8, 8, fill=focus)                          # choice, focused
+    sets[6] = image_set(3, 4, 8, 8, fill=states)                         # text input / panel
+    sets[7] = image_set(3, 4, 16, 16, border=line)                       # check box / avatar frame
+    softkeys = {3: 'CANCEL', 4: 'BACK', 5: 'SELECT', 7: 'EXIT', 10: 'SAVE'}
+    sets[8] = image_set(1, 12, 64, 20, fill=(0, 0, 0, 120), labels=softkeys)  # soft key labels
+    sets[9] = image_set(3, 4, 8, 8, fill=states)                         # slider
+    sets[10] = image_set(1, 1, 32, 32, fill=dark)                        # background tile
+    sets[11] = image_set(3, 4, 8, 8, fill=panel)                         # tab
+    sets[12] = image_set(8, 1, 16, 16, border=line)                      # busy animation
+    sets[13] = image_set(3, 4, 8, 8, fill=panel)                         # hud
+    sets[18] = image_set(10, 1, 24, 24, border=line)                     # payment icons
+    sets[19] = image_set(8, 1, 16, 16, border=line)                      # loading bar
+    sets[20] = image_set(3, 4, 8, 8, fill=focus)                         # tab, focused
+    sets[21] = image_set(1, 1, 8, 16)                                    # menu arrow
+    sets[24] = image_set(8, 4, 16, 16)                                   # status icons
+    sets[26] = image_set(3, 4, 8, 8, fill=states)                        # menu border
+    sets[27] = image_set(8, 2, 16, 16)                                   # presence icons
+    sets[32] = image_set(8, 4, 16, 16)                                   # table icons
+    sets[37] = image_set(4, 4, 16, 16)                                   # game table
+    sets[38] = image_set(8, 4, 30, 42, fill=(250, 250, 250, 255), border=(0, 0, 0, 255))  # card faces
+    sets[39] = image_set(10, 2, 10, 12)                                  # rank / suit marks
+    sets[40] = image_set(1, 1, 30, 42, fill=(40, 80, 160, 255), border=(255, 255, 255, 255))  # card back
+    sets[41] = image_set(6, 2, 16, 16)                                   # seat highlight
+    sets[42] = image_set(2, 4, 16, 16)                                   # seat box
+    sets[43] = image_set(2, 2, 16, 16)                                   # turn arrow
+    out = struct.pack('>i', 44)
+    for i in range(44):
+        out += sets.get(i) or image_set(4, 4, 8, 8)
+
+    # fonts: system font plus an unused one-char glyph set (U+F8FF), i.e. "mixed"
+    glyph = png(1, 1, [[CLEAR]])
+    out += struct.pack('>i', 8)
+    for _ in range(8):
+        out += struct.pack('>h', 1) + blob(glyph)
+        out += struct.pack('>HHhh', 0xF8FF, 0xF8FF, 1, 1)
+        out += struct.pack('>b', 1)          # the width byte of the one glyph
+        out += struct.pack('>bb', 0, 1)      # outlined: no; mixed with the system font: yes
+
+    # sounds: one short beep (8 kHz, 8-bit mono WAV), played once
+    rate, n = 8000, 800
+    samples = bytes(128 + (40 if (i // 8) % 2 else -40) for i in range(n))
+    wav = (b'RIFF' + struct.pack('<I', 36 + n) + b'WAVE'
+           + b'fmt ' + struct.pack('<IHHIIHH', 16, 1, 1, rate, rate, 1, 8)
+           + b'data' + struct.pack('<I', n) + samples)
+    out += struct.pack('>i', 1) + struct.pack('>bbi', 2, 1, len(wav)) + wav
+    return out
+
+
+def main():
+    outdir = os.path.join(sys.argv[1] if len(sys.argv) > 1 else 'target/generated-resources', 'res')
+    os.makedirs(outdir, exist_ok=True)
+
+    langs = []
+    for fn in sorted(os.listdir(HERE)):
+        if fn.endswith('.txt'):
+            code = fn[:-4]
+            name, texts = read_lang(os.path.join(HERE, fn))
+            langs.append((code, name, texts))
+    langs.sort(key=lambda l: l[0] != 'en')   # "en", the fallback, first
+
+    archives = {
+        'boot.irf': irf([('boot', boot_entry())]),
+        'lang.irf': irf([(code, lang_entry(name, texts)) for code, name, texts in langs]),
+        'mg_lang.irf': irf([(code, lang_entry(name, [])) for code, name, texts in langs]),
+    }
+    for fn, data in archives.items():
+        with open(os.path.join(outdir, fn), 'wb') as f:
+            f.write(data)
+
+
+if __name__ == '__main__':
+    main()
