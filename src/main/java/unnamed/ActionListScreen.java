@@ -15,19 +15,19 @@ public class ActionListScreen extends BaseScreen {
       } else {
          this.context = context;
          this.buildItems(-55, model);
-         this.showSoftKeys = false;
+         this.wrapFocus = false;
       }
    }
 
    public ActionListScreen() {
       this.context = null;
       this.setId(4094);
-      this.showSoftKeys = false;
+      this.wrapFocus = false;
    }
 
    public final void buildItems(int layoutType, MenuModel model) {
       this.model = model;
-      this.focusable = false;
+      this.setFocusable(false);
       ScreenFactory.getOrCreateSkin(-14);
       this.setPadding(5, 5, 5, 5);
       this.items = new Vector();
@@ -63,12 +63,12 @@ public class ActionListScreen extends BaseScreen {
          }
       }
 
-      this.setContentsWithTitle(content, this.caption, layoutType, -14, true);
+      this.setContentsWithTitle(content, this.title, layoutType, -14, true);
       this.invalidateLayout();
-      this.scroller.reset();
+      this.content.setPendingScrollY(0);
    }
 
-   protected final void onItemAction(int itemId) {
+   protected final void onSoftKey(int itemId) {
       ActionItem item = this.findItem(itemId);
       FrameManager.isHidden(this.findItem(itemId).container);
       this.model.onMenuSelect(item, this.context);
@@ -96,7 +96,7 @@ public class ActionListScreen extends BaseScreen {
    public final boolean handleKey(int keyCode) {
       ActionItem item;
       if ((item = this.findItem(keyCode)) != null) {
-         this.selectIndex(item.container.getId());
+         this.activateItem(item.container.getId());
       }
 
       return item != null;

@@ -32,8 +32,8 @@ public final class AnimatedIndicator extends BaseScreen
     int i;
     ScreenFactory.getOrCreateSkin(i = title != null ? -14 : -17);
     addWidget(indicator.animator.owner, title, 1, i, true);
-    this.autoLayout = false;
-    buildContent();
+    this.animated = false;
+    expandWidth();
   }
 
   protected final void onSizeChanged(int size)

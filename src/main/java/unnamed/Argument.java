@@ -22,4 +22,12 @@ public final class Argument {
             }
         }
     }
+
+    public final byte[] encode() {
+        final ProtoWriter writer = ProtoWriter.newInstance();
+        if (this.history != null) {
+            writer.writeInt32(1, this.history.intValue());
+        }
+        return writer.toByteArray();
+    }
 }

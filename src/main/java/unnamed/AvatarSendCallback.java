@@ -17,7 +17,7 @@ final class AvatarSendCallback implements mg {
 	public final void onAvatarReply(Label reply) {
 		if (reply.slot == 1) {
 			ProfileForm prof = uploader.profile;
-			if (prof.avatarView != null) {
+			if (prof != null && prof.avatarView != null) {
 				prof.avatarView.reload();
 			}
 		}

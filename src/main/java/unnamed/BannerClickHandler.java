@@ -58,7 +58,7 @@ final class BannerClickHandler implements ActionListener {
 			return;
 		}
 		if (n == 2) {
-			AdsService.recreateBannerLayout();
+			AdsService.resetBannerShown();
 			ads.requestParameters();
 		}
 	}

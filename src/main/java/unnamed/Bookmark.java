@@ -37,4 +37,21 @@ public final class Bookmark {
             }
         }
     }
+
+    public final byte[] encode() {
+        final ProtoWriter writer = ProtoWriter.newInstance();
+        if (this.name != null) {
+            writer.writeString(1, this.name);
+        }
+        if (this.jid != null) {
+            writer.writeString(2, this.jid);
+        }
+        if (this.autojoin != null) {
+            writer.writeBool(3, this.autojoin.booleanValue());
+        }
+        if (this.nick != null) {
+            writer.writeString(4, this.nick);
+        }
+        return writer.toByteArray();
+    }
 }

@@ -369,7 +369,7 @@ public class Button extends SingleChildPanel implements StateListener
     private void applyLabelStyle()
     {
         if (label != null && child instanceof ColumnLabel)
-            ((ColumnLabel) child).setFlags(9796);
+            ((ColumnLabel) child).color = 9796;
     }
 
     // Applies theme to button and child content

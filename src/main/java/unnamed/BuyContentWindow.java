@@ -66,7 +66,7 @@ public final class BuyContentWindow
     }
     this.refreshContent(false, null);
 
-    final Widget root = ViewWrapper.wrap(this.screenLayout);
+    final Widget root = ViewHelper.applyStyle(this.screenLayout);
 
     initScreen(root, this.paymentSystem.displayName, 25, -11, true);
 
@@ -82,9 +82,9 @@ public final class BuyContentWindow
   private void refreshContent(boolean focusPaymentDataField, String errorReport) {
     Container formContent = null;
     int contentLen = contents != null ? contents.length : 0;
-    contentPanel = ScreenFactory.createRootContainer();
+    contentPanel = ScreenFactory.createLayout();
     if (contentLen > 0) {
-      formContent = ScreenFactory.createCaptionContainer();
+      formContent = ScreenFactory.createBackgroundContainer();
       Layout smallHeader = new Layout();
       smallHeader.setAlign(3);
       smallHeader.setPadding(2, 0, 2, 0);
@@ -287,7 +287,7 @@ public final class BuyContentWindow
   private static Class playerInfoClass;
 
   public final void onOperationDropped(Class messageClass, boolean isOk) {
-    Class cl = playerInfoClass == null ? (playerInfoClass = loadClassByName("lw")) : playerInfoClass;
+    Class cl = playerInfoClass == null ? (playerInfoClass = lw.class) : playerInfoClass;
     if (messageClass == cl) {
       WindowManager.activateWindowOne();
     }
@@ -348,7 +348,7 @@ public final class BuyContentWindow
           // Sending using internal sender
           String[] params = new String[]{smsDetails, smsAddr, sentSms};
           String smsSendDescr = AppUtils.fillPlaceholders("_buycontentsmssendtext", params);
-          if (SMSSender.isSupported()) {
+          if (SMSSender.isSmsSupported()) {
             sendSms(smsAddr, smsDetails);
           }
           else {
@@ -380,7 +380,7 @@ public final class BuyContentWindow
 
   public static void sendSms(String addr, String text) {
     WindowManager.createTextWindow("_sendingsms", null);
-    SMSSender.send(text, addr, new SmsNotifier());
+    SMSSender.sendSms(addr, text, new SmsNotifier());
   }
 
   private static Class loadClassByName(final String className) {

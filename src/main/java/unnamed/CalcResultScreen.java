@@ -75,7 +75,7 @@ public final class CalcResultScreen extends DataListScreen implements mi, mj {
         } else {
             currentView = DataListScreen.createLoadingView();
         }
-        e(currentView);
+        setDataViewLayout2(currentView);
     }
 
     public final void onTournamentUpdate(Header2 header, Rating[] ratings) {
@@ -158,7 +158,7 @@ public final class CalcResultScreen extends DataListScreen implements mi, mj {
                 grid.setCellBounds(0, 1, 5, 2, 0, 2);
             }
             currentView = grid;
-            e(grid);
+            setDataViewLayout2(grid);
         } else {
             setActive(false);
             Header2 hdr = header;
@@ -166,7 +166,7 @@ public final class CalcResultScreen extends DataListScreen implements mi, mj {
                 WindowManager.createErrorDialog(hdr.title, null);
             }
             currentView = DataListScreen.createEmptyView();
-            e(currentView);
+            setDataViewLayout2(currentView);
         }
     }
 

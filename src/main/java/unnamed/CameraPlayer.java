@@ -128,13 +128,13 @@ public final class CameraPlayer implements CommandListener {
     }
 
     public final void commandAction(final Command c, final Displayable d) {
-        if (c == null) {
+        if (c.getCommandType() == Command.BACK) {
             synchronized (FrameManager.getLock()) {
                 stopCamera();
                 FrameManager.restoreDisplayable();
                 deliverSnapshot();
             }
-        } else if (c == null) {
+        } else if (c.getCommandType() == Command.OK) {
             takeSnapshot();
         }
     }

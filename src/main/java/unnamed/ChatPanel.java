@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
-public final class ChatPanel extends SingleChildPanel implements ActionListener, EventFilter, CommandListener {
+public final class ChatPanel extends SingleChildPanel implements ActionListener, RoomMemberListener, ChatSessionListener, EventFilter, CommandListener {
     private GridTable layout3;
     private ScrollPane chatScroll;
     private TextInput inputField;
@@ -346,13 +346,13 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         }
     }
 
-    public final void clearMessages(ChatSession room) {
+    public final void onChatClosed(ChatSession room) {
         synchronized (FrameManager.getLock()) {
             messages.removeAllChildren();
         }
     }
 
-    public final void onRoomMessage(ChatSession room, ChatMessage msg) {
+    public final void onMessageReceived(ChatSession room, ChatMessage msg) {
         appendMessage(msg.getText(), msg.getNick(), msg.getTime(), true);
     }
 
@@ -365,7 +365,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
             WindowManager.showWindow(smilePicker, false, WindowManager.defaultAlign, true);
         } else if (type == 2 && (sender instanceof SmilePicker)) {
             SmilePicker p = (SmilePicker) sender;
-            if (p.mode == 1) {
+            if (p.resultCode == 1) {
                 appendToInput(p.selectedSmile);
             }
         }
@@ -382,7 +382,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         return false;
     }
 
-    public final void onRoomEvent(String contact, Presence p) {
+    public final void onMemberPresence(String contact, Presence p) {
         if (room.isRoom()) {
             ChatRoom r = (ChatRoom) room;
             setInputShown(r.online2);
@@ -410,7 +410,15 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         }
     }
 
-    public final void onRoomSwitch(ChatSession newRoom) {
+    public final void onChatRead(ChatSession newRoom) {
+    }
+
+    public final void onConnected() {
+        setInputShown(true);
+    }
+
+    public final void onDisconnected() {
+        setInputShown(false);
     }
 
     public final ChatSession getRoom() {
@@ -450,6 +458,12 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
                 inputField.model.insertChar(inputField.model.getCaretPosition(), s.charAt(i));
                 inputField.model.updateCaret();
             }
+        }
+    }
+
+    public final void onHide() {
+        if (inputField != null) {
+            inputField.model.endEditing();
         }
     }
 

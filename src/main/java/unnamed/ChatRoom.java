@@ -35,7 +35,7 @@ public final class ChatRoom extends ChatSession {
 		}
 
 		if (view != null && view.view != null) {
-			view.view.setRoom(this);
+			view.view.setChatHistory(this);
 		}
 	}
 
@@ -50,7 +50,7 @@ public final class ChatRoom extends ChatSession {
 	public final int getStatus(String fullJID) {
 		Presence member = this.findMember(fullJID);
 		if (member != null)
-			return member.status;
+			return member.role;
 		else
 			return 0;
 	}
@@ -68,7 +68,7 @@ public final class ChatRoom extends ChatSession {
 			Presence member = this
 					.findMember(this.name + '/' + UserProperties.getNick());
 			if (member != null)
-				member.status = 0;
+				member.role = 0;
 
 			if (!this.placeholder)
 				for (int i = 0; i < listeners.size(); i++)

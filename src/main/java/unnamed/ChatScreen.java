@@ -17,7 +17,7 @@ public final class ChatScreen extends BaseScreen implements MenuModel {
         boolean temporary = false;
         ChatRoom room = ImService.getCurrentRoom();
         if (room != null) {
-            temporary = room.temporary;
+            temporary = room.placeholder;
             chat = new ChatPanel(room, true);
             chat.setFocusable(false);
             chat.setTag(15721675);
@@ -46,10 +46,10 @@ public final class ChatScreen extends BaseScreen implements MenuModel {
         switch (index) {
             case 2: {
                 if (to instanceof UrlEntryForm) {
-                    chat.onRoomSwitch(((UrlEntryForm)to).buildRequest());
+                    chat.insertLink(((UrlEntryForm)to).buildRequest());
                 } else if (to instanceof SmilePicker) {
                     SmilePicker picker = (SmilePicker)to;
-                    if (picker.pickMode == 1) {
+                    if (picker.resultCode == 1) {
                         chat.appendToInput(picker.selectedSmile);
                     }
                 }

@@ -6,5 +6,4 @@ public interface ChatSessionListener {
     void onDisconnected();
     void onChatRead(ChatSession chat);
     void onChatClosed(ChatSession chat);
-    void onError(String errorMsg);
 }

@@ -32,7 +32,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 		innerLayout.add((Widget) new SelectableGroup(new Widget[]
 		{ hintLabel, btnChange }, 5));
 		
-		self.loginField = ConfirmDialog.addLoginField(innerLayout, "_logininfo:");
+		self.loginField = ConfirmDialog.buildMessageForm(innerLayout, "_logininfo:");
 		
 		// "NEXT" button
 		innerLayout.add((Widget) ScreenFactory.createButton("_nextstep", 2, 3));
@@ -48,7 +48,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 		// Add listener to receive country changes
 		UserProperties.addUserPropertiesListener(self);
 		
-		initScreen(ViewHelper.wrapInScroll(innerLayout), "_enteryourlogin", 
+		initScreen(ViewHelper.wrapInScroll((Widget) innerLayout), "_enteryourlogin", 
 				11, -14, true);
 	}
 	

@@ -4,6 +4,14 @@ public final class City {
     public Integer id;
     public String name;
 
+    public City() {
+    }
+
+    public City(Integer id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public final void decode(byte[] data) throws ProtoException {
         final ProtoReader reader = ProtoReader.wrap(data);
         for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {

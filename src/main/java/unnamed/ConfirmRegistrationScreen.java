@@ -38,7 +38,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 		{ subheader, changeBtn }, 5));
 		
 		// Nickname field
-		this.nickField = ConfirmDialog.addTextField(root, 
+		this.nickField = ConfirmDialog.buildTitledForm(root, 
 				AppUtils.fillPlaceholders("_nickfmtinfo", 
 				new String[]{ 
 					3 + "", 
@@ -54,7 +54,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 		root.add(friendsList);
 		
 		// Inviter field
-		inviteField = ConfirmDialog.addTextField(root, "_invtr:", null);
+		inviteField = ConfirmDialog.buildTitledForm(root, "_invtr:", null);
 		
 		String inviterNick = SettingsStore.getInviterNick();
 		if (inviterNick.length() > 0)
@@ -65,7 +65,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 		
 		root.add((Widget) ScreenFactory.createButton("_nextstep", 5, 3));
 		
-		initScreen(ViewHelper.wrapInScroll(root), "_confirmregcaption", 
+		initScreen(ViewHelper.wrapInScroll((Widget) root), "_confirmregcaption", 
 				22, -11, true);
 		self.defaultItemId = 6;
 	}

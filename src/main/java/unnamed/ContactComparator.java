@@ -10,15 +10,15 @@ final class ContactComparator implements Comparator {
 		if (isSupport(contactItem2)) {
 			return 1;
 		}
-		if (contactItem1.online) {
-			if (contactItem2.online) {
+		if (contactItem1.resourceAvailable) {
+			if (contactItem2.resourceAvailable) {
 				return MiscUtil.caseInsensitiveOrder.compare(
 						contactItem1.nameLabel.text,
 						contactItem2.nameLabel.text);
 			} else {
 				return -1;
 			}
-		} else if (contactItem2.online) {
+		} else if (contactItem2.resourceAvailable) {
 			return 1;
 		} else {
 			return MiscUtil.caseInsensitiveOrder.compare(

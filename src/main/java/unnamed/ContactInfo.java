@@ -13,7 +13,7 @@ public final class ContactInfo {
 
     final void notifyRosterChanged(boolean statusUpdated) {
         if (ImService.getRosterListener(ImService.getInstance()) != null) {
-            ImService.getRosterListener(ImService.getInstance()).onContactChanged(this, statusUpdated);
+            ImService.getRosterListener(ImService.getInstance()).updateContact(this, statusUpdated);
         }
     }
 

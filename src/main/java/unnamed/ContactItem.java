@@ -352,7 +352,7 @@ public final class ContactItem extends SingleChildPanel {
 
             if (oldState != state) {
                 if (owner != null) {
-                    owner.onItemStateChanged(this, oldState, state);
+                    owner.moveContact(this, oldState, state);
                 }
             }
         }

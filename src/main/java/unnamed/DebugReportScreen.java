@@ -58,7 +58,7 @@ public final class DebugReportScreen extends BaseScreen
 
                 // Return to previous screen and show result
                 goBack(0);
-                boolean result = ReportSender.sendDebugInfo(report.toString());
+                boolean result = ImService.sendDebugInfo(report.toString());
                 WindowManager.createMessageDialog("_senddebug", result ? "_senddebugtextok" : "_senddebugtextfail", null);
                 break;
 

@@ -1,10 +1,6 @@
 package unnamed;
 
-/**
- * Runs a menu action of the window factory once the connection (and login) is ready.
- */
 final class DeferredItemAction implements ConnectionFinishedCallback {
-
     private final ScreenFactory factory;
     private final int actionId;
 
@@ -14,6 +10,6 @@ final class DeferredItemAction implements ConnectionFinishedCallback {
     }
 
     public final void onConnectionFinished() {
-        factory.handleAction(actionId);
+        this.factory.handleAction(this.actionId);
     }
 }

@@ -70,12 +70,12 @@ public final class DisplaySettings extends BaseSettingsScreen {
     }
 
     protected final void onSettingsSaved(java.util.Hashtable items) {
-        Ads.refreshAds();
+        AdsService.refreshAds();
         if (items.get("avatarsenabled").equals(Boolean.FALSE)) {
-            AvatarManager.clearPending();
+            AvatarManager.clearFullCache();
         }
         if (items.get("avatarthmbenabled").equals(Boolean.FALSE)) {
-            AvatarManager.clearCache();
+            AvatarManager.clearSmallCache();
         }
     }
 

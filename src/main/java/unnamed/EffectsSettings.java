@@ -54,8 +54,8 @@ public final class EffectsSettings extends BaseSettingsScreen {
         }
     }
 
-    protected final void onBack() {
-        if (super.backCount == 0) {
+    public final void onFinish() {
+        if (super.resultCode == 0) {
             SoundSettings.setFxVolume(SoundSettings.getFxVolume(), false);
         }
     }

@@ -818,7 +818,7 @@ public final class FrameManager {
     }
 
     private static void dispatchEvent(InputEvent event) {
-        // a release event carries its offset from the drag origin
+        // a move event carries its offset from the previous pointer position
         if (event.type == 6) {
             MouseAction pter = (MouseAction) event;
             pter.set(pter.x, pter.y, pter.x - MouseAction.anchorX, pter.y - MouseAction.anchorY, pter.type, pter.timestamp);
@@ -899,7 +899,7 @@ public final class FrameManager {
 
                             case 4:
 
-                                // a pending one-shot flag turns this drag into type 5
+                                // a pending one-shot flag turns this release into type 5
                                 if (enabled && consolePaused) {
                                     mouseEvent.type = 5;
                                     dispatchEvent(mouseEvent);
@@ -1453,7 +1453,7 @@ public final class FrameManager {
                             break;
 
                         case 4:
-                            sub.onPointerDragged(descendant, act);
+                            sub.onPointerReleased(descendant, act);
                             break;
 
                         case 5:
@@ -1461,7 +1461,7 @@ public final class FrameManager {
                             break;
 
                         case 6:
-                            sub.onPointerReleased(descendant, act);
+                            sub.onPointerDragged(descendant, act);
                             break;
                     }
                 }

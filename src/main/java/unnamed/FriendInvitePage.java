@@ -189,7 +189,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
             }
         } else { // contact list invite
             // prepare the phone numbers to be sent
-            final ChatVector selectedNums = new ChatVector();
+            final ObjectList selectedNums = new ObjectList();
             for (int i = 0; i < contacts.length; ++i) {
                 if (contacts[i].selectBox.isChecked()) {
                     selectedNums.addElement(contacts[i]);
@@ -243,7 +243,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
     /**
      * Toggles the selection of the chosen contact.
      */
-    protected final void onItemSelected(final int cmd) 
+    protected final void onSoftKey(final int cmd) 
     {
         if (cmd >= 0) {
             final ContactEntry2 entry = contacts[cmd];
@@ -267,7 +267,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
     /**
      * Called when the phone book contacts have been loaded.
      */
-    public final void deliver(ChatVector list) 
+    public final void deliver(ObjectList list) 
     {        
         synchronized (FrameManager.getLock()) {
             int i = 0;        
@@ -292,7 +292,7 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
             listModel.add(contacts[i]);
         }                    
         // notify the other code on list load complete
-        super.onListUpdated();
+        refresh();
         }
     }
        
@@ -305,10 +305,10 @@ public final class FriendInvitePage extends BaseScreen implements ContactsCallba
                 final ContactsCallback listener = this;
                 if (listener != null) {
                     final Listener logger = AppShell.getLogger();
-                    final ChatVector list = new ChatVector();
+                    final ObjectList list = new ObjectList();
                     if (Preferences.hasPimSupport()) {
                         WindowManager.showWaitDialog("", null);
-                        new ContactLoadTask(logger, list, listener).start();
+                        new ContactListRetriever(logger, list, listener).start();
                         return;
                     }
                     logger.info("PIM service not available!");

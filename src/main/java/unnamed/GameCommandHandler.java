@@ -3,6 +3,8 @@ package unnamed;
 final class GameCommandHandler extends BaseScreen {
     private boolean active;
     private final MainMenuScreen2 menu;
+    int layoutMode;
+    boolean hasUserBar;
 
     GameCommandHandler(MainMenuScreen2 menu) {
         this.menu = menu;

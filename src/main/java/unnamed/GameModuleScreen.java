@@ -17,12 +17,12 @@ public final class GameModuleScreen extends PlayerListScreen2 implements ej, el 
             populate(players);
             int idx = 0;
             while (idx < items.size()) {
-                rootPanel.add(getItem(idx).widget);
+                rootPanel.add(getItem(idx).component);
                 idx++;
             }
-            e(layout);
+            setDataViewLayout2(layout);
             if (items.size() > 0) {
-                FrameManager.isHidden(getItem(0).widget);
+                FrameManager.isHidden(getItem(0).component);
             }
         }
     }
@@ -100,13 +100,13 @@ public final class GameModuleScreen extends PlayerListScreen2 implements ej, el 
                 layout.insertCell(new ScrollPane(rootPanel), 0, 0);
                 layout.insertCell(footer, 0, 1);
             }
-            e(layout);
+            setDataViewLayout2(layout);
         }
         if (!elListening) {
             GameServiceManager.requestElSubscription(this);
         }
         if (!ejListening) {
-            GameServiceManager.requestEjSubscription(this);
+            GameServiceManager.registerPlaceNumberListener(this);
         }
     }
 

@@ -51,7 +51,7 @@ public final class GameSetupForm extends BaseScreen
          final ColumnLabel label = new ColumnLabel("NO PARAMETERS!!!");
          label.setAlign(3);
          ScreenFactory.getOrCreateSkin(-14);
-         showScreen(label, this.screenTitle, 101, -14, true);
+         setContentsWithTitle(label, this.screenTitle, 101, -14, true);
          return;
       }
       this.returnScreen = returnScreen;
@@ -125,7 +125,7 @@ public final class GameSetupForm extends BaseScreen
          this.form.add(ScreenFactory.createTableScreen("_matchtable", 1, 3));
       }
       ScreenFactory.getOrCreateSkin(-11);
-      showScreen(this.form, this.screenTitle, 101, -11, true);
+      setContentsWithTitle(this.form, this.screenTitle, 101, -11, true);
       Widget comp2 = this.findComponent(this.lastEditedName);
       if(comp2 == null)
       {

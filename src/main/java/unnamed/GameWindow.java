@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class GameWindow extends BaseScreen implements ItemPainter {
+public abstract class GameWindow extends BaseScreen implements ItemPainter, PointerListener {
     private static int barHeight = 85;
     private int windowId;
     private SoftKeyScreen dialog;
@@ -150,7 +150,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
     protected final void cleanup() {
         FrameManager.removeFrame(this.dialog);
         ImService.removeGameRoom(chat.getRoom());
-        chat.release();
+        chat.setRoom(null);
         Table table = TableManager.findTableById(getId() - 4096);
         if (table != null) {
             if (table.isTournament()) {
@@ -293,7 +293,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
     }
 
     private void addChatLine(final GameFont color) {
-        chat.addLine(color);
+        chat.setTextTarget(color);
     }
 
     private void setContent(final Widget container, final boolean success) {
@@ -563,7 +563,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
         }
     }
 
-    public final void onFocusLost(final Widget newFocus) {
+    public final void onPointerCancelled(final Widget newFocus) {
         if (newFocus == chat) {
             pointerDownOnChat = false;
         }
@@ -578,7 +578,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
         return false;
     }
 
-    public final void onPointerMoved(final Widget source, final MouseAction ev) {
+    public final void onPointerDragged(final Widget source, final MouseAction ev) {
     }
 
     public boolean onPointerSelect(final MouseAction ev) {
@@ -596,13 +596,13 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
         return super.onPointerReleased(ev);
     }
 
-    public final void onPointerDown(final Widget source, final MouseAction ev, final boolean down) {
+    public final void onPointerPressed(final Widget source, final MouseAction ev, final boolean down) {
         if (source == chat && isInChatBar(ev.translatedX, ev.translatedY)) {
             pointerDownOnChat = true;
         }
     }
 
-    public final void onPointerUp(final Widget source, final MouseAction ev) {
+    public final void onPointerReleased(final Widget source, final MouseAction ev) {
         if (source == chat) {
             if (pointerDownOnChat && isInChatBar(ev.translatedX, ev.translatedY)) {
                 openChatScreen();
@@ -648,10 +648,10 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
             recoverPanel = new Container();
             recoverPanel.setMatchParent(true);
             recoverPanel.clearRelayout();
-            recoverPanel.setBackground(ResourceManager.getImageSet(10));
+            recoverPanel.setLayout(ResourceManager.getImageSet(10));
 
             final Container panel = new Container();
-            panel.setBackground(ResourceManager.getImageSet(6));
+            panel.setLayout(ResourceManager.getImageSet(6));
             panel.setAlign(3);
             panel.setUniformPadding(5);
 
@@ -699,8 +699,8 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter {
         layout.setMatchParent(true);
 
         chat = new ChatPanel(null, false);
-        chat.setChangeListener(this);
-        chat.setInputVisible(false);
+        chat.addChangeListener(this);
+        chat.hideInput();
         chat.setFont(ResourceManager.getFont(0));
         chat.disableAutoScroll();
         chat.disableNotifications();

@@ -13,8 +13,8 @@ public class Gauge extends BaseScreen
     int i;
     ScreenFactory.getOrCreateSkin(i = -14);
     addWidget(this.model, title, 1, i, false);
-    buildLayout();
-    this.autoLayout = false;
+    expandWidth();
+    this.animated = false;
     setPadding(10, 2, 10, 4);
   }
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ImService implements ImListener {
+public final class ImService implements ConnectionListener, ServiceListener, SessionListener {
 	private static ImService instance = null;
 	private ImCodec connection;
 	private RosterWindow rosterListener = null;
@@ -21,8 +21,8 @@ public final class ImService implements ImListener {
 	private String serviceName = "";
 	private static String chatIdPrefix = AppUtils.randomString();
 	private static int chatCounter = 0;
-	private ImListener authCallback = null;
-	private ImListener roomInfoCallback = null;
+	private HostedRoomsCallback authCallback = null;
+	private RoomInfoCallback roomInfoCallback = null;
 
 	private static boolean active = false;
 	
@@ -54,8 +54,8 @@ public final class ImService implements ImListener {
 			if (table != null) {
 				String jid = null;
 				if (table != null) {
-					if (table.info != null)
-						jid = table.info.id + "@conference." + instance.serviceName;
+					if (table.tableInfo != null)
+						jid = table.tableInfo.recordId + "@conference." + instance.serviceName;
 					if (!table.isTournament())
 						jid = table.tableId + "@conference.singlegame";
 				}
@@ -190,7 +190,7 @@ public final class ImService implements ImListener {
 						}
 					}
 					for (int index = 0; index < room.memberList.size(); index++) 
-						((ImListener)room.memberList.elementAt(index)).onMemberPresence(from, presence);
+						((RoomMemberListener)room.memberList.elementAt(index)).onMemberPresence(from, presence);
 					
 					String key = from.toLowerCase();
 					if (presence.nick == null)
@@ -346,7 +346,7 @@ public final class ImService implements ImListener {
 		}
 			
 		if (rosterListener != null) {
-			rosterListener.rosterChanged(action, rosterItems, error);
+			rosterListener.onRoster(action, rosterItems, error);
 		}
 	}
 	
@@ -355,7 +355,7 @@ public final class ImService implements ImListener {
 		instance.contacts.remove(getBareJid(jid).toLowerCase());
 		if (item != null && instance.rosterListener != null) {
 			if (item.name == null) {
-				instance.rosterListener.rosterChanged(4,
+				instance.rosterListener.onRoster(4,
 						new RosterItem[] {item}, null);
 			}
 		}
@@ -488,7 +488,7 @@ public final class ImService implements ImListener {
 								if (rosterListener != null) {
 									ChatRoom room = findRoom(from);
 									if (room == null || !room.placeholder)
-										rosterListener.messageReceived(from, messageType);
+										rosterListener.onRoomEvent(from, messageType);
 								}
 							}
 							break;
@@ -532,7 +532,7 @@ public final class ImService implements ImListener {
 				new ContactActionListener(rui), -1, -1, -17, 0);
 	}
 	
-	public final void shutdown() {
+	public final void onConnectionClosed() {
 		NetworkManager.removeMessageListener(connection);
 		authCallback = null;
 		roomInfoCallback = null;
@@ -540,7 +540,7 @@ public final class ImService implements ImListener {
 		setAuthorizedState(false);
 	}
 	
-	public final void startConnection() {
+	public final void connectionOpened() {
 		connection = new ImCodec(NetworkManager.getMultiplexer(), this);
 		NetworkManager.setMessageListener(5, connection);
 	}
@@ -596,11 +596,11 @@ public final class ImService implements ImListener {
 			for (int i = 0; e.hasMoreElements(); i++) {
 				rosterItems[i] = (RosterItem) e.nextElement();
 			}
-			instance.rosterListener.rosterChanged(1, rosterItems, null);
+			instance.rosterListener.onRoster(1, rosterItems, null);
 			
 			e = instance.contacts.elements();
 			while (e.hasMoreElements()) {
-				instance.rosterListener.contactChanged(
+				instance.rosterListener.updateContact(
 						(ContactInfo) e.nextElement(), false);
 			}
 		}
@@ -747,7 +747,7 @@ public final class ImService implements ImListener {
 			instance.bookmarks.remove(b.jid.toLowerCase());
 		}
 		if (instance.rosterListener != null) {
-			instance.rosterListener.bookmarksChanged(action, items);
+			instance.rosterListener.onBookmarks(action, items);
 		}
 	}
 	
@@ -758,7 +758,7 @@ public final class ImService implements ImListener {
 			for (int i = 0; e.hasMoreElements(); i++) {
 				items[i] = (Bookmark) e.nextElement();
 			}
-			instance.rosterListener.bookmarksChanged(1, items);
+			instance.rosterListener.onBookmarks(1, items);
 		}
 	}
 	
@@ -775,7 +775,7 @@ public final class ImService implements ImListener {
 		}
 	}
 	
-	public static boolean requestHostedRooms(ImListener callback) {
+	public static boolean requestHostedRooms(HostedRoomsCallback callback) {
 		if (!active)
 			return false;
 		if (instance.authCallback == null) {
@@ -797,7 +797,7 @@ public final class ImService implements ImListener {
 	}
 
 	
-	public static boolean requestRoomInfo(String jid, ImListener callback) {
+	public static boolean requestRoomInfo(String jid, RoomInfoCallback callback) {
 		if (!active)
 			return false;
 		if (instance.roomInfoCallback == null) {
@@ -841,7 +841,7 @@ public final class ImService implements ImListener {
 	public static boolean isRoomJoined(String jid) {
 		ChatRoom chat = findRoom(jid);
 		if (chat != null) {
-			int state = chat.getMemberRole(jid + '/' + UserProperties.getNick());
+			int state = chat.getStatus(jid + '/' + UserProperties.getNick());
 			return state != 1 && state != 0;
 		}
 		return false;
@@ -1072,11 +1072,11 @@ public final class ImService implements ImListener {
 				text.append('\t');
 				if (table.equals(TableManager.getCurrentTable())) {
 					text.append('[');
-					text.append(table.info.id);
+					text.append(table.tableInfo.recordId);
 					text.append(']');
 				}
 				else
-					text.append(table.info.id);
+					text.append(table.tableInfo.recordId);
 			}
 			
 			text.append('\n');
@@ -1113,7 +1113,7 @@ public final class ImService implements ImListener {
 		}
 	}
 	
-	public final void onStatuses(int[] service1) {
+	public final void onServicesReceived(int[] service1) {
 		for (int i = 0; i < service1.length; i++)
 			if (service1[i] == 5)
 				onServiceAvailable(5);
@@ -1195,7 +1195,7 @@ public final class ImService implements ImListener {
 			RosterItem[] items = new RosterItem[] {rosterItem};
 			instance.updateRosterItem(items[0], true);
 			if (instance.rosterListener != null) {
-				instance.rosterListener.rosterChanged(2,
+				instance.rosterListener.onRoster(2,
 						items, null);
 			}
 		}

@@ -40,7 +40,7 @@ public final class InviteMethodPage extends BaseScreen implements lr {
     }
 
     @Override // unnamed.BaseScreen
-    protected final void onItemSelected(int cmd) {
+    protected final void onSoftKey(int cmd) {
         if (cmd >= 0) {
             if (cmd == 0 || cmd == 1) {
                 FriendInvitePage invPage = new FriendInvitePage(cmd == 1);
@@ -62,14 +62,14 @@ public final class InviteMethodPage extends BaseScreen implements lr {
         if (cmd == 8) {
             goBack(0);
         } else if (cmd == 7) {
-            onItemSelected(getSelectedIndex());
+            onSoftKey(getSelectedIndex());
         }
     }
 
     @Override // unnamed.lr
     public final void onStrings(String[] emails) {
         MyInvitationsPage myInvPage = new MyInvitationsPage();
-        myInvPage.setRootWidget(MyInvitationsPage.createInvitationsForm(emails));
+        myInvPage.setContent(MyInvitationsPage.createInvitationsForm(emails));
         WindowManager.registerWindow(myInvPage, null);
         WindowManager.showWindow(myInvPage, true, WindowManager.defaultAlign, true);
     }

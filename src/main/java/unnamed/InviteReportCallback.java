@@ -22,7 +22,7 @@ final class InviteReportCallback implements lp {
     public final void onRecords(RoEvent[] result) {
         int status = result[0].status;
         if (status == 5) {
-            WindowManager.createErrorDialog(result[0].message, null);
+            WindowManager.createErrorDialog("_invfriendslimitreached", null);
             return;
         }
         if (this.page.manualMode) {

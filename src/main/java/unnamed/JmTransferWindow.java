@@ -73,7 +73,7 @@ public final class JmTransferWindow
       content.setTag(0);
       content.setFocusable(false);
 
-      Layout content2 = ScreenFactory.createRootContainer();
+      Layout content2 = ScreenFactory.createLayout();
       this.nickEditor = ConfirmDialog.buildTitledForm(content2, "_jmtransfernickeditorlabel", null);
 
       {
@@ -173,7 +173,7 @@ public final class JmTransferWindow
   public final void onOperationDropped(Class messageClass, boolean isOk) {
     this.resetTransfer();
     {
-      if (messageClass == (logoutClass == null ? (logoutClass = loadClassByName("ly")) : logoutClass)) {
+      if (messageClass == (logoutClass == null ? (logoutClass = ly.class) : logoutClass)) {
         WindowManager.createMessageDialog("_err", "_jmtransferrejecttext", null);
       }
     }

@@ -35,7 +35,7 @@ public final class LanguageScreen extends BaseScreen {
         this(false);
     }
 
-    protected final void onSelect(int rowIndex) {
+    protected final void onSoftKey(int rowIndex) {
         applyLanguage();
     }
 

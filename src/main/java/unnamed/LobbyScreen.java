@@ -16,7 +16,7 @@ public final class LobbyScreen extends PlayerListScreen2 implements ei {
             if (header.code == 1) {
                 populate(players);
                 userContent = WindowBuilder.buildFilteredView(this);
-                e(userContent);
+                setDataViewLayout2(userContent);
             } else {
                 updateMode(false);
                 GameServiceManager.reportError(header);
@@ -39,6 +39,6 @@ public final class LobbyScreen extends PlayerListScreen2 implements ei {
         } else {
             userContent = DataListScreen.createLoadingView();
         }
-        e(userContent);
+        setDataViewLayout2(userContent);
     }
 }

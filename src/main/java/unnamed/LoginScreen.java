@@ -89,7 +89,7 @@ public final class LoginScreen extends BaseScreen implements SessionListener
 				root.add(row);
 			}
 		}
-		initScreen(root, headerText, 11, 
+		initScreen((Widget) root, headerText, 11, 
 				-14, true);
 		
 		// Listen for successful authentication

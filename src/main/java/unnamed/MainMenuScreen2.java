@@ -522,7 +522,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 	
 	private static void showPopup(int type) {
 		final EffectsSettings m = new EffectsSettings(type);
-		WindowManager.registerWindow(m, m.createListener());
+		WindowManager.registerWindow(m, m.getActionListener());
 		WindowManager.showWindow(m, true, WindowManager.defaultAnchor, true);
 	}
 	
@@ -637,7 +637,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				final SavingLoadingMenu savingLoadingMenu = new SavingLoadingMenu("_singleloadtitle",
 					2);
 				WindowManager.registerWindow(savingLoadingMenu,
-					savingLoadingMenu.createListener());
+					savingLoadingMenu.getActionListener());
 				WindowManager.showWindow(savingLoadingMenu,
 					true, WindowManager.defaultAnchor, true);
 				return true;
@@ -647,7 +647,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				final SavingLoadingMenu savingLoadingMenu2 = new SavingLoadingMenu("_singlesavetitle",
 					1);
 				WindowManager.registerWindow(savingLoadingMenu2,
-					savingLoadingMenu2.createListener());
+					savingLoadingMenu2.getActionListener());
 				WindowManager.showWindow(savingLoadingMenu2,
 					true, WindowManager.defaultAnchor, true);
 				return true;
@@ -655,7 +655,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 
 			case 525: { // checkconnection
 				final PingTest m96 = new PingTest();
-				WindowManager.registerWindow(m96, m96.createListener());
+				WindowManager.registerWindow(m96, m96.getActionListener());
 				WindowManager.showWindow(m96, true, WindowManager.defaultAnchor, true);
 				return true;
 			}
@@ -671,7 +671,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 					if (form == null) {
 						form = new MyGamesListScreen(352, 373);
 						WindowManager.registerWindow(form,
-							form.createListener());
+							form.getActionListener());
 					}
 					WindowManager.showWindow(form, true, WindowManager.defaultAnchor, true);
 				}
@@ -750,7 +750,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		if (topList == null) {
 			final GameSetupForm widget = new GameSetupForm(rankingEntries, nicknameLength, firstNameLength);
 			WindowManager.registerWindow(widget,
-				widget.createListener());
+				widget.getActionListener());
 			WindowManager.showWindowById(101, true,
 				16, true);
 		} else {
@@ -763,7 +763,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 			getWindowById(102);
 		if (tablesFilter == null) {
 			final TableFilterScreen formScreen = new TableFilterScreen(352, 373, getScreenTitle(102), rows);
-			WindowManager.registerWindow(formScreen, formScreen.createListener());
+			WindowManager.registerWindow(formScreen, formScreen.getActionListener());
 			WindowManager.showWindowById(102, true, 16, true);
 		} else {
 			tablesFilter.setRows(rows, false);

@@ -78,6 +78,6 @@ public class MatchHistoryScreen extends DataListScreen {
             content = WindowBuilder.buildFilteredView(this);
             built = true;
         }
-        e(content);
+        setDataViewLayout2(content);
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
-public final class MessageEditor extends TextInput {
+public final class MessageEditor extends TextInput implements ActionListener {
     private Command sendCommand;
     private Command backCommand;
     private Command smileCommand;
@@ -48,11 +48,11 @@ public final class MessageEditor extends TextInput {
         }
     }
 
-    public final void handleCommand(int command, Widget sender, Widget source) {
+    public final void onAction(int command, Widget sender, Widget source) {
         if (command == 2) {
             FrameManager.setDisplayable(textBox);
             String smileCode;
-            if (((SmilePicker) source).result == 1 && (smileCode = ((SmilePicker) source).selectedSmile) != null) {
+            if (((SmilePicker) source).resultCode == 1 && (smileCode = ((SmilePicker) source).selectedSmile) != null) {
                 textBox.insert(smileCode, textBox.getCaretPosition());
             }
         }

@@ -85,7 +85,7 @@ public final class MyGamesListScreen
                         WindowManager.destroyWindowById(getId(), false);
 
                         Table.logInfo( "switch to table " + table );
-                        TableManager.setCurrentTable(TableManager.getTables().indexOf(table));
+                        TableManager.setCurrentGame(TableManager.getTables().indexOf(table));
 
                         WindowManager.showWindowById(TableManager.getCurrentTableCode(), true, 16,false);
                         if (TableManager.selectedGameType == null) {
@@ -160,7 +160,7 @@ public final class MyGamesListScreen
                         };
 
             // Create row widgets according to next id.
-            Widget[] rows = PlayerRowFactory.newFilledArray(TableManager.getTables().size());
+            int[] rows = PlayerRowFactory.newFilledArray(TableManager.getTables().size());
             TableView gamesTable = new TableView(columnWidths, rows);
             gamesTable.lockHorizontal();
             gamesTable.setLocked(true);
@@ -172,16 +172,16 @@ public final class MyGamesListScreen
             TableView table = gamesTable;
             PlayerRowFactory rows23 = factory;
             ColumnLabel widget = new ColumnLabel("_participants" );
-            widget.setTheme(rows23.context);
+            widget.setTheme(rows23.font);
             table.setColumnCells(widget, 0);
             ColumnLabel widget2 = new ColumnLabel("_bet" );
-            widget2.setTheme(rows23.context);
+            widget2.setTheme(rows23.font);
             table.setColumnCells(widget2, 1);
             ColumnLabel widget3 = new ColumnLabel("_time" );
-            widget3.setTheme(rows23.context);
+            widget3.setTheme(rows23.font);
             table.setColumnCells(widget3, 2);
             ColumnLabel widget4 = new ColumnLabel("_players" );
-            widget4.setTheme(rows23.context);
+            widget4.setTheme(rows23.font);
             table.setColumnCells(widget4, 3);
             gamesTable.setActionListener(self);
 
@@ -211,7 +211,7 @@ public final class MyGamesListScreen
             self.gamesList = gamesTable;
             ((GridTable) self.gridLayout).insertCell(self.gamesList, 0, 0);
 
-            self.selectedTableIndex = TableManager.getTables().indexOf(TableManager.getCurrentTable());
+            self.defaultItemId = TableManager.getTables().indexOf(TableManager.getCurrentTable());
 
             if (NetworkManager.isConnected()) {
                 self.statusLabel.setText("_loading");

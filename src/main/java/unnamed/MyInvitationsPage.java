@@ -4,7 +4,7 @@ public final class MyInvitationsPage extends BaseScreen {
     public MyInvitationsPage() {
         ScreenFactory.loadSkin(-14);
         initScreen(createInvitationsForm((String[]) null), "_myinvitationscaption", 232, -14, true);
-        loadInvitations();
+        refresh();
     }
 
     static Widget createInvitationsForm(String[] list) {
@@ -15,7 +15,7 @@ public final class MyInvitationsPage extends BaseScreen {
             TableView table = new TableView(new int[]{-201, -200}, GridTable.filledArray(list.length, -201));
             table.setMatchParentHeight(false);
             table.enableSelection();
-            table.setCellBorder(AppConfig.getCellSize(), 0, AppConfig.getCellSize(), 0);
+            table.setCellBorder(0, AppConfig.getCellSize(), 0, AppConfig.getCellSize(), 0);
             ViewHelper.buildLayout(table);
             table.setColumnCells(createHeaderLabel("#"), 0);
             table.setColumnCells(createHeaderLabel("_nick"), 1);
@@ -43,7 +43,7 @@ public final class MyInvitationsPage extends BaseScreen {
     }
 
     @Override // unnamed.BaseScreen
-    protected final void onItemSelected(int cmd) {
+    protected final void onSoftKey(int cmd) {
     }
 
     @Override // unnamed.ActionListener

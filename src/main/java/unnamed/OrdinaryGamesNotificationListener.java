@@ -14,10 +14,10 @@ final class OrdinaryGamesNotificationListener implements ActionListener {
             int ret = output.resultCode;
             switch (ret) {
                 case 8:
-                    ScreenFactory.dismissNotification();
+                    ScreenFactory.showGoldVipPurchase();
                     break;
                 case 7:
-                    ScreenFactory.dismissNotification();
+                    ScreenFactory.showVipPurchase();
                     return;
                 case 9:
                     int windowCode = TableManager.getTableCodeById(tableIndex);

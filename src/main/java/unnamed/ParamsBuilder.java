@@ -47,7 +47,7 @@ public final class ParamsBuilder implements ActionListener {
 			case 3: {
 				root = new Layout();
 
-				if (info.controlType == 1) {
+				if (info.offset == 1) {
 					Widget label = null;
 
 					String[] labels;
@@ -91,7 +91,7 @@ public final class ParamsBuilder implements ActionListener {
 
 					// fall back to the default value
 					if (lastIndex == -1) {
-						cachedValue = paramValueToString(info.defaultValue, info.order);
+						cachedValue = paramValueToString(info.requestType, info.order);
 						for (int i = 0; i < info.parameters.length; i++) {
 							String as = paramValueToString(info.parameters[i], info.order);
 							if (as.equals(cachedValue)) {
@@ -103,7 +103,7 @@ public final class ParamsBuilder implements ActionListener {
 
 					if (lastIndex == -1) {
 						Table.logError(
-								new StringBuffer().append("Couldn't determine infex from default value = ").append(paramValueToString(info.defaultValue, info.order))
+								new StringBuffer().append("Couldn't determine infex from default value = ").append(paramValueToString(info.requestType, info.order))
 										.append(" key = ").append(info.name).append(" dataType = ").append(info.order).toString());
 
 						Table.logInfo("valuesSet = ");
@@ -133,7 +133,7 @@ public final class ParamsBuilder implements ActionListener {
 						((Layout) root).add(label);
 					}
 					((Layout) root).add(control);
-				} else if (info.controlType == 2) {
+				} else if (info.offset == 2) {
 					if (info.boundTo != null) {
 						caption = ScreenFactory.createLabel(info.boundTo);
 						caption.setAlign(20);
@@ -175,7 +175,7 @@ public final class ParamsBuilder implements ActionListener {
 					String errorType = info.errorType != null ? paramValueToString(info.errorType, info.order) : null;
 				}
 
-				info.defaultValue = toParamValue(pe);
+				info.requestType = toParamValue(pe);
 
 				bindings.put(control, pe);
 			}
@@ -190,16 +190,16 @@ public final class ParamsBuilder implements ActionListener {
 				boolean v;
 
 				if (hasState && !defaultFirst) {
-					v = SettingsStore.getBoolean(rmsName, vName, info.name, info.defaultValue.active, true);
+					v = SettingsStore.getBoolean(rmsName, vName, info.name, info.requestType.active, true);
 				} else {
-					v = info.defaultValue.active;
+					v = info.requestType.active;
 				}
 
 				final CheckBox cb = ((CheckBox) control);
 				cb.setChecked(v);
 
 				pe.value = new Boolean(v);
-				info.defaultValue = toParamValue(pe);
+				info.requestType = toParamValue(pe);
 
 				bindings.put(cb, pe);
 
@@ -227,27 +227,27 @@ public final class ParamsBuilder implements ActionListener {
 		if (hasState && !defaultFirst) {
 			switch (info.order) {
 				case 1: {
-					long v = SettingsStore.getLong(rmsName, vName, info.name, info.defaultValue.amount.longValue());
+					long v = SettingsStore.getLong(rmsName, vName, info.name, info.requestType.amount.longValue());
 					cachedValue = String.valueOf(v);
 
 					Table.logInfo(new StringBuffer().append("load long: ").append(cachedValue).toString());
 				}
 				break;
 				case 2: {
-					int v = SettingsStore.getInt(rmsName, vName, info.name, info.defaultValue.kind.intValue());
+					int v = SettingsStore.getInt(rmsName, vName, info.name, info.requestType.kind.intValue());
 
 					cachedValue = String.valueOf(v);
 					Table.logInfo(new StringBuffer().append("load int: ").append(cachedValue).toString());
 				}
 				break;
 				case 3: {
-					cachedValue = SettingsStore.getString(rmsName, vName, info.name, info.defaultValue.label);
+					cachedValue = SettingsStore.getString(rmsName, vName, info.name, info.requestType.label);
 					Table.logInfo(new StringBuffer().append("load String: ").append(cachedValue).toString());
 				}
 				break;
 			}
 		} else {
-			cachedValue = paramValueToString(info.defaultValue, info.order);
+			cachedValue = paramValueToString(info.requestType, info.order);
 		}
 		return cachedValue;
 	}

@@ -11,6 +11,15 @@ public final class PaymentSystem {
     public Boolean smsEnabled;
     public String url;
 
+    public PaymentSystem() {
+    }
+
+    public PaymentSystem(String name, String displayName, Boolean smsEnabled) {
+        this.name = name;
+        this.displayName = displayName;
+        this.smsEnabled = smsEnabled;
+    }
+
     public final void decode(byte[] data) throws ProtoException {
         final ProtoReader reader = ProtoReader.wrap(data);
         for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {

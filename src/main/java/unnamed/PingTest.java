@@ -80,7 +80,7 @@ public final class PingTest extends BaseScreen implements PongListener {
         }
     }
 
-    protected final void onFinish() {
+    public final void onFinish() {
         AppShell.getLogger().logInfo("pingServerScreen -> onDestroy()");
         stopped = true;
         try {

@@ -10,23 +10,23 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Play
         this.owner = owner;
     }
 
-    public final void collectActions(Vector actions, String nick) {
+    public final void fillActions(Vector actions, String nick) {
         new StringBuffer().append("getActionsList() selectedItemName=").append(nick).toString();
         if (nick.length() > 0) {
             boolean isSelf = nick.equals(UserProperties.getNick());
             // Only the table owner may kick, and not themselves
-            if (owner != null && owner.tableInfo.ownerNick.equals(UserProperties.getNick()) && !isSelf) {
+            if (owner != null && owner.tableInfo.subtitle.equals(UserProperties.getNick()) && !isSelf) {
                 actions.addElement("_kick");
             }
         }
     }
 
-    public final boolean handleAction(ActionItem item, String nick) {
+    public final boolean handleActionItem(ActionItem item, String nick) {
         boolean processed = false;
         final ActionItem actionItem = item;
         final String name = nick;
         if (actionItem.name.equals("_kick")) {
-            GameServiceManager.sendOp41(name, owner.tableInfo.tableId);
+            GameServiceManager.sendOp41(name, owner.tableInfo.recordId);
             processed = true;
         }
         new StringBuffer().append("handleActionItem() selectedItemName=").append(nick).append(" isHandled=").append(processed).toString();
@@ -36,10 +36,10 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Play
     public final void updatePlayerList(Vector players) {
         new StringBuffer().append("onUsersListChanged() playersInfo.size()=").append(players.size()).toString();
         setPlayersInfo(players);
-        e(buildContent());
+        setDataViewLayout2(buildContent());
     }
 
-    public final void onShow() {
+    public final void unload() {
         if (owner != null) {
             Table owner = this.owner;
             PlayerActionsScreen screen = this;
@@ -54,7 +54,7 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Play
         Container inGame = ScreenFactory.createLayout();
         Container spectators = ScreenFactory.createLayout();
         for (int idx = 0; idx < items.size(); idx++) {
-            Widget w = getItem(idx).widget;
+            Widget w = getItem(idx).component;
             String name = getItem(idx).name;
             {
                 // A player is in the game when a seat with this name is occupied
@@ -69,10 +69,10 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Play
                     }
                 }
                 if (seated) {
-                    inGame.add(getItem(idx).widget);
+                    inGame.add(getItem(idx).component);
                     WindowBuilder.styleFrame(w, (inGame.size() & 1) != 0);
                 } else {
-                    spectators.add(getItem(idx).widget);
+                    spectators.add(getItem(idx).component);
                     WindowBuilder.styleFrame(w, (spectators.size() & 1) != 0);
                 }
             }
@@ -106,7 +106,7 @@ public final class PlayerActionsScreen extends PlayerListScreen2 implements Play
             if (!owner.listeners.contains(screen)) {
                 owner.listeners.addElement(screen);
                 if (owner.playerList == null) {
-                    GameServiceManager.sendTableRequest(owner.tableInfo.tableId);
+                    GameServiceManager.sendTableRequest(owner.tableInfo.recordId);
                     return;
                 } else {
                     screen.updatePlayerList(owner.playerList);

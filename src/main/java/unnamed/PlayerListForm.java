@@ -67,7 +67,7 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
 		source.layoutHandler = this;
 
 		if (source.searchEnabled) {
-			setSearchField((TextInput) source.searchField);
+			addFocusListener((TextInput) source.searchField);
 		}
 
 		if (hasList()) {
@@ -133,10 +133,10 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
 	public final void onMenuSelect(ActionItem item, Object posConfirm) {
 		String itemName = item.name;
         String folder = (String) posConfirm;
-		if (!controller.menu.handleMenuItem(item, folder)) {
+		if (!controller.menu.handleActionItem(item, folder)) {
 			// check if extended item selected
 			if (itemName.equals(controller.extraItem)) {
-                setSelectedIndex(-1);
+                focusedItem = null;
                 if (backEnabled) close(1);
 				return;
 			}
@@ -147,7 +147,7 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
     protected final void refreshItems() { // force refreshing data in all
         // sub containers
         for (int i = 0; i < items.size(); i++) {
-            ((DataListScreen) items.elementAt(i)).onShow();
+            ((DataListScreen) items.elementAt(i)).unload();
         }
     }
 

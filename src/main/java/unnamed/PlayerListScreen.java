@@ -10,7 +10,7 @@ public final class PlayerListScreen extends DataListScreen implements ln {
 	public final void load() {
 		if (!waiting) {
 			if (ResultEventProxy.getInstance().registerOperationWithProgress(ln.class, this, false)) {
-				Transport transport = (Transport) ((ActivatableService) ResultEventProxy.getInstance()).connection;
+				ResultChannel transport = (ResultChannel) ((ActivatableService) ResultEventProxy.getInstance()).connection;
 
 				// request 14, wrapped into an envelope message
 				ProtoWriter request = ProtoWriter.create();

@@ -78,7 +78,7 @@ public class PlayerListScreen2 extends DataListScreen {
             contentRoot = buildContent();
             built = true;
         }
-        e(contentRoot);
+        setDataViewLayout2(contentRoot);
     }
 
     protected Widget buildContent() {

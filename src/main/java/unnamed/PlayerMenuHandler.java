@@ -28,7 +28,7 @@ public final class PlayerMenuHandler implements MenuModel {
             }
 
             if (this.menu != null) {
-                this.menu.addMenuItems(vector, string);
+                this.menu.fillActions(vector, string);
             }
         }
 

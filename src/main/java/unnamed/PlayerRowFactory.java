@@ -18,7 +18,7 @@ public class PlayerRowFactory {
 	}
 
 	public final Widget createCell(Table t, int column) {
-		TableInfo ti = t.tableInfo;
+		Record ti = t.tableInfo;
 		String txt = "";
 		Widget cell;
 		ColumnLabel l = new ColumnLabel(txt);
@@ -98,7 +98,7 @@ public class PlayerRowFactory {
 	}
 
 	public final void addRow(Vector vTableInfos, TableView tableView, Backup t) {
-		TableRecord ti = new TableRecord();
+		TableInfo ti = new TableInfo();
 		ti.flagged = false;
 		ti.timeStamp = t.version;
 		ti.settings = t;
@@ -116,7 +116,7 @@ public class PlayerRowFactory {
 			for (int i = 0; i < showCount1; i++) {
 				if (i > 0)
 					sb1.append(", ");
-				sb1.append(t1.entries[i].player.name);
+				sb1.append(t1.entries[i].meta.name);
 			}
 			if (showCount1 < t1.entries.length) {
 				sb1.append("...");
@@ -164,7 +164,7 @@ public class PlayerRowFactory {
 
 	}
 
-	public static String describePlayers(TableRecord ti) {
+	public static String describePlayers(TableInfo ti) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("_players: ");
 		if (ti.flagged) {
@@ -180,7 +180,7 @@ public class PlayerRowFactory {
 			}
 		} else {
 			for (int j = 0; j < ti.settings.entries.length; j++) {
-				sb.append(ti.settings.entries[j].player.name);
+				sb.append(ti.settings.entries[j].meta.name);
 				if (j < ti.settings.entries.length - 1)
 					sb.append(", ");
 			}

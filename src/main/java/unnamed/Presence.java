@@ -4,7 +4,6 @@ public final class Presence {
     public int affiliation;
     public int role;
     public String nick;
-    public int status;
     public int change;
     public int reason;
 
@@ -29,12 +28,9 @@ public final class Presence {
                     this.nick = reader.readString();
                     break;
                 case 4:
-                    this.status = reader.readInt32();
-                    break;
-                case 5:
                     this.change = reader.readInt32();
                     break;
-                case 6:
+                case 5:
                     this.reason = reader.readInt32();
                     break;
                 default:

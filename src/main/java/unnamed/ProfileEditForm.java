@@ -95,7 +95,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
             // registration mode gets an explicit ok button
             container.add(ScreenFactory.createButton("_ok", 0, 3));
         }
-        buildLayout(container, screenType, 13, id, true);
+        initScreen(container, text, 13, id, true);
     }
 
     protected void onStateChanged(int oldState) {
@@ -162,7 +162,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                     }
                 } else if (child.getId() == 2) {
                     ChoiceDialog dlg = (ChoiceDialog) child;
-                    if ("profile_updated" == dlg.tag) {
+                    if ("profile_updated" == dlg.tag2) {
                         finish(1);
                     }
                 }
@@ -247,7 +247,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                     if (selectedCountry != null && (curCountry == null || !curCountry.name.equals(selectedCountry.name) || !curCountry.code.equals(selectedCountry.code))) {
                         UserProperties.setCountry(selectedCountry);
                     }
-                    WindowManager.createMessageDialog("_prflupdateok", "_prflupdateokmsg", this).tag = "profile_updated";
+                    WindowManager.createMessageDialog("_prflupdateok", "_prflupdateokmsg", this).tag2 = "profile_updated";
                     profileSaved = true;
                 } else {
                     WindowManager.createMessageDialog("_prflupdateerr", "_prflupdateerrmsg", null);
@@ -264,7 +264,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
             MultiLineLabel textLabel = new MultiLineLabel("_selecttimezonebtnlabel");
             ColumnLabel l = textLabel;
             textLabel.setFont(GameFont.getDefaultFont());
-            l.setFlags(9796);
+            l.color = 9796;
             timezoneButton.setContent(l, 234, -2);
         }
         timezone = tz;

@@ -60,7 +60,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		labelWid.setTheme(labelFont);
 
 		ColumnLabel valueLabel = null;
-		if (!Strings.isBlank(value)) {
+		if (!ObjectUtil.isEmpty(value)) {
 			valueLabel = (wrap) ? (ColumnLabel) new MultiLineLabel(value) : new ColumnLabel(value);
 
 			valueLabel.color = 0xFFFF00;
@@ -134,14 +134,14 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 			grid.enableFocus();
 
 			int row = 0;
-			Rating seat;
+			SeatInfo seat;
 			while (row < data.seats.length) {
 				seat = data.seats[row];
-				String code = Strings.toText((Object) seat.tag);
+				String code = ObjectUtil.stringOf((Object) seat.tag);
 				fillRatingCell(grid, row, 0, code, 6, true);
-				String balance = Strings.toText(seat.count);
+				String balance = ObjectUtil.stringOf(seat.count);
 				fillRatingCell(grid, row, 1, balance, 3, false);
-				String rank = Strings.toText(seat.seatIndex);
+				String rank = ObjectUtil.stringOf(seat.seatIndex);
 				fillRatingCell(grid, row, 2, rank, 3, false);
 				row++;
 			}
@@ -220,7 +220,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 				}
 
 				if (prefData.buyIn != null) {
-					String dateStr = ArrayUtil.formatWithLabel(prefData.buyIn.longValue(), "_atpretext");
+					String dateStr = MiscUtil.formatWithLabel(prefData.buyIn.longValue(), "_atpretext");
 					MultiLineLabel dateLabel = new MultiLineLabel("_lastlogindate: " + dateStr);
 					dateLabel.color = 0xFFFF00;
 					dateLabel.setTheme(ResourceManager.getFont(2));
@@ -253,14 +253,14 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 				addRow(container, "_gender:", UserProperties.genderLabels[prefData.status], true, false);
 
 				addRow(container, "_bday:",
-						(prefData.startTime != null) ? ArrayUtil.formatGmtDate(prefData.startTime.longValue()) : null, false, false);
+						(prefData.startTime != null) ? MiscUtil.formatGmtDate(prefData.startTime.longValue()) : null, false, false);
 				addRow(container, "_cntry:", prefData.owner, false, true);
 				addRow(container, "_city:", prefData.currency, false, true);
 				addRow(container, "_timezone:", prefData.level, false, true);
 				addRow(container, "_phnmdl:", prefData.region, false, true);
 				addRow(container, "_aboutuser:", prefData.location, false, true);
 
-				addRow(container, "_regdate:", (prefData.prize != null) ? ArrayUtil.formatDayMonthYear(prefData.prize.longValue()) : null, false, false);
+				addRow(container, "_regdate:", (prefData.prize != null) ? MiscUtil.formatDayMonthYear(prefData.prize.longValue()) : null, false, false);
 			}
 
 			ScrollPane prefPane = new ScrollPane(container, 1, 1);
@@ -281,7 +281,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 				this.ratingView = ratingTable;
 			}
 
-			Strings.saveLastUser(UserProperties.getNick(), this.userId);
+			AppShell.getLogger().info("[ProfileForm] " + UserProperties.getNick() + " viewed the profile of " + this.userId);
 
 			// restore preserved tab index
 			contentList.setSelectedIndex(currentIndex);
@@ -350,8 +350,8 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		}
 	}
 
-	protected final void onActivate(boolean activated) {
-		super.onActivate(activated);
+	protected final void onVisibilityChanged(boolean activated) {
+		super.onVisibilityChanged(activated);
 		if (activated) {
 			ProfileSync.requestProfile(userId, this);
 		}
@@ -369,7 +369,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 			}
 			if (!own) {
 				vector.addElement("_sendprivatemsg");
-				if (!ImService.isContact(ImService.toFullJid(profile.code))) {
+				if (!ImService.isKnownContact(ImService.toFullJid(profile.code))) {
 					vector.addElement("_addtofriends");
 				}
 				vector.addElement("_whereisplaying");
@@ -408,7 +408,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 				}
 			} else if (actionId.equals("_whereisplaying")) {
 				if (ClientConnectionManager.checkAuthOrWarn()) {
-					Navigator.sendOp61(profile.code);
+					GameServiceManager.sendOp61(profile.code);
 				}
 			} else if (actionId.equals("_changeavatar")) {
 				new CameraPlayer(this);
@@ -433,7 +433,7 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		}
 	}
 
-	public final boolean onKeyPressed(int key) {
-		return super.onKeyPressed(key);
+	public final boolean dispatchKeyPressed(int key) {
+		return super.dispatchKeyPressed(key);
 	}
 }

@@ -38,7 +38,7 @@ final class PromoCodeListener implements TournamentSeatListener
 			
 			if (table.startTime != null)
 			{
-				int minutes = MiscUtil.toMinutes(MiscUtil.parseTime(table.startTime));
+				int minutes = MiscUtil.yearsSince(MiscUtil.packDate(table.startTime.longValue()));
 				PromoCodeScreen.appendPart(buffer, new Integer(minutes));
 			}
 			PromoCodeScreen.appendPart(buffer, table.status == 0 ? null : Localizer.translate(UserProperties.genderShortLabels[table.status]));

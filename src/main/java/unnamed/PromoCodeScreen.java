@@ -21,7 +21,7 @@ public final class PromoCodeScreen extends BaseScreen
 		
 		root.add(btnLayout);
 		
-		initScreen(ViewHelper.wrapInScroll(root), "_enterpromocodecaption", 
+		initScreen(ViewHelper.wrapInScroll((Widget) root), "_enterpromocodecaption", 
 				38, -14, true);
 	}
 	

@@ -9,8 +9,8 @@ final class QuickGameJoin extends Gauge {
     }
 
     @Override
-    protected final void addProgress(int step) {
-        super.addProgress(step);
+    protected final void processEvent(int step) {
+        super.processEvent(step);
 
         if (progress < 90000) {
             progress += step;
@@ -43,10 +43,10 @@ final class QuickGameJoin extends Gauge {
     }
 
     @Override
-    protected final void onCancel() {
-        super.onCancel();
+    public final void onFinish() {
+        super.onFinish();
 
-        if (dismissReason == 0) {
+        if (resultCode == 0) {
             Table.logInfo("Join to quick game was cancelled");
 
             GameServiceManager.sendOp59(new Integer(14));

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 public final class RegistrationManager extends ActivatableService {
-    public static final int CODE_REGISTRATION_REQUESTED = 14;
+    public static final int CODE_REGISTERED = 14;
     private static RegistrationManager instance;
     public static lk countryChangeHandler = new DefaultCountryListener();
     public static lk updateListener = new DefaultCountryListener();
@@ -64,6 +64,7 @@ public final class RegistrationManager extends ActivatableService {
     // op 3 {1: login, 2: captcha token, 3: partner} -> 4 {1: Labeled, 2: string}
     public static void sendPassword(String login, String token, String partner, PasswordCallback listener) {
         if (start(PasswordCallback.class, listener)) {
+            regFlag = true;
             final ProtoWriter writer = ProtoWriter.newInstance();
             writer.writeString(1, login);
             writeOptional(writer, 2, token);
@@ -111,7 +112,10 @@ public final class RegistrationManager extends ActivatableService {
     }
 
     public final void onLabeledText(Labeled result, String inviterNick) {
-        regFlag = result.code == CODE_REGISTRATION_REQUESTED;
+        if (result.code == CODE_REGISTERED) {
+            regFlag = false;
+        }
+        Credentials.inviterNick = inviterNick;
         final ConfirmCallback listener = (ConfirmCallback) this.unregisterOperation(ConfirmCallback.class);
         if (listener != null) {
             listener.onRegistrationResponse(result, inviterNick);

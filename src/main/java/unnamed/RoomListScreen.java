@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class RoomListScreen extends BaseScreen implements MenuModel {
+public final class RoomListScreen extends BaseScreen implements MenuModel, HostedRoomsCallback, RoomInfoCallback {
     private String[] roomJids;
     private String[] roomNames;
     private boolean canRefresh;
@@ -110,7 +110,7 @@ public final class RoomListScreen extends BaseScreen implements MenuModel {
         WindowManager.createMessageDialog("_roominfo", buildRoomInfo(roomJid, roomTitle, occupantsCount), null);
     }
 
-    public final void onRoomsListed(ServiceError err, String[] roomJids, String[] roomNames) {
+    public final void onHostedRooms(ServiceError err, String[] roomJids, String[] roomNames) {
         if (err == null && roomNames != null && roomNames.length > 0) {
             RoomListScreen screen = this;
             String[] jids = roomJids;

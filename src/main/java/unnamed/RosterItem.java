@@ -42,4 +42,20 @@ public final class RosterItem {
             }
         }
     }
+
+    public final byte[] encode() {
+        final ProtoWriter writer = ProtoWriter.newInstance();
+        if (this.jid != null) {
+            writer.writeString(1, this.jid);
+        }
+        if (this.name != null) {
+            writer.writeString(2, this.name);
+        }
+        if (this.group != null) {
+            writer.writeString(3, this.group);
+        }
+        writer.writeInt32(4, this.subscriptionType);
+        writer.writeInt32(5, this.subscriptionAsk);
+        return writer.toByteArray();
+    }
 }

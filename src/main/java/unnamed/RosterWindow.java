@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class RosterWindow extends BaseScreen implements MenuModel {
+public final class RosterWindow extends BaseScreen implements MenuModel, RoomInfoCallback {
 	private static final Comparator STUB_LISTENER = new ContactComparator();
 
 	private TabState tabs;
@@ -500,9 +500,9 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 		synchronized (FrameManager.getLock()) {
 			ContactItem contactItem;
 			if ((contactItem = this.findContact(contactInfo.jid)) != null) {
-				boolean resourceAvailableBefore = contactItem.online;
+				boolean resourceAvailableBefore = contactItem.resourceAvailable;
 				contactItem.setContact(contactInfo, isPresenceUpdate);
-				if (resourceAvailableBefore != contactItem.online) {
+				if (resourceAvailableBefore != contactItem.resourceAvailable) {
 					if (!contactItem.isGroupItem()) {
 						this.setGroupsShown(true);
 					} else {
@@ -600,7 +600,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 		super.requestRepaint();
 	}
 
-	public final void showRoomInfo(String jid, String description,
+	public final void onRoomInfoResult(String jid, String description,
 			Integer numParticipants, ServiceError error) {
 		synchronized (FrameManager.getLock()) {
 			WindowManager.createMessageDialog("_roominfo", RoomListScreen
@@ -701,7 +701,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel {
 			ListModel target = targetFriendGroup;
 			ListModel source = sourceFriendGroup;
 			if (sourceFriendGroup.containsItem(movedItem)) {
-				boolean focused = movedItem.hasFocus();
+				boolean focused = movedItem.isActive();
 				source.removeItem(movedItem);
 				target.addItem(movedItem);
 				if (focused) {

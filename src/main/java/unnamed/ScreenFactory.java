@@ -56,7 +56,7 @@ public class ScreenFactory {
 
 					menu.setupWindow(items, getScreenName(id),
 							id, skinId, true);
-					menu.updateHeader();
+					menu.updateTitle();
 				}
 
 				instance = menu;
@@ -86,7 +86,7 @@ public class ScreenFactory {
 				instance = new JmTransferWindow();
 				break;
 			case 30 :
-				instance = new RegisterScreen();
+				instance = new CheckRegistrationScreen();
 				break;
 			case 32 :
 				instance = new LoginMethodScreen();
@@ -518,7 +518,7 @@ public class ScreenFactory {
             }
                 break;
             case 26 : {
-                if (LobbyMessenger.getInstance().isPaymentAvailable()) {
+                if (LobbyMessenger.getInstance().isActive()) {
                     windowId = 23;
                 }
             }
@@ -631,7 +631,7 @@ public class ScreenFactory {
 
     public static void showInfo(int infoId) {
         HelpScreen screen = new HelpScreen(infoId);
-		WindowManager.registerWindow(screen, screen.getParentWindow());
+		WindowManager.registerWindow(screen, screen.getActionListener());
 		WindowManager.showWindow(screen, true,
 				WindowManager.defaultAlign, true);
     }
@@ -658,7 +658,7 @@ public class ScreenFactory {
 				}
                 try {
                     InviteFriendsCallback cb = new InviteFriendsCallback();
-                    boolean success = InfoEventProxy.getInstance().bindService(
+                    boolean success = InfoEventProxy.getInstance().registerOperationWithProgress(
                             lq.class, cb, true);
                     if (success) {
                         ((InfoChannel) ((ActivatableService) InfoEventProxy
@@ -691,7 +691,7 @@ public class ScreenFactory {
 
                 w.setupWindow(menu, "_abt0", 600, -13, true);
 
-                WindowManager.registerWindow(w, w.getParentWindow());
+                WindowManager.registerWindow(w, w.getActionListener());
                 WindowManager.showWindow(w, true, WindowManager.defaultAlign,
                         true);
             }
@@ -907,7 +907,7 @@ public class ScreenFactory {
     }
 
     public static void showJmPurchase() {
-        if (!LobbyMessenger.getInstance().isPaymentAvailable()) {
+        if (!LobbyMessenger.getInstance().isActive()) {
             AppShell.askPlatformRequest(AppShell
                     .formatWithHost("_buyjmurladd"));
             return;

@@ -28,7 +28,7 @@ public final class ScreenPager extends BaseScreen {
             index++;
             if (index >= total) {
                 index = -1;
-                setState(0);
+                finish(0);
                 return;
             }
             Image img = ResourceManager.loadMoreGamesImage(index);
@@ -82,7 +82,7 @@ public final class ScreenPager extends BaseScreen {
         }
 
         if (handled) {
-            scroller.scrollBy(scrollY);
+            content.scrollBy(scrollY);
             scrollBy(scrollX);
         }
         return handled;

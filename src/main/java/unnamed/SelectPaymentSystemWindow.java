@@ -39,7 +39,7 @@ public final class SelectPaymentSystemWindow
     Widget wrappedButton = buff.get(0);
     this.screenLayout.insertCell(wrappedButton, 0, 0);
 
-    Widget root = ViewWrapper.wrap(this.screenLayout);
+    Widget root = ViewHelper.applyStyle(this.screenLayout);
 
     initScreen(root, caption, 24, -11, true);
 
@@ -83,9 +83,9 @@ public final class SelectPaymentSystemWindow
 
   private void buildPaymentSystemList() {
     if (this.paymentSystems != null) {
-      Container payPanel = ScreenFactory.createCaptionContainer().withChild(ScreenFactory.createHintLabel("_paythrough:"));
+      Container payPanel = ScreenFactory.createBackgroundContainer().withChild(ScreenFactory.createHintLabel("_paythrough:"));
       this.screenLayout.insertCell(payPanel, 0, 1);
-      Container selectorContainer = ScreenFactory.createRootContainer();
+      Container selectorContainer = ScreenFactory.createLayout();
       Widget[] choices = new Widget[this.paymentSystems.length];
       for (int i = 0; i < this.paymentSystems.length; i++) {
 
@@ -190,7 +190,7 @@ public final class SelectPaymentSystemWindow
   }
 
   public final void onOperationDropped(Class messageClass, boolean isOk) {
-    this.showPage(new Container());
+    this.setChild(new Container());
   }
 
   protected final void onDestroy() {
@@ -222,8 +222,8 @@ public final class SelectPaymentSystemWindow
           if (commandId == 2) {
             final int targetId = item.getId();
             if (targetId == 15) {
-              CountrySelectorWindow countrySelector = (CountrySelectorWindow) item;
-              if ((countrySelector.dialogResult == 1) && (countrySelector.selectedCountry != null)) {
+              SelectCountryScreen countrySelector = (SelectCountryScreen) item;
+              if ((countrySelector.resultCode == 1) && (countrySelector.selectedCountry != null)) {
                 this.onCountryDetected(countrySelector.selectedCountry);
               }
             }
@@ -245,7 +245,7 @@ public final class SelectPaymentSystemWindow
 
   public final void onCountries(Country[] countries) {
     if ((countries != null) && (countries.length > 0)) {
-      CountrySelectorWindow selectCountryWindow = new CountrySelectorWindow(countries, this.country == null ? UserProperties.getCountry() : this.country);
+      SelectCountryScreen selectCountryWindow = new SelectCountryScreen(countries, this.country == null ? UserProperties.getCountry() : this.country);
       WindowManager.registerWindow(selectCountryWindow, this);
       WindowManager.showWindow(selectCountryWindow, true, WindowManager.defaultAlign, true);
     }

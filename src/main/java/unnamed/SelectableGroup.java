@@ -50,6 +50,12 @@ public class SelectableGroup extends SingleChildPanel {
         return false;
     }
 
+    /* A row without an id of its own reports the id of the widget inside. */
+    public int getId() {
+        int id = super.getId();
+        return id == -1 && child != null ? child.getId() : id;
+    }
+
     private static Layout layoutOf(Widget[] kids, int spacing) {
         Layout layout = new Layout();
         layout.addChildren(kids);

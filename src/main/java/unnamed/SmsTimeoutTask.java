@@ -29,7 +29,7 @@ public final class SmsTimeoutTask extends TimerTask {
                 } catch (IOException e) {
                     // ignore
                 }
-                SMSSender.notifyReceiveFailed(this.receiver);
+                SMSSender.notifyFailure(this.receiver);
             }
         }
     }

@@ -6,7 +6,7 @@ public final class StatCellRenderer {
         Widget cell = null;
         switch (column) {
             case 0:
-                cell = createLabel(holder.request.text);
+                cell = createLabel(holder.request.label);
                 break;
             case 1:
                 cell = createLabel(String.valueOf(holder.entries.size()));

@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public interface StreamConn {
-    InputStream getInputStream() throws IOException;
-    OutputStream getOutputStream() throws IOException;
+    InputStream getInputStream();
+    OutputStream getOutputStream();
     boolean isAlive();
     void close() throws IOException;
 }

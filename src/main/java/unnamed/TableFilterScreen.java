@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 public final class TableFilterScreen extends BaseScreen {
 
-    private String gameType = Session.selectedGameType;
+    private String gameType = TableManager.selectedGameType;
     private String selectedKey;
     private Hashtable fieldMap;
     private Layout filterList;
@@ -53,7 +53,7 @@ public final class TableFilterScreen extends BaseScreen {
             filterData = SettingsStore.getBytes(
                     GameConfig.GAME_FILTER_KEY,
                     "1.0.0",
-                    Session.getFilterKey());
+                    TableManager.getFilterKey());
         }
 
         if (filterData != null) {
@@ -83,8 +83,8 @@ public final class TableFilterScreen extends BaseScreen {
         // gametype check
         for (Enumeration e = fieldMap.elements();
                 e.hasMoreElements();) {
-            ParamValue paramValue = (ParamValue) e.nextElement();
-            if (paramValue == null || !paramValue.name.equals("gametype")) {
+            ParamEntry paramValue = (ParamEntry) e.nextElement();
+            if (paramValue == null || !paramValue.paramName.equals("gametype")) {
                 continue;
             }
             gameType = paramValue.value.toString();
@@ -97,7 +97,7 @@ public final class TableFilterScreen extends BaseScreen {
         Widget selectField = findField(selectedKey);
         if (null == selectField)
             selectField = filterList;
-        FrameManager.activateFrame(selectField);
+        FrameManager.requestFocus(selectField);
     }
 
     private Widget addField(byte[] savedParamsBlob, ItemList2 savedParams, ClassInfo header, String kindHeader) {
@@ -131,7 +131,7 @@ public final class TableFilterScreen extends BaseScreen {
     }
 
     private Object getFieldValue(ChoiceItem field) {
-        ParamValue value = (ParamValue) fieldMap.get(field);
+        ParamEntry value = (ParamEntry) fieldMap.get(field);
         return ParamsBuilder.getComboBoxValue(field, value);
     }
 
@@ -145,13 +145,13 @@ public final class TableFilterScreen extends BaseScreen {
                 return;
 
             case 9:
-                ParamValue field = (ParamValue) fieldMap.get(targetView);
+                ParamEntry field = (ParamEntry) fieldMap.get(targetView);
 
                 if (field == null) {
                     return;
                 }
 
-                selectedKey = field.name;
+                selectedKey = field.paramName;
 
                 if (targetView instanceof CheckBox) {
                     field.value = new Boolean(((CheckBox) targetView).isChecked());
@@ -161,11 +161,11 @@ public final class TableFilterScreen extends BaseScreen {
                 if (targetView instanceof ChoiceItem) {
                     field.value = getFieldValue((ChoiceItem) targetView);
 
-                    if (field.name.equals("gametype")) {
+                    if (field.paramName.equals("gametype")) {
                         gameType = field.value.toString();
-                        refresh();
+                        rebuildRows();
                         return;
-                    } else if (field.name.equals("minplayers")) {
+                    } else if (field.paramName.equals("minplayers")) {
                         int minplayers = Integer.parseInt(field.value.toString());
                         if (minplayers == -1) {
                             return;
@@ -179,9 +179,9 @@ public final class TableFilterScreen extends BaseScreen {
                             }
                         }
 
-                        refresh();
+                        rebuildRows();
                         return;
-                    } else if (field.name.equals("maxplayers")) {
+                    } else if (field.paramName.equals("maxplayers")) {
                         int maxplayers = Integer.parseInt(field.value.toString());
                         if (maxplayers == -1) {
                             return;
@@ -194,10 +194,10 @@ public final class TableFilterScreen extends BaseScreen {
                                 setFieldValue(field.value, (ChoiceItem) minplayersField);
                             }
                         }
-                        refresh();
+                        rebuildRows();
                         return;
                     } else {
-                        refresh();
+                        rebuildRows();
                         return;
                     }
                 }
@@ -208,7 +208,7 @@ public final class TableFilterScreen extends BaseScreen {
                 return;
 
             case 7:
-                Session.selectedGameType = gameType;
+                TableManager.selectedGameType = gameType;
                 saveTable(true);
                 finish(0);
 
@@ -220,18 +220,18 @@ public final class TableFilterScreen extends BaseScreen {
 
                 GameServiceManager.sendTablesListRequest(
                         new Integer(14),
-                        Session.buildTableFilter(),
+                        TableManager.buildTableFilter(),
                         new Boolean(true),
-                        new Integer(Session.filterVersion));
+                        new Integer(TableManager.filterVersion));
                 return;
         }
     }
 
     private void setFieldValue(Object value, ChoiceItem targetField) {
-        ParamsBuilder.setComboBoxValue2(value, targetField, (ParamValue) fieldMap.get(targetField));
+        ParamsBuilder.setComboBoxValue2(value, targetField, (ParamEntry) fieldMap.get(targetField));
     }
 
-    private void refresh() {
+    private void rebuildRows() {
         saveTable(false);
         setRows(rows, true);
     }
@@ -247,14 +247,14 @@ public final class TableFilterScreen extends BaseScreen {
                 ((TextInput) fieldKey).model.commit();
             }
 
-            ParamValue field = (ParamValue) fieldMap.get(fieldKey);
+            ParamEntry field = (ParamEntry) fieldMap.get(fieldKey);
 
-            if (field.name.equals("gametype")) {
+            if (field.paramName.equals("gametype")) {
                 continue;
             }
 
             Reference valueRef = ParamsBuilder.toParamValue(field);
-            savedParamEntries.addElement(new Target(field.name, valueRef, field.type, null, null));
+            savedParamEntries.addElement(new Target(field.paramName, valueRef, field.order, null, null));
         }
 
         ItemList2 filterPayload = new ItemList2();
@@ -270,14 +270,14 @@ public final class TableFilterScreen extends BaseScreen {
             SettingsStore.setBytes(
                     GameConfig.GAME_FILTER_KEY,
                     "1.0.0",
-                    Session.getFilterKey(),
+                    TableManager.getFilterKey(),
                     filterData);
 
             SettingsStore.setInt(
                     GameConfig.GAME_FILTER_KEY,
                     "1.0.0",
                     "tlfversion",
-                    Session.filterVersion);
+                    TableManager.filterVersion);
         }
     }
 

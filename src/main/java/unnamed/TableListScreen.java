@@ -75,7 +75,7 @@ public final class TableListScreen
         ScreenFactory.getOrCreateSkin( -11 );
         initScreen(layout, "", 8, -11, true);
 
-        initialized = true;
+        focused = true;
     }
 
     private Button createFilterPanel( int id, int buttonId, String text )
@@ -414,7 +414,7 @@ public final class TableListScreen
         }
     }
 
-    private void releaseTables() {
+    final void releaseTables() {
         GameServiceManager.unsubscribeTablesEvents();
         if (tableListView != null) {
             tableListView.setActive( false );

@@ -592,8 +592,8 @@ public final class TableManager {
 			GameLayout panel = new GameLayout();
 			panel.setPadding(10, 5, 10, 5);
 			panel.add(passwordInput);
-			passwordDialog.attachLayout(panel, "_eterpass", 107, -11, false);
-			passwordDialog.build();
+			passwordDialog.initScreen(panel, "_eterpass", 107, -11, false);
+			passwordDialog.finishLayout();
 			panel.getChild().setMatchParentWidth(true);
 			WindowManager.registerWindow(passwordDialog, passwordDialog.getActionListener());
 			WindowManager.showWindowById(107, false, 16, true);

@@ -6,7 +6,7 @@ public class TableMenuHandler extends ActionListScreen implements MenuModel {
     private CheckBox sitOutBox;
 
     public TableMenuHandler() {
-        super.initItems(getId(), this);
+        super.buildItems(getId(), this);
     }
 
     public void onMenuSelect(ActionItem item, Object data) {
@@ -32,20 +32,20 @@ public class TableMenuHandler extends ActionListScreen implements MenuModel {
                     LobbyScreen online = new LobbyScreen();
                     online.name = "_allonlineplayers";
                     online.itemListener = PlayerListScreen2.sorter;
-                    online.initList();
-                    online.refreshContent();
+                    online.initSearch();
+                    online.enableHighlight();
 
                     DataListScreen friends = new PlayerListScreen();
                     friends.name = "_friends";
                     friends.itemListener = PlayerListScreen.PLAYER_RECORD_COMPARATOR;
-                    friends.initList();
+                    friends.initSearch();
 
                     DataListScreen players = new FindUserScreen();
                     players.name = "_manualinvitecaption";
-                    players.itemListener = ManualInviteList.sorter;
+                    players.itemListener = MatchHistoryScreen.sorter;
 
                     PlayerListForm list = new PlayerListForm(new DataListScreen[]{friends, online, players}, "_plrsinthegame");
-                    list.controller.mode = "_invite";
+                    list.controller.extraItem = "_invite";
                     list.backEnabled = false;
                     WindowManager.registerWindow(list, new GameParamReader(list));
                     WindowManager.showWindow(list, true, 16, true);

@@ -51,8 +51,8 @@ public final class TimeZoneScreen extends BaseScreen implements ll {
 		}
 	}
 
-	protected final void onShowChanged(boolean shown) {
-		super.onShowChanged(shown);
+	protected final void onVisibilityChanged(boolean shown) {
+		super.onVisibilityChanged(shown);
 		if (shown) BannerEventProxy.requestRegions(this);
 	}
 

@@ -42,12 +42,12 @@ public final class TournamentFilterScreen extends BaseScreen {
             }
 
             ScreenFactory.getOrCreateSkin(-11);
-            this.addComponent(this.list, "_tablesfilter", 122, -11, true);
+            this.setContentsWithTitle(this.list, "_tablesfilter", 122, -11, true);
         } else {
             ColumnLabel label;
             (label = new ColumnLabel("NO PARAMETERS!!!")).setAlign(3);
             ScreenFactory.getOrCreateSkin(-14);
-            this.addComponent(label, "_tablesfilter", 122, -14, true);
+            this.setContentsWithTitle(label, "_tablesfilter", 122, -14, true);
         }
     }
 
@@ -56,14 +56,14 @@ public final class TournamentFilterScreen extends BaseScreen {
         if (data != null) {
             for(int i = 0; i < saved.items.length; ++i) {
                 if (saved.items[i].name.equals(param.name)) {
-                    param.requestType = saved.items[i].value;
+                    param.requestType = saved.items[i].target;
                     break;
                 }
             }
         }
 
         Widget item;
-        if ((item = ParamsBuilder.createParamItem(param, this.filters, Globals.paramStyle, "1.0.0", false, parentName)) != null) {
+        if ((item = ParamsBuilder.createParamItem(param, this.filters, storeName, "1.0.0", false, parentName)) != null) {
             item.setAlign(2);
             this.list.add((Widget)(new SelectableGroup(item)));
         }
@@ -115,9 +115,9 @@ public final class TournamentFilterScreen extends BaseScreen {
                 ((TextInput)key).model.commit();
             }
 
-            FilterEntry entry = (FilterEntry)this.filters.get(key);
+            ParamEntry entry = (ParamEntry)this.filters.get(key);
             Reference value = ParamsBuilder.toParamValue(entry);
-            collected.addElement(new Target(entry.index, value, entry.target, (String)null, (MapValue)null));
+            collected.addElement(new Target(entry.paramName, value, entry.order, (String)null, (String)null));
         }
 
         Target[] result = new Target[collected.size()];

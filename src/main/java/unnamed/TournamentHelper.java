@@ -22,9 +22,9 @@ public final class TournamentHelper {
     }
 
     public static long getTotalTimeout(TournamentData desc) {
-        return findRecord(desc, "announcetime").target.longValue +
-                findRecord(desc, "openregtimeout").target.integerValue.intValue() * 1000L * 60L +
-                findRecord(desc, "begintimeout").target.integerValue.intValue() * 1000L * 60L;
+        return findRecord(desc, "announcetime").target.amount.longValue() +
+                findRecord(desc, "openregtimeout").target.kind.intValue() * 1000L * 60L +
+                findRecord(desc, "begintimeout").target.kind.intValue() * 1000L * 60L;
     }
 
     public static String formatTime(long ts) {
@@ -68,7 +68,7 @@ public final class TournamentHelper {
         if ((prof = findRecord(tdesc, "prizepool")) == null) {
             return -1;
         }
-        return prof.target.integerValue.intValue();
+        return prof.target.kind.intValue();
     }
 
     public static String getFeeText(TournamentData desc) {
@@ -76,11 +76,11 @@ public final class TournamentHelper {
             TournamentHelper.buffer.setLength(0);
             Target prop;
             if ((prop = findRecord(desc, "feecash")) != null) {
-                int cashFee = prop.target.integerValue.intValue();
+                int cashFee = prop.target.kind.intValue();
                 TournamentHelper.buffer.append(cashFee);
                 if ((prop = findRecord(desc, "feerake")) != null) {
                     TournamentHelper.buffer.append("+");
-                    TournamentHelper.buffer.append(cashFee * prop.target.integerValue.intValue() / 100);
+                    TournamentHelper.buffer.append(cashFee * prop.target.kind.intValue() / 100);
                 }
             }
             return TournamentHelper.buffer.toString();

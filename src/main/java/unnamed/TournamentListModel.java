@@ -13,9 +13,9 @@ public final class TournamentListModel extends ItemModel {
 
 		TableView3 cell = (TableView3) getVisibleItem(idx);
 		// Odd and even rows get different themes.
-		int s = ((idx & 1) != 0) ? GameConfig.DARK_THEME
+		Painter s = ((idx & 1) != 0) ? GameConfig.DARK_THEME
 				: GameConfig.ALT_THEME;
-		cell.getView().processEvent(s);
+		cell.getView().setBackground(s);
 
 		return cell.getView();
 	}

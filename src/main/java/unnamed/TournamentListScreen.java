@@ -67,7 +67,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 			TournamentFilterScreen window = (TournamentFilterScreen) WindowManager.getWindowById(122);
 			if (window == null) {
 				TournamentFilterScreen newWindow = new TournamentFilterScreen(352, 373, MainMenuScreen2.getScreenName(122), param);
-				int i = newWindow.e();
+				ActionListener i = newWindow.getActionListener();
 				WindowManager.registerWindow(newWindow, i);
 				WindowManager.showWindowById(122, true, 16, true);
 			} else {
@@ -83,7 +83,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		s = "TournamentListScreen.tournamentResponse()" + snapshot;
 		Table.logInfo(tag(s));
 		if (ack.slot != 1) return;
-		TournamentScreen window = (TournamentScreen) WindowManager.getOrCreateWindow(121);
+		TournamentScreen window = (TournamentScreen) WindowManager.openWindow(121);
 		window.onState(ack, snapshot);
 		WindowManager.showWindowById(121, true, 16, false);
 	}
@@ -193,13 +193,13 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 			TournamentsListData currentPane = getCurrentPane();
 			if (currentPane != null) {
 				int subKind = this.gameKind;
-				((TournamentFilter) currentPane.tournaments.owner).setSubKind(subKind);
+				((TournamentFilter) currentPane.tournaments.filter).setSubKind(subKind);
 			}
 		}
 		this.rootPanel.insertCell(this.tabBar, 0, 3);
 		ScreenFactory.getOrCreateSkin(-11);
 		setContentsWithTitle(this.rootPanel, "", getWindowId(), -11, true);
-		bO = true;
+		focused = true;
 	}
 
 	private Button createTab(int id, String icon) {
@@ -247,7 +247,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 				this.tabPane.addTab(table, tabLabel);
 			}
 			this.registeredPanes.put(s, table);
-			this.cV();
+			this.refresh();
 			if (replace) {
 				this.tabPanes.setElementAt(data, i);
 			} else {
@@ -317,13 +317,13 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		}
 	}
 
-	protected final void onItemPressed(int id) {
+	protected final void onSoftKey(int id) {
 		String s = "TournamentListScreen.onItemPressed()itemID= " + id;
 		System.out.println(s);
-		s = "TournamentListScreen.onItemPressed()selected= " + this.itemList.g;
+		s = "TournamentListScreen.onItemPressed()selected= " + this.focusedItem.frame;
 		System.out.println(s);
 		TournamentsListData pane = getCurrentPane();
-		pane.t(this.itemList.g);
+		pane.sendTournamentSelected(this.focusedItem.frame);
 	}
 
 	public final void onAction(int id, Widget fr1, Widget fr2) {
@@ -384,7 +384,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 				this.rootPanel.insertCell(this.tableView, 0, 0);
 				SettingsStore.setInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tournamentTab", this.tabPane.selectedIndex);
 				if (!currentPane.active) {
-					cb();
+					requestTournaments((Target[]) null);
 				}
 		}
 	}
@@ -441,7 +441,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		this.tables = null;
 	}
 
-	protected final void B() {
+	protected final void onDestroy() {
 		try {
 			SettingsStore.setInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tournamentFeeType", 1);
 			reset();
@@ -451,7 +451,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		}
 	}
 
-	public final boolean b_6(int keyCode) {
+	public final boolean dispatchKeyPressed(int keyCode) {
 		switch (keyCode) {
 			case 49:
 				if (this.tabJm != null) {
@@ -471,11 +471,11 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 			case 52:
 				return true;
 			default:
-				return super.b_6(keyCode);
+				return super.dispatchKeyPressed(keyCode);
 		}
 	}
 
-	public final boolean f(int keyCode) {
+	public final boolean dispatchKeyReleased(int keyCode) {
 		switch (keyCode) {
 			case 49:
 				if (this.tabJm != null) {
@@ -495,7 +495,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 			case 52:
 				return true;
 			default:
-				return super.f(keyCode);
+				return super.dispatchKeyReleased(keyCode);
 		}
 	}
 
@@ -511,8 +511,8 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		return "[TLS] " + msg;
 	}
 
-	protected final void d(boolean initializeData) {
-		super.d(initializeData);
+	public final void setActive(boolean initializeData) {
+		super.setActive(initializeData);
 		if (initializeData) {
 			TournamentListScreen screen = this;
 			screen.reset();
@@ -528,7 +528,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 				System.out.println("TournamentListScreen.setSingleTab()table: " + table);
 				if (table != null) {
 					screen.rootPanel.insertCell(table, 0, 1);
-					screen.cV();
+					screen.refresh();
 					FrameManager.isHidden(table);
 				}
 			} else {
@@ -536,7 +536,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 				screen.tabPane = new TabState();
 				screen.tabPane.setMatchParent(true);
 				screen.tabPane.setActionListener(screen);
-				screen.a((EventFilter) screen.tabPane);
+				screen.addFocusListener((EventFilter) screen.tabPane);
 				screen.rootPanel.insertCell(screen.tabPane, 0, 1);
 				screen.addTournamentPanes();
 				int tabIndex = SettingsStore.getInt(GameConfig.GAME_PARAMS_KEY, "1.0.0", "tournamentTab", 0);
@@ -606,7 +606,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		if (currentPane != null) {
 			int gameKind = currentPane.gameKind;
 			int currentType = this.feeType;
-			TournamentFilter filter = (TournamentFilter) currentPane.tournaments.owner;
+			TournamentFilter filter = (TournamentFilter) currentPane.tournaments.filter;
 			filter.setGameKind(currentType);
 			this.tableView = MainMenuScreen2.createBarForType(this.feeType, gameKind);
 			this.rootPanel.insertCell(this.tableView, 0, 0);
@@ -621,7 +621,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		}
 		this.tabJm.setEnabled(jm_enabled);
 		this.tabChips.setEnabled(chips_enabled);
-		super.cU();
+		super.refresh();
 	}
 
 	private int getWindowId() {

@@ -36,7 +36,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 		mainLayout.setMatchParent(true);
 		mainLayout.setCellState(0, 0, 0);
 
-		titleLabel = GameScreen.loadImage("jagmoney", 14);
+		titleLabel = MainMenuScreen2.createUserBar2("jagmoney", 14);
 		mainLayout.insertCell(titleLabel, 0, 0);
 
 		tabPane = new TabState();
@@ -72,7 +72,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 	private void createMembersPane() {
 		System.out.println("TournamentScreen.createMembersPane()");
 		membersPane = new SelectableList();
-		CellRenderer.theme = theme;
+		CellRenderer.labelFont = theme;
 		ColumnLabel tab = createLabel("_players");
 		tab.color = 0;
 		tabPane.addTab(membersPane, tab);
@@ -109,8 +109,8 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 		updateInfoPane();
 	}
 
-	protected final void setBounds(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.setBounds(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected final void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
 	}
 
 
@@ -136,14 +136,14 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 
 	private static void styleTable(TableView table) {
 		for (int y = 0; y < table.getDataRowCount(); y++) {
-			Painter bk = (y & 1) == 0 ? Config.ALT_THEME : Config.DARK_THEME;
+			Painter bk = (y & 1) == 0 ? GameConfig.ALT_THEME : GameConfig.DARK_THEME;
 			for (int x = 0; x < table.getColumnCount(); x++) {
 				table.getCellAt(x, y).setBackground(bk);
 			}
 		}
 		table.setCellSpacing((AppConfig.getTableSpacing() << 1) / 3);
 		table.setMatchParentWidth(true);
-		table.setBackground(Config.ALT_THEME);
+		table.setBackground(GameConfig.ALT_THEME);
 		table.enableFocus();
 	}
 
@@ -178,7 +178,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 					tableData = (TournamentHolder) rowToTable.get(paramWidget2);
 					System.out.println("TournamentScreen.onAction()tableData= " + tableData);
 					if (tableData != null) {
-						Session.onRejoinTable(tableData.request);
+						TableManager.onRejoinTable(tableData.request);
 					}
 				}
 				break;
@@ -236,7 +236,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						break;
 				}
 				table.setColumnCells(lbl, x);
-				table.getHeaderCell(x).setBackground(Config.DEFAULT_THEME);
+				table.getHeaderCell(x).setBackground(GameConfig.DEFAULT_THEME);
 				table.setCellBorder(x, 1, 1, 1, 1);
 			}
 
@@ -308,7 +308,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						break;
 				}
 				table.setColumnCells(lbl, x);
-				table.getHeaderCell(x).setBackground(Config.DEFAULT_THEME);
+				table.getHeaderCell(x).setBackground(GameConfig.DEFAULT_THEME);
 				table.setCellBorder(x, 1, 1, 1, 1);
 			}
 			for (int y = 0; y < rows1; y++) {
@@ -409,7 +409,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						break;
 				}
 				table.setColumnCells(lbl, x);
-				table.getHeaderCell(x).setBackground(Config.DEFAULT_THEME);
+				table.getHeaderCell(x).setBackground(GameConfig.DEFAULT_THEME);
 				table.setCellBorder(x, 1, 1, 1, 1);
 			}
 			for (y = 0; y < rows1; y++) {
@@ -444,7 +444,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 				infoPane.replaceItem(layout);
 
 				Container timeLabels = new Container();
-				timeLabels.setBackground(Config.DEFAULT_THEME);
+				timeLabels.setBackground(GameConfig.DEFAULT_THEME);
 				timeLabels.setMatchParentWidth(true);
 
 				timerLabel = new TimerLabel();
@@ -483,14 +483,14 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 				statsTable.setSelectable(true);
 				statsTable.highlightColor = 0x2f333e;
 				Container playersBox = new Layout();
-				playersBox.setBackground(Config.DEFAULT_THEME);
+				playersBox.setBackground(GameConfig.DEFAULT_THEME);
 				maxPlayersLabel = createLabel("");
 				playersBox.add(maxPlayersLabel);
 				playersLabel = createLabel("");
 				playersLabel.color = 0xffd200;
 				playersBox.add(playersLabel);
 				statsTable.insertCell(playersBox, 1, 0);
-				styleCells(statsTable, Config.DEFAULT_THEME);
+				styleCells(statsTable, GameConfig.DEFAULT_THEME);
 
 
 				registerButton = null;
@@ -502,7 +502,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 				messageLabel.setPadding(1, 1, 1, 1);
 				messagePane.insertCell(messageLabel, 0, 1);
 				ScrollPane scroller = new ScrollPane(messagePane);
-				scroller.setBackground(Config.ALT_THEME);
+				scroller.setBackground(GameConfig.ALT_THEME);
 				scroller.setScrollingEnabled(true);
 				addFocusListener(scroller);
 
@@ -510,7 +510,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 				layout.insertCell(titleBlock, 0, 1);
 				layout.setCellState(0, 1, 0);
 				layout.insertCell(statsTable, 0, 2);
-				layout.getCell(0, 3).setBackground(Config.ALT_THEME);
+				layout.getCell(0, 3).setBackground(GameConfig.ALT_THEME);
 				layout.insertCell(scroller, 0, 4);
 			}
 
@@ -593,10 +593,10 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 		System.out.println("TournamentScreen.tournamentRegistrationResponse()result: " + paramAck);
 	}
 
-	protected final void onLeave() {
-		super.onLeave();
+	public final void onFinish() {
+		super.onFinish();
 		final long revision = tournamentData.source.revision;
-		TournamentService.getInstance().unregisterListener(this);
+		TournamentService.getInstance().unregisterHandler(this);
 		final TournamentProtocolHandler trnmntProtocolHandler = (TournamentProtocolHandler) ((ActivatableService) TournamentService.getInstance()).connection;
 		Long rev = new Long(revision);
 

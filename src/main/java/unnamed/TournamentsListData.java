@@ -64,7 +64,7 @@ public final class TournamentsListData implements
 			item.getView().addStateListener(this);
 			tournaments.add(item);
 			tournaments.filter.refresh(null);
-			screen.onListChanged();
+			screen.refresh();
 		}
 	}
 
@@ -125,7 +125,7 @@ public final class TournamentsListData implements
 
 			if (!b2) {
 				addTournament(stripped);
-				screen.onListChanged();
+				screen.refresh();
 			}
 		}
 	}
@@ -207,9 +207,8 @@ public final class TournamentsListData implements
 			if (TournamentService
 					.getInstance()
 					.registerOperationWithProgress(
-							TournamentService.mtClass == null ? TournamentService.mtClass = TournamentService
-									.mt.class
-									: TournamentService.mtClass,
+							TournamentService.stateListenerClass == null ? TournamentService.stateListenerClass = mt.class
+									: TournamentService.stateListenerClass,
 							active, true)) {
 				TournamentProtocolHandler handler = (TournamentProtocolHandler) ((ActivatableService) TournamentService
 						.getInstance()).connection;

@@ -19,6 +19,7 @@ public final class UrlListScreen extends BaseScreen {
          group.setAttached(true);
          group.setPadding(10, 1, 5, 1);
          group.wrapFocus = false;
+         group.setId(i);
          container.add(group);
       }
 
@@ -26,7 +27,7 @@ public final class UrlListScreen extends BaseScreen {
       this.setContentsWithTitle(container, "_selecturlscrcaption", 20, -11, true);
    }
 
-   protected final void onItemAction(int itemId) {
+   protected final void onSoftKey(int itemId) {
       int selected = this.getSelectedIndex();
       UrlLabel label;
       if ((label = selected >= 0 && selected < this.urls.size() ? (UrlLabel)this.urls.elementAt(selected) : null) != null) {
@@ -38,7 +39,7 @@ public final class UrlListScreen extends BaseScreen {
    public final void onAction(int id, Widget button, Widget source) {
       switch(id) {
       case 7:
-         this.selectIndex(this.getSelectedIndex());
+         this.activateItem(this.getSelectedIndex());
          return;
       case 8:
          this.goBack(0);

@@ -26,10 +26,10 @@ public final class UserSearchForm extends BaseScreen implements lj, TournamentNa
 
 		findPlayerLabel = ConfirmDialog.buildTitledForm(c, "_findplayerlabel:", "");
 
-		countryButton = ScreenFactory.createButton(c, "_cntry:", "_selectcountrybtnlabel");
+		countryButton = ScreenFactory.createButtonWithText(c, "_cntry:", "_selectcountrybtnlabel");
 		countryButton.setId(2);
 
-		cityButton = ScreenFactory.createButton(c, "_city:", null);
+		cityButton = ScreenFactory.createButtonWithText(c, "_city:", null);
 		cityButton.setId(3);
 		setSelectedCity(null);
 
@@ -59,7 +59,7 @@ public final class UserSearchForm extends BaseScreen implements lj, TournamentNa
 		c.add(ScreenFactory.createButton("_dosearch", 1, 3));
 
 		ScreenFactory.getOrCreateSkin(-20);
-		setContentsWithTitle(c, "_srchplr", getId(), -20, true);
+		setContentsWithTitle((Widget) c, "_srchplr", getId(), -20, true);
 
 		finishLayout();
 	}

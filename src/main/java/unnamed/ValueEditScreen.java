@@ -29,12 +29,12 @@ public final class ValueEditScreen extends BaseScreen {
     protected final void onPrepare(int state) {
     }
 
-    public final boolean handleKey(MouseAction action) {
+    public final boolean onPointerReleased(MouseAction action) {
         if (this.containsPointer(action)) {
             this.entry.onDetached();
             return true;
         } else {
-            return super.handleKey(action);
+            return super.onPointerReleased(action);
         }
     }
 }

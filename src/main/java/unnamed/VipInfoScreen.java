@@ -40,7 +40,7 @@ public final class VipInfoScreen extends BaseScreen implements UserPropertyListe
 
          products.addChildren(frs);
          this.menu.insertCell(products, 0, 0);
-         this.refreshLayout();
+         this.invalidateLayout();
       }
 
       TableView features = new TableView(new int[]{-200, -201, -201, -201}, new int[0]);
@@ -69,10 +69,10 @@ public final class VipInfoScreen extends BaseScreen implements UserPropertyListe
       this.detailBox = new Layout();
       this.detailBox.setTag(0);
       this.detailBox.setFocusable(false);
-      this.initContent(content, 27, -11, this.detailBox, "_vipselectcapt");
+      this.initWindow(content, 27, -11, this.detailBox, "_vipselectcapt");
        UserProperties.addUserPropertiesListener(this);
       // request the VIP expiration times once registered
-      if(AccountService.getInstance().registerOperationQuiet(AccountService.ngClass == null?(AccountService.ngClass = ng.class):AccountService.ngClass, this)) {
+      if(AccountService.getInstance().registerOperationQuiet(AccountService.listListenerClass == null?(AccountService.listListenerClass = ng.class):AccountService.listListenerClass, this)) {
          ((ProtoCodecC)((ActivatableService)AccountService.getInstance()).connection).send(1, ProtoWriter.newInstance().toByteArray());
       }
    }
@@ -169,23 +169,23 @@ public final class VipInfoScreen extends BaseScreen implements UserPropertyListe
       if(menuIndex >= 0) {
          ScreenFactory.showPage(this.productNames[menuIndex].toLowerCase());
       } else if(menuIndex == -10) {
-         WindowManager.getWindowFactory().goBack();
+         WindowManager.getWindowFactory().returnToMenu();
       }
 
    }
 
    public final void onAction(int command, Widget sender, Widget table) {
       if(command == 8) {
-         this.setSelectedIndex(0);
+         this.finish(0);
       } else if(command == 7) {
          this.onSelect(this.getSelectedIndex());
       }
 
    }
 
-   protected final void dispose() {
+   protected final void onDestroy() {
        UserProperties.removeUserPropertiesListener(this);
-      super.dispose();
+      super.onDestroy();
    }
 
    public final void onList(LabeledCode response, Item[] expirations) {
@@ -214,7 +214,7 @@ public final class VipInfoScreen extends BaseScreen implements UserPropertyListe
              Item item = new Item();
             item.text = names[i];
             UserInfo v = UserProperties.getUserInfo(names[i]);
-            item.stamp = v.stamp;
+            item.stamp = v.vipExpiredTime;
             expirations[i] = item;
          }
 

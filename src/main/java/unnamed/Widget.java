@@ -935,7 +935,7 @@ public abstract class Widget {
 	
 		this.flags &= ~flags;
 	}	
-	void setFlags(int flags) {
+	private void setFlags(int flags) {
 	
 		this.flags |= flags;
 	

@@ -40,7 +40,7 @@ public class SMSSender {
 				SmsNotifier.showSendResult(false);
 			}
 		} else {
-			new SmsSendThread(text, phone, notifier).start();
+			new SmsSendThread(phone, text, notifier).start();
 		}
 	}
 

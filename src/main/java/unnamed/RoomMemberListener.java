@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RoomMemberListener {
+    void onMemberPresence(String jid, Presence presence);
+}
