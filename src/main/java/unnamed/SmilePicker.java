@@ -9,7 +9,7 @@ public final class SmilePicker extends BaseScreen {
 
     public SmilePicker() {
         Layout list = new Layout();
-        GameFont font = ResourceManager.getFont(0);
+        GameFont font = ResourceManager.getFont(3);
         for (int i = 0; i < Smileys.smileyCount(); ++i) {
             char smiley = (char) ('\uf020' + i);
             ColumnLabel glyph = new ColumnLabel(String.valueOf(smiley), false);

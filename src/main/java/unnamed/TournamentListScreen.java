@@ -511,8 +511,8 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		return "[TLS] " + msg;
 	}
 
-	public final void setActive(boolean initializeData) {
-		super.setActive(initializeData);
+	protected final void onFirstShow(boolean initializeData) {
+		super.onFirstShow(initializeData);
 		if (initializeData) {
 			TournamentListScreen screen = this;
 			screen.reset();
