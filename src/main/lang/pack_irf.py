@@ -136,9 +136,10 @@ def text_width(text, scale=1):
 CLEAR = (0, 0, 0, 0)
 
 
-def image_set(cols, rows, cw, ch, fill=None, border=None, labels=None, text_color=(255, 255, 255, 255), scale=1):
+def image_set(cols, rows, cw, ch, fill=None, border=None, labels=None, text_color=(255, 255, 255, 255), scale=1,
+              label_dy=0):
     """One PNG cut into cols x rows frames of cw x ch. fill/border: a colour, or a list per row.
-    labels: {frame index: text} drawn centred in that frame."""
+    labels: {frame index: text} drawn centred in that frame (moved down by label_dy)."""
     w, h = cols * cw, rows * ch
     canvas = [[CLEAR] * w for _ in range(h)]
     for r in range(rows):
@@ -153,7 +154,7 @@ def image_set(cols, rows, cw, ch, fill=None, border=None, labels=None, text_colo
                         canvas[r * ch + y][c * cw + x] = px
     for index, text in (labels or {}).items():
         c, r = index % cols, index // cols
-        draw_text(canvas, c * cw + (cw - text_width(text, scale)) // 2, r * ch + (ch - 7 * scale) // 2,
+        draw_text(canvas, c * cw + (cw - text_width(text, scale)) // 2, r * ch + (ch - 7 * scale) // 2 + label_dy,
                   text, text_color, scale)
     return struct.pack('>bbh', cols, rows, 1) + blob(png(w, h, canvas))
 
@@ -170,29 +171,30 @@ def boot_entry():
     states = [panel, focus, focus, grey]  # normal, pressed, focused, disabled
     dark = (16, 57, 88, 255)
 
+    # 9-patch skins: 9 columns (the patches, left to right and top to bottom), one row per state
     sets = {}
     sets[0] = image_set(33, 1, 16, 16)                                   # menu icons
-    sets[1] = image_set(1, 1, 220, 90, fill=(0, 0, 0, 0), border=(255, 255, 255, 255),
+    sets[1] = image_set(1, 1, 220, 90, border=(255, 255, 255, 255),
                         labels={0: 'THOUSAND'}, scale=3)                  # boot logo
-    sets[2] = image_set(1, 1, 220, 48, border=line, labels={0: 'THOUSAND'}, scale=3)  # caption logo
-    sets[3] = image_set(3, 4, 8, 8, fill=states)                         # button skin
-    sets[4] = image_set(3, 4, 8, 8, fill=panel)                          # choice
-    sets[5] = image_set(3, 4, 8, 8, fill=focus)                          # choice, focused
-    sets[6] = image_set(3, 4, 8, 8, fill=states)                         # text input / panel
-    sets[7] = image_set(3, 4, 16, 16, border=line)                       # check box / avatar frame
+    sets[2] = image_set(1, 1, 220, 64, labels={0: 'THOUSAND'}, scale=3, label_dy=8)  # caption logo
+    sets[3] = image_set(9, 4, 8, 8, fill=states)                         # button skin
+    sets[4] = image_set(9, 4, 8, 8, fill=panel)                          # choice
+    sets[5] = image_set(9, 4, 8, 8, fill=focus)                          # choice, focused
+    sets[6] = image_set(9, 4, 8, 8, fill=states)                         # text input / panel
+    sets[7] = image_set(2, 1, 16, 16, fill=[None], border=line, labels={1: 'X'})  # check box: off, on
     softkeys = {3: 'CANCEL', 4: 'BACK', 5: 'SELECT', 7: 'EXIT', 10: 'SAVE'}
     sets[8] = image_set(1, 12, 64, 20, fill=(0, 0, 0, 120), labels=softkeys)  # soft key labels
-    sets[9] = image_set(3, 4, 8, 8, fill=states)                         # slider
+    sets[9] = image_set(9, 4, 8, 8, fill=states)                         # slider
     sets[10] = image_set(1, 1, 32, 32, fill=dark)                        # background tile
-    sets[11] = image_set(3, 4, 8, 8, fill=panel)                         # tab
+    sets[11] = image_set(9, 4, 8, 8, fill=panel)                         # tab
     sets[12] = image_set(8, 1, 16, 16, border=line)                      # busy animation
-    sets[13] = image_set(3, 4, 8, 8, fill=panel)                         # hud
+    sets[13] = image_set(9, 4, 8, 8, fill=panel)                         # hud
     sets[18] = image_set(10, 1, 24, 24, border=line)                     # payment icons
     sets[19] = image_set(8, 1, 16, 16, border=line)                      # loading bar
-    sets[20] = image_set(3, 4, 8, 8, fill=focus)                         # tab, focused
+    sets[20] = image_set(9, 4, 8, 8, fill=focus)                         # tab, focused
     sets[21] = image_set(1, 1, 8, 16)                                    # menu arrow
     sets[24] = image_set(8, 4, 16, 16)                                   # status icons
-    sets[26] = image_set(3, 4, 8, 8, fill=states)                        # menu border
+    sets[26] = image_set(9, 4, 8, 8, fill=states)                        # menu border
     sets[27] = image_set(8, 2, 16, 16)                                   # presence icons
     sets[32] = image_set(8, 4, 16, 16)                                   # table icons
     sets[37] = image_set(4, 4, 16, 16)                                   # game table

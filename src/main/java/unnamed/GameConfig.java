@@ -8,6 +8,7 @@ public final class GameConfig extends AppConfig {
     public static final String SERVER_PREFIX = "http://";
     public static final String GAME_PARAMS_KEY;
     public static final String GAME_FILTER_KEY;
+    public static final String supportNick = "support";
     private static int DEFAULT_THEME_COLOR_1;
     private static int DEFAULT_THEME_COLOR_2;
     private static int DEFAULT_THEME_COLOR_3;

@@ -170,7 +170,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
         super.animated = false;
     }
 
-    protected final void onTick(final int ticks) {
+    protected final void processEvent(final int ticks) {
         if (state == STATE_IDLE || state == STATE_SHOW_DIALOG) {
             updateGame(ticks);
 
@@ -194,7 +194,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
                 WindowManager.showWindow(w, false, qw.flags, false);
             }
         }
-        super.onTick(ticks);
+        super.processEvent(ticks);
     }
 
     public void onButtonPressed(int buttonId, Widget source) {
@@ -281,9 +281,9 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
                 }
             }
         }
-        MatchHistoryScreen hst = (MatchHistoryScreen) WindowManager.getWindowById(8);
+        PlayerListForm hst = (PlayerListForm) WindowManager.getWindowById(7);
         if (hst != null) {
-            hst.load();
+            hst.refreshItems();
         }
         WindowManager.updateWindow(4095, false);
     }
@@ -532,13 +532,13 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
         }
     }
 
-    public final boolean onDrag(final MouseAction ev) {
+    public final void onPointerDragged(final MouseAction ev) {
         final int dy = (ev.translatedY + ev.dy) - (MouseAction.anchorY - (ev.y - ev.translatedY));
         final int dx = (ev.translatedX + ev.dx) - (MouseAction.anchorX - (ev.x - ev.translatedX));
         if (Math.abs(dy) > 93) {
             ev.updateAnchor();
             switchTable(dy > 0);
-            return true;
+            return;
         } else if (Math.abs(dx) > getWidth() / 3) {
             ev.updateAnchor();
             if (dx < 0) {
@@ -550,9 +550,9 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
                     openWindow(list, true, 16);
                 }
             }
-            return true;
+            return;
         }
-        return super.onDrag(ev);
+        super.onPointerDragged(ev);
     }
 
     private static void openLobby() {
@@ -681,12 +681,12 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
         }
 
         dialog = new SoftKeyScreen();
-        Widget lb = (Widget) ScreenFactory.createLabel("УЙТИ", 50, barHeight - 65);
+        Widget lb = (Widget) ScreenFactory.createButton("УЙТИ", 50, barHeight - 65);
         dialog.setRightCommand(lb);
         dialog.setId(windowId);
         dialog.setVisible(false); 
         FrameManager.addFrame(dialog, this.windowId, 0);
-        gameScreen = true;
+        focused = true;
 
         GridTable l = new GridTable(new int[] { -200 }, new int[] { -200, barHeight });
         l.setMatchParent(true);

@@ -139,8 +139,8 @@ public final class ResultScreen extends BaseScreen {
             }
         }
         vb.add(tbl);
-        table.setContentsWithTitle(vb, table.commands, 5122, styleIndex, true);
-        table.locked = false;
+        table.setContentsWithTitle(vb, table.title, 5122, styleIndex, true);
+        table.wrapFocus = false;
         table.invalidateLayout();
     }
 

@@ -58,9 +58,9 @@ public final class SavingLoadingMenu extends BaseScreen {
     }
 
     public final void refreshTheme(TileSheet newLookAndFeel) {
-        setBackgroundColor(0x4488BB);
-        setHighlightColor(0xFF103958);
-        setShadowEnabled(false);
+        setTag(0x4488BB);
+        setColor(0xFF103958);
+        setFocusable(false);
     }
 
     private static void saveSlot(int slotId, String slotName, byte[] data) {
@@ -97,7 +97,7 @@ public final class SavingLoadingMenu extends BaseScreen {
         }
     }
 
-    protected final void onItemPressed(int selectedId) {
+    protected final void onSoftKey(int selectedId) {
         Table.logInfo(new StringBuffer().append(">>>>>>>>>>> pressed item ").append(selectedId).toString());
         switch (mode) {
             case 1: {

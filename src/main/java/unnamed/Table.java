@@ -486,7 +486,7 @@ public abstract class Table {
         }
         case -6: {
             if (game.game.code != 1) {
-                ((GameInfoListener) WindowManager.getTopWindow()).onGameInfo(game.game);
+                GameServiceManager.reportError(game.game);
                 view.updateButtons(this);
             }
 

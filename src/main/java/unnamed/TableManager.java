@@ -53,7 +53,7 @@ public final class TableManager {
 			tables.setElementAt(table, existingIndex);
 		}
 		if ((tableParams != null) && (tableParams.timestamp != null)) {
-			table.setServerTime(tableParams.timestamp.longValue());
+			table.setPartyId(tableParams.timestamp.longValue());
 		}
 		setCurrentGame(tables.size() - 1);
 		return table;
@@ -495,9 +495,9 @@ public final class TableManager {
 						Table reconnectedTable = findTableByServerId(lastTableId.intValue());
 						if (reconnectedTable != null) {
 							// show the last reconnected table
-							reconnectedTable.view.silent = false;
+							reconnectedTable.view.animated = true;
 							WindowManager.showWindow(reconnectedTable.view, true, 16, false);
-							reconnectedTable.view.silent = true;
+							reconnectedTable.view.animated = false;
 						}
 						else {
 							Table.logError("Last played table not found: " + lastTableId);
@@ -507,7 +507,7 @@ public final class TableManager {
 						Table.logError("Last played table hash code is null");
 					}
 				} else {
-					newTable.view.silent = false;
+					newTable.view.animated = true;
 					WindowManager.showWindow(newTable.view, true, 16, false);
 				}
 			} else {
@@ -589,12 +589,12 @@ public final class TableManager {
 			ValueEditScreen passwordDialog = new ValueEditScreen(
 					352, 373 ,"_eterpass", passwordInput, tableCode);
 			ScreenFactory.getOrCreateSkin(-11);
-			GameLayout panel = new GameLayout();
+			Layout panel = new Layout();
 			panel.setPadding(10, 5, 10, 5);
 			panel.add(passwordInput);
 			passwordDialog.initScreen(panel, "_eterpass", 107, -11, false);
 			passwordDialog.finishLayout();
-			panel.getChild().setMatchParentWidth(true);
+			panel.get(0).setMatchParentWidth(true);
 			WindowManager.registerWindow(passwordDialog, passwordDialog.getActionListener());
 			WindowManager.showWindowById(107, false, 16, true);
 			return;

@@ -496,6 +496,16 @@ public final class WindowManager {
         return createTextWindow(text, callback);
     }
 
+    public static void updateWindow(int windowId, boolean hasCustomTitle) {
+        synchronized (FrameManager.getLock()) {
+            BaseScreen window = getWindowById(windowId);
+            if (window != null) {
+                window.setupScreen(windowFactory.buildMenuItems(windowId), window.title, windowId, window.screenId, hasCustomTitle);
+                window.finishLayout();
+            }
+        }
+    }
+
     public static BaseScreen getTopWindow() {
         synchronized (FrameManager.getLock()) {
             return windowStack.isEmpty() ? null : ((WindowDescriptor) windowStack.lastElement()).window;
