@@ -144,7 +144,7 @@ extends TextFont {
     @Override
     public final int getSubstringWidth(String s, int offset, int len) {
         if (this.useBitmap) {
-            return this.measureSubstring(s, offset, len);
+            return this.measureSubstring(s, offset, offset + len);
         }
         return super.getSubstringWidth(s, offset, len);
     }
@@ -241,7 +241,7 @@ extends TextFont {
     @Override
     public final void drawSubstring(Graphics g, int x, int y, String t, int offset, int len) {
         if (this.useBitmap) {
-            this.drawRun(g, x, y, t.toString(), offset, len);
+            this.drawRun(g, x, y, t.toString(), offset, offset + len);
             return;
         }
         super.drawSubstring(g, x, y, t, offset, len);

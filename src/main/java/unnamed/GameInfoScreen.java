@@ -96,6 +96,7 @@ public final class GameInfoScreen extends BaseScreen {
         baseTable.setHighlightColor(0);
         baseTable.setCellSpacing(this.font.getMaxCharHeight() * 2);
         int row = 0;
+        if (((Table) this.logic).tableInfo != null) {
         baseTable.addHeaderRow();
         addRow(baseTable, row, 0, "_tableid");
         addRow(baseTable, row, 1, (((Table) this.logic).tableInfo.recordId).toString());
@@ -105,6 +106,7 @@ public final class GameInfoScreen extends BaseScreen {
         baseTable.addHeaderRow();
         addRow(baseTable, ++row, 0, "_owner");
         addRow(baseTable, row, 1, ((Table) this.logic).tableInfo.subtitle);
+        } else row = -1;
         String gameType = "_single";
         Group group = null;
         if (((Table) this.logic).tableInfo != null) {

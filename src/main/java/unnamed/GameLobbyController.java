@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 /**
  * The window factory of the Thousand client.
  */
@@ -11,5 +13,105 @@ public final class GameLobbyController extends MainMenuScreen2 {
 
     public final String getTitle() {
         return "_gamename";
+    }
+
+    protected final Container buildMenuItems(int id) {
+        Table table = TableManager.getCurrentTable();
+        if (id == 4095 && table != null && table.isCashGame()) {
+            Container items = createLayoutBase();
+            items.add(createMenuItem("_leavegame", null, 522));
+            items.add(createMenuItem("_singlesavetitle", null, 526));
+            items.add(createMenuItem("_singleloadtitle", null, 521));
+            return items;
+        }
+        Container items = super.buildMenuItems(id);
+        switch (id) {
+            case 0:
+                items.insertChild(createMenuItem("_snglgame", null, 520), 0);
+                break;
+            case 130:
+                items.add(createMenuItem("_start", null, 528));
+                if (readAutoSave() != null) {
+                    items.add(createMenuItem("_autosave", null, 1006));
+                }
+                items.add(createMenuItem("_singleloadtitle", null, 521));
+                break;
+        }
+        return items;
+    }
+
+    protected final boolean handleAction(int action) {
+        switch (action) {
+            case 520:
+                WindowManager.showWindow(WindowManager.openWindow(130), true, WindowManager.defaultAnchor, true);
+                return true;
+            case 528:
+                showTable(TableManager.createTable(1, null, null));
+                return true;
+            case 1006: {
+                Backup saved = readAutoSave();
+                if (saved != null) {
+                    onSignal(saved);
+                }
+                return true;
+            }
+        }
+        return super.handleAction(action);
+    }
+
+    public final BaseScreen createScreen(int screenId) {
+        switch (screenId) {
+            case 800:
+                return new GameInfoScreen((MidletGameLogic) TableManager.getCurrentTable());
+            case 4094:
+                return new GameMenuHandler();
+        }
+        return super.createScreen(screenId);
+    }
+
+    public final Table createGameTab(int mode, Record info, Backup saved) {
+        MidletGameLogic logic = new MidletGameLogic(mode, info, saved);
+        new BidGameCanvas(logic).attach(logic);
+        return logic;
+    }
+
+    public final Table createTab(Record info, Backup saved) {
+        Table table = TableManager.createTable(2, info, saved);
+        table.view.setId(4096 + table.tableId);
+        WindowManager.registerWindow(table.view, table.view);
+        return table;
+    }
+
+    public final void onSignal(Backup saved) {
+        MidletGameLogic logic = (MidletGameLogic) TableManager.createTable(1, null, saved);
+        for (int i = 0; i < logic.places.size(); i++) {
+            SpectatorSeat seat = (SpectatorSeat) logic.places.elementAt(i);
+            if (seat.child != null && !seat.child.isComputer()) {
+                logic.onPlaceUpdated(seat);
+            }
+        }
+        showTable(logic);
+    }
+
+    private static void showTable(Table table) {
+        table.view.setId(4096 + table.tableId);
+        WindowManager.registerWindow(table.view, table.view);
+        WindowManager.showWindow(table.view, true, 16, false);
+    }
+
+    private static Backup readAutoSave() {
+        RecordSettings store = WindowDescriptor.newDialogListener("sg_s" + 14, "1.0.0");
+        byte[] data = store.getBytes("sd" + 1006, (byte[]) null);
+        store.close();
+        if (data == null) {
+            return null;
+        }
+        Backup saved = new Backup();
+        try {
+            saved.decode(data);
+        } catch (IOException e) {
+            return null;
+        }
+        return saved;
     }
 }

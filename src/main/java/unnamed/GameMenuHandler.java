@@ -33,6 +33,8 @@ public final class GameMenuHandler extends TableMenuHandler {
                     items.addElement(checkItem);
                 }
                 break;
+            case 0:
+                if (this.game.isCashGame()) break;
             default:
                 items = super.buildMenu(i, menuItems);
                 break;

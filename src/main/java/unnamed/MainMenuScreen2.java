@@ -551,7 +551,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 		}
 	}
 
-	protected final boolean handleAction(final int action) {
+	protected boolean handleAction(final int action) {
 		switch (action) {
 			case 1:
 				openInternetGames();

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class MidletGameLogic extends Table implements TableStateListener {
-   private static final String[] EMPTY_CELLS = new String[0];
+   private static final String[] EMPTY_CELLS = new String[]{"Ivan", "Olga", "Petr", "Anna", "Oleg", "Vera"};
 
    public boolean restored;
    public boolean autoMoves;
@@ -22,6 +22,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
    public TableState tableState = null;
    public Player2 myPlayer;
    private byte[] gameParams = null;
+   private HandResult redealAsked;
 
    private static MenuScreen menuScreen;
    public MatchState matchState;
@@ -368,7 +369,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
          }
       }
 
-      if (!autoMovesFound) {
+      if (!autoMovesFound && this.isTournament()) {
          logInfo("autoMoves absent in session - set it to false");
          this.setAutoMoves(false);
       }
@@ -473,6 +474,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
    }
 
    private void showRedealDialog(int kind) {
+      this.redealAsked = this.tableState.pendingResult;
       this.view.showDialog((String)null, this.getRedealText(kind) + " _redealingcards", new String[]{"_yes", "_no"}, new int[]{1700, 1800}, 1700, 1800, 2);
    }
 
@@ -1161,10 +1163,29 @@ public final class MidletGameLogic extends Table implements TableStateListener {
          return this.sendRedealMove(redealer);
       }
 
+      HandResult redeal = this.tableState.pendingResult;
+      if (this.isCashGame() && redeal != null && redeal != this.redealAsked && this.tableState.table.getSeat(redeal.getPosition()) == this.myPlayer && (redeal.getKind() != 1 || redeal.getPosition() == this.tableState.table.turnSeat)) {
+         this.showRedealDialog(redeal.getKind());
+         return false;
+      }
+
       Player2 active;
       if ((active = this.tableState.table.getSeat(this.tableState.table.activeSeat)).isComputer() && ++this.waitTicks > 2) {
          this.waitTicks = 0;
          return this.sendBotMove(active);
+      }
+
+      MoveInfo autoMove;
+      if (active == this.myPlayer && this.isCashGame() && this.autoMoves && (autoMove = this.bot.getAutoMove2(this.tableState)) != null && ++this.waitTicks > 2) {
+         this.waitTicks = 0;
+         Layout2 move = new Layout2();
+         move.schemaVersion = autoMove.moveType;
+         move.segments = autoMove.intMove;
+         if (autoMove.card != null) {
+            move.points = new Point2[]{new Point2(new Integer(autoMove.card.column), new Integer(autoMove.card.row))};
+         }
+         this.onMove(move.encode(), active.getId());
+         return true;
       }
 
       return false;

@@ -1,8 +1,8 @@
 package unnamed;
 
 public abstract class StatsCounter {
-    private static String statsCategory = "";
-    private static String statsSubCategory = "";
+    private static String statsCategory = AppConfig.gameStoreName;
+    private static String statsSubCategory = "1.0.0";
 
     public static void incrementStat(final String statName) {
         int number = SettingsStore.getInt(statsCategory, statsSubCategory, statName, 0);

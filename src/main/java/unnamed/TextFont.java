@@ -35,7 +35,7 @@ public class TextFont {
 
     public int getSubstringWidth(String s, int offset, int len) {
         int w = 0;
-        int n = len;
+        int n = offset + len;
         for (int i = offset; i < n; ++i) {
             w += this.getCharWidth(s.charAt(i));
         }
@@ -89,7 +89,7 @@ public class TextFont {
     }
 
     public void drawSubstring(Graphics g, int x, int y, String t, int offset, int len) {
-        for (int i = offset; i < len; ++i) {
+        for (int i = offset; i < offset + len; ++i) {
             this.drawChar(g, x, y, t.charAt(i));
             x += this.getCharWidth(t.charAt(i));
         }
