@@ -169,7 +169,7 @@ def boot_entry():
     grey = (90, 90, 90, 200)
     line = (160, 200, 230, 255)
     states = [panel, focus, focus, grey]  # normal, pressed, focused, disabled
-    dark = (16, 57, 88, 255)
+    shade = (0, 0, 0, 80)
 
     # 9-patch skins: 9 columns (the patches, left to right and top to bottom), one row per state
     sets = {}
@@ -185,7 +185,7 @@ def boot_entry():
     softkeys = {3: 'CANCEL', 4: 'BACK', 5: 'SELECT', 7: 'EXIT', 10: 'SAVE'}
     sets[8] = image_set(1, 12, 64, 20, fill=(0, 0, 0, 120), labels=softkeys)  # soft key labels
     sets[9] = image_set(9, 4, 8, 8, fill=states)                         # slider
-    sets[10] = image_set(1, 1, 32, 32, fill=dark)                        # background tile
+    sets[10] = image_set(1, 1, 32, 32, fill=shade)                       # shade behind the top window
     sets[11] = image_set(9, 4, 8, 8, fill=panel)                         # tab
     sets[12] = image_set(8, 1, 16, 16, border=line)                      # busy animation
     sets[13] = image_set(9, 4, 8, 8, fill=panel)                         # hud

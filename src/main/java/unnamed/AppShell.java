@@ -71,7 +71,7 @@ public final class AppShell {
                 TileSheet defaultButtonSkin = ResourceManager.getImageSet(3);
                 Button.defaultSkin = defaultButtonSkin;
                 CheckBox.skin = ResourceManager.getImageSet(7);
-                ResourceManager.getImageSet(9);
+                ProgressBar2.barImage = ResourceManager.getImageSet(9);
                 TileSheet sliderSkin = ResourceManager.getImageSet(9);
                 SliderPanel.setStyle(sliderSkin);
                 TextInput.skin = ResourceManager.getImageSet(6);
@@ -95,6 +95,7 @@ public final class AppShell {
                 ProfileSync.getInstance().init();
                 new Bootstrap();
                 AuthenticateManager.getInstance().init();
+                ImService.ensureInstance();
                 RegistrationManager.getInstance().init();
                 UpdateManager.getInstance().init();
                 LobbyMessenger.getInstance().init();

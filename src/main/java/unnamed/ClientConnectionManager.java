@@ -319,7 +319,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
                     continue;
                 }
                 case STATE_SELECT_LOGIN_METHOD: {
-                    showScreenWithListener(32, new PhoneVerifyHandler(this));
+                    showScreenWithListener(32, new AccountStatusHandler(this));
                     return;
                 }
                 case STATE_CONNECT_TO_GUEST_SERVER: {

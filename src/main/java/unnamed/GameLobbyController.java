@@ -46,7 +46,7 @@ public final class GameLobbyController extends MainMenuScreen2 {
                 WindowManager.showWindow(WindowManager.openWindow(130), true, WindowManager.defaultAnchor, true);
                 return true;
             case 528:
-                showTable(TableManager.createTable(1, null, null));
+                showTable(attachView(TableManager.createTable(1, null, null)));
                 return true;
             case 1006: {
                 Backup saved = readAutoSave();
@@ -70,20 +70,15 @@ public final class GameLobbyController extends MainMenuScreen2 {
     }
 
     public final Table createGameTab(int mode, Record info, Backup saved) {
-        MidletGameLogic logic = new MidletGameLogic(mode, info, saved);
-        new BidGameCanvas(logic).attach(logic);
-        return logic;
+        return new MidletGameLogic(mode, info, saved);
     }
 
     public final Table createTab(Record info, Backup saved) {
-        Table table = TableManager.createTable(2, info, saved);
-        table.view.setId(4096 + table.tableId);
-        WindowManager.registerWindow(table.view, table.view);
-        return table;
+        return attachView(TableManager.createTable(2, info, saved));
     }
 
     public final void onSignal(Backup saved) {
-        MidletGameLogic logic = (MidletGameLogic) TableManager.createTable(1, null, saved);
+        MidletGameLogic logic = (MidletGameLogic) attachView(TableManager.createTable(1, null, saved));
         for (int i = 0; i < logic.places.size(); i++) {
             SpectatorSeat seat = (SpectatorSeat) logic.places.elementAt(i);
             if (seat.child != null && !seat.child.isComputer()) {
@@ -93,9 +88,15 @@ public final class GameLobbyController extends MainMenuScreen2 {
         showTable(logic);
     }
 
+    private static Table attachView(Table table) {
+        MidletGameLogic logic = (MidletGameLogic) table;
+        new BidGameCanvas(logic).attach(logic);
+        logic.view.setId(4096 + logic.tableId);
+        WindowManager.registerWindow(logic.view, logic.view);
+        return logic;
+    }
+
     private static void showTable(Table table) {
-        table.view.setId(4096 + table.tableId);
-        WindowManager.registerWindow(table.view, table.view);
         WindowManager.showWindow(table.view, true, 16, false);
     }
 

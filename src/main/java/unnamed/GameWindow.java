@@ -426,7 +426,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
         return false;
     }
 
-    public final boolean onKeyPressed(final int keyCode) {
+    public final boolean dispatchKeyPressed(final int keyCode) {
         int index = findButtonIndex(keyCode);
         if (index != -1) {
             if (buttons[index] != null) {
@@ -449,7 +449,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
         return FrameManager.dispatchFilter0(this, this, keyCode);
     }
 
-    public final boolean onKeyRepeated(final int keyCode) {
+    public final boolean dispatchKeyRepeated(final int keyCode) {
         return FrameManager.dispatchFilter2(this, this, keyCode);
     }
 
@@ -473,7 +473,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
         }
     }
 
-    public final boolean onKeyReleased(final int keyCode) {
+    public final boolean dispatchKeyReleased(final int keyCode) {
         int index = findButtonIndex(keyCode);
         if (index != -1) {
             if (buttons[index] != null) {

@@ -193,7 +193,7 @@ public class SingleChildPanel
         }
         else
         {
-            if (!isFocusable())
+            if (!isFocusable() || isActive())
                 GraphicsHelper.fillTranslucentRectAlt(g, 
                                                     getBounds(), 
                                                     getBackgroundColor());

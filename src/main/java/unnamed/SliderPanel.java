@@ -68,7 +68,10 @@ public final class SliderPanel extends SingleChildPanel implements SliderModel, 
         this.track.setMatchParent(true);
         this.track.setAlign(3);
         (this.container = new Container()).setMatchParent(true);
-        this.container.add((Widget) this);
+        Widget bar = new IntBox();
+        bar.setMatchParent(true);
+        bar.setListener(this);
+        this.container.add(bar);
         (this.thumb = new SliderThumb(this, Button.defaultSkin)).setMatchParentWidth(false);
         this.thumb.setTouchable(true);
         this.thumb.addChangeListener(this);

@@ -306,7 +306,7 @@ public class TextInput extends Widget implements CommandListener, EventFilter {
             return true;
         case TextField.EMAILADDR:
             int at = s.indexOf('@');
-            return at > 0 && at < s.length() - 1;
+            return at != 0 && at < s.length() - 1;
         default:
             return true;
         }

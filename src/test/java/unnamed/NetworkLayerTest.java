@@ -9,9 +9,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,57 +18,61 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.valvoro.messages.tournament.service.TournamentServiceMessageDecodedOperations;
-
-/** The client's transport over a loopback socket: handshake, varint-length frames {1: service id, 2: payload}, keep-alives, and a service codec's request and reply through Transport. */
+/** The network layer over a loopback socket: handshake, varint-length frames {1: service id, 2: payload}, keep-alives, and service 1's request and reply through NetworkManager. */
 public class NetworkLayerTest {
 
 	private ServerSocket server;
-	private Socket client;
 	private Socket peer;
 	private DataInputStream fromClient;
 	private OutputStream toClient;
 	private StreamTransport transport;
-	private Transport router;
-	/** What StreamTransport hands to its TransportListener (the role ServerConnection plays in the program). */
+	/** Every callback the client makes, in order. */
 	private final Vector messages = new Vector();
 
+	/** Plays every role the client calls back: transport listener, codec, connect callback, service listener. */
+	private class Recorder implements TransportListener, MessageHandler, ConnectCallback, ServiceListener {
+		public void onMessage(byte[] message) { add(message); }
+		public void onError(Exception e) { add(e); }
+		public void onTimeout(StreamTransport t) { add("timeout"); }
+		public void receive(byte[] data) { add(data); }
+		public void onConnectionOpened() { add("opened"); }
+		public void onConnectFailed(int errorCode) { add("failed " + errorCode); }
+		public void onServicesReceived(int[] serviceIds) { add(serviceIds); }
+		public void onServiceAvailable(int serviceId) { add("available " + serviceId); }
+		public void onServiceUnavailable(int serviceId) { add("unavailable " + serviceId); }
+	}
+
+	private void add(Object event) {
+		synchronized (messages) {
+			messages.addElement(event);
+			messages.notifyAll();
+		}
+	}
+
 	@Before
-	public void connect() throws IOException {
+	public void listen() throws IOException {
 		server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		client = new Socket("127.0.0.1", server.getLocalPort());
+		server.setSoTimeout(5000);
+	}
+
+	/** Accepts the client and does the server's half of the handshake. */
+	private void accept() throws IOException {
 		peer = server.accept();
 		peer.setSoTimeout(5000);
 		fromClient = new DataInputStream(peer.getInputStream());
 		toClient = peer.getOutputStream();
-		toClient.write(0); // the server's handshake byte
-		final InputStream in = client.getInputStream();
-		final OutputStream out = client.getOutputStream();
-		transport = new StreamTransport(new StreamConn() {
-			public InputStream getInputStream() { return in; }
-			public OutputStream getOutputStream() { return out; }
-			public boolean isAlive() { return !client.isClosed(); }
-			public void close() throws IOException { client.close(); }
-		}, new TransportListener() {
-			public void onMessage(byte[] message) { synchronized (messages) { messages.addElement(message); messages.notifyAll(); } }
-			public void onError(Exception e) { synchronized (messages) { messages.addElement(e); messages.notifyAll(); } }
-			public void onTimeout(StreamTransport t) { }
-		});
-		router = new Transport(transport);
-		assertEquals("the client's handshake byte", 0, fromClient.read());
+		toClient.write(0);
 	}
 
 	@After
 	public void close() throws IOException {
-		transport.close();
-		peer.close();
+		if (transport != null) {
+			transport.close();
+		}
+		if (peer != null) {
+			peer.close();
+		}
 		server.close();
-	}
-
-	/** Registers a codec under a service id, as NetworkManager.setMessageListener does. */
-	private void register(int serviceId, MessageHandler codec) {
-		router.listenerIds.put(codec, new Integer(serviceId));
-		router.listeners.put(new Integer(serviceId), codec);
 	}
 
 	/** Reads one varint-length-prefixed frame sent by the client (the length decoded with ProtoReader). */
@@ -108,7 +109,7 @@ public class NetworkLayerTest {
 			while (messages.isEmpty() && System.currentTimeMillis() < end) {
 				messages.wait(end - System.currentTimeMillis());
 			}
-			assertTrue("nothing reached the transport listener", !messages.isEmpty());
+			assertTrue("no callback within 5 s", !messages.isEmpty());
 			Object m = messages.elementAt(0);
 			messages.removeElementAt(0);
 			return m;
@@ -128,84 +129,74 @@ public class NetworkLayerTest {
 
 	@Test
 	public void framesGoOutAndComeInWithVarintLengthsAndKeepAlives() throws Exception {
-		MessageHandler codec = new MessageHandler() {
-			public void receive(byte[] data) { }
-		};
-		register(9, codec);
+		final Socket client = new Socket("127.0.0.1", server.getLocalPort());
+		final InputStream in = client.getInputStream();
+		final OutputStream out = client.getOutputStream();
+		accept();
+		transport = new StreamTransport(new StreamConn() {
+			public InputStream getInputStream() { return in; }
+			public OutputStream getOutputStream() { return out; }
+			public boolean isAlive() { return !client.isClosed(); }
+			public void close() throws IOException { client.close(); }
+		}, new Recorder());
+		Transport router = new Transport(transport); // as ConnectThread wires them
+		assertEquals("the client's handshake byte", 0, fromClient.read());
+
+		MessageHandler codec = new Recorder();
+		router.listenerIds.put(codec, new Integer(9)); // as NetworkManager.setMessageListener registers a codec
+		router.listeners.put(new Integer(9), codec);
 		byte[] big = new byte[300]; // needs a two-byte length
-		for (int i = 0; i < big.length; i++) {
-			big[i] = (byte) i;
-		}
+		big[299] = 7;
 		router.transmit(codec, big);
-		byte[] frame = readFrame();
-		assertArrayEquals(big, payloadOf(frame, 9));
-		router.transmit(new MessageHandler() { public void receive(byte[] data) { } }, big); // no id: dropped
+		assertArrayEquals(big, payloadOf(readFrame(), 9));
+		router.transmit(new Recorder(), big); // no id: dropped
 
 		transport.pingInterval = 200L; // so the next byte is the idle client's keep-alive, a lone zero length
 		assertEquals("keep-alive from an idle client", 0, fromClient.read());
 		transport.pingInterval = 0L;
 
-		byte[] in = sendFrame(9, big);
-		Object got = nextMessage();
-		assertTrue("not a message: " + got, got instanceof byte[]);
-		assertArrayEquals(in, (byte[]) got);
-		assertArrayEquals(big, payloadOf((byte[]) got, 9));
+		byte[] frame = sendFrame(9, big);
+		assertArrayEquals(frame, (byte[]) nextMessage());
 		Thread.sleep(200);
 		assertTrue("the keep-alive must not come through as a message", messages.isEmpty());
 	}
 
 	@Test
-	public void tournamentQueryGoesOutAndItsReplyReachesTheService() throws Exception {
-		final Vector calls = new Vector();
-		TournamentServiceMessageDecodedOperations service = (TournamentServiceMessageDecodedOperations) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class[] {TournamentServiceMessageDecodedOperations.class}, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						calls.addElement(method.getName());
-						calls.addElement(args);
-						return null;
-					}
-				});
-		TournamentProtocolHandler codec = new TournamentProtocolHandler(router, service);
-		register(16, codec);
+	public void servicesListRequestGoesOutAndTheReplyReachesTheServiceListener() throws Exception {
+		AppShell.logger = new LogEntry();
+		SettingsStore.init();
+		SettingsStore.setServer("127.0.0.1");
+		SettingsStore.setPort("" + server.getLocalPort());
+		Recorder events = new Recorder();
+		try {
+			NetworkManager.connect(events);
+			accept();
+			assertEquals("the client's handshake byte", 0, fromClient.read());
+			assertEquals("opened", nextMessage());
+			assertTrue(NetworkManager.isConnected());
+			NetworkManager.addServiceListener(events);
+			NetworkManager.setMessageListener(16, events);
 
-		codec.sendTournamentQuery(new Integer(14), new Integer(3), null);
-		ProtoReader request = ProtoReader.wrap(payloadOf(readFrame(), 16));
-		assertEquals("op 1", 1 << 3 | 2, request.readTag());
-		ProtoReader query = ProtoReader.wrap(request.readByteArray());
-		assertEquals(1 << 3, query.readTag());
-		assertEquals(14, query.readInt32());
-		assertEquals(2 << 3, query.readTag());
-		assertEquals(3, query.readInt32());
-		assertEquals(0, query.readTag());
-		assertEquals(0, request.readTag());
+			NetworkManager.requestAvailableServices();
+			ProtoReader request = ProtoReader.wrap(payloadOf(readFrame(), 1));
+			assertEquals("op 7", 7 << 3 | 2, request.readTag());
+			assertEquals(0, request.readByteArray().length);
+			assertEquals(0, request.readTag());
 
-		ProtoWriter ack = ProtoWriter.newInstance();
-		ack.writeInt32(1, 1);
-		ProtoWriter snapshot = ProtoWriter.newInstance();
-		snapshot.writeInt64(1, 42L);
-		snapshot.writeString(2, "Кубок");
-		ProtoWriter reply = ProtoWriter.newInstance();
-		reply.writeByteArray(1, ack.toByteArray());
-		reply.writeByteArray(2, snapshot.toByteArray());
-		ProtoWriter payload = ProtoWriter.newInstance();
-		payload.writeByteArray(2, reply.toByteArray());
-		sendFrame(16, payload.toByteArray());
-
-		// ServerConnection.onMessage's step (not in the build yet): the frame's service id picks the codec from Transport.listeners
-		ProtoReader frame = ProtoReader.wrap((byte[]) nextMessage());
-		frame.readTag();
-		Object handler = router.listeners.get(new Integer(frame.readInt32()));
-		frame.readTag();
-		assertTrue("the frame's id must pick the tournament codec", handler == codec);
-		((MessageHandler) handler).receive(frame.readByteArray());
-
-		assertEquals("one callback", 2, calls.size());
-		assertEquals("onParamsResponse", calls.elementAt(0));
-		Object[] args = (Object[]) calls.elementAt(1);
-		assertEquals(1, ((Ack) args[0]).slot);
-		Snapshot[] snapshots = (Snapshot[]) args[1];
-		assertEquals(1, snapshots.length);
-		assertEquals(42L, snapshots[0].revision);
-		assertEquals("Кубок", snapshots[0].name);
+			byte[] other = {8 << 3, 1};
+			sendFrame(16, other);
+			ProtoWriter ids = ProtoWriter.newInstance();
+			ids.writeInt32(1, 2);
+			ids.writeInt32(1, 5);
+			ids.writeInt32(1, 16);
+			ProtoWriter reply = ProtoWriter.newInstance();
+			reply.writeByteArray(8, ids.toByteArray());
+			sendFrame(1, reply.toByteArray());
+			assertArrayEquals("service 16's frame reaches the codec registered for 16", other, (byte[]) nextMessage());
+			assertArrayEquals(new int[] {2, 5, 16}, (int[]) nextMessage());
+		} finally {
+			NetworkManager.disconnect(false);
+			SettingsStore.stop();
+		}
 	}
 }
