@@ -105,6 +105,8 @@ public final class AppShell {
                 AvatarManager.getInstance().init();
                 TournamentManager.getInstance().init();
                 ResultEventProxy.getInstance().init();
+                TournamentService.getInstance().init();
+                GameServiceManager.registerWithServices();
 
                 loadingBar = new AnimatedSprite(ResourceManager.getImageSet(19));
                 loadingBar.setPadding(10, 10, 10, 10);

@@ -73,6 +73,9 @@ public final class AuthenticateManager extends ActivatableService {
             if (listener != null) {
                 listener.onLoginFailed(header.code == CODE_BLOCKED);
             }
+            if (header.code == CODE_WRONG_CREDENTIALS) {
+                WindowManager.createErrorDialog("_errpassword", null);
+            }
         }
     }
 

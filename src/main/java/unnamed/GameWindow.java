@@ -147,7 +147,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
     }
 
 
-    protected final void onDestroy() {
+    public final void onFinish() {
         FrameManager.removeFrame(this.dialog);
         ImService.removeGameRoom(chat.getRoom());
         chat.setRoom(null);

@@ -47,6 +47,7 @@ public final class HelpScreen
         MultiLineLabel sl = new MultiLineLabel( "\n" + body + "\n" );
 
         sl.setAlign( Graphics.LEFT | Graphics.TOP );
+        sl.setMatchParentWidth( true );
 
         // Get the help skin instance.
         ScreenFactory.getOrCreateSkin( -14 );

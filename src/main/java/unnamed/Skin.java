@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Fixed-size root frame behind the screens: the title on top and the
- * left/right soft key items at the bottom. The soft keys (and taps on their
+ * Fixed-size root frame behind the screens: the title at the bottom between the
+ * left/right soft key items. The soft keys (and taps on their
  * items) report event 7 (left) and 8 (right) to the action listener, which
  * is the screen shown over this frame.
  */
@@ -20,7 +20,7 @@ public class Skin extends Container implements PointerListener {
         setSize(width, height);
         titleLabel = new ColumnLabel((String) null);
         titleLabel.setTheme(GameFont.getBoldFont());
-        titleLabel.setAlign(0x11);
+        titleLabel.setAlign(0x21);
         add(titleLabel);
     }
 

@@ -1233,7 +1233,7 @@ public abstract class Table {
 	}
 
 	public final long getTableLimit() {
-		if (tableInfo.stamp == null) {
+		if (tableInfo == null || tableInfo.stamp == null) {
 			return -1L;
 		} else {
 			return tableInfo.stamp.longValue();

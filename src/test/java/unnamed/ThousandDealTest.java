@@ -226,6 +226,7 @@ public class ThousandDealTest {
 			int gain = out ? round5(talonValue) : i == decl ? (played && p.getPoints() >= bet ? bet : -bet) : played ? round5(p.getPoints()) : 60;
 			expect[i] = before[i] + gain;
 			barrel |= onBarrel[i] || expect[i] >= 880;
+			boolean reaches880 = !onBarrel[i] && expect[i] >= 880 && (played || !out);
 			bolts[i] = boltsBefore[i] + (played && !out && points[i] == 0 ? 1 : 0);
 			if (bolts[i] == 3) expect[i] -= 120; // a third bolt costs 120 and the count starts again
 			bolts[i] %= 3;
@@ -234,6 +235,7 @@ public class ThousandDealTest {
 			// PreferenceBot.dealRound() does not stop the dealer of a written-off deal at 880 (reported)
 			assertTrue("no score between 880 and " + mode, score <= 880 || score >= mode || !played && out);
 			assertTrue("on the barrel at 880", !p.pending || score == 880 || score >= mode);
+			assertTrue("stopped at 880, less 120 per fine", !reaches880 || (880 - score) % 120 == 0 && (p.pending || score < 880) || score == 0);
 			assertTrue("counters below 3", p.getBolts() < 3 && p.getBarrels() < 3 && (p.getPartiesOnBarrel() < 3 || score >= mode));
 			if (p.pending && !onBarrel[i]) barrelEntries++;
 		}

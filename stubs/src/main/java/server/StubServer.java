@@ -10,13 +10,16 @@
  *
  * Services served (only these are listed):
  *  1  network control (client codec ClientCodec)
- *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 6, 16)
+ *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 4, 6, 16)
  *     op 2  {1: int id}               -> op 3  {1: int id}                    ping / pong
  *     op 1  {}                        bye: the server closes the socket
  *  3  authentication (AuthenticateManager)
  *     op 1  {1: login, 2: password}   -> op 2  {1: Header, 2: string nick}
  *           both empty = guest (a generated nick); code 1 OK, 2 unknown login / wrong password / registration
  *           not completed (the text says which)
+ *  4  profile (ProfileSync, codec ProtoCodec), shown after the first login
+ *     op 1  {1: nick, 2: locale}      -> op 2  {1: profile as saved, 2: int 4 found / 3 unknown nick}
+ *     op 3  {1: profile}              -> op 4  {1: int 1 saved / 2 not logged in}
  *  6  registration (RegistrationManager, codec ProtoCodecB); Labeled codes as the client reads them
  *     op 1  {1: login, 2: captcha?}   -> op 2  {1: Labeled, 2: inviter nick}   registration status:
  *           1 registration in progress (password sent, nick not chosen yet), 4 not registered, 14 registered,
@@ -42,7 +45,7 @@ import java.util.Hashtable;
 import java.util.Random;
 
 public final class StubServer {
-   static final int[] SERVICES = {3, 6, 16};
+   static final int[] SERVICES = {3, 4, 6, 16};
    static final int GAME_THOUSAND = 14;
 
    /** login -> User */
@@ -66,6 +69,10 @@ public final class StubServer {
 
    synchronized User findUser(String login) {
       return (User) users.get(login);
+   }
+
+   synchronized User findUserByNick(String nick) {
+      return (User) nicks.get(nick.toLowerCase());
    }
 
    synchronized boolean isNickTaken(String nick) {

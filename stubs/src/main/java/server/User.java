@@ -6,6 +6,8 @@ final class User {
    String password;
    String nick;
    String inviter;
+   /** The profile as the client saved it (service 4), null until then. */
+   byte[] profile;
 
    User(String login) {
       this.login = login;
