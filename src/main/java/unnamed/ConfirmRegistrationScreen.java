@@ -136,6 +136,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 				{
 					case 1:
 					{
+						SettingsStore.setPassword(SettingsStore.getRegistrationPassword());
 						SettingsStore.setRegistrationPassword("");
 						SettingsStore.setShowProfileAfterLogin(true);
 						WindowManager.createMessageDialog("_regsuccesscaption", 

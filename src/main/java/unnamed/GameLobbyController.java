@@ -31,9 +31,7 @@ public final class GameLobbyController extends MainMenuScreen2 {
                 break;
             case 130:
                 items.add(createMenuItem("_start", null, 528));
-                if (readAutoSave() != null) {
-                    items.add(createMenuItem("_autosave", null, 1006));
-                }
+                items.add(createMenuItem("_autosave", null, 1006));
                 items.add(createMenuItem("_singleloadtitle", null, 521));
                 break;
         }

@@ -481,7 +481,7 @@ public class LinearLayout extends Container
                 
                 lp.size += y;
                 
-                if (lp.width == -1)
+                if (lp.width == -1 || equalSize)
                 {
                     lp.stretched = true;
                     b = true;

@@ -1025,7 +1025,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
          this.logicState = -1;
          if (this.isMyMove()) {
             this.sendMove(-1);
-            this.setQueueReady(true);
+            this.setControlsEnabled(true);
             return false;
          }
 
