@@ -39,6 +39,7 @@
  */
 package server;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
@@ -58,12 +59,16 @@ public final class StubServer {
    public static void main(String[] args) throws Exception {
       int port = args.length > 0 ? Integer.parseInt(args[0]) : 7760;
       System.setProperty("java.awt.headless", "true");
-      StubServer server = new StubServer();
       ServerSocket listener = new ServerSocket(port);
       System.out.println("Stand-in game server listening on port " + port);
+      new StubServer().serve(listener);
+   }
+
+   /** Answers each client that connects, on a thread of its own, until the listener is closed. */
+   public void serve(ServerSocket listener) throws IOException {
       while (true) {
          Socket socket = listener.accept();
-         new ClientThread(server, socket).start();
+         new ClientThread(this, socket).start();
       }
    }
 
