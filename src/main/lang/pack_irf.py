@@ -202,7 +202,7 @@ def boot_entry():
     sets[32] = image_set(8, 4, 16, 16)                                   # table icons
     sets[37] = image_set(4, 4, 16, 16)                                   # game table
     sets[38] = image_set(8, 4, 30, 42, fill=(250, 250, 250, 255), border=(0, 0, 0, 255))  # card faces
-    sets[39] = image_set(10, 2, 12, 12, labels=dict((r * 10 + c, t) for r in range(2) for c, t in enumerate(['9', '10', 'J', 'Q', 'K', 'A', 'S', 'C', 'D', 'H'])), text_color=(0, 0, 0, 255))  # rank / suit marks
+    sets[39] = image_set(10, 2, 12, 12, labels=dict((r * 10 + c, t) for r in range(2) for c, t in enumerate(['9', 'J', 'Q', 'K', '10', 'A', 'S', 'C', 'D', 'H'])), text_color=(0, 0, 0, 255))  # rank / suit marks
     sets[40] = image_set(1, 1, 30, 42, fill=(40, 80, 160, 255), border=(255, 255, 255, 255))  # card back
     sets[41] = image_set(6, 2, 16, 16)                                   # seat highlight
     sets[42] = image_set(2, 4, 16, 16)                                   # seat box

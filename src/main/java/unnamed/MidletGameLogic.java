@@ -1207,7 +1207,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
          Integer moveValue = (Integer)this.bot.getOptimalMove2(this.tableState, who);
          switch(this.tableState.getState()) {
          case 0:
-            break;
+            return false;
          case 3:
          case 8:
             moveMsg.schemaVersion = 2;
