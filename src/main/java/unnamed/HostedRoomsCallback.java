@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface HostedRoomsCallback {
-    void onHostedRooms(ServiceError error, String[] jids, String[] names);
+    void onHostedRooms(Header error, String[] jids, String[] names);
 }

@@ -23,7 +23,7 @@ public final class ImCodec implements MessageHandler {
         }
     }
 
-    private static void writeError(ProtoWriter writer, int field, ServiceError error) {
+    private static void writeError(ProtoWriter writer, int field, Header error) {
         if (error != null) {
             final ProtoWriter inner = ProtoWriter.newInstance();
             inner.writeInt32(1, error.code);
@@ -32,8 +32,8 @@ public final class ImCodec implements MessageHandler {
         }
     }
 
-    // op 3 {1: from, 2: to, 3: status, 4: show, 5: type, 6: ServiceError, 7: Presence}
-    public final void sendPresence(String from, String to, String status, int show, int type, ServiceError error, Presence presence) {
+    // op 3 {1: from, 2: to, 3: status, 4: show, 5: type, 6: Header, 7: Presence}
+    public final void sendPresence(String from, String to, String status, int show, int type, Header error, Presence presence) {
         final ProtoWriter writer = ProtoWriter.newInstance();
         writeString(writer, 1, from);
         writeString(writer, 2, to);
@@ -51,9 +51,9 @@ public final class ImCodec implements MessageHandler {
         this.sendPacket(3, writer.toByteArray());
     }
 
-    // op 5 {1: from, 2: to, 3: resource, 4: subject, 5: body, 6: type, 7: ServiceError, 8: Message2, 9: repeated RosterUpdateItem}
+    // op 5 {1: from, 2: to, 3: resource, 4: subject, 5: body, 6: type, 7: Header, 8: Message2, 9: repeated RosterUpdateItem}
     public final void sendMessage(String from, String to, String resource, String subject, String body, int type,
-            ServiceError error, Message2 message, RosterUpdateItem[] updates) {
+            Header error, Message2 message, RosterUpdateItem[] updates) {
         final ProtoWriter writer = ProtoWriter.newInstance();
         writeString(writer, 1, from);
         writeString(writer, 2, to);
@@ -77,8 +77,8 @@ public final class ImCodec implements MessageHandler {
         this.sendPacket(5, writer.toByteArray());
     }
 
-    // op 7 {1: action (1 get, 2 add, 3 update, 4 remove), 2: repeated RosterItem, 3: ServiceError}
-    public final void sendRoster(int action, RosterItem[] items, ServiceError error) {
+    // op 7 {1: action (1 get, 2 add, 3 update, 4 remove), 2: repeated RosterItem, 3: Header}
+    public final void sendRoster(int action, RosterItem[] items, Header error) {
         final ProtoWriter writer = ProtoWriter.newInstance();
         writer.writeInt32(1, action);
         for (int i = 0; items != null && i < items.length; i++) {
@@ -88,8 +88,8 @@ public final class ImCodec implements MessageHandler {
         this.sendPacket(7, writer.toByteArray());
     }
 
-    // op 13 {1: action (1 get, 2 set, 3 remove), 2: repeated Bookmark, 3: ServiceError}
-    public final void sendBookmarks(int action, Bookmark[] items, ServiceError error) {
+    // op 13 {1: action (1 get, 2 set, 3 remove), 2: repeated Bookmark, 3: Header}
+    public final void sendBookmarks(int action, Bookmark[] items, Header error) {
         final ProtoWriter writer = ProtoWriter.newInstance();
         writer.writeInt32(1, action);
         for (int i = 0; items != null && i < items.length; i++) {
@@ -110,8 +110,8 @@ public final class ImCodec implements MessageHandler {
         this.sendPacket(17, writer.toByteArray());
     }
 
-    private static ServiceError readError(ProtoReader reader) throws ProtoException {
-        final ServiceError error = new ServiceError();
+    private static Header readError(ProtoReader reader) throws ProtoException {
+        final Header error = new Header();
         error.decode(reader.readBytes());
         return error;
     }
@@ -136,7 +136,7 @@ public final class ImCodec implements MessageHandler {
         }
     }
 
-    // the field that carries the ServiceError in each reply
+    // the field that carries the Header in each reply
     private static int errorField(int op) {
         switch (op) {
             case 2:
@@ -159,7 +159,7 @@ public final class ImCodec implements MessageHandler {
     private void dispatch(int op, ProtoReader body) throws ProtoException {
         final String[] texts = new String[9];
         final int[] numbers = new int[9];
-        ServiceError error = null;
+        Header error = null;
         Presence presence = null;
         Message2 message = null;
         Boolean flag = null;

@@ -164,7 +164,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		return item;
 	}
 	
-	public final void onPresence(String from, String to, String status, int type, int show, ServiceError error, Presence presence) {
+	public final void onPresence(String from, String to, String status, int type, int show, Header error, Presence presence) {
 		handleNotAuthorized(error);
 		if (error == null && from != null) {
 			if (presence != null) {
@@ -261,7 +261,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 				new String[] {nick}), null);
 	}
 	
-	public final void onRoster(int action, RosterItem[] rosterItems, ServiceError error) {
+	public final void onRoster(int action, RosterItem[] rosterItems, Header error) {
 		handleNotAuthorized(error);
 		if (!active)
 			return;
@@ -289,7 +289,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 						updateRosterItem(rosterItems[i], false);
 					connection.sendPresence(null, null, null, 0, 1, null, null);
 					logInfo("getting bookmarks");
-					connection.sendBookmarks(1, (Bookmark[]) null, (ServiceError) null);
+					connection.sendBookmarks(1, (Bookmark[]) null, (Header) null);
 					break;
 
 				case 2:
@@ -424,7 +424,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	}
 	
 	public final void onMessage(String from, String to, String resource, String subject, String body, int messageType,
-			ServiceError error, Message2 message, RosterUpdateItem[] updates) {
+			Header error, Message2 message, RosterUpdateItem[] updates) {
 		handleNotAuthorized(error);
 		if (error == null) {
 			if (updates.length > 0) {
@@ -562,7 +562,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		return "Can't send message " + GraphicsHelper.loadClass(text) + " cuz " + subj + " (chat=" + (chat == null ? null : chat.name) + ")";
 	}
 
-	private static String describeError(ServiceError error) {
+	private static String describeError(Header error) {
 		return error != null ? GraphicsHelper.loadClass(error.message) + " (" + error.code + ")" : "" + error; 
 	}
 	
@@ -728,7 +728,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		return (Bookmark) instance.bookmarks.get(jid.toLowerCase());
 	}
 
-	public final void onBookmarks(int action, Bookmark[] items, ServiceError e) {
+	public final void onBookmarks(int action, Bookmark[] items, Header e) {
 		handleNotAuthorized(e);
 		if (action == 1) {
 			int sz = items.length;
@@ -787,7 +787,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		return instance.authCallback == null;
 	}
 	
-	public final void onHostedRooms(ServiceError error, String[] jids, String[] nicks) {
+	public final void onHostedRooms(Header error, String[] jids, String[] nicks) {
 		WindowManager.activateWindowOne();
 		handleNotAuthorized(error);
 		if (authCallback != null) {
@@ -813,7 +813,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		return instance.roomInfoCallback == null;
 	}
 	
-	public final void onRoomInfo(String jid, String name, Integer mc, ServiceError error) {
+	public final void onRoomInfo(String jid, String name, Integer mc, Header error) {
 		WindowManager.activateWindowOne();
 		handleNotAuthorized(error);
 		if (roomInfoCallback != null) {
@@ -887,7 +887,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		}
 	}
 	
-	public final void onMessageError(String jid, String message, ServiceError error) {
+	public final void onMessageError(String jid, String message, Header error) {
 		handleNotAuthorized(error);
 		if (error != null) {
 			String msg = "Error: " + describeError(error);
@@ -907,7 +907,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	
 	public final void onInvitation(String from, String to, String roomjid,
 			String reason, String password, Boolean toGameChat, int type,
-			ServiceError error) {
+			Header error) {
 		synchronized (FrameManager.getLock()) {
 		logInfo("invitationQuery() from=" + from);
 		logInfo("invitationQuery() to=" + to);
@@ -997,7 +997,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		logInfo("userNotAuthenticated()errocCode=" + errorCode);
 	}
 	
-	public final void onAuthorized(String usn, ServiceError error) {
+	public final void onAuthorized(String usn, Header error) {
 		logInfo("authorizationResponse()serviceName=" + usn);
 		if (error != null)
 			logInfo("authorizationResponse()error=" + describeError(error));
@@ -1006,7 +1006,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 			serviceName = usn;
 
 			logInfo("getting roster");
-			connection.sendRoster(1, (RosterItem[]) null, (ServiceError) null);
+			connection.sendRoster(1, (RosterItem[]) null, (Header) null);
 
 			logInfo("reconnecting to rooms");
 			Enumeration e = rooms.elements();
@@ -1025,7 +1025,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		}
 	}
 
-	public final void onDeauthorized(ServiceError error) {
+	public final void onDeauthorized(Header error) {
 		logInfo("deAuthorizationResponse()error=" + describeError(error));
 		setAuthorizedState(false);
 		authorizeIfNeeded();
@@ -1134,7 +1134,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	}
 
 	public final void sendClientInfo(int infoKey, String name, String description,
-			ServiceError error) {
+			Header error) {
 		handleNotAuthorized(error);
 		if (infoKey == 1) {
 			String applicationName = AppShell.getUserAgent();
@@ -1170,7 +1170,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 		}
 	}
 	
-	private void handleNotAuthorized(ServiceError error) {
+	private void handleNotAuthorized(Header error) {
 		if (error != null && error.code == 14) {
 			logError("Error! NOT_AUTHORIZED, let's try to authorize again");
 			onDeauthorized(error);

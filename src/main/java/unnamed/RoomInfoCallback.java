@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface RoomInfoCallback {
-    void onRoomInfoResult(String jid, String name, Integer occupants, ServiceError error);
+    void onRoomInfoResult(String jid, String name, Integer occupants, Header error);
 }

@@ -106,11 +106,11 @@ public final class RoomListScreen extends BaseScreen implements MenuModel, Hoste
 
     }
 
-    public final void onRoomInfoResult(String roomJid, String roomTitle, Integer occupantsCount, ServiceError error) {
+    public final void onRoomInfoResult(String roomJid, String roomTitle, Integer occupantsCount, Header error) {
         WindowManager.createMessageDialog("_roominfo", buildRoomInfo(roomJid, roomTitle, occupantsCount), null);
     }
 
-    public final void onHostedRooms(ServiceError err, String[] roomJids, String[] roomNames) {
+    public final void onHostedRooms(Header err, String[] roomJids, String[] roomNames) {
         if (err == null && roomNames != null && roomNames.length > 0) {
             RoomListScreen screen = this;
             String[] jids = roomJids;

@@ -450,7 +450,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel, RoomInf
 	}
 
 	public final void onRoster(int eventType, RosterItem[] rosterItems,
-			ServiceError error) {
+			Header error) {
 		synchronized (FrameManager.getLock()) {
 			if (error == null) {
 				switch (eventType) {
@@ -601,7 +601,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel, RoomInf
 	}
 
 	public final void onRoomInfoResult(String jid, String description,
-			Integer numParticipants, ServiceError error) {
+			Integer numParticipants, Header error) {
 		synchronized (FrameManager.getLock()) {
 			WindowManager.createMessageDialog("_roominfo", RoomListScreen
 					.buildRoomInfo(jid, description, numParticipants), null);
