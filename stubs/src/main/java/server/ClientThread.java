@@ -33,7 +33,7 @@ final class ClientThread extends Thread {
    private long lastRead = System.currentTimeMillis();
    private long lastWrite = System.currentTimeMillis();
    /** Nick of the logged-in user, null before login. */
-   private String nick;
+   String nick;
    /** Digits of the last captcha shown to this client. */
    private String captcha;
 
@@ -76,6 +76,7 @@ final class ClientThread extends Thread {
          }
       }
       close();
+      server.setOffline(this);
       log("disconnected");
    }
 
@@ -144,7 +145,7 @@ final class ClientThread extends Thread {
    }
 
    /** Frame {1: serviceId, 2: payload {op: message}}. */
-   private void send(int service, int op, ProtoWriter message) throws IOException {
+   void send(int service, int op, ProtoWriter message) throws IOException {
       ProtoWriter payload = ProtoWriter.newInstance();
       payload.writeByteArray(op, message.toByteArray());
       ProtoWriter frame = ProtoWriter.newInstance();
@@ -161,7 +162,7 @@ final class ClientThread extends Thread {
       }
    }
 
-   private void log(String text) {
+   void log(String text) {
       System.out.println("[" + name + "] " + text);
    }
 
@@ -204,7 +205,12 @@ final class ClientThread extends Thread {
             onTournaments(op, message);
             break;
          default:
-            log("service " + service + " is not served");
+            Service handler = server.getService(service);
+            if (handler != null) {
+               handler.onRequest(this, op, message);
+            } else {
+               log("service " + service + " is not served");
+            }
          }
       }
    }
@@ -213,8 +219,9 @@ final class ClientThread extends Thread {
       ProtoWriter reply = ProtoWriter.newInstance();
       switch (op) {
       case 7:
-         for (int i = 0; i < StubServer.SERVICES.length; i++) {
-            reply.writeInt32(1, StubServer.SERVICES[i]);
+         int[] services = server.getServiceIds();
+         for (int i = 0; i < services.length; i++) {
+            reply.writeInt32(1, services[i]);
          }
          send(1, 8, reply);
          break;
@@ -240,6 +247,7 @@ final class ClientThread extends Thread {
       ProtoWriter reply = ProtoWriter.newInstance();
       if (login.length() == 0 && password.length() == 0) {
          nick = server.makeGuestNick();
+         server.setOnline(nick, this);
          reply.writeByteArray(1, status(1, null));
          reply.writeString(2, nick);
          log("guest logged in as " + nick);
@@ -258,6 +266,7 @@ final class ClientThread extends Thread {
             log("login " + login + " refused: " + error);
          } else {
             nick = user.nick;
+            server.setOnline(nick, this);
             reply.writeByteArray(1, status(1, null));
             reply.writeString(2, nick);
             log(login + " logged in as " + nick);
@@ -441,7 +450,7 @@ final class ClientThread extends Thread {
    }
 
    /** Header / Labeled / Ack {1: code, 2: text}. */
-   private static byte[] status(int code, String text) {
+   static byte[] status(int code, String text) {
       ProtoWriter writer = ProtoWriter.newInstance();
       writer.writeInt32(1, code);
       if (text != null) {
@@ -450,7 +459,7 @@ final class ClientThread extends Thread {
       return writer.toByteArray();
    }
 
-   private static String stringField(byte[] message, int field, String absent) throws IOException {
+   static String stringField(byte[] message, int field, String absent) throws IOException {
       ProtoReader reader = ProtoReader.wrap(message);
       for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {
          if (tag >>> 3 == field && (tag & 7) == 2) {
@@ -461,7 +470,7 @@ final class ClientThread extends Thread {
       return absent;
    }
 
-   private static byte[] bytesField(byte[] message, int field) throws IOException {
+   static byte[] bytesField(byte[] message, int field) throws IOException {
       ProtoReader reader = ProtoReader.wrap(message);
       for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {
          if (tag >>> 3 == field && (tag & 7) == 2) {
@@ -472,12 +481,12 @@ final class ClientThread extends Thread {
       return null;
    }
 
-   private static int intField(byte[] message, int field, int absent) throws IOException {
+   static int intField(byte[] message, int field, int absent) throws IOException {
       int[] values = intsField(message, field);
       return values.length > 0 ? values[0] : absent;
    }
 
-   private static int[] intsField(byte[] message, int field) throws IOException {
+   static int[] intsField(byte[] message, int field) throws IOException {
       ProtoReader reader = ProtoReader.wrap(message);
       Vector values = new Vector();
       for (int tag = reader.readTag(); tag != 0; tag = reader.readTag()) {

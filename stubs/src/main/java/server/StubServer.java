@@ -36,16 +36,21 @@
  * 16  tournaments (TournamentProtocolHandler)
  *     op 19 {1: game, 2: game}        -> op 20 {1: Ack, 2: repeated Size{1: int kindId}}   the stand-in runs none
  *     op 21 {1: repeated game}        -> op 22 {1: Ack}   1 when logged in and the game is 14 (Thousand)
+ *
+ * Further services are classes of their own (Service), registered in the constructor and listed too; each says
+ * at its top what it serves.
  */
 package server;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
 
 public final class StubServer {
+   /** Served by ClientThread itself; the others are in {@link #services}. */
    static final int[] SERVICES = {3, 4, 6, 16};
    static final int GAME_THOUSAND = 14;
 
@@ -55,6 +60,13 @@ public final class StubServer {
    private final Hashtable nicks = new Hashtable();
    private final Random random = new Random();
    private int guests;
+   /** service id -> Service */
+   private final Hashtable services = new Hashtable();
+   /** nick (lower case) -> ClientThread of the logged-in user */
+   private final Hashtable online = new Hashtable();
+
+   public StubServer() {
+   }
 
    public static void main(String[] args) throws Exception {
       int port = args.length > 0 ? Integer.parseInt(args[0]) : 7760;
@@ -70,6 +82,54 @@ public final class StubServer {
          Socket socket = listener.accept();
          new ClientThread(this, socket).start();
       }
+   }
+
+   synchronized void register(int id, Service service) {
+      services.put(new Integer(id), service);
+   }
+
+   synchronized Service getService(int id) {
+      return (Service) services.get(new Integer(id));
+   }
+
+   /** The ids the network control service lists: the ones ClientThread serves and the registered ones. */
+   synchronized int[] getServiceIds() {
+      int[] ids = new int[SERVICES.length + services.size()];
+      System.arraycopy(SERVICES, 0, ids, 0, SERVICES.length);
+      int i = SERVICES.length;
+      for (Enumeration e = services.keys(); e.hasMoreElements();) {
+         int id = ((Integer) e.nextElement()).intValue();
+         if (getServiceIndex(id) < 0) {
+            ids[i++] = id;
+         }
+      }
+      int[] result = new int[i];
+      System.arraycopy(ids, 0, result, 0, i);
+      return result;
+   }
+
+   private static int getServiceIndex(int id) {
+      for (int i = 0; i < SERVICES.length; i++) {
+         if (SERVICES[i] == id) {
+            return i;
+         }
+      }
+      return -1;
+   }
+
+   synchronized void setOnline(String nick, ClientThread client) {
+      online.put(nick.toLowerCase(), client);
+   }
+
+   synchronized void setOffline(ClientThread client) {
+      if (client.nick != null && online.get(client.nick.toLowerCase()) == client) {
+         online.remove(client.nick.toLowerCase());
+      }
+   }
+
+   /** The connection of a logged-in user, null when the user is offline. */
+   synchronized ClientThread getClient(String nick) {
+      return (ClientThread) online.get(nick.toLowerCase());
    }
 
    synchronized User findUser(String login) {
