@@ -204,13 +204,10 @@ final class ClientThread extends Thread {
          case 16:
             onTournaments(op, message);
             break;
-         default:
-            Service handler = server.getService(service);
-            if (handler != null) {
-               handler.onRequest(this, op, message);
-            } else {
-               log("service " + service + " is not served");
-            }
+         }
+         Vector handlers = server.getServices(service);
+         for (int i = 0; i < handlers.size(); i++) {
+            ((Service) handlers.elementAt(i)).onRequest(this, op, message);
          }
       }
    }
@@ -302,8 +299,6 @@ final class ClientThread extends Thread {
          send(4, 4, reply);
          break;
       }
-      default:
-         log("op " + op + " is not served");
       }
    }
 
@@ -434,8 +429,6 @@ final class ClientThread extends Thread {
          }
          send(16, 22, reply);
          break;
-      default:
-         log("op " + op + " is not served");
       }
    }
 

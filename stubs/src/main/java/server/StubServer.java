@@ -37,8 +37,8 @@
  *     op 19 {1: game, 2: game}        -> op 20 {1: Ack, 2: repeated Size{1: int kindId}}   the stand-in runs none
  *     op 21 {1: repeated game}        -> op 22 {1: Ack}   1 when logged in and the game is 14 (Thousand)
  *
- * Further services are classes of their own (Service), registered in the constructor and listed too; each says
- * at its top what it serves.
+ * Further services, and further operations of these, are classes of their own (Service), registered in the
+ * constructor and listed too; each says at its top what it serves.
  */
 package server;
 
@@ -48,6 +48,7 @@ import java.net.Socket;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 
 public final class StubServer {
    /** Served by ClientThread itself; the others are in {@link #services}. */
@@ -60,7 +61,7 @@ public final class StubServer {
    private final Hashtable nicks = new Hashtable();
    private final Random random = new Random();
    private int guests;
-   /** service id -> Service */
+   /** service id -> Vector of Service */
    private final Hashtable services = new Hashtable();
    /** nick (lower case) -> ClientThread of the logged-in user */
    private final Hashtable online = new Hashtable();
@@ -84,12 +85,18 @@ public final class StubServer {
       }
    }
 
+   /** Adds a service; several may share an id, each answering the operations it knows and ignoring the others. */
    synchronized void register(int id, Service service) {
-      services.put(new Integer(id), service);
+      getServices(id).addElement(service);
    }
 
-   synchronized Service getService(int id) {
-      return (Service) services.get(new Integer(id));
+   synchronized Vector getServices(int id) {
+      Vector list = (Vector) services.get(new Integer(id));
+      if (list == null) {
+         list = new Vector();
+         services.put(new Integer(id), list);
+      }
+      return list;
    }
 
    /** The ids the network control service lists: the ones ClientThread serves and the registered ones. */
@@ -98,9 +105,9 @@ public final class StubServer {
       System.arraycopy(SERVICES, 0, ids, 0, SERVICES.length);
       int i = SERVICES.length;
       for (Enumeration e = services.keys(); e.hasMoreElements();) {
-         int id = ((Integer) e.nextElement()).intValue();
-         if (getServiceIndex(id) < 0) {
-            ids[i++] = id;
+         Integer id = (Integer) e.nextElement();
+         if (getServiceIndex(id.intValue()) < 0 && !((Vector) services.get(id)).isEmpty()) {
+            ids[i++] = id.intValue();
          }
       }
       int[] result = new int[i];
