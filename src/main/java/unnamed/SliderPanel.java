@@ -205,7 +205,7 @@ public final class SliderPanel extends SingleChildPanel implements SliderModel, 
             value = this.initialValue;
             if (this.holdTime - 500 > 0) {
                 int base = this.initialValue;
-                value += 0;
+                value += base * ((this.holdTime - 500) / 1000);
             }
         }
 
@@ -299,12 +299,12 @@ public final class SliderPanel extends SingleChildPanel implements SliderModel, 
         }
 
         if (widget2 == this.incButton) {
-            this.getPageSize();
+            this.setValue(this.getValue() - this.model.getInitialValue());
             return;
         }
 
         if (widget2 == this.decButton) {
-            this.getStepSize();
+            this.setValue(this.getValue() + this.model.getInitialValue());
             return;
         }
 

@@ -56,6 +56,19 @@ public class OfflineGameTest {
 		saveLoadAndPlayOn(4, true, 0, 3, -1);
 	}
 
+	/** The bid slider the table opens for the player's bid: Right raises the bid by a step, Left lowers it. */
+	@Test
+	public void bidRaisedWithTheSlider() {
+		BidSlider bid = new BidSlider(105, 120, 5); // as BidGameCanvas.isInChatBar() opens it for bids 105..120
+		SliderPanel slider = new SliderPanel(bid, 2);
+		slider.onKeyPressed(slider, 5); // Right, as FrameManager hands it to the table's focus listener
+		slider.onKeyReleased(slider, 5);
+		assertEquals(110, bid.getValue()); // what the bid button sends
+		slider.onKeyPressed(slider, 2); // Left
+		slider.onKeyReleased(slider, 2);
+		assertEquals(105, bid.getValue());
+	}
+
 	/** Plays deals, then to the state with cardsLeft in hands (-1: after a pass), saves, loads, plays both to the deal's end. */
 	private void saveLoadAndPlayOn(int n, boolean to1001, int deals, int state, int cardsLeft) throws Exception {
 		MidletGameLogic game = (MidletGameLogic) TableManager.createTable(1, null, null); // action 528 "Start"
