@@ -33,6 +33,7 @@ public final class GameLobbyController extends MainMenuScreen2 {
                 items.add(createMenuItem("_start", null, 528));
                 items.add(createMenuItem("_autosave", null, 1006));
                 items.add(createMenuItem("_singleloadtitle", null, 521));
+                items.add(createMenuItem("_enternickw", null, 18));
                 break;
         }
         return items;

@@ -392,7 +392,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				parentScreen.label = promptLabel;
 				final Container layout = new Layout();
 				layout.add(promptLabel);
-				layout.add(parentScreen);
+				layout.add(new SelectableGroup(parentScreen));
 				prepareScreen(-11);
 				screenWidget.setPadding(0, 10, 0, 10);
 				screenWidget.setupScreen(layout, getScreenTitle(320), 320, -11, true);
