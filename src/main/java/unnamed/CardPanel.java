@@ -653,8 +653,8 @@ final class CardPanel {
 		int seatIndex = table.indexOfSeat(player);
 		Vector cards = player.getHand();
 		int count = cards.size();
-		if (indexes != null && seatIndex >= 0 && seatIndex < indexes.length && indexes[seatIndex] < count) {
-			count = indexes[seatIndex];
+		if (indexes != null && seatIndex >= 0 && seatIndex < indexes.length && indexes[seatIndex] + 1 < count) {
+			count = indexes[seatIndex] + 1; // the deal animation holds the index of each seat's last card dealt
 		}
 		int screenIndex = ((BidGameCanvas) gameCanvas.view).toScreenIndex(seat.place);
 		if (screenIndex == 0) {
