@@ -118,6 +118,18 @@ GLYPHS = {
     '9': '01110 10001 10001 01111 00001 00010 01100', '1': '00100 01100 00100 00100 00100 00100 01110',
     '0': '01110 10001 10011 10101 11001 10001 01110', 'J': '00111 00010 00010 00010 00010 10010 01100',
     'Q': '01110 10001 10001 10001 10101 10010 01101',
+    '2': '01110 10001 00001 00010 00100 01000 11111', '3': '11111 00010 00100 00010 00001 10001 01110',
+    '4': '00010 00110 01010 10010 11111 00010 00010', '5': '11111 10000 11110 00001 00001 10001 01110',
+    '6': '00110 01000 10000 11110 10001 10001 01110', '7': '11111 00001 00010 00100 01000 01000 01000',
+    '8': '01110 10001 10001 01110 10001 10001 01110', '-': '00000 00000 00000 11111 00000 00000 00000',
+    '%': '11001 11010 00010 00100 01000 01011 10011', '&': '01100 10010 10100 01000 10101 10010 01101',
+    "'": '00100 00100 01000 00000 00000 00000 00000', '(': '00010 00100 01000 01000 01000 00100 00010',
+    ')': '01000 00100 00010 00010 00010 00100 01000', '*': '00000 00100 10101 01110 10101 00100 00000',
+    '+': '00000 00100 00100 11111 00100 00100 00000', ',': '00000 00000 00000 00000 01100 00100 01000',
+    '.': '00000 00000 00000 00000 00000 01100 01100', '/': '00001 00010 00010 00100 01000 01000 10000',
+    ':': '00000 01110 11111 11111 11111 01110 00000',
+    's': '00000 00000 01111 10000 01110 00001 11110', 'c': '00000 00000 01110 10000 10000 10001 01110',
+    'd': '00001 00001 01101 10011 10001 10001 01111', 'h': '10000 10000 10110 11001 10001 10001 10001',
 }
 
 
@@ -166,6 +178,36 @@ def blob(data):
     return struct.pack('>i', len(data)) + data
 
 
+def glyph_set(first, texts, cw, ch, colors=None, scale=1, dy=0):
+    """One glyph set of chars first.. drawn as texts (one per char, '' blank), each cw x ch, in a row:
+    (image, range with rows and columns, the width byte of each glyph)."""
+    canvas = [[CLEAR] * (cw * len(texts)) for _ in range(ch)]
+    for i, text in enumerate(texts):
+        if text:
+            draw_text(canvas, i * cw + (cw - text_width(text, scale)) // 2, dy, text, (colors or {}).get(i, (255, 255, 255, 255)), scale)
+    return (png(cw * len(texts), ch, canvas), struct.pack('>HHhh', first, first + len(texts) - 1, 1, len(texts)),
+            struct.pack('>%db' % len(texts), *([cw] * len(texts))))
+
+
+def symbol_font():
+    """Font 6, the score sheet's and the dealer mark's, glyphs only: '%'..'E' as themselves, but ';'..'D' the digits
+    of a score on the barrel (yellow), 'E' a digit-wide blank and ':' the dealer's (and a marked score's) dot."""
+    texts = [chr(c) for c in range(ord('%'), ord(';'))] + list('0123456789') + ['']
+    image, chars, widths = glyph_set(ord('%'), texts, 12, 16, dict((i, (255, 220, 0, 255)) for i in range(22, 32)), 2, 1)
+    return struct.pack('>h', 1) + blob(image) + chars + widths + struct.pack('>bb', 0, 0)
+
+
+def with_suits(font):
+    """A font entry of one glyph set plus a second set: the suits of Card.toSymbolString() (U+0081-0084) as s c d h,
+    black and red for the table chat's light background."""
+    n = 6 + struct.unpack('>i', font[2:6])[0]
+    rows, cols = struct.unpack('>hh', font[n + 4:n + 8])
+    black, red = (0, 0, 0, 255), (200, 0, 0, 255)
+    image, chars, widths = glyph_set(0x81, list('scdh'), 6, 13, {0: black, 1: black, 2: red, 3: red}, dy=3)
+    return (struct.pack('>h', 2) + font[2:n] + blob(image) + font[n:n + 8] + chars + font[n + 8:n + 8 + rows * cols]
+            + widths + font[n + 8 + rows * cols:])
+
+
 def boot_entry():
     panel = (24, 60, 96, 200)
     focus = (70, 130, 190, 230)
@@ -204,7 +246,8 @@ def boot_entry():
     sets[38] = image_set(8, 4, 30, 42, fill=(250, 250, 250, 255), border=(0, 0, 0, 255))  # card faces
     sets[39] = image_set(10, 2, 12, 12, labels=dict((r * 10 + c, t) for r in range(2) for c, t in enumerate(['9', 'J', 'Q', 'K', '10', 'A', 'S', 'C', 'D', 'H'])), text_color=(0, 0, 0, 255))  # rank / suit marks
     sets[40] = image_set(1, 1, 30, 42, fill=(40, 80, 160, 255), border=(255, 255, 255, 255))  # card back
-    sets[41] = image_set(6, 2, 16, 16)                                   # seat highlight
+    sets[41] = image_set(6, 2, 16, 16, fill=(250, 250, 250, 255), border=(0, 0, 0, 255),
+                         labels={0: 'S', 1: 'C', 2: 'D', 3: 'H', 4: 'A'}, text_color=(0, 0, 0, 255))  # trump, aces marriage
     sets[42] = image_set(2, 4, 16, 16)                                   # seat box
     sets[43] = image_set(2, 2, 16, 16)                                   # turn arrow
     out = struct.pack('>i', 44)
@@ -214,11 +257,13 @@ def boot_entry():
     # fonts: system font plus an unused one-char glyph set (U+F8FF), i.e. "mixed"
     glyph = png(1, 1, [[CLEAR]])
     out += struct.pack('>i', 8)
-    for _ in range(8):
+    for i in range(8):
+        start = len(out)
         out += struct.pack('>h', 1) + blob(glyph)
         out += struct.pack('>HHhh', 0xF8FF, 0xF8FF, 1, 1)
         out += struct.pack('>b', 1)          # the width byte of the one glyph
         out += struct.pack('>bb', 0, 1)      # outlined: no; mixed with the system font: yes
+        out = out[:start] + (symbol_font() if i == 6 else with_suits(out[start:]))
 
     # sounds: one short beep (8 kHz, 8-bit mono WAV), played once
     rate, n = 8000, 800

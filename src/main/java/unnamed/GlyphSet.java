@@ -17,6 +17,8 @@ public final class GlyphSet {
     public int charWidth;
     public int charHeight;
     public int[] pixelBuffer;
+    /* The next glyph set of a font mixed with the system font. */
+    GlyphSet next;
 
     public GlyphSet(Image image, int[] charWidths, int firstChar, int lastChar, int numRows, int numCols) {
         this.image = image;
@@ -31,12 +33,15 @@ public final class GlyphSet {
 
     public final boolean containsChar(char c) {
         if (c < this.firstChar || c > this.lastChar) {
-            return false;
+            return this.next != null && this.next.containsChar(c);
         }
         return true;
     }
 
     public final int getCharWidth(char c) {
+        if ((c < this.firstChar || c > this.lastChar) && this.next != null && this.next.containsChar(c)) {
+            return this.next.getCharWidth(c);
+        }
         if (this.containsChar(c)) {
             if (this.charWidths != null) {
                 return this.charWidths[c - this.firstChar];
@@ -47,6 +52,12 @@ public final class GlyphSet {
     }
 
     public final void drawGlyph(Graphics g, int x, int y, char c) {
+        if (c < this.firstChar || c > this.lastChar) {
+            if (this.next != null) {
+                this.next.drawGlyph(g, x, y, c);
+            }
+            return;
+        }
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();

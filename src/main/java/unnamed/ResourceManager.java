@@ -403,6 +403,8 @@ public final class ResourceManager
 				if (in.readByte() != 0)
 				{
 					fonts[i] = new GameFont(GameFont.getPlainFont().getFont());
+					for (int k = 1; charsets != null && k < charsets.length; k++)
+						charsets[k - 1].next = charsets[k];
 					if (charsets != null && charsets.length > 0)
 						fonts[i].setGlyphs(charsets[0]);
 					else
