@@ -248,7 +248,7 @@ def boot_entry():
     sets[40] = image_set(1, 1, 30, 42, fill=(40, 80, 160, 255), border=(255, 255, 255, 255))  # card back
     sets[41] = image_set(6, 2, 16, 16, fill=(250, 250, 250, 255), border=(0, 0, 0, 255),
                          labels={0: 'S', 1: 'C', 2: 'D', 3: 'H', 4: 'A'}, text_color=(0, 0, 0, 255))  # trump, aces marriage
-    sets[42] = image_set(2, 4, 16, 16)                                   # seat box
+    sets[42] = image_set(2, 4, 96, 40, fill=states, border=line)        # seat box: name, bid, points
     sets[43] = image_set(2, 2, 16, 16)                                   # turn arrow
     out = struct.pack('>i', 44)
     for i in range(44):

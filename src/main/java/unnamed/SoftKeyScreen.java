@@ -9,6 +9,7 @@ public final class SoftKeyScreen extends SidebarWindow {
 		super.setRightItem((Widget)ScreenFactory.createFrameSprite(ResourceManager.getImageSet(8), 9));
 		
 		setExpanded(true);
+		titleLabel.setVisible(false); // the table's bottom bar (chat, bid slider) lies under the caption
 	}
 	
 	public final void setLeftCommand(Widget left) {}
