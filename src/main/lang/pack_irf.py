@@ -239,7 +239,7 @@ def boot_entry():
     sets[20] = image_set(9, 4, 8, 8, fill=focus)                         # tab, focused
     sets[21] = image_set(1, 1, 8, 16)                                    # menu arrow
     sets[24] = image_set(8, 4, 16, 16)                                   # status icons
-    sets[26] = image_set(9, 4, 8, 8, fill=states)                        # menu border
+    sets[26] = image_set(1, 4, 100, 36, fill=states, border=line)      # table bar button: normal, pressed, focused, disabled
     sets[27] = image_set(8, 2, 16, 16)                                   # presence icons
     sets[32] = image_set(8, 4, 16, 16)                                   # table icons
     sets[37] = image_set(4, 4, 16, 16)                                   # game table
