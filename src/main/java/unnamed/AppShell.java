@@ -16,6 +16,7 @@ public final class AppShell {
     
     private static boolean initialized = false;
     static boolean running = true;
+    static Thread mainThread;
     static Listener logger;
 
     private static long freeMemoryAtStart;
@@ -52,7 +53,7 @@ public final class AppShell {
                 FrameManager.initialize(canvas, midlet, null, logger, SettingsStore.getSettingsStore(), null);
 
                 // start main thread
-                MainLoopThread mainThread = new MainLoopThread(AppConfig.threadName);
+                mainThread = new MainLoopThread(AppConfig.threadName);
                 mainThread.start();
 
                 synchronized (FrameManager.getLock()) {

@@ -8,6 +8,8 @@ final class ExitThread extends Thread {
         ShellMIDlet m = AppShell.midlet;
         try {
             AppShell.destroy();
+            // the main loop stops within a frame; the emulator tears the MIDlet's display down at notifyDestroyed
+            AppShell.mainThread.join();
         } catch (Throwable t) {
             AppShell.getLogger().onFailed(new StringBuffer().append("exit: ").append(t).toString());
         }
