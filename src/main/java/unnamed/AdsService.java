@@ -34,7 +34,7 @@ public final class AdsService extends ActivatableService
     
     @Override
     protected final boolean isReady() {
-        final boolean ready = AdsService.activeBannerSystemName != null && (AdsService.adsRequired || Preferences.isAdvertisingDisabled()) && this.parametersReceived;
+        final boolean ready = AdsService.activeBannerSystemName != null && (AdsService.adsRequired || !Preferences.isAdvertisingDisabled()) && this.parametersReceived;
         log("isReady=" + ready);
         if (!this.parametersReceived) {
             log("service is not ready - let's request the parameters of Ads. from the server");

@@ -19,6 +19,7 @@ final class LogoutHandler implements ActionListener
                     SettingsStore.setShowProfileAfterLogin(false);
                     controller.setState(21);
                     ConnectionState.requestTournaments(-2);
+                    WindowManager.showWindow(WindowManager.openWindow(38), true, WindowManager.defaultAnchor, true);
                 }
 
                 break;

@@ -61,7 +61,7 @@ public final class RotatorUrlBuilder {
 		String result = "";
 		try {
 			RecordStore t = RecordStore.openRecordStore(STATE_RECORD, true);
-			byte[] r = t.getRecord(KEY);
+			byte[] r = t.getRecord(1);
 			result = new String(r, 0, r.length);
 			t.closeRecordStore();
 		} catch (Exception e) {
@@ -74,7 +74,7 @@ public final class RotatorUrlBuilder {
 	 	final int KEY = 42;
 		try {
 			RecordStore t = RecordStore.openRecordStore(STATE_RECORD, true);
-			t.setRecord(KEY, session.getBytes(), 0, session.getBytes().length);
+			t.addRecord(session.getBytes(), 0, session.getBytes().length);
 			t.closeRecordStore();
 		} catch (Exception e) {
 			//do nothing

@@ -22,7 +22,12 @@ public final class UpdateManager extends ActivatableService {
         return new UpdateStub(NetworkManager.getMultiplexer(), this);
     }
 
-    public final void onUpToDate(boolean upToDate) {
+    // a newer version offered by the server shows "Update" in the internet games menu
+    public final void onUpToDate(boolean upToDate, String version, String url) {
+        if (version != null && url != null) {
+            SettingsStore.setUpdateVersion(version);
+            SettingsStore.setUpdateURL(url);
+        }
         final bj listener = (bj) this.unregisterOperation(bj.class);
         if (listener != null) {
             listener.onUpToDateChecked(upToDate);

@@ -1,6 +1,7 @@
 /*
  * A stand-in for the game's server (the real one is not part of this project), so that the client can be run and
- * tried on this machine: java -cp <stubs jar>:<midlet jar> server.StubServer [port]   (default port 7760).
+ * tried on this machine: java -cp <stubs jar>:<midlet jar> server.StubServer [port [guest port [HTTP port]]]
+ * (default port 7760; the guest port and the ad rotator's HTTP port, AdServer, only when given).
  * Users live in memory only; the SMS and e-mails it would send are printed to its console.
  *
  * Wire: the client sends one byte 0x00, the server answers one byte. Then each message is a varint length (1-3
@@ -43,6 +44,7 @@
 package server;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Enumeration;
@@ -67,6 +69,9 @@ public final class StubServer {
    private final Hashtable online = new Hashtable();
 
    public StubServer() {
+      register(7, new UpdateService(this));
+      register(12, new AdService(this));
+      register(4, new PromoCodeService(this));
    }
 
    public static void main(String[] args) throws Exception {
@@ -74,7 +79,24 @@ public final class StubServer {
       System.setProperty("java.awt.headless", "true");
       ServerSocket listener = new ServerSocket(port);
       System.out.println("Stand-in game server listening on port " + port);
-      new StubServer().serve(listener);
+      final StubServer server = new StubServer();
+      if (args.length > 1) {
+         // guest logins connect to guest.<server>:<guest port> (7790 in the client)
+         final ServerSocket guests = new ServerSocket(Integer.parseInt(args[1]), 50, InetAddress.getLoopbackAddress());
+         System.out.println("Guest logins on port " + guests.getLocalPort());
+         new Thread() {
+            public void run() {
+               try {
+                  server.serve(guests);
+               } catch (IOException e) {
+               }
+            }
+         }.start();
+      }
+      if (args.length > 2) {
+         AdServer.start(Integer.parseInt(args[2]));
+      }
+      server.serve(listener);
    }
 
    /** Answers each client that connects, on a thread of its own, until the listener is closed. */

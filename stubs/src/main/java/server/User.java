@@ -2,6 +2,9 @@ package server;
 
 /** A user of the stand-in server: registered once the nick is chosen. */
 final class User {
+   private static int count;
+   /** A number of its own, shown with the user's promo code. */
+   final int id;
    final String login;
    String password;
    String nick;
@@ -11,6 +14,9 @@ final class User {
 
    User(String login) {
       this.login = login;
+      synchronized (User.class) {
+         id = ++count;
+      }
    }
 
    boolean isRegistered() {
