@@ -14,12 +14,18 @@ final class LogoutHandler implements ActionListener
         switch (event)
         {
             case 2:
-                if (((FormScreen)frame).resultCode == 1)
+                if (frame.getId() == 38)
                 {
-                    SettingsStore.setShowProfileAfterLogin(false);
                     controller.setState(21);
                     ConnectionState.requestTournaments(-2);
-                    WindowManager.showWindow(WindowManager.openWindow(38), true, WindowManager.defaultAnchor, true);
+                }
+                else if (((FormScreen)frame).resultCode == 1)
+                {
+                    SettingsStore.setShowProfileAfterLogin(false);
+                    // the new player's profile is followed by the promo code a friend may have given him
+                    BaseScreen promoCode = WindowManager.openWindow(38);
+                    WindowManager.setWindowCallback(promoCode, this);
+                    WindowManager.showWindow(promoCode, true, WindowManager.defaultAnchor, true);
                 }
 
                 break;

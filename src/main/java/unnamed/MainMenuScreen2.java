@@ -90,9 +90,11 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				items.add(createMenuItem("_cshdsk", null, 22));
 				items.add(createMenuItem("_checkcon", null, 525));
 				items.add(createMenuItem("_senddebug", null, 37));
-				final BannerFrame banner = new BannerFrame();
-				banner.setFocusable(true);
-				items.add(banner);
+				if (AdsService.getInstance().isActive()) {
+					final BannerFrame banner = new BannerFrame();
+					banner.setAttached(true);
+					items.add(banner);
+				}
 				break;
 				
 			case 300:

@@ -32,9 +32,9 @@ import com.sun.net.httpserver.HttpServer;
 public final class AdServer implements HttpHandler {
    /** title, content, link */
    static final String[][] BANNERS = {
-      {"VIP status", "Play without limits and without ads: buy VIP", "game://cashier/buyvip"},
-      {"Cash desk", "Top up your JM and play for the big stakes", "game://cashier"},
-      {"Thousand news", "Tournaments every evening", "http://%host%/news?from=banner&amp;site=4121"},
+      {"VIP status", "Play without limits and without ads: buy VIP", "http://%host%/click?banner=vip&amp;site=4121"},
+      {"Cash desk", "Top up your JM and play for the big stakes", "http://%host%/click?banner=jm&amp;site=4121"},
+      {"Thousand news", "Tournaments every evening", "http://%host%/click?banner=news&amp;site=4121"},
    };
    private int requests;
 
