@@ -3,7 +3,8 @@
  * from, how often, and whether the user may turn them off; and a full-screen ad dialog with buttons.
  *     op 1  {}                        -> op 2  {1: string banner system "plus1", 2: int32 fetch period (ms),
  *                                              3: bool ads required}
- *           then push op 6 {} (an ad dialog is ready), once per connection
+ *           then push op 6 {} (an ad dialog is ready), once per connection, to a user whose profile is saved (not to a
+ *           new player still filling it in after his first login)
  *     op 3  {1: int32, 2: int32, 3: string locale?}
  *           -> op 4  {1: int32 type (1 = dialog, 0 = none), 2: title, 4: text, 5: repeated {1: label, 2: link}}
  *           the dialog the first time on a connection, type 0 afterwards (the client asks again when it closes)
@@ -24,7 +25,10 @@ final class AdService implements Service {
    /** ClientThread -> Boolean: the ad dialog has been pushed (FALSE) / sent (TRUE) on that connection */
    private final Hashtable dialogs = new Hashtable();
 
+   private final StubServer server;
+
    AdService(StubServer server) {
+      this.server = server;
    }
 
    public void onRequest(ClientThread client, int op, byte[] message) throws IOException {
@@ -34,6 +38,10 @@ final class AdService implements Service {
          reply.writeInt32(2, FETCH_PERIOD);
          reply.writeBool(3, false);
          client.send(12, 2, reply);
+         User user = client.nick == null ? null : server.findUserByNick(client.nick);
+         if (user == null || user.profile == null) {
+            return;
+         }
          synchronized (dialogs) {
             if (dialogs.containsKey(client)) {
                return;
