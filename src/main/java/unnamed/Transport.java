@@ -20,7 +20,8 @@ public final class Transport {
 
     public final void transmit(MessageHandler sender, byte[] payload) {
         final Integer id = (Integer) this.listenerIds.get(sender);
-        if (id != null) {
+        // nothing goes out once the link is closed (services still send as they deactivate)
+        if (id != null && this.transport.isRunning()) {
             final ProtoWriter frame = ProtoWriter.newInstance();
             frame.writeInt32(1, id.intValue());
             frame.writeByteArray(2, payload);
