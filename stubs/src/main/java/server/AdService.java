@@ -14,7 +14,8 @@
 package server;
 
 import java.io.IOException;
-import java.util.Hashtable;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import unnamed.ProtoWriter;
 
@@ -23,7 +24,7 @@ final class AdService implements Service {
    /** label, link of the dialog's buttons */
    static final String[][] DIALOG_BUTTONS = {{"Cash desk", "game://cashier"}, {"Buy VIP", "game://cashier/buyvip"}};
    /** ClientThread -> Boolean: the ad dialog has been pushed (FALSE) / sent (TRUE) on that connection */
-   private final Hashtable dialogs = new Hashtable();
+   private final Map dialogs = new WeakHashMap();
 
    private final StubServer server;
 
