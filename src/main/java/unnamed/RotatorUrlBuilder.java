@@ -57,11 +57,11 @@ public final class RotatorUrlBuilder {
 
 	private static String loadStoredSession() {
 	 	final String STATE_RECORD = "plus1SessionStorage";
-		final int KEY = 42;
+		final int KEY = 1;
 		String result = "";
 		try {
 			RecordStore t = RecordStore.openRecordStore(STATE_RECORD, true);
-			byte[] r = t.getRecord(1);
+			byte[] r = t.getRecord(KEY);
 			result = new String(r, 0, r.length);
 			t.closeRecordStore();
 		} catch (Exception e) {
