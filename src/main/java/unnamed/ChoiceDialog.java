@@ -124,7 +124,7 @@ public class ChoiceDialog extends BaseScreen {
     public boolean dispatchKeyPressed(int keyCode) {
         if (keyCode == 8 && (choices == null || choices.length == 0)) {
             // no buttons to focus: the centre key acts as the left soft key
-            choose(defaultItemId);
+            choose(getSelectedIndex() != -1 ? getSelectedIndex() : defaultItemId);
             return true;
         }
         if (noPointerUi && listBox != null && !listBox.column && listBox.size() > 1
