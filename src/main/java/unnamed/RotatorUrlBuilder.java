@@ -57,7 +57,7 @@ public final class RotatorUrlBuilder {
 
 	private static String loadStoredSession() {
 	 	final String STATE_RECORD = "plus1SessionStorage";
-		final int KEY = 42;
+		final int KEY = 1;
 		String result = "";
 		try {
 			RecordStore t = RecordStore.openRecordStore(STATE_RECORD, true);
@@ -74,7 +74,7 @@ public final class RotatorUrlBuilder {
 	 	final int KEY = 42;
 		try {
 			RecordStore t = RecordStore.openRecordStore(STATE_RECORD, true);
-			t.setRecord(KEY, session.getBytes(), 0, session.getBytes().length);
+			t.addRecord(session.getBytes(), 0, session.getBytes().length);
 			t.closeRecordStore();
 		} catch (Exception e) {
 			//do nothing
