@@ -67,6 +67,10 @@ public final class StubServer {
    private final Hashtable online = new Hashtable();
 
    public StubServer() {
+      register(4, new BalanceService(this));
+      register(8, new PaymentService(this));
+      register(9, new VipService(this));
+      register(10, new PaymentCountryService(this));
    }
 
    public static void main(String[] args) throws Exception {

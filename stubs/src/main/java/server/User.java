@@ -8,6 +8,10 @@ final class User {
    String inviter;
    /** The profile as the client saved it (service 4), null until then. */
    byte[] profile;
+   /** JM on the account; only a test's call or a transfer from another user changes it (BalanceService). */
+   int jm;
+   /** VIP level ("Vip", "GoldVip") -> Long expiry in ms; set only by a test's call (BalanceService). */
+   final java.util.Hashtable vips = new java.util.Hashtable();
 
    User(String login) {
       this.login = login;
