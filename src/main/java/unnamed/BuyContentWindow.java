@@ -34,6 +34,7 @@ public final class BuyContentWindow
     this.vipLevel = vipLevel;
 
     ScreenFactory.getOrCreateSkin(-11);
+    setVisible(false);
 
     this.screenLayout = new GridTable(new int[]{-200}, new int[]{-201, -201, -201});
     this.screenLayout.setMatchParentHeight(false);
@@ -117,6 +118,7 @@ public final class BuyContentWindow
       FrameManager.focusFirst(contentPanel.get(0));
     }
     invalidateLayout();
+    refresh();
   }
 
   private void checkPayDataType() {

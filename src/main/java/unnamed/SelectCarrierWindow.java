@@ -14,6 +14,7 @@ public final class SelectCarrierWindow
   public SelectCarrierWindow(String countryCode) {
     this.countryCode = countryCode;
     ScreenFactory.getOrCreateSkin(-11);
+    setVisible(false);
 
     Container content = new Container();
 

@@ -20,6 +20,7 @@ public final class SelectPaymentSystemWindow
 
   public SelectPaymentSystemWindow(String vipLevel) {
     ScreenFactory.getOrCreateSkin(-11);
+    setVisible(false);
 
     this.vipLevel = vipLevel;
 
@@ -166,6 +167,7 @@ public final class SelectPaymentSystemWindow
         FrameManager.focusFirst(selectorContainer.get(0));
       }
       super.invalidateLayout();
+      refresh();
     }
   }
 

@@ -33,7 +33,7 @@ final class PaymentCountryService implements Service {
       User user = client.nick == null ? null : server.findUserByNick(client.nick);
       ProtoWriter reply = ProtoWriter.newInstance();
       for (int i = 0; user != null && i < COUNTRIES.length; i++) {
-         if (user.login.startsWith(COUNTRIES[i][2])) {
+         if ((user.login.startsWith("+") ? user.login : "+" + user.login).startsWith(COUNTRIES[i][2])) {
             ProtoWriter country = ProtoWriter.newInstance();
             country.writeString(1, COUNTRIES[i][0]);
             country.writeString(2, COUNTRIES[i][1]);
