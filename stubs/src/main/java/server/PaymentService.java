@@ -53,7 +53,7 @@ final class PaymentService implements Service {
          qiwi.writeInt32(3, 1);
          qiwi.writeString(4, "Phone number");
          qiwi.writeInt32(5, 1);
-         qiwi.writeInt32(6, 10);
+         qiwi.writeInt32(6, 7);
          qiwi.writeInt32(7, 12);
          reply.writeByteArray(2, qiwi.toByteArray());
          ProtoWriter web = ProtoWriter.newInstance();
