@@ -72,6 +72,10 @@ public final class StubServer {
       register(7, new UpdateService(this));
       register(12, new AdService(this));
       register(4, new PromoCodeService(this));
+      register(4, new BalanceService(this));
+      register(8, new PaymentService(this));
+      register(9, new VipService(this));
+      register(10, new PaymentCountryService(this));
    }
 
    public static void main(String[] args) throws Exception {
