@@ -591,7 +591,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 				return true;
 			
 			case 42: { // players online
-				PlayerListScreen2 playersUi = new PlayerListScreen2();
+				PlayerListScreen2 playersUi = new GameModuleScreen();
 				playersUi.itemListener = PlayerListScreen2.sorter;
 				final PlayerListForm form = new PlayerListForm(playersUi, "_onlineplayersheader");
 				WindowManager.registerWindow(form, null);

@@ -12,7 +12,7 @@ final class OnlinePlayersCounter extends MultiLineLabel implements ej {
       this.setText(text.trim());
    }
 
-   protected final void refresh(int value) {
+   protected final void processEvent(int value) {
       if(!this.paused) {
          GameServiceManager.registerPlaceNumberListener(this);
       }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, ProfileListener, LifecycleListener {
+public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, ProfileListener, LifecycleListener, lj {
     private TextInput realNameField;
 
     private ChoiceItem genderField;
@@ -119,7 +119,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                         break;
                     }
                     case 1: {
-                        BannerEventProxy.requestCountry(RegistrationManager.updateListener);
+                        BannerEventProxy.requestCountries(this);
                         break;
                     }
                     case 2: {
@@ -154,6 +154,11 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                         if (timeZone != null) {
                             setTimezone(timeZone.zoneId, timeZone.name);
                         }
+                    }
+                } else if (child.getId() == 15) {
+                    SelectCountryScreen countryScreen = (SelectCountryScreen) child;
+                    if (countryScreen.resultCode == 1) {
+                        setCountry(countryScreen.selectedCountry);
                     }
                 } else if (child.getId() == 37) {
                     CitySelectScreen citySelectScreen = (CitySelectScreen) child;
@@ -255,6 +260,14 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
             } else {
                 finish(1);
             }
+        }
+    }
+
+    public void onCountries(Country[] countries) {
+        if (countries != null && countries.length > 0) {
+            SelectCountryScreen countryScreen = new SelectCountryScreen(countries, selectedCountry == null ? UserProperties.getCountry() : selectedCountry);
+            WindowManager.registerWindow(countryScreen, this);
+            WindowManager.showWindow(countryScreen, true, WindowManager.defaultAlign, true);
         }
     }
 

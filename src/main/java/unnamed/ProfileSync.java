@@ -284,7 +284,7 @@ public final class ProfileSync extends ActivatableService implements UserPropert
 	}
 
 	public final void onItemsUpdated(SeatInfo[] seats) {
-		unregisterOperation(TableMarkerListener.class);
+		unregisterOperation(TournamentFlagListener.class);
 		int i = 0;
 		while (i < seats.length) {
 			SeatInfo seat = seats[i];

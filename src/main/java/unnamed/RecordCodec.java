@@ -42,7 +42,7 @@ public final class RecordCodec implements MessageHandler {
 				}
 				
 				
-				this.listener.receiveAvatar(val, _aux);
+				this.listener.receiveAvatarFromServer(val, _aux);
 				break;
 			}
 			case 4: {
@@ -114,7 +114,7 @@ public final class RecordCodec implements MessageHandler {
 				}
 				
 				
-				this.listener.receiveAvatarFromServer(val, _aux);
+				this.listener.receiveAvatar(val, _aux);
 				break;
 			}
 			default:

@@ -195,9 +195,6 @@ final class ClientThread extends Thread {
          case 3:
             onAuthentication(op, message);
             break;
-         case 4:
-            onProfile(op, message);
-            break;
          case 6:
             onRegistration(op, message);
             break;
@@ -270,36 +267,6 @@ final class ClientThread extends Thread {
          }
       }
       send(3, 2, reply);
-   }
-
-   /** The profile form shown after the first login reads the profile (op 1) and saves it (op 3). */
-   private void onProfile(int op, byte[] message) throws IOException {
-      ProtoWriter reply = ProtoWriter.newInstance();
-      switch (op) {
-      case 1: {
-         String owner = stringField(message, 1, "");
-         User user = server.findUserByNick(owner);
-         if (user == null) {
-            ProtoWriter unknown = ProtoWriter.newInstance();
-            unknown.writeString(1, owner);
-            reply.writeByteArray(1, unknown.toByteArray());
-         } else if (user.profile != null) {
-            reply.writeByteArray(1, user.profile);
-         }
-         reply.writeInt32(2, user == null ? 3 : 4);
-         send(4, 2, reply);
-         break;
-      }
-      case 3: {
-         User user = nick == null ? null : server.findUserByNick(nick);
-         if (user != null) {
-            user.profile = bytesField(message, 1);
-         }
-         reply.writeInt32(1, user != null ? 1 : 2);
-         send(4, 4, reply);
-         break;
-      }
-      }
    }
 
    private void onRegistration(int op, byte[] message) throws IOException {

@@ -10,16 +10,13 @@
  *
  * Services served (only these are listed):
  *  1  network control (client codec ClientCodec)
- *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 4, 6, 16)
+ *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 6, 16 and the registered ones)
  *     op 2  {1: int id}               -> op 3  {1: int id}                    ping / pong
  *     op 1  {}                        bye: the server closes the socket
  *  3  authentication (AuthenticateManager)
  *     op 1  {1: login, 2: password}   -> op 2  {1: Header, 2: string nick}
  *           both empty = guest (a generated nick); code 1 OK, 2 unknown login / wrong password / registration
  *           not completed (the text says which)
- *  4  profile (ProfileSync, codec ProtoCodec), shown after the first login
- *     op 1  {1: nick, 2: locale}      -> op 2  {1: profile as saved, 2: int 4 found / 3 unknown nick}
- *     op 3  {1: profile}              -> op 4  {1: int 1 saved / 2 not logged in}
  *  6  registration (RegistrationManager, codec ProtoCodecB); Labeled codes as the client reads them
  *     op 1  {1: login, 2: captcha?}   -> op 2  {1: Labeled, 2: inviter nick}   registration status:
  *           1 registration in progress (password sent, nick not chosen yet), 4 not registered, 14 registered,
@@ -52,7 +49,7 @@ import java.util.Vector;
 
 public final class StubServer {
    /** Served by ClientThread itself; the others are in {@link #services}. */
-   static final int[] SERVICES = {3, 4, 6, 16};
+   static final int[] SERVICES = {3, 6, 16};
    static final int GAME_THOUSAND = 14;
 
    /** login -> User */
@@ -67,6 +64,11 @@ public final class StubServer {
    private final Hashtable online = new Hashtable();
 
    public StubServer() {
+      register(4, new ProfileService(this));
+      register(10, new LocationService());
+      register(14, new RatingService(this));
+      register(13, new AvatarService(this));
+      register(2, new OnlinePlayersService(this));
    }
 
    public static void main(String[] args) throws Exception {
@@ -145,6 +147,15 @@ public final class StubServer {
 
    synchronized User findUserByNick(String nick) {
       return (User) nicks.get(nick.toLowerCase());
+   }
+
+   /** The registered users. */
+   synchronized Vector getUsers() {
+      Vector list = new Vector();
+      for (Enumeration e = nicks.elements(); e.hasMoreElements();) {
+         list.addElement(e.nextElement());
+      }
+      return list;
    }
 
    synchronized boolean isNickTaken(String nick) {
