@@ -59,6 +59,7 @@ public final class CitySelectScreen extends BaseScreen implements li {
             }
 
             super.invalidateLayout();
+            refresh();
 
             if (cityArray.length == 0) {
                 WindowManager.createMessageDialog("_info", "_cantfindcitiesbyrequest", null);

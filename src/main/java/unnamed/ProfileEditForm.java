@@ -27,6 +27,8 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
 
     private boolean profileSaved;
 
+    private boolean profileLoaded;
+
     private static TextInput createField(ChildContainer container, String label) {
         TextInput result = ScreenFactory.createTextInput(container, label, true);
         result.setWidth(234);
@@ -36,6 +38,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
     public ProfileEditForm(String text, boolean editMode) {
         super(text);
         this.editMode = editMode;
+        setVisible(false);
 
         int id = editMode ? -21 : -12;
         ScreenFactory.getOrCreateSkin(id);
@@ -103,7 +106,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
 
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (visible) {
+        if (visible && !profileLoaded) {
             ProfileSync.requestProfile(UserProperties.getNick(), this);
         }
     }
@@ -218,6 +221,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
     public void onSeatEvent(TournamentInfo userInfo, int resultCode) {
         synchronized (FrameManager.getLock()) {
             if (resultCode == 4) {
+                profileLoaded = true;
                 if (userInfo != null) {
                     realNameField.setValue(userInfo.name);
                     if (userInfo.startTime != null) {

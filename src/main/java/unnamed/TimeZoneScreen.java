@@ -12,6 +12,7 @@ public final class TimeZoneScreen extends BaseScreen implements ll {
 
 	public TimeZoneScreen(String fromTimeZoneString) {
 		currentTimeZoneName = fromTimeZoneString;
+		setVisible(false);
 
 		ScreenFactory.getOrCreateSkin(-11);
 
