@@ -305,6 +305,9 @@ public final class ProfileForm extends BaseScreen implements SnapshotListener, M
 		if (code == 4) {
 			profile = profileData;
 			pendingRefresh = true;
+			synchronized (FrameManager.getLock()) {
+				onFirstShow(false);
+			}
 		} else {
 			ProfileSync.showProfileNotFound(code, profileData.code, new ProfileReloadListener(this));
 		}
