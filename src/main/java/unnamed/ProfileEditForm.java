@@ -38,7 +38,6 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
     public ProfileEditForm(String text, boolean editMode) {
         super(text);
         this.editMode = editMode;
-        setVisible(false);
 
         int id = editMode ? -21 : -12;
         ScreenFactory.getOrCreateSkin(id);

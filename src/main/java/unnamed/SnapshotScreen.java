@@ -55,10 +55,9 @@ final class SnapshotScreen extends BaseScreen implements ItemPainter {
         cameraPlayer.hideVideo();
     }
 
-    protected final boolean onDetach() {
+    public final void onFinish() {
         cameraPlayer.stopCamera();
         cameraPlayer.deliverSnapshot();
-        return super.onDetach();
     }
 
     public final void onAction(int id, Widget widget, Widget sender) {

@@ -12,7 +12,6 @@ public final class TimeZoneScreen extends BaseScreen implements ll {
 
 	public TimeZoneScreen(String fromTimeZoneString) {
 		currentTimeZoneName = fromTimeZoneString;
-		setVisible(false);
 
 		ScreenFactory.getOrCreateSkin(-11);
 

@@ -63,6 +63,7 @@ public final class WindowManager {
                 window.setTag(4491451);
                 window.setColor(-15713960);
                 window.setFocusable(false);
+                window.setVisible(false);
                 FrameManager.addFrame(window, window.getId(), alignment);
             }
         } else {
