@@ -33,7 +33,7 @@ public final class NotificationManager {
         if (duration < 0L) {
             duration = GraphicsHelper.clampRange(3000 * GraphicsHelper.min(text.length(), 100) / 100 + 1000, 1000, 4000);
         }
-        MultiLineLabel popupLabel = new MultiLineLabel(ObjectUtil.wrap(text, maxChars), GameFont.getDefaultFont(), false);
+        MultiLineLabel popupLabel = new MultiLineLabel(maxChars > 0 ? ObjectUtil.wrap(text, maxChars) : text, GameFont.getDefaultFont(), false);
         Notification n = new Notification(popupLabel);
         n.remainingTime = duration;
         n.priority = priority;
