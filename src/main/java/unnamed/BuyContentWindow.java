@@ -34,7 +34,6 @@ public final class BuyContentWindow
     this.vipLevel = vipLevel;
 
     ScreenFactory.getOrCreateSkin(-11);
-    setVisible(false);
 
     this.screenLayout = new GridTable(new int[]{-200}, new int[]{-201, -201, -201});
     this.screenLayout.setMatchParentHeight(false);

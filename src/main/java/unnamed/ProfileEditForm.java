@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, ProfileListener, LifecycleListener {
+public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, ProfileListener, LifecycleListener, lj {
     private TextInput realNameField;
 
     private ChoiceItem genderField;
@@ -26,6 +26,8 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
     private boolean editMode;
 
     private boolean profileSaved;
+
+    private boolean profileLoaded;
 
     private static TextInput createField(ChildContainer container, String label) {
         TextInput result = ScreenFactory.createTextInput(container, label, true);
@@ -103,7 +105,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
 
     protected void onVisibilityChanged(boolean visible) {
         super.onVisibilityChanged(visible);
-        if (visible) {
+        if (visible && !profileLoaded) {
             ProfileSync.requestProfile(UserProperties.getNick(), this);
         }
     }
@@ -119,7 +121,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                         break;
                     }
                     case 1: {
-                        BannerEventProxy.requestCountry(RegistrationManager.updateListener);
+                        BannerEventProxy.requestCountries(this);
                         break;
                     }
                     case 2: {
@@ -154,6 +156,11 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
                         if (timeZone != null) {
                             setTimezone(timeZone.zoneId, timeZone.name);
                         }
+                    }
+                } else if (child.getId() == 15) {
+                    SelectCountryScreen countryScreen = (SelectCountryScreen) child;
+                    if (countryScreen.resultCode == 1) {
+                        setCountry(countryScreen.selectedCountry);
                     }
                 } else if (child.getId() == 37) {
                     CitySelectScreen citySelectScreen = (CitySelectScreen) child;
@@ -213,6 +220,7 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
     public void onSeatEvent(TournamentInfo userInfo, int resultCode) {
         synchronized (FrameManager.getLock()) {
             if (resultCode == 4) {
+                profileLoaded = true;
                 if (userInfo != null) {
                     realNameField.setValue(userInfo.name);
                     if (userInfo.startTime != null) {
@@ -255,6 +263,14 @@ public final class ProfileEditForm extends BaseScreen implements UserPropertyLis
             } else {
                 finish(1);
             }
+        }
+    }
+
+    public void onCountries(Country[] countries) {
+        if (countries != null && countries.length > 0) {
+            SelectCountryScreen countryScreen = new SelectCountryScreen(countries, selectedCountry == null ? UserProperties.getCountry() : selectedCountry);
+            WindowManager.registerWindow(countryScreen, this);
+            WindowManager.showWindow(countryScreen, true, WindowManager.defaultAlign, true);
         }
     }
 

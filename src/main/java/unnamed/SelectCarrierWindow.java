@@ -14,7 +14,6 @@ public final class SelectCarrierWindow
   public SelectCarrierWindow(String countryCode) {
     this.countryCode = countryCode;
     ScreenFactory.getOrCreateSkin(-11);
-    setVisible(false);
 
     Container content = new Container();
 

@@ -20,7 +20,6 @@ public final class SelectPaymentSystemWindow
 
   public SelectPaymentSystemWindow(String vipLevel) {
     ScreenFactory.getOrCreateSkin(-11);
-    setVisible(false);
 
     this.vipLevel = vipLevel;
 

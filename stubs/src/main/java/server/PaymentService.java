@@ -85,7 +85,7 @@ final class PaymentService implements Service {
          break;
       }
       case 1: {
-         String[] row = PaymentCountryService.find(country);
+         String[] row = Carriers.find(country);
          for (int i = 3; row != null && i < row.length; i++) {
             reply.writeByteArray(1, carrier(row[0] + "-" + (i - 2), row[i]));
          }
@@ -177,7 +177,7 @@ final class PaymentService implements Service {
 
    /** {code, name} of the carrier code in the country, null if there is none. */
    private static String[] findCarrier(String country, String code) {
-      String[] row = PaymentCountryService.find(country);
+      String[] row = Carriers.find(country);
       for (int i = 3; row != null && i < row.length; i++) {
          if (code.equals(row[0] + "-" + (i - 2))) {
             return new String[] {code, row[i]};

@@ -15,6 +15,10 @@ final class User {
    int jm;
    /** VIP level ("Vip", "GoldVip") -> Long expiry in ms; set only by a test's call (BalanceService). */
    final java.util.Hashtable vips = new java.util.Hashtable();
+   /** The avatar as the client uploaded it (service 13), null until then. */
+   byte[] avatar;
+   int rating = 1000;
+   final long registered = System.currentTimeMillis();
 
    User(String login) {
       this.login = login;
