@@ -96,6 +96,7 @@ public final class AppShell {
                 new Bootstrap();
                 AuthenticateManager.getInstance().init();
                 ImService.ensureInstance();
+                ImService.restoreSavedChats();
                 RegistrationManager.getInstance().init();
                 UpdateManager.getInstance().init();
                 LobbyMessenger.getInstance().init();

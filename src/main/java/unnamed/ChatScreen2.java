@@ -11,8 +11,10 @@ public final class ChatScreen2 extends BaseScreen implements MenuModel {
     private ObjectList chats = new ObjectList();
     private ChatPanel current = null;
     private Vector urls = null;
+    private RosterWindow roster;
 
     public ChatScreen2(RosterWindow roster) {
+        this.roster = roster;
         tabs = new TabState(true);
         addFocusListener(tabs);
         tabs.setActionListener(this);
@@ -46,6 +48,9 @@ public final class ChatScreen2 extends BaseScreen implements MenuModel {
                 chats.addElement(chat);
                 tabs.addTab(chat, chat.getMessageList());
                 index = chats.size() - 1;
+                if (roster != null) {
+                    roster.onChatOpened(session);
+                }
             }
             if (select) {
                 tabs.setSelectedIndex(index);

@@ -79,6 +79,8 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 					chatList.addElement(chat);
 				chat.addListener(chatEvents);
 				chatEvents.enqueue(chat);
+				if (active)
+					chat.goOnline();
 				if (bareJid != null)
 					instance.rooms.put(getBareJid(bareJid).toLowerCase(), chat);
 				if (chatId != null)

@@ -19,7 +19,7 @@ final class InviteConfirmListener implements ActionListener {
             InfoEventProxy proxy = InfoEventProxy.getInstance();
             if (proxy.registerOperationWithProgress(lp.class, roCallback, true)) {
                 InfoChannel connection = (InfoChannel) ((ActivatableService) InfoEventProxy.getInstance()).connection;
-                String nick = Credentials.inviterNick;
+                String nick = UserProperties.getNick();
                 ProtoWriter request = ProtoWriter.create();
                 if (phones != null) {
                     for (int i = 0; i < phones.length; i++) {

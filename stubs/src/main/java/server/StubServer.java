@@ -67,6 +67,8 @@ public final class StubServer {
    private final Hashtable online = new Hashtable();
 
    public StubServer() {
+      register(5, new ImService(this));
+      register(11, new InviteService(this));
    }
 
    public static void main(String[] args) throws Exception {
