@@ -162,6 +162,51 @@ def image_set(cols, rows, cw, ch, fill=None, border=None, labels=None, text_colo
     return struct.pack('>bbh', cols, rows, 1) + blob(png(w, h, canvas))
 
 
+def smiley_glyphs(cell=13):
+    """The 25 smileys of class Smileys (chars U+F020-F038 in its table order): one face per cell, 5 x 5 cells."""
+    faces = ['smile', 'wink', 'glasses', 'laugh', 'surprised', 'devil', 'blushing', 'sad', 'crying', 'tongue', 'evil',
+             'whistle', 'discontent', 'beer', 'help', 'confused', 'speechless', 'nice', 'love', 'horns', 'kiss',
+             'dontknow', 'figa', 'flower', 'wall']
+    yellow, dark, red, blue = (250, 210, 40, 255), (60, 40, 0, 255), (210, 30, 30, 255), (60, 120, 230, 255)
+    canvas = [[CLEAR] * (5 * cell) for _ in range(5 * cell)]
+    mid = (cell - 1) / 2.0
+    for i, face in enumerate(faces):
+        def put(x, y, color):
+            canvas[(i // 5) * cell + y][(i % 5) * cell + x] = color
+        for y in range(cell):
+            for x in range(cell):
+                d = ((x - mid) ** 2 + (y - mid) ** 2) ** 0.5
+                if d <= mid + 0.3:
+                    put(x, y, dark if d > mid - 0.8 else (red if face in ('devil', 'evil') else yellow))
+        eye = red if face == 'love' else dark
+        put(4, 4, eye)
+        put(8, 4, eye)
+        if face == 'wink':
+            put(7, 4, dark)
+            put(9, 4, dark)
+        if face == 'glasses':
+            for x in range(3, 10):
+                put(x, 4, dark)
+        if face == 'crying':
+            put(4, 5, blue)
+            put(4, 6, blue)
+        if face in ('surprised', 'help', 'kiss', 'whistle'):
+            mouth = [(5, 8), (6, 7), (7, 8), (6, 9)]
+        elif face in ('sad', 'crying', 'wall'):
+            mouth = [(4, 9), (5, 8), (6, 8), (7, 8), (8, 9)]
+        elif face in ('discontent', 'speechless', 'confused', 'dontknow'):
+            mouth = [(4, 8), (5, 8), (6, 8), (7, 8), (8, 8)]
+        elif face == 'laugh':
+            mouth = [(x, y) for x in range(4, 9) for y in (7, 8)] + [(5, 9), (6, 9), (7, 9)]
+        else:
+            mouth = [(3, 7), (4, 8), (5, 9), (6, 9), (7, 9), (8, 8), (9, 7)]
+        for x, y in mouth:
+            put(x, y, dark)
+        if face == 'tongue':
+            put(6, 10, red)
+    return png(5 * cell, 5 * cell, canvas), cell
+
+
 def blob(data):
     return struct.pack('>i', len(data)) + data
 
@@ -211,13 +256,13 @@ def boot_entry():
     for i in range(44):
         out += sets.get(i) or image_set(4, 4, 8, 8)
 
-    # fonts: system font plus an unused one-char glyph set (U+F8FF), i.e. "mixed"
-    glyph = png(1, 1, [[CLEAR]])
+    # fonts: system font plus the smiley glyph set (U+F020-F038, 5 x 5 cells), i.e. "mixed"
+    glyph, cell = smiley_glyphs()
     out += struct.pack('>i', 8)
     for _ in range(8):
         out += struct.pack('>h', 1) + blob(glyph)
-        out += struct.pack('>HHhh', 0xF8FF, 0xF8FF, 1, 1)
-        out += struct.pack('>b', 1)          # the width byte of the one glyph
+        out += struct.pack('>HHhh', 0xF020, 0xF038, 5, 5)   # first, last char, rows, columns
+        out += struct.pack('>25b', *([cell] * 25))          # the width byte of each glyph
         out += struct.pack('>bb', 0, 1)      # outlined: no; mixed with the system font: yes
 
     # sounds: one short beep (8 kHz, 8-bit mono WAV), played once
