@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Tabbed pane: a bar of tab titles over the content of the selected tab.
+ * Tabbed pane: a bar of tab titles over the content of the selected tab; it fills its parent.
  * LEFT/RIGHT (it is meant to be added as a key filter of its screen) or a tap
  * on a title select a tab; every change of the selected tab is reported as
  * event 12.
@@ -46,6 +46,7 @@ public class TabState extends SingleChildPanel implements EventFilter {
         frame.navigable = false;
         frame.insertCell(tabBar, 0, 0);
         setChild(frame);
+        setMatchParent(true);
     }
 
     public final void addTab(Widget content, Widget title) {
