@@ -170,6 +170,9 @@ public final class ObjectUtil {
     }
 
     public static String wrap(String s, int maxChars) {
+        if (maxChars <= 0) {
+            return s;
+        }
         StringBuffer sb = new StringBuffer();
         int lineLength = 0;
         int i = 0;

@@ -7,9 +7,11 @@
  *  op 1  {1: resource}                     -> op 2  {1: service name "thousand"}   (2: Header when not logged in)
  *  op 3  presence {2: to, 3: status, 4: show, 5: type}
  *        no "to", type 1 available: the user's friends (whose item for the user is 2 or 4) get op 4 from it, the
- *        user gets op 4 from its online friends, then the requests and messages held for it
- *        type 3 subscribe, 4 subscribed, 5 unsubscribe, 6 unsubscribed: the roster items of both sides change
- *        (pushed as op 8 action 3) and the presence is forwarded, held while the other one is offline
+ *        user gets op 4 from its online friends and a subscribe (3) from each user still asking it, then the
+ *        presences and messages held for it
+ *        type 3 subscribe (sent again while asking), 4 subscribed, 5 unsubscribe, 6 unsubscribed: the roster items
+ *        of both sides change (pushed as op 8 action 3) and the presence is forwarded, 4-6 held while the other
+ *        one is offline
  *  op 4  push {1: from, 3: status, 4: show, 5: type (1 available, 2 unavailable, 3-6 as above),
  *        7: {1: affiliation, 2: role (1 gone, 3 member), 3: nick, 4: change (1 left)}}   (7 only from a room)
  *  op 5  {2: to, 3: thread, 5: body, 6: type 2 chat | 3 room}
@@ -308,7 +310,7 @@ final class ImService implements Service {
       w.writeString(1, jidOf(user != null ? user.nick : from) + "/j2me");
       w.writeInt32(4, show);
       w.writeInt32(5, type);
-      deliver(to, 4, w, type > 2);
+      deliver(to, 4, w, type > 3);
    }
 
    /** Whether the watcher sees the watched one's presence: the watcher's item is 2 (to) or 4 (both). */
@@ -340,6 +342,10 @@ final class ImService implements Service {
             if (sees(me, other) && isAvailable(other)) {
                sendPresence(other, me, 1, showOf(other));
             }
+            Item request = itemOf(other, me);
+            if (request != null && request.ask == 1) {
+               sendPresence(other, me, 3, 0);
+            }
          }
          Vector queue = (Vector) held.remove(key(me));
          for (int i = 0; queue != null && i < queue.size(); i++) {
@@ -355,11 +361,13 @@ final class ImService implements Service {
       String other = contact.nick;
       if (type == 3) {
          Item mine = makeItem(me, other);
-         if (mine.sub == 2 || mine.sub == 4 || mine.ask == 1) {
+         if (mine.sub == 2 || mine.sub == 4) {
             return;
          }
-         mine.ask = 1;
-         pushRoster(me, 3, mine);
+         if (mine.ask != 1) {
+            mine.ask = 1;
+            pushRoster(me, 3, mine);
+         }
          sendPresence(me, other, 3, 0);
       } else if (type == 4) {
          Item mine = makeItem(me, other);
