@@ -99,7 +99,7 @@ public class LoginTest {
 		assertEquals("opened", nextEvent());
 		NetworkManager.addServiceListener(client);
 		NetworkManager.requestAvailableServices();
-		assertEquals("services {3, 4, 6, 16}", nextEvent());
+		assertEquals("services {3, 4, 6, 16, 2}", nextEvent());
 		assertTrue(AuthenticateManager.getInstance().isActive());
 
 		String login = "+79001234567";

@@ -10,7 +10,7 @@
  *
  * Services served (only these are listed):
  *  1  network control (client codec ClientCodec)
- *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 4, 6, 16)
+ *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 4, 6, 16, 2)
  *     op 2  {1: int id}               -> op 3  {1: int id}                    ping / pong
  *     op 1  {}                        bye: the server closes the socket
  *  3  authentication (AuthenticateManager)
@@ -33,6 +33,7 @@
  *     op 13 {}                        -> op 14 {1: bytes PNG image, 2: string text}   captcha
  *     op 15 {1: login, 2: password}   -> op 16 {1: Labeled}   password check:
  *           16 correct, 11 wrong, 4 not found, 14 already registered
+ *  2  the game: lobby, tables and play against the bot (GameService, StandInTable)
  * 16  tournaments (TournamentProtocolHandler)
  *     op 19 {1: game, 2: game}        -> op 20 {1: Ack, 2: repeated Size{1: int kindId}}   the stand-in runs none
  *     op 21 {1: repeated game}        -> op 22 {1: Ack}   1 when logged in and the game is 14 (Thousand)
@@ -67,6 +68,7 @@ public final class StubServer {
    private final Hashtable online = new Hashtable();
 
    public StubServer() {
+      register(GameService.ID, new GameService(this));
    }
 
    public static void main(String[] args) throws Exception {
@@ -137,6 +139,15 @@ public final class StubServer {
    /** The connection of a logged-in user, null when the user is offline. */
    synchronized ClientThread getClient(String nick) {
       return (ClientThread) online.get(nick.toLowerCase());
+   }
+
+   /** The nicks of the logged-in users. */
+   synchronized Vector getOnlineNicks() {
+      Vector nicks = new Vector();
+      for (Enumeration e = online.elements(); e.hasMoreElements();) {
+         nicks.addElement(((ClientThread) e.nextElement()).nick);
+      }
+      return nicks;
    }
 
    synchronized User findUser(String login) {

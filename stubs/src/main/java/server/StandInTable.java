@@ -1,0 +1,406 @@
+package server;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import unnamed.Card;
+import unnamed.ConfigException;
+import unnamed.GameParamReader;
+import unnamed.Group;
+import unnamed.Layout2;
+import unnamed.Listener;
+import unnamed.MoveInfo;
+import unnamed.Player2;
+import unnamed.Point2;
+import unnamed.PreferenceBot;
+import unnamed.ProtoWriter;
+import unnamed.RandomIndex;
+import unnamed.Reference;
+import unnamed.Target;
+import unnamed.TableState;
+
+/**
+ * One table of the stand-in's game service: its seats, the clients that have it open, and, while a game runs, the
+ * project's own engine (PreferenceBot, TableState) on a thread of its own. Engine seat i is place i + 1. Seats
+ * without a user are played by the bot; a user's forced move is made for them after a second, any other move after
+ * the table's "movetime". What the clients see comes as table events (service 2 op 5), see GameService.
+ */
+final class StandInTable implements Runnable {
+   static final String[] BOT_NICKS = {"Bot_Ivan", "Bot_Olga", "Bot_Petr"};
+   /** Pause before each bot move (ms), so that the user can follow the game. */
+   private static final long BOT_DELAY = Long.getLong("standin.botdelay", 700L).longValue();
+
+   final GameService service;
+   final int id;
+   final String title;
+   String owner;
+   Group group;
+   /** nick at each place (index = place - 1), null when free */
+   final String[] nicks;
+   /** the places played by the bot */
+   final boolean[] bots;
+   /** clients with the table open */
+   final Vector watchers = new Vector();
+   boolean running;
+   private TableState st;
+   private PreferenceBot bot;
+   private long partyId;
+   private long turnStart;
+
+   StandInTable(GameService service, int id, String title, String owner, Group group) {
+      this.service = service;
+      this.id = id;
+      this.title = title;
+      this.owner = owner;
+      this.group = group;
+      Integer max = GameParamReader.getIntParam(group, "maxplayers");
+      nicks = new String[max != null ? max.intValue() : 3];
+      bots = new boolean[nicks.length];
+   }
+
+   synchronized int getFreeSeats() {
+      int free = 0;
+      for (int i = 0; i < nicks.length; i++) {
+         if (nicks[i] == null) {
+            free++;
+         }
+      }
+      return free;
+   }
+
+   synchronized int placeOf(String nick) {
+      for (int i = 0; i < nicks.length; i++) {
+         if (nicks[i] != null && !bots[i] && nicks[i].equalsIgnoreCase(nick)) {
+            return i + 1;
+         }
+      }
+      return -1;
+   }
+
+   /** Sends a table event (op 5) to each client that has the table open; field 1 = type, 2 = table id. */
+   synchronized void broadcast(ProtoWriter event) {
+      for (int i = 0; i < watchers.size(); i++) {
+         ClientThread client = (ClientThread) watchers.elementAt(i);
+         try {
+            client.send(GameService.ID, 5, event);
+         } catch (IOException e) {
+            client.log("push failed: " + e);
+         }
+      }
+   }
+
+   ProtoWriter event(int type) {
+      ProtoWriter w = ProtoWriter.newInstance();
+      w.writeInt32(1, type);
+      w.writeInt32(2, id);
+      return w;
+   }
+
+   /** Fills the free places with bots and starts the game: event 12 with the players, then the first deal. */
+   synchronized void start() {
+      if (running) {
+         return;
+      }
+      for (int i = 0; i < nicks.length; i++) {
+         if (nicks[i] == null) {
+            nicks[i] = BOT_NICKS[i % BOT_NICKS.length];
+            bots[i] = true;
+            ProtoWriter sat = event(7);
+            sat.writeString(3, nicks[i]);
+            sat.writeInt32(4, i + 1);
+            broadcast(sat);
+            service.onSeatChanged(this, i + 1, true);
+         }
+      }
+      byte[] options = new byte[9];
+      options[0] = (byte) nicks.length;
+      options[2] = (byte) ((1 << nicks.length) - 1);
+      options[3] = (byte) (isOn("1001points") ? 1 : 0);
+      options[5] = (byte) (isOn("acesmarr") ? 1 : 0);
+      bot = new PreferenceBot(new RandomIndex(), engineLog());
+      st = (TableState) bot.createState(options);
+      for (int i = 0; i < nicks.length; i++) {
+         st.table.getSeat(i).name = nicks[i];
+      }
+      running = true;
+      service.onRunningChanged(this);
+      ProtoWriter backup = ProtoWriter.newInstance();
+      for (int i = 0; i < nicks.length; i++) {
+         ProtoWriter meta = ProtoWriter.newInstance();
+         meta.writeString(1, nicks[i]);
+         ProtoWriter entry = ProtoWriter.newInstance();
+         entry.writeByteArray(1, meta.toByteArray());
+         entry.writeInt32(2, i + 1);
+         backup.writeByteArray(5, entry.toByteArray());
+      }
+      ProtoWriter started = event(12);
+      started.writeByteArray(8, backup.toByteArray());
+      broadcast(started);
+      bot.startDeal(st);
+      dealt();
+      Thread thread = new Thread(this, "table " + id);
+      thread.setDaemon(true);
+      thread.start();
+   }
+
+   private boolean isOn(String name) {
+      Boolean value = GameParamReader.getBoolFieldF(group, name);
+      return value != null && value.booleanValue();
+   }
+
+   public void run() {
+      try {
+         while (true) {
+            Thread.sleep(100);
+            synchronized (this) {
+               if (!running || !step()) {
+                  return;
+               }
+            }
+         }
+      } catch (Exception e) {
+         System.out.println("[table " + id + "] stopped: " + e);
+         e.printStackTrace(System.out);
+      }
+   }
+
+   /** One step of the game, as MidletGameLogic.gameUpdate() drives the engine offline; false once it is over. */
+   private boolean step() throws Exception {
+      int s = st.getState();
+      if (s == 14) {
+         gameOver(null);
+         return false;
+      }
+      if (s == 5) { // the talon is shown to everyone and given to the declarer
+         Vector talon = copy(st.round.deck.hand);
+         st.round.deck.setHand(copy(talon));
+         PreferenceBot.startPlaying(st);
+         broadcastMove(st.table.turnSeat, move(6, talon, null));
+      } else if (s == 11) { // written off
+         PreferenceBot.dealRound(st);
+         scored();
+      } else if (s == 12) { // the trick is taken
+         PreferenceBot.finishRound(st);
+         if (PreferenceBot.canContinue(st)) {
+            PreferenceBot.dealRound(st);
+            scored();
+         }
+      } else if (s == 13) {
+         bot.startDeal(st);
+         dealt();
+      } else {
+         int seat = st.table.activeSeat;
+         long waited = System.currentTimeMillis() - turnStart;
+         if (!bots[seat] && service.server.getClient(nicks[seat]) != null) {
+            MoveInfo forced = bot.getAutoMove2(st);
+            Long moveTime = GameParamReader.getLongField(group, "movetime");
+            if (waited < (forced != null ? 1000L : moveTime != null ? moveTime.longValue() : 60000L)) {
+               return true;
+            }
+         } else if (waited < BOT_DELAY) {
+            return true;
+         }
+         Player2 who = st.table.getSeat(seat);
+         Integer value = (Integer) bot.getOptimalMove2(st, who);
+         if (s == 9) {
+            Card card = (Card) st.legalCards.elementAt(value.intValue());
+            apply(seat, move(9, one(card), null));
+         } else if (s == 7) {
+            apply(seat, move(8, who.picker.pickTwoTiles(who.getHand()), null));
+         } else {
+            apply(seat, move(s == 10 ? 7 : s == 4 ? 5 : 2, null, value));
+         }
+      }
+      turnStart = System.currentTimeMillis();
+      return true;
+   }
+
+   /** A move of a user (op 6); dropped unless it is theirs and fits the state. */
+   synchronized void onMove(String nick, Layout2 move) throws ConfigException {
+      int place = placeOf(nick);
+      if (!running || place != st.table.activeSeat + 1) {
+         return;
+      }
+      int s = st.getState();
+      Player2 who = st.table.getSeat(place - 1);
+      boolean fits;
+      switch (move.schemaVersion) {
+      case 2:
+         int bid = move.segments != null ? move.segments.intValue() : -1;
+         Vector values = (Vector) PreferenceBot.getPossibleMoves(st, who);
+         fits = (s == 3 || s == 8) && (values != null && values.contains(new Integer(bid)) || s == 3 && bid == 0 && who.canPass);
+         break;
+      case 5:
+      case 7:
+         fits = s == (move.schemaVersion == 5 ? 4 : 10) && move.segments != null && (move.segments.intValue() & ~1) == 0;
+         break;
+      case 8:
+         fits = s == 7 && move.points != null && move.points.length == 2 && who.hand.containsAll(cards(move.points))
+               && !cards(move.points).elementAt(0).equals(cards(move.points).elementAt(1));
+         break;
+      case 9:
+         fits = s == 9 && move.points != null && move.points.length == 1 && st.legalCards.contains(cards(move.points).elementAt(0));
+         break;
+      default:
+         fits = false;
+      }
+      if (fits) {
+         apply(place - 1, move);
+         turnStart = System.currentTimeMillis();
+      }
+   }
+
+   /** Applies a move to the engine and sends it to the table as event 27 (a card says if it announced a marriage or the aces). */
+   private void apply(int seat, Layout2 move) throws ConfigException {
+      Player2 who = st.table.getSeat(seat);
+      Object decision;
+      if (move.schemaVersion == 8 || move.schemaVersion == 9) {
+         Vector cards = cards(move.points);
+         decision = move.schemaVersion == 8 ? (Object) cards : cards.elementAt(0);
+      } else {
+         decision = move.segments;
+      }
+      bot.applyMove(st, who, decision);
+      if (move.schemaVersion == 9 && (st.round.finished || st.round.isLocked())) {
+         move.segments = new Integer(st.round.isLocked() ? 2 : 1);
+      }
+      broadcastMove(seat, move);
+   }
+
+   private void broadcastMove(int seat, Layout2 move) {
+      ProtoWriter event = event(27);
+      event.writeInt32(4, seat + 1);
+      event.writeBytes(14, move.encode());
+      broadcast(event);
+   }
+
+   /** A new deal: event 13, then move 1 with each user's own cards (none for the others). */
+   private void dealt() {
+      partyId++;
+      turnStart = System.currentTimeMillis();
+      ProtoWriter started = event(13);
+      started.writeInt64(15, partyId);
+      broadcast(started);
+      for (int i = 0; i < watchers.size(); i++) {
+         ClientThread client = (ClientThread) watchers.elementAt(i);
+         int place = client.nick != null ? placeOf(client.nick) : -1;
+         Layout2 pocket = move(1, place > 0 ? st.table.getSeat(place - 1).hand : null, new Integer(st.table.dealer));
+         pocket.segments = new Integer(0);
+         ProtoWriter event = event(27);
+         event.writeInt32(4, st.table.dealer + 1);
+         event.writeBytes(14, pocket.encode());
+         try {
+            client.send(GameService.ID, 5, event);
+         } catch (IOException e) {
+            client.log("push failed: " + e);
+         }
+      }
+   }
+
+   /** The end of a deal: event 14 with each player's score, bolts and barrels as the engine counted them. */
+   private void scored() {
+      ProtoWriter event = event(14);
+      for (int i = 0; i < nicks.length; i++) {
+         Player2 p = st.table.getSeat(i);
+         ProtoWriter change = ProtoWriter.newInstance();
+         change.writeString(1, nicks[i]);
+         Reference score = new Reference();
+         score.amount = new Long(p.getScore());
+         change.writeByteArray(4, new Target("RESULT", score, 1, null, null).encode());
+         change.writeByteArray(4, count("numbolts", p.getBolts()));
+         change.writeByteArray(4, count("numbarrels", p.getBarrels()));
+         change.writeByteArray(4, count("numpartiesonbarrel", p.getPartiesOnBarrel()));
+         event.writeByteArray(9, change.toByteArray());
+      }
+      broadcast(event);
+   }
+
+   private static byte[] count(String name, int value) {
+      Reference ref = new Reference();
+      ref.kind = new Integer(value);
+      return new Target(name, ref, 2, null, null).encode();
+   }
+
+   /** Event 15: the game is over; the winners "win", the others "loose". A player who gives up loses alone. */
+   synchronized void gameOver(String giveUp) {
+      if (!running) {
+         return;
+      }
+      running = false;
+      ProtoWriter event = event(15);
+      for (int i = 0; i < nicks.length; i++) {
+         boolean won = giveUp != null ? !nicks[i].equalsIgnoreCase(giveUp)
+               : st.winners != null && st.winners.contains(st.table.getSeat(i));
+         ProtoWriter change = ProtoWriter.newInstance();
+         change.writeString(1, nicks[i]);
+         change.writeString(2, won ? "win" : "loose");
+         change.writeString(3, giveUp != null ? "giveup" : "ordinary");
+         event.writeByteArray(9, change.toByteArray());
+      }
+      broadcast(event);
+      service.onRunningChanged(this);
+      for (int i = 0; i < nicks.length; i++) {
+         if (bots[i]) {
+            nicks[i] = null;
+            bots[i] = false;
+            service.onSeatChanged(this, i + 1, false);
+         }
+      }
+   }
+
+   private static Layout2 move(int type, Vector cards, Integer value) {
+      Layout2 move = new Layout2();
+      move.schemaVersion = type;
+      if (cards != null) {
+         move.points = new Point2[cards.size()];
+         for (int i = 0; i < cards.size(); i++) {
+            Card card = (Card) cards.elementAt(i);
+            move.points[i] = new Point2(new Integer(card.column), new Integer(card.row));
+         }
+      }
+      if (type == 1) {
+         move.radius = value;
+      } else {
+         move.segments = value;
+      }
+      return move;
+   }
+
+   private static Vector one(Card card) {
+      Vector v = new Vector();
+      v.addElement(card);
+      return v;
+   }
+
+   private static Vector cards(Point2[] points) {
+      Vector v = new Vector();
+      for (int i = 0; i < points.length; i++) {
+         v.addElement(new Card(points[i].x.intValue(), points[i].y.intValue()));
+      }
+      return v;
+   }
+
+   private static Vector copy(Vector cards) {
+      Vector v = new Vector();
+      for (int i = 0; i < cards.size(); i++) {
+         Card card = (Card) cards.elementAt(i);
+         v.addElement(new Card(card.column, card.row));
+      }
+      return v;
+   }
+
+   /** The engine's log: failures only, on the console. */
+   private Listener engineLog() {
+      return (Listener) Proxy.newProxyInstance(Listener.class.getClassLoader(), new Class[] {Listener.class}, new InvocationHandler() {
+         public Object invoke(Object proxy, Method method, Object[] args) {
+            if (method.getName().equals("onFailed")) {
+               System.out.println("[table " + id + "] engine: " + args[0]);
+            }
+            return null;
+         }
+      });
+   }
+}
