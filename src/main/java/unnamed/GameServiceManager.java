@@ -804,7 +804,7 @@ public final class GameServiceManager
         if (listScreen == null) {
           WindowManager.registerWindow(listScreen = new FriendGamesListScreen(games, userName), null);
         }
-        listScreen.setGames(games);
+        listScreen.refreshGames(games);
         WindowManager.showWindow(listScreen, true, WindowManager.defaultAlign, true);
       }
     } else {

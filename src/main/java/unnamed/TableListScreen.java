@@ -123,6 +123,7 @@ public final class TableListScreen
 
         for (int i = 0; i < newTables.length; i++) {
             inst.tables.addElement(newTables[i]);
+            inst.refreshTable(newTables[i]);
         }
 
         inst.setLoadingStatus("");
@@ -573,6 +574,7 @@ public final class TableListScreen
         if (isVisible()) {
             Table.logInfo(tag("dropping unsubscribing attempt"));
             unsubscribeCountdown = -1;
+            setActive(true);
         }
     }
 

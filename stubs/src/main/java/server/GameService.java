@@ -30,8 +30,9 @@
  *   39 {1: nick, 2: table id}       -> 40 {1: H, 2: 1 online / 0, 3: nick}   invitation: event 21 to the nick
  *   41 {1: nick, 2: table id}       -> 42 {1: H, 2: nick}                 kick (owner only; the bot takes the place)
  *   55 {1: 14}                      -> 56 {1: H, 2: Container2*}          the quick game's form
- *   57 {1: 14, 2: Target*}          -> 58 {1: H}                          quick game: a table of that kind with a
- *        free place (or a new one); the user is seated (20 then 24) and the game starts
+ *   57 {1: 14, 2: Target*}          -> 58 {1: H}                          quick game: an ordinary table with a free
+ *        place whose parameters match (or a new one with the parameters sent, e.g. movetime); the user is seated
+ *        (20 then 24) and the game starts
  *   31 {1: 14, 3: Target gametype}  -> 32 {1: Container2*, 2: H}          the new table's form
  *   13 {1: 14, 2: Group}            -> 14 {1: H, 2: Record}               new table; the creator owns it and is
  *        seated at place 1 (20 then 24)
@@ -438,13 +439,14 @@ final class GameService implements Service {
             reply.writeByteArray(1, ClientThread.status(1, null));
          }
          int field = op == 55 || op == 15 ? 2 : 1;
-         reply.writeByteArray(field, choice("maxplayers", "_maxplayers", 2, 2, new Object[] {new Integer(3)}));
+         reply.writeByteArray(field, choice("maxplayers", "_maxplayers", 2, 2, new Object[] {new Integer(3)}, null));
          if (op != 55) {
-            reply.writeByteArray(field, choice("partytime", "_partytime", 1, 2, new Object[] {new Long(600000L), new Long(1200000L)}));
-            reply.writeByteArray(field, choice("acesmarr", "_acesmarr", 4, 3, new Object[] {Boolean.TRUE, Boolean.FALSE}));
+            reply.writeByteArray(field, choice("partytime", "Game time", 1, 2, new Object[] {new Long(600000L), new Long(1200000L)},
+                  new String[] {"10 min", "20 min"}));
+            reply.writeByteArray(field, choice("acesmarr", "Four aces score 200", 4, 3, new Object[] {Boolean.TRUE, Boolean.FALSE}, null));
          }
          if ("jagmoney".equals(type)) {
-            reply.writeByteArray(field, choice("stake", "_stake", 2, 1, new Object[] {new Integer(10), new Integer(50), new Integer(100)}));
+            reply.writeByteArray(field, choice("stake", "Stake", 2, 1, new Object[] {new Integer(10), new Integer(50), new Integer(100)}, null));
          }
          if (op == 31 || op == 33) {
             reply.writeByteArray(2, ClientThread.status(1, null));
@@ -471,7 +473,8 @@ final class GameService implements Service {
                }
             }
             if (table == null) {
-               table = addTable("Table " + nextId, client.nick, group("ordinary", 3, null));
+               Group sent = new Group(null, wanted, null, null);
+               table = addTable("Table " + nextId, client.nick, withDefaults(sent));
                onListChanged(table, 40, 0);
             }
          } else {
@@ -608,8 +611,8 @@ final class GameService implements Service {
       return w.toByteArray();
    }
 
-   /** A Container2 with a choice among the values, the first the default. */
-   private static byte[] choice(String name, String caption, int type, int group, Object[] values) {
+   /** A Container2 with a choice among the values (shown as the labels if given), the first the default. */
+   private static byte[] choice(String name, String caption, int type, int group, Object[] values, String[] labels) {
       ProtoWriter info = ProtoWriter.newInstance();
       info.writeString(1, name);
       info.writeString(2, caption);
@@ -618,6 +621,9 @@ final class GameService implements Service {
       info.writeByteArray(5, referenceBytes(reference(type, values[0])));
       for (int i = 0; i < values.length; i++) {
          info.writeByteArray(9, referenceBytes(reference(type, values[i])));
+      }
+      for (int i = 0; labels != null && i < labels.length; i++) {
+         info.writeString(10, labels[i]);
       }
       info.writeInt32(11, group);
       ProtoWriter container = ProtoWriter.newInstance();

@@ -12,7 +12,6 @@ import unnamed.GameParamReader;
 import unnamed.Group;
 import unnamed.Layout2;
 import unnamed.Listener;
-import unnamed.MoveInfo;
 import unnamed.Player2;
 import unnamed.Point2;
 import unnamed.PreferenceBot;
@@ -25,13 +24,12 @@ import unnamed.TableState;
 /**
  * One table of the stand-in's game service: its seats, the clients that have it open, and, while a game runs, the
  * project's own engine (PreferenceBot, TableState) on a thread of its own. Engine seat i is place i + 1. Seats
- * without a user are played by the bot; a user's forced move is made for them after a second, any other move after
- * the table's "movetime". What the clients see comes as table events (service 2 op 5), see GameService.
+ * without a user are played by the bot, which waits 0.7 s before each move (system property standin.botdelay, ms)
+ * so that the user can follow; a user's forced move is made for them after a second, any other move after the
+ * table's "movetime". What the clients see comes as table events (service 2 op 5), see GameService.
  */
 final class StandInTable implements Runnable {
    static final String[] BOT_NICKS = {"Bot_Ivan", "Bot_Olga", "Bot_Petr"};
-   /** Pause before each bot move (ms), so that the user can follow the game. */
-   private static final long BOT_DELAY = Long.getLong("standin.botdelay", 700L).longValue();
 
    final GameService service;
    final int id;
@@ -195,12 +193,12 @@ final class StandInTable implements Runnable {
          int seat = st.table.activeSeat;
          long waited = System.currentTimeMillis() - turnStart;
          if (!bots[seat] && service.server.getClient(nicks[seat]) != null) {
-            MoveInfo forced = bot.getAutoMove2(st);
             Long moveTime = GameParamReader.getLongField(group, "movetime");
-            if (waited < (forced != null ? 1000L : moveTime != null ? moveTime.longValue() : 60000L)) {
+            long limit = moveTime != null ? moveTime.longValue() : 60000L;
+            if (waited < (bot.getAutoMove2(st) != null ? Math.min(limit, 1000L) : limit)) {
                return true;
             }
-         } else if (waited < BOT_DELAY) {
+         } else if (waited < Long.getLong("standin.botdelay", 700L).longValue()) {
             return true;
          }
          Player2 who = st.table.getSeat(seat);
@@ -271,6 +269,8 @@ final class StandInTable implements Runnable {
    }
 
    private void broadcastMove(int seat, Layout2 move) {
+      System.out.println("[table " + id + "] place " + (seat + 1) + ": move " + move.schemaVersion
+            + (move.segments != null ? " " + move.segments : "") + (move.points != null ? " " + cards(move.points) : ""));
       ProtoWriter event = event(27);
       event.writeInt32(4, seat + 1);
       event.writeBytes(14, move.encode());
@@ -302,6 +302,11 @@ final class StandInTable implements Runnable {
 
    /** The end of a deal: event 14 with each player's score, bolts and barrels as the engine counted them. */
    private void scored() {
+      StringBuffer text = new StringBuffer("[table " + id + "] deal " + partyId + " scored:");
+      for (int i = 0; i < nicks.length; i++) {
+         text.append(" " + nicks[i] + " " + (int) st.table.getSeat(i).getScore());
+      }
+      System.out.println(text);
       ProtoWriter event = event(14);
       for (int i = 0; i < nicks.length; i++) {
          Player2 p = st.table.getSeat(i);
