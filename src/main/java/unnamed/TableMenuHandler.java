@@ -25,6 +25,7 @@ public class TableMenuHandler extends ActionListScreen implements MenuModel {
                 PlayerListForm listform = PlayerListForm.create(TableManager.getCurrentTable());
                 WindowManager.registerWindow(listform, null);
                 WindowManager.showWindow(listform, true, 16, false);
+                listform.controller.menu.load();
             }
         } else if (command.equals("_invtplrs")) {
             if (UserProperties.checkReady()) {

@@ -14,15 +14,19 @@
  *   1  {1: 14}                      -> 2  {1: H}                          the game module is running
  *   9  {1: 14, 3: Target* filter, 7: filter version} -> 10 {1: H, 3: Record*, 4: filter version}   tables whose
  *        parameters match the filter (gametype and any other named parameter; an int of Integer.MIN_VALUE = any);
- *        the client then gets list events 40 new table, 41 removed, 42/43 place taken/freed (4: place),
+ *        the client then gets list events 40 new table, 41 removed, 43/42 place taken/freed (4: place; the list
+ *        counts Record field 6 as the free places: TableListScreen.releasePlace on 43, occupyPlace on 42),
  *        44/45 running/stopped, until it sends 8 {} (list left)
  *   11 {1: table id}                -> 12 {1: H, 2: Record}               the row under the cursor
  *   19 {1: table id}                -> 20 {1: H, 2: Record}               the table is opened (watched)
- *   23 {1: table id, 2: place}      -> 24 {1: H, 2: table id, 3: place, 4: false}   sit down; the game starts at once
+ *   23 {1: table id, 2: place}      -> 24 {1: H, 2: table id, 3: place, 4: false}   sit down; event 17 (quorum) to
+ *        the table shows "Start"
  *   25 {1: table id}                -> 26 {1: H, 2: table id}             stand up (the bot plays on)
  *   21 {1: table id}                -> 22 {1: H, 2: table id}             the table is closed
- *   29 {1: 1, 2: table id}          -> 30 {1: H, 2: table id}             ready
- *   17 {1: table id, 2: Group}      -> 18 {1: H, 2: Record}               parameters changed (before the game)
+ *   29 {1: 1, 2: table id}          -> 30 {1: H, 2: table id}             ready: the game starts, the bot at the
+ *        free places
+ *   17 {1: table id, 2: Group}      -> 18 {1: H, 2: Record}               parameters changed before the game, by the
+ *        owner or a player at the table (the stand-in's tables stay at 3 places)
  *   6  {1: table id, 2: Layout2 move, 3: party id}                        a move; it comes back as event 27,
  *        a move that does not fit is dropped; move 12 = capitulation
  *   27 {1: table id}                -> 28 {1: H, 2: Meta*, 3: table id}   players at the table
@@ -313,7 +317,7 @@ final class GameService implements Service {
          sat.writeInt32(4, place);
          broadcastOthers(table, client, sat);
          onSeatChanged(table, place, true);
-         table.start();
+         table.broadcast(table.event(17));
          break;
       }
       case 25:
@@ -331,15 +335,22 @@ final class GameService implements Service {
          reply = ok();
          reply.writeInt32(2, ClientThread.intField(message, 2, 0));
          client.send(ID, 30, reply);
+         table = getTable(ClientThread.intField(message, 2, 0));
+         if (table != null && client.nick != null && table.placeOf(client.nick) > 0) {
+            table.start();
+         }
          break;
       case 17: {
          table = getTable(ClientThread.intField(message, 1, 0));
          byte[] group = ClientThread.bytesField(message, 2);
-         if (table == null || table.running || group == null || client.nick == null || !client.nick.equals(table.owner)) {
+         if (table == null || table.running || group == null || client.nick == null
+               || !client.nick.equals(table.owner) && table.placeOf(client.nick) < 0) {
             client.send(ID, 18, error("The table cannot be changed now"));
             break;
          }
-         table.group = withDefaults(decodeGroup(group));
+         Group sent = decodeGroup(group);
+         sent.primary = merge(new Target[] {target("maxplayers", 2, new Integer(table.nicks.length))}, sent.primary);
+         table.group = withDefaults(sent);
          reply = ok();
          reply.writeByteArray(2, record(table, table.placeOf(client.nick)));
          client.send(ID, 18, reply);
@@ -560,7 +571,7 @@ final class GameService implements Service {
    }
 
    void onSeatChanged(StandInTable table, int place, boolean taken) {
-      onListChanged(table, taken ? 42 : 43, place);
+      onListChanged(table, taken ? 43 : 42, place);
    }
 
    void onRunningChanged(StandInTable table) {
