@@ -674,6 +674,7 @@ public abstract class MainMenuScreen2 extends ScreenFactory {
 							form.getActionListener());
 					}
 					WindowManager.showWindow(form, true, WindowManager.defaultAnchor, true);
+					form.setActive(true);
 				}
 				return true;
 

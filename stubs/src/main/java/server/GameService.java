@@ -479,7 +479,8 @@ final class GameService implements Service {
             Vector all = getTables();
             for (int i = 0; i < all.size() && table == null; i++) {
                StandInTable t = (StandInTable) all.elementAt(i);
-               if (!t.running && t.getFreeSeats() > 0 && matches(t.group, wanted) && "ordinary".equals(GameParamReader.getType(t.group))) {
+               if (!t.running && t.getFreeSeats() > 0 && t.placeOf(client.nick) < 0 && matches(t.group, wanted)
+                     && "ordinary".equals(GameParamReader.getType(t.group))) {
                   table = t;
                }
             }
