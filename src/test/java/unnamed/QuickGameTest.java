@@ -168,7 +168,7 @@ public class QuickGameTest {
 		assertEquals("24 cards played, or the deal written off", writeOff == 1 ? 0 : 24, played.size());
 		Vector scores = (Vector) event[9];
 		assertEquals(3, scores.size());
-		long declared = ((Change) scores.elementAt(declarer - 1)).details[0].target.amount.longValue();
+		int declared = (int) ((Change) scores.elementAt(declarer - 1)).details[0].target.amount.longValue(); // the score is the low word
 		assertTrue("the declarer scores the bid won or lost: " + declared, declared == bid || declared == -bid);
 	}
 
