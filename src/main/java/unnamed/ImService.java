@@ -56,7 +56,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 				if (table != null) {
 					if (table.tableInfo != null)
 						jid = table.tableInfo.recordId + "@conference." + instance.serviceName;
-					if (!table.isTournament())
+					else if (!table.isTournament())
 						jid = table.tableId + "@conference.singlegame";
 				}
 	

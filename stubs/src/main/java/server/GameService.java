@@ -172,6 +172,7 @@ final class GameService implements Service {
       seated.writeInt32(3, place);
       seated.writeBool(4, false);
       client.send(ID, 24, seated);
+      ImService.inviteToTable(client, table.id);
    }
 
    /** Record of a table; myPlace > 0 is written as field 11. */
@@ -312,6 +313,7 @@ final class GameService implements Service {
          reply.writeInt32(3, place);
          reply.writeBool(4, false);
          client.send(ID, 24, reply);
+         ImService.inviteToTable(client, table.id);
          ProtoWriter sat = table.event(7);
          sat.writeString(3, client.nick);
          sat.writeInt32(4, place);

@@ -25,6 +25,8 @@
  *  op 11 {1: room}                     -> op 12 {1: jid, 2: description, 3: members}   (4: Header if unknown)
  *  op 13 {1: 1 get | 2 set | 3 remove, 2: Bookmark{1 name, 2 jid, 3 autojoin, 4 nick}}
  *                                      -> op 14 {1: 1 list | 2 added | 3 removed | 4 changed, 2: repeated Bookmark}
+ *  op 20 push {1: from, 3: room, 6: true}: the game service has seated the user; the client joins <table id>@
+ *        conference.thousand, the table's chat
  *  op 17 {1: 4 join, 2: room, 3: {1: history lines, 0 none}}
  *        -> the joiner gets op 4 of each member, its own (role 3), then the last lines (op 6) unless 0 were asked;
  *        the others get op 4 of the joiner. A room is made when first joined (digits@conference.thousand: a table's
@@ -455,6 +457,15 @@ final class ImService implements Service {
    }
 
    // ---- rooms
+
+   /** Push 20 {1: room, 3: room, 6: true}: the client joins the chat of the table it has been seated at. */
+   static void inviteToTable(ClientThread client, int tableId) throws IOException {
+      ProtoWriter w = ProtoWriter.newInstance();
+      w.writeString(1, tableId + "@" + ROOMS);
+      w.writeString(3, tableId + "@" + ROOMS);
+      w.writeBool(6, true);
+      client.send(5, 20, w);
+   }
 
    private static boolean isTableRoom(String jid) {
       String node = key(jid);
