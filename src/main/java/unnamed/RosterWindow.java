@@ -146,6 +146,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel, RoomInf
 		switch (option) {
 		case 7:
 			RosterWindow self = this;
+			self.refresh();
 			ActionListScreen contactOptions = new ActionListScreen(self, self
 					.findContactById(self.getSelectedIndex()));
 			if (contactOptions.getItemCount() > 0) {
