@@ -437,15 +437,15 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
     }
 
     public final boolean onKeyPressed(Widget widget, int keyCode) {
-        return chatScroll.onKeyPressed(widget, keyCode);
+        return chatScroll.onKeyPressed(widget, keyCode) || inputShown && inputField.onKeyPressed(widget, keyCode);
     }
 
     public final boolean onKeyReleased(Widget widget, int keyCode) {
-        return chatScroll.onKeyReleased(widget, keyCode);
+        return chatScroll.onKeyReleased(widget, keyCode) || inputShown && inputField.onKeyReleased(widget, keyCode);
     }
 
     public final boolean onKeyRepeated(Widget widget, int keyCode) {
-        return chatScroll.onKeyRepeated(widget, keyCode);
+        return chatScroll.onKeyRepeated(widget, keyCode) || inputShown && inputField.onKeyRepeated(widget, keyCode);
     }
 
     public final void appendStatus(String role) {
