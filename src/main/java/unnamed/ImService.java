@@ -56,7 +56,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 				if (table != null) {
 					if (table.tableInfo != null)
 						jid = table.tableInfo.recordId + "@conference." + instance.serviceName;
-					if (!table.isTournament())
+					else if (!table.isTournament())
 						jid = table.tableId + "@conference.singlegame";
 				}
 	
@@ -79,6 +79,8 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 					chatList.addElement(chat);
 				chat.addListener(chatEvents);
 				chatEvents.enqueue(chat);
+				if (active)
+					chat.goOnline();
 				if (bareJid != null)
 					instance.rooms.put(getBareJid(bareJid).toLowerCase(), chat);
 				if (chatId != null)
