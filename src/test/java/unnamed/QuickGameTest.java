@@ -137,12 +137,26 @@ public class QuickGameTest {
 		assertEquals(table.recordId, seated[2]);
 		assertEquals(table.columns, seated[3]);
 		assertEquals(new Long(600000), GameParamReader.getPartyTime(table.detail));
+		// "where a friend is playing" finds the table by the nick seated there
+		w = ProtoWriter.newInstance();
+		w.writeString(1, UserProperties.getNick());
+		request = ProtoWriter.newInstance();
+		request.writeByteArray(61, w.toByteArray());
+		NetworkManager.getMultiplexer().send(gameService, request.toByteArray());
 
 		Vector played = new Vector();
 		int bid = 0, declarer = -1, writeOff = 0;
 		Vector hand = null;
 		Object[] event;
-		while (((Integer) (event = fields(next(5)))[1]).intValue() != 14) {
+		Record where = null;
+		while (true) {
+			Object[] message = (Object[]) next();
+			if (((Integer) message[0]).intValue() == 62) {
+				(where = new Record()).decode((byte[]) fields((byte[]) message[1])[2]);
+				continue;
+			}
+			assertEquals(5, ((Integer) message[0]).intValue());
+			if (((Integer) (event = fields((byte[]) message[1]))[1]).intValue() == 14) break;
 			if (((Integer) event[1]).intValue() == 12) {
 				Backup players = new Backup();
 				players.decode((byte[]) event[8]);
@@ -164,6 +178,7 @@ public class QuickGameTest {
 				played.addElement(card);
 			}
 		}
+		assertEquals(table.recordId, where.recordId);
 		assertEquals("the user's cards", 7, hand.size());
 		assertEquals("24 cards played, or the deal written off", writeOff == 1 ? 0 : 24, played.size());
 		Vector scores = (Vector) event[9];
