@@ -601,7 +601,10 @@ final class GameService implements Service {
          try {
             ((ClientThread) viewers.elementAt(i)).send(ID, 5, event);
          } catch (IOException e) {
-            ((ClientThread) viewers.elementAt(i)).log("push failed: " + e);
+            ((ClientThread) viewers.elementAt(i)).log("push failed, the list is closed for it: " + e);
+            synchronized (this) {
+               listViewers.remove(viewers.elementAt(i));
+            }
          }
       }
    }

@@ -85,7 +85,8 @@ final class StandInTable implements Runnable {
          try {
             client.send(GameService.ID, 5, event);
          } catch (IOException e) {
-            client.log("push failed: " + e);
+            client.log("push failed, the table is closed for it: " + e);
+            watchers.removeElementAt(i--);
          }
       }
    }
