@@ -25,7 +25,7 @@ import unnamed.TableState;
  * One table of the stand-in's game service: its seats, the clients that have it open, and, while a game runs, the
  * project's own engine (PreferenceBot, TableState) on a thread of its own. Engine seat i is place i + 1. Seats
  * without a user are played by the bot, which waits 0.7 s before each move (system property standin.botdelay, ms)
- * so that the user can follow; a user's forced move is made for them after a second, any other move after the
+ * and three times as long after a trick is taken, so that the user can follow and the client has shown the trick; a user's forced move is made for them after a second, any other move after the
  * table's "movetime". What the clients see comes as table events (service 2 op 5), see GameService.
  */
 final class StandInTable implements Runnable {
@@ -181,7 +181,10 @@ final class StandInTable implements Runnable {
       } else if (s == 11) { // written off
          PreferenceBot.dealRound(st);
          scored();
-      } else if (s == 12) { // the trick is taken
+      } else if (s == 12) { // the trick is taken; the clients show it being taken before the next card comes
+         if (System.currentTimeMillis() - turnStart < 3 * Long.getLong("standin.botdelay", 700L).longValue()) {
+            return true;
+         }
          PreferenceBot.finishRound(st);
          if (PreferenceBot.canContinue(st)) {
             PreferenceBot.dealRound(st);
