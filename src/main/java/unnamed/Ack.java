@@ -3,6 +3,7 @@ package unnamed;
 public final class Ack {
 	
 	public int slot;
+	public String text;
 
     /** Fill in the fields from a byte[] */
     public final void decodeFrom(byte[] data) throws ProtoException { this.mergeFrom(data); }
@@ -18,8 +19,7 @@ public final class Ack {
     			_rc = true;
     			break;
     		case 2: {
-    			// read and discarded
-    			pr.readString();
+    			this.text = pr.readString();
     			break;
     		}
     		default:

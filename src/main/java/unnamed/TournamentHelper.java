@@ -90,7 +90,7 @@ public final class TournamentHelper {
     public static String getTypeSuffix(TournamentData tdesc) {
         synchronized (TournamentHelper.buffer) {
             TournamentHelper.buffer.setLength(0);
-            switch (tdesc.source.bounds.height) {
+            switch (tdesc.source.bounds.width) {
                 case 1:
                     TournamentHelper.buffer.append(" _jm");
                     break;

@@ -591,6 +591,9 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 
 	public final void onDetail(Ack paramAck) {
 		System.out.println("TournamentScreen.tournamentRegistrationResponse()result: " + paramAck);
+		if (paramAck.slot != 1) {
+			WindowManager.createErrorDialog(paramAck.text, null);
+		}
 	}
 
 	public final void onFinish() {
@@ -787,6 +790,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 		if (froundTable == null) {
 			synchronized (FrameManager.getLock()) {
 				ObjectList tables = tournamentData.tables;
+				froundTable = TournamentHolder.wrap(table);
 				tables.addElement(froundTable);
 				if (tabPane.selectedIndex == 2) {
 					GridTable facade = (GridTable) tablesPane.getFirstItem();
@@ -801,7 +805,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						cell = StatCellRenderer.createStatCell(tournamentData, froundTable, x);
 						table2.insertCell(cell, x, rows);
 						cell = table2.getCellAt(x, rows);
-						rowToTable.put(cell, table2);
+						rowToTable.put(cell, froundTable);
 						cell.setPadding(1, 1, 1, 1);
 					}
 				} else {

@@ -201,9 +201,6 @@ final class ClientThread extends Thread {
          case 6:
             onRegistration(op, message);
             break;
-         case 16:
-            onTournaments(op, message);
-            break;
          }
          Vector handlers = server.getServices(service);
          for (int i = 0; i < handlers.size(); i++) {
@@ -403,32 +400,6 @@ final class ClientThread extends Thread {
       }
       default:
          log("op " + op + " is not served");
-      }
-   }
-
-   private void onTournaments(int op, byte[] message) throws IOException {
-      ProtoWriter reply = ProtoWriter.newInstance();
-      int[] games = intsField(message, 1);
-      boolean thousand = games.length > 0;
-      for (int i = 0; i < games.length; i++) {
-         thousand &= games[i] == StubServer.GAME_THOUSAND;
-      }
-      switch (op) {
-      case 19:
-         // no tournament kinds: the stand-in runs no tournaments
-         reply.writeByteArray(1, thousand ? status(1, null) : status(2, "Unknown game"));
-         send(16, 20, reply);
-         break;
-      case 21:
-         if (!thousand) {
-            reply.writeByteArray(1, status(2, "Unknown game"));
-         } else if (nick == null) {
-            reply.writeByteArray(1, status(2, "Not logged in"));
-         } else {
-            reply.writeByteArray(1, status(1, null));
-         }
-         send(16, 22, reply);
-         break;
       }
    }
 

@@ -10,7 +10,7 @@
  *
  * Services served (only these are listed):
  *  1  network control (client codec ClientCodec)
- *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 4, 6, 16)
+ *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 4, 6 and the registered ones)
  *     op 2  {1: int id}               -> op 3  {1: int id}                    ping / pong
  *     op 1  {}                        bye: the server closes the socket
  *  3  authentication (AuthenticateManager)
@@ -33,9 +33,6 @@
  *     op 13 {}                        -> op 14 {1: bytes PNG image, 2: string text}   captcha
  *     op 15 {1: login, 2: password}   -> op 16 {1: Labeled}   password check:
  *           16 correct, 11 wrong, 4 not found, 14 already registered
- * 16  tournaments (TournamentProtocolHandler)
- *     op 19 {1: game, 2: game}        -> op 20 {1: Ack, 2: repeated Size{1: int kindId}}   the stand-in runs none
- *     op 21 {1: repeated game}        -> op 22 {1: Ack}   1 when logged in and the game is 14 (Thousand)
  *
  * Further services, and further operations of these, are classes of their own (Service), registered in the
  * constructor and listed too; each says at its top what it serves.
@@ -52,7 +49,7 @@ import java.util.Vector;
 
 public final class StubServer {
    /** Served by ClientThread itself; the others are in {@link #services}. */
-   static final int[] SERVICES = {3, 4, 6, 16};
+   static final int[] SERVICES = {3, 4, 6};
    static final int GAME_THOUSAND = 14;
 
    /** login -> User */
@@ -67,6 +64,7 @@ public final class StubServer {
    private final Hashtable online = new Hashtable();
 
    public StubServer() {
+      register(16, new TournamentService(this));
    }
 
    public static void main(String[] args) throws Exception {
