@@ -33,6 +33,8 @@
  *     op 13 {}                        -> op 14 {1: bytes PNG image, 2: string text}   captcha
  *     op 15 {1: login, 2: password}   -> op 16 {1: Labeled}   password check:
  *           16 correct, 11 wrong, 4 not found, 14 already registered
+ *  2  the game: lobby, tables and play against the bot (GameService, StandInTable)
+ * 16  tournaments (TournamentService)
  *
  * Further services, and further operations of these, are classes of their own (Service), registered in the
  * constructor and listed too; each says at its top what it serves.
@@ -64,6 +66,7 @@ public final class StubServer {
    private final Hashtable online = new Hashtable();
 
    public StubServer() {
+      register(GameService.ID, new GameService(this));
       register(16, new TournamentService(this));
    }
 
@@ -135,6 +138,15 @@ public final class StubServer {
    /** The connection of a logged-in user, null when the user is offline. */
    synchronized ClientThread getClient(String nick) {
       return (ClientThread) online.get(nick.toLowerCase());
+   }
+
+   /** The nicks of the logged-in users. */
+   synchronized Vector getOnlineNicks() {
+      Vector nicks = new Vector();
+      for (Enumeration e = online.elements(); e.hasMoreElements();) {
+         nicks.addElement(((ClientThread) e.nextElement()).nick);
+      }
+      return nicks;
    }
 
    synchronized User findUser(String login) {

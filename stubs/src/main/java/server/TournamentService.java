@@ -25,8 +25,10 @@
  * 11: seats, 12: players, 14: prize, 17: Record2{1: nick, 2: int64 key, 3: 6, 4: place, 6: int64 chips, 7: prize},
  * 18: TournamentSummary{2: int64 table id, 3: label, 4: Stamp{1: member key}}, 19: Tile{1: place, 2: prize},
  * 20: note}.
- * A sit-and-go starts when its human seats are taken: the game service opens a table for the registered users, its
- * other seats played by the bot. The stand-in holds no balances, so a tournament with a fee refuses registration.
+ * A sit-and-go starts when its human seats are taken (status 5, push 10 event 3): the game service opens a table for
+ * the registered users, its other seats played by the bot, and the watchers get push 10 event 8 with the table. When
+ * the table's game is over the tournament is over (status 6) and its members carry their places (by score), scores as
+ * chips and the prize. The stand-in holds no balances, so a tournament with a fee refuses registration.
  */
 package server;
 
@@ -59,6 +61,8 @@ final class TournamentService implements Service {
       /** registered nicks */
       final Vector members = new Vector();
       long table;
+      /** the members' scores once the game is over */
+      long[] scores;
    }
 
    private final StubServer server;
@@ -247,6 +251,59 @@ final class TournamentService implements Service {
       event.writeInt32(3, t.status);
       pushToWatchers(t, event);
       pushToLists(t, 3, 4, t.status);
+      GameService games = null;
+      Vector services = server.getServices(GameService.ID);
+      for (int i = 0; i < services.size(); i++) {
+         if (services.elementAt(i) instanceof GameService) {
+            games = (GameService) services.elementAt(i);
+         }
+      }
+      String[] humans = new String[t.members.size()];
+      t.members.copyInto(humans);
+      final StandInTable table = games.getTable(games.openTable(humans));
+      t.table = table.id;
+      event = ProtoWriter.newInstance();
+      event.writeInt32(1, 8);
+      event.writeInt64(2, t.id);
+      event.writeByteArray(6, table(t));
+      pushToWatchers(t, event);
+      final Tournament started = t;
+      new Thread() {
+         public void run() {
+            try {
+               while (table.running) {
+                  Thread.sleep(500);
+               }
+               finish(started, table);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+      }.start();
+   }
+
+   /** The table's game is over: the members are placed by their scores, the first takes the prize. */
+   private synchronized void finish(Tournament t, StandInTable table) throws IOException {
+      t.scores = new long[t.members.size()];
+      for (int i = 0; i < t.scores.length; i++) {
+         t.scores[i] = table.getScore(i + 1);
+      }
+      t.status = 6;
+      ProtoWriter event = ProtoWriter.newInstance();
+      event.writeInt32(1, 3);
+      event.writeInt64(2, t.id);
+      event.writeInt32(3, t.status);
+      pushToWatchers(t, event);
+      pushToLists(t, 3, 4, t.status);
+   }
+
+   /** 1 + the number of members with a higher score. */
+   private static int place(Tournament t, int member) {
+      int place = 1;
+      for (int i = 0; i < t.scores.length; i++) {
+         place += t.scores[i] > t.scores[member] ? 1 : 0;
+      }
+      return place;
    }
 
    private void pushToWatchers(Tournament t, ProtoWriter event) {
@@ -311,7 +368,16 @@ final class TournamentService implements Service {
       s.writeInt32(14, t.prize);
       if (full) {
          for (int i = 0; i < t.members.size(); i++) {
-            s.writeByteArray(17, member(t, (String) t.members.elementAt(i), 6));
+            ProtoWriter r = ProtoWriter.newInstance();
+            r.writeString(1, (String) t.members.elementAt(i));
+            r.writeInt64(2, key((String) t.members.elementAt(i)));
+            r.writeInt32(3, 6);
+            r.writeInt64(6, t.scores != null ? t.scores[i] : 0);
+            if (t.scores != null) {
+               r.writeInt32(4, place(t, i));
+               r.writeString(7, place(t, i) == 1 ? t.prize + (t.feeType == JM ? " JM" : " chips") : "0");
+            }
+            s.writeByteArray(17, r.toByteArray());
          }
          if (t.table != 0) {
             s.writeByteArray(18, table(t));
