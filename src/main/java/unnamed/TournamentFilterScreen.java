@@ -116,6 +116,9 @@ public final class TournamentFilterScreen extends BaseScreen {
             }
 
             ParamEntry entry = (ParamEntry)this.filters.get(key);
+            if (key instanceof ChoiceItem) {
+                entry.value = ParamsBuilder.getComboBoxValue((ChoiceItem)key, entry);
+            }
             Reference value = ParamsBuilder.toParamValue(entry);
             collected.addElement(new Target(entry.paramName, value, entry.order, (String)null, (String)null));
         }

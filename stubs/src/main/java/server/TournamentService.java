@@ -146,6 +146,7 @@ final class TournamentService implements Service {
                seats = number;
             }
          }
+         client.log("tournaments of kind " + kind + ", fee type " + feeType + (seats != 0 ? ", " + seats + " seats" : ""));
          reply.writeByteArray(1, ClientThread.status(1, null));
          for (int i = 0; i < tournaments.size(); i++) {
             Tournament t = (Tournament) tournaments.elementAt(i);
