@@ -166,7 +166,7 @@ public final class TournamentsListData implements
 				TournamentListModel b = tournaments;
 				if (!b.allItems.isEmpty()) {
 					b.allItems.removeAllElements();
-					b.notifyObservers();
+					b.filter.refresh(null);
 				}
 			}
 		}
