@@ -37,6 +37,8 @@ public final class CellRenderer {
                 }
                 break;
             case 5:
+            case 6:
+            case 7:
                 switch (column) {
                     case 0:
                         if (hasCount) {

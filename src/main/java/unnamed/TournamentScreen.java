@@ -392,6 +392,8 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						}
 						break;
 					case 5:
+					case 6:
+					case 7:
 						switch (x) {
 							case 0:
 								lbl = CellRenderer.createLabel("_position", false, null);
@@ -629,11 +631,13 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						synchronized (FrameManager.getLock()) {
 							switch (tabPane.selectedIndex) {
 								case 0:
+									infoPane.enabled = true;
 									updateInfoPane();
 									membersPane.enabled = true;
 									break;
 								case 1:
 									infoPane.enabled = true;
+									membersPane.enabled = true;
 									updateMembersPane();
 									break;
 								default:

@@ -27,8 +27,9 @@
  * 20: note}.
  * A sit-and-go starts when its human seats are taken (status 5, push 10 event 3): the game service opens a table for
  * the registered users, its other seats played by the bot, and the watchers get push 10 event 8 with the table. When
- * the table's game is over the tournament is over (status 6) and its members carry their places (by score), scores as
- * chips and the prize. The stand-in holds no balances, so a tournament with a fee refuses registration.
+ * the table's game is over the tournament is over (status 6) and its members carry their places (by the scores at
+ * the table, bots included), scores as chips and the prize. The stand-in holds no balances, so a tournament with a
+ * fee refuses registration.
  */
 package server;
 
@@ -283,9 +284,9 @@ final class TournamentService implements Service {
       }.start();
    }
 
-   /** The table's game is over: the members are placed by their scores, the first takes the prize. */
+   /** The table's game is over: the members are placed by the scores of all its places, the first takes the prize. */
    private synchronized void finish(Tournament t, StandInTable table) throws IOException {
-      t.scores = new long[t.members.size()];
+      t.scores = new long[table.nicks.length];
       for (int i = 0; i < t.scores.length; i++) {
          t.scores[i] = table.getScore(i + 1);
       }
@@ -298,7 +299,7 @@ final class TournamentService implements Service {
       pushToLists(t, 3, 4, t.status);
    }
 
-   /** 1 + the number of members with a higher score. */
+   /** 1 + the number of places at the table with a higher score. */
    private static int place(Tournament t, int member) {
       int place = 1;
       for (int i = 0; i < t.scores.length; i++) {
