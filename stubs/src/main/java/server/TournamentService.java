@@ -288,7 +288,7 @@ final class TournamentService implements Service {
    private synchronized void finish(Tournament t, StandInTable table) throws IOException {
       t.scores = new long[table.nicks.length];
       for (int i = 0; i < t.scores.length; i++) {
-         t.scores[i] = table.getScore(i + 1);
+         t.scores[i] = (int) table.getScore(i + 1); // the engine keeps a score in the low 32 bits
       }
       t.status = 6;
       ProtoWriter event = ProtoWriter.newInstance();
