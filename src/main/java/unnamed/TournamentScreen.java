@@ -392,6 +392,8 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						}
 						break;
 					case 5:
+					case 6:
+					case 7:
 						switch (x) {
 							case 0:
 								lbl = CellRenderer.createLabel("_position", false, null);
@@ -591,6 +593,9 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 
 	public final void onDetail(Ack paramAck) {
 		System.out.println("TournamentScreen.tournamentRegistrationResponse()result: " + paramAck);
+		if (paramAck.slot != 1) {
+			WindowManager.createErrorDialog(paramAck.text, null);
+		}
 	}
 
 	public final void onFinish() {
@@ -626,11 +631,13 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						synchronized (FrameManager.getLock()) {
 							switch (tabPane.selectedIndex) {
 								case 0:
+									infoPane.enabled = true;
 									updateInfoPane();
 									membersPane.enabled = true;
 									break;
 								case 1:
 									infoPane.enabled = true;
+									membersPane.enabled = true;
 									updateMembersPane();
 									break;
 								default:
@@ -787,6 +794,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 		if (froundTable == null) {
 			synchronized (FrameManager.getLock()) {
 				ObjectList tables = tournamentData.tables;
+				froundTable = TournamentHolder.wrap(table);
 				tables.addElement(froundTable);
 				if (tabPane.selectedIndex == 2) {
 					GridTable facade = (GridTable) tablesPane.getFirstItem();
@@ -801,7 +809,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						cell = StatCellRenderer.createStatCell(tournamentData, froundTable, x);
 						table2.insertCell(cell, x, rows);
 						cell = table2.getCellAt(x, rows);
-						rowToTable.put(cell, table2);
+						rowToTable.put(cell, froundTable);
 						cell.setPadding(1, 1, 1, 1);
 					}
 				} else {

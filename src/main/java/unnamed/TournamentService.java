@@ -183,7 +183,9 @@ public final class TournamentService
         if (list != null) {
             TournamentService.getInstance().unregisterHandler(list);
         }
-        ((TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection).send(3, ProtoWriter.newInstance().toByteArray());
+        if (TournamentService.getInstance().isActive()) {
+            ((TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection).send(3, ProtoWriter.newInstance().toByteArray());
+        }
         TournamentService.listListener = null;
     }
 

@@ -99,7 +99,7 @@ public class LoginTest {
 		assertEquals("opened", nextEvent());
 		NetworkManager.addServiceListener(client);
 		NetworkManager.requestAvailableServices();
-		assertTrue(nextEvent().startsWith("services {3, 6, 16"));
+		assertTrue(nextEvent().startsWith("services {3, 6, "));
 		assertTrue(AuthenticateManager.getInstance().isActive());
 
 		String login = "+79001234567";

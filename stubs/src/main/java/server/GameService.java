@@ -121,7 +121,7 @@ final class GameService implements Service {
       return table;
    }
 
-   private synchronized StandInTable getTable(int id) {
+   synchronized StandInTable getTable(int id) {
       return (StandInTable) tables.get(new Integer(id));
    }
 

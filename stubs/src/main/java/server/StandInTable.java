@@ -412,4 +412,9 @@ final class StandInTable implements Runnable {
          }
       });
    }
+
+   /** The score of the player at the place (1..n) as the engine counts it. */
+   synchronized long getScore(int place) {
+      return st.table.getSeat(place - 1).getScore();
+   }
 }

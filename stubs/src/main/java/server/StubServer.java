@@ -11,8 +11,7 @@
  *
  * Services served (only these are listed):
  *  1  network control (client codec ClientCodec)
- *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 6, 16 and the registered ones)
- *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 4, 6, 16, 2)
+ *     op 7  {}                        -> op 8  {1: repeated int serviceId}    (3, 6 and the registered ones)
  *     op 2  {1: int id}               -> op 3  {1: int id}                    ping / pong
  *     op 1  {}                        bye: the server closes the socket
  *  3  authentication (AuthenticateManager)
@@ -32,13 +31,12 @@
  *     op 13 {}                        -> op 14 {1: bytes PNG image, 2: string text}   captcha
  *     op 15 {1: login, 2: password}   -> op 16 {1: Labeled}   password check:
  *           16 correct, 11 wrong, 4 not found, 14 already registered
- *  2  the game: lobby, tables and play against the bot (GameService, StandInTable)
- * 16  tournaments (TournamentProtocolHandler)
- *     op 19 {1: game, 2: game}        -> op 20 {1: Ack, 2: repeated Size{1: int kindId}}   the stand-in runs none
- *     op 21 {1: repeated game}        -> op 22 {1: Ack}   1 when logged in and the game is 14 (Thousand)
  *
  * Further services, and further operations of these, are classes of their own (Service), registered in the
- * constructor and listed too; each says at its top what it serves.
+ * constructor and listed too; each says at its top what it serves: 2 GameService (with StandInTable) and
+ * OnlinePlayersService, 4 ProfileService, BalanceService and PromoCodeService, 5 ImService, 7 UpdateService,
+ * 8 PaymentService, 9 VipService, 10 LocationService, 11 InviteService, 12 AdService (and AdServer, HTTP),
+ * 13 AvatarService, 14 RatingService, 16 TournamentService.
  */
 package server;
 
@@ -53,7 +51,7 @@ import java.util.Vector;
 
 public final class StubServer {
    /** Served by ClientThread itself; the others are in {@link #services}. */
-   static final int[] SERVICES = {3, 6, 16};
+   static final int[] SERVICES = {3, 6};
    static final int GAME_THOUSAND = 14;
 
    /** login -> User */
@@ -82,6 +80,7 @@ public final class StubServer {
       register(5, new ImService(this));
       register(11, new InviteService(this));
       register(GameService.ID, new GameService(this));
+      register(16, new TournamentService(this));
    }
 
    public static void main(String[] args) throws Exception {
