@@ -171,6 +171,10 @@ public class QuickGameTest {
 				bid = move.segments.intValue();
 				declarer = place;
 			}
+			if (move.schemaVersion == 6) { // the talon goes to the auction's winner, at 100 when the others passed
+				declarer = place;
+				if (bid == 0) bid = 100;
+			}
 			if (move.schemaVersion == 7) writeOff = move.segments.intValue();
 			if (move.schemaVersion == 9) {
 				Card card = (Card) cards(move.points).elementAt(0);
