@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.util.Vector;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,90 +11,38 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpServer;
 
 import server.AdServer;
-import server.StubServer;
 
 /**
  * The update check (service 7) and the ads (service 12 and the rotator over HTTP) through NetworkManager,
  * UpdateManager, AdsService and Plus1BannerSystem against the server stand-in and its rotator on loopback ports.
  */
-public class AdsAndUpdateTest {
+public class AdsAndUpdateTest extends StandInTest {
 
-	private ServerSocket listener;
 	private HttpServer rotator;
-	private final Vector events = new Vector();
 
-	private class Recorder implements ConnectCallback, ServiceListener, LoginListener, bj {
-		public void onConnectionOpened() { add("opened"); }
-		public void onConnectFailed(int errorCode) { add("failed " + errorCode); }
-		public void onServicesReceived(int[] serviceIds) { add("services"); }
-		public void onServiceAvailable(int serviceId) { }
-		public void onServiceUnavailable(int serviceId) { }
-		public void onOperationAccepted(Class operation) { }
-		public void onOperationDropped(Class operation, boolean serviceLost) { add("dropped " + operation); }
-		public void onLoginSuccess() { add("login accepted"); }
-		public void onLoginFailed(boolean blocked) { add("login refused"); }
+	private class Recorder extends StandInTest.Recorder implements bj {
 		public void onUpToDateChecked(boolean upToDate) { add("up to date " + upToDate); }
 	}
 
-	private void add(String event) {
-		synchronized (events) {
-			events.addElement(event);
-			events.notifyAll();
-		}
-	}
-
-	private String nextEvent() throws InterruptedException {
-		synchronized (events) {
-			long end = System.currentTimeMillis() + 5000;
-			while (events.isEmpty() && System.currentTimeMillis() < end) {
-				events.wait(end - System.currentTimeMillis());
-			}
-			assertFalse("no callback within 5 s", events.isEmpty());
-			String event = (String) events.elementAt(0);
-			events.removeElementAt(0);
-			return event;
-		}
-	}
-
 	@Before
-	public void connect() throws Exception {
-		listener = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		new Thread() {
-			public void run() {
-				try {
-					new StubServer().serve(listener);
-				} catch (Exception closed) {
-				}
-			}
-		}.start();
+	public void connectWithRotator() throws Exception {
 		// the emulator is started with these, so the rotator's fixed address reaches the stand-in
 		rotator = AdServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + rotator.getAddress().getPort());
 		System.setProperty("update.version", "1.0.1");
-		AppShell.logger = new LogEntry();
-		SettingsStore.init();
 		FrameManager.initialize(null, null, null, AppShell.logger, SettingsStore.getSettingsStore(), null);
-		SettingsStore.setServer("127.0.0.1");
-		SettingsStore.setPort("" + listener.getLocalPort());
-		AuthenticateManager.getInstance().init();
 		UpdateManager.getInstance().init();
 		new Plus1BannerSystem(new RotatorUrlBuilder().useSiteId());
 		AdsService.getInstance().init();
 		Recorder client = new Recorder();
-		NetworkManager.connect(client);
-		assertEquals("opened", nextEvent());
-		NetworkManager.addServiceListener(client);
-		NetworkManager.requestAvailableServices();
-		assertEquals("services", nextEvent());
+		connect(client);
+		assertEquals("services", listServices(client));
 	}
 
 	@After
 	public void disconnect() throws Exception {
 		AdsService.stop();
-		NetworkManager.disconnect(false);
-		SettingsStore.stop();
-		listener.close();
 		rotator.stop(0);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -130,12 +74,8 @@ public class AdsAndUpdateTest {
 		SettingsStore.getSettingsStore().saveProperty("advdisabled", Boolean.TRUE);
 		SettingsStore.setLogin("");
 		SettingsStore.setPassword("");
-		ProtoWriter guest = ProtoWriter.newInstance();
-		guest.writeString(1, "");
-		guest.writeString(2, "");
 		Recorder client = new Recorder();
-		assertTrue(AuthenticateManager.getInstance().registerOperation(LoginListener.class, client, false, true));
-		((AuthCodec) AuthenticateManager.getInstance().connection).send(1, guest.toByteArray());
+		logIn(client, "", "");
 		assertEquals("login accepted", nextEvent());
 		// 12/1 goes out once logged in; the reply names "plus1", which AppShell registers
 		for (int i = 0; i < 50 && !AdsService.getInstance().isActive(); i++) {

@@ -3,23 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import server.StubServer;
-
 /** Two sessions of registered users exchange a private message through ImService against the server stand-in. */
-public class PrivateChatTest {
-
-	private ServerSocket listener;
-	private PrintStream console;
-	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+public class PrivateChatTest extends StandInTest {
 
 	/** Takes the registration replies and ignores the rest. */
 	private static class Quiet implements ConnectCallback, LoginListener, PasswordCallback, SmsCallback {
@@ -39,35 +27,10 @@ public class PrivateChatTest {
 	private final Quiet client = new Quiet();
 
 	@Before
-	public void startServer() throws Exception {
-		console = System.out;
-		System.setOut(new PrintStream(printed, true));
-		listener = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-		new Thread() {
-			public void run() {
-				try {
-					new StubServer().serve(listener);
-				} catch (Exception closed) {
-				}
-			}
-		}.start();
-		AppShell.logger = new LogEntry();
-		SettingsStore.init();
-		SettingsStore.setServer("127.0.0.1");
-		SettingsStore.setPort("" + listener.getLocalPort());
+	public void initChat() {
 		SettingsStore.setBoolean(SettingsStore.SETTINGS_STORE_NAME, "1.0.0", "1fxmsg", false, true);
-		AuthenticateManager.getInstance().init();
 		RegistrationManager.getInstance().init();
 		ImService.ensureInstance();
-	}
-
-	@After
-	public void stopServer() throws Exception {
-		NetworkManager.disconnect(false);
-		SettingsStore.stop();
-		listener.close();
-		System.setOut(console);
-		console.print(printed.toString());
 	}
 
 	/** Waits up to 5 s for the condition to hold. */
