@@ -315,6 +315,12 @@ final class ImService implements Service {
       deliver(to, 4, w, type > 3);
    }
 
+   /** Whether the two are friends: the owner's item for the contact is 4 (both). */
+   boolean isFriend(String owner, String contact) {
+      Item item = itemOf(owner, contact);
+      return item != null && item.sub == 4;
+   }
+
    /** Whether the watcher sees the watched one's presence: the watcher's item is 2 (to) or 4 (both). */
    private boolean sees(String watcher, String watched) {
       Item item = itemOf(watcher, watched);

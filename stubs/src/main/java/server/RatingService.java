@@ -2,8 +2,8 @@
  * Service 14, ratings (client TournamentManager, codec GroupCodec, shown by CalcResultScreen).
  *   op 1  {1: int game, 2: locale, 3: int}   -> op 2  {1: {1: 1}, 2: repeated {1: nick, 2: int rating}}   top players:
  *         every registered user, the highest rating first
- *   op 3  {1: int game, 2: int}              -> op 4  the same for the logged-in user alone (friendships are not kept
- *         here)
+ *   op 3  {1: int game, 2: int}              -> op 4  the same for the logged-in user and the friends of his roster
+ *         (ImService)
  * Each user's rating starts at User.rating's value; games change it.
  */
 package server;
@@ -29,7 +29,8 @@ final class RatingService implements Service {
       reply.writeByteArray(1, ClientThread.status(1, null));
       for (int i = 0; i < users.size(); i++) {
          User user = (User) users.elementAt(i);
-         if (op == 1 || user.nick.equalsIgnoreCase(String.valueOf(client.nick))) {
+         if (op == 1 || user.nick.equalsIgnoreCase(String.valueOf(client.nick))
+               || client.nick != null && getMessaging().isFriend(client.nick, user.nick)) {
             ProtoWriter entry = ProtoWriter.newInstance();
             entry.writeString(1, user.nick);
             entry.writeInt32(2, user.rating);
@@ -37,6 +38,16 @@ final class RatingService implements Service {
          }
       }
       client.send(14, op + 1, reply);
+   }
+
+   private ImService getMessaging() {
+      Vector services = server.getServices(5);
+      for (int i = 0; i < services.size(); i++) {
+         if (services.elementAt(i) instanceof ImService) {
+            return (ImService) services.elementAt(i);
+         }
+      }
+      return null;
    }
 
    /** The users, the highest rating first (by nick when equal). */
