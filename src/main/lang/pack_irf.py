@@ -154,7 +154,7 @@ CLEAR = (0, 0, 0, 0)
 def image_set(cols, rows, cw, ch, fill=None, border=None, labels=None, text_color=(255, 255, 255, 255), scale=1,
               label_dy=0):
     """One PNG cut into cols x rows frames of cw x ch. fill/border: a colour, or a list per row.
-    labels: {frame index: text} drawn centred in that frame (moved down by label_dy)."""
+    labels: {frame index: text or (text, colour)} drawn centred in that frame (moved down by label_dy)."""
     w, h = cols * cw, rows * ch
     canvas = [[CLEAR] * w for _ in range(h)]
     for r in range(rows):
@@ -168,9 +168,10 @@ def image_set(cols, rows, cw, ch, fill=None, border=None, labels=None, text_colo
                     if px:
                         canvas[r * ch + y][c * cw + x] = px
     for index, text in (labels or {}).items():
+        text, color = text if isinstance(text, tuple) else (text, text_color)
         c, r = index % cols, index // cols
         draw_text(canvas, c * cw + (cw - text_width(text, scale)) // 2, r * ch + (ch - 7 * scale) // 2 + label_dy,
-                  text, text_color, scale)
+                  text, color, scale)
     return struct.pack('>bbh', cols, rows, 1) + blob(png(w, h, canvas))
 
 
@@ -285,7 +286,10 @@ def boot_entry():
     sets[21] = image_set(1, 1, 8, 16)                                    # menu arrow
     sets[24] = image_set(8, 4, 16, 16)                                   # status icons
     sets[26] = image_set(1, 4, 100, 36, fill=states, border=line)      # table bar button: normal, pressed, focused, disabled
-    sets[27] = image_set(8, 2, 16, 16)                                   # presence icons
+    sets[27] = image_set(8, 2, 16, 16, scale=2, labels={6: (':', (0, 200, 0, 255)), 5: (':', (128, 128, 128, 255)),
+                         1: (':', (255, 220, 0, 255)), 0: (':', (255, 140, 0, 255)), 7: (':', (220, 0, 0, 255)),
+                         2: (':', (0, 120, 255, 255)), 4: ('+', (255, 220, 0, 255))})
+    # presence icons: online, offline, shows 2, 3, 4, 5 (ContactItem), a friendship request
     sets[32] = image_set(8, 4, 16, 16)                                   # table icons
     sets[37] = image_set(4, 4, 16, 16)                                   # game table
     sets[38] = image_set(8, 4, 30, 42, fill=(250, 250, 250, 255), border=(0, 0, 0, 255))  # card faces
