@@ -54,6 +54,7 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
 		}
 
 		list.setActionListener(this);
+		addFocusListener(list);
 
 		initHeader(list, caption);
 
@@ -136,6 +137,7 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
 		if (!controller.menu.handleActionItem(item, folder)) {
 			// check if extended item selected
 			if (itemName.equals(controller.extraItem)) {
+                dispatchEvent(-1);
                 focusedItem = null;
                 if (backEnabled) close(1);
 				return;
@@ -180,6 +182,7 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
 	public final void apply(Widget refInfoList, DataListScreen source) {
 		if (hasList()) {
 			list.setTabContent(items.indexOf(source), refInfoList);
+			refresh();
 
 			super.invalidateLayout();
 			return;
