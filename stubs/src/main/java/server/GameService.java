@@ -32,6 +32,8 @@
  *   27 {1: table id}                -> 28 {1: H, 2: Meta*, 3: table id}   players at the table
  *   43 {1: 14, 2: table id}         -> 44 {1: H, 2: Meta*}                users online
  *   39 {1: nick, 2: table id}       -> 40 {1: H, 2: 1 online / 0, 3: nick}   invitation: event 21 to the nick
+ *   53 {1: table id, 2: bool declined, 3: reason} -> 54 {1: H}, then if accepted 20 {1: H, 2: Record}: the invitation
+ *        answered; the invitee watches the table as after 19
  *   41 {1: nick, 2: table id}       -> 42 {1: H, 2: nick}                 kick (owner only; the bot takes the place)
  *   55 {1: 14}                      -> 56 {1: H, 2: Container2*}          the quick game's form
  *   57 {1: 14, 2: Target*}          -> 58 {1: H}                          quick game: an ordinary table with a free
@@ -252,6 +254,12 @@ final class GameService implements Service {
          client.send(ID, 10, reply);
          break;
       }
+      case 53:
+         client.send(ID, 54, ok());
+         if (ClientThread.intField(message, 2, 0) != 0) {
+            break;
+         }
+         op = 19; // accepted: the table is opened for the invitee as by 19
       case 11:
       case 19:
       case 61:
