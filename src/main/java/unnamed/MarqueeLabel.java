@@ -55,7 +55,7 @@ public final class MarqueeLabel extends ColumnLabel implements StateListener {
 	}
 
 	protected final void processEvent(int timeMs) {
-		int diff = theme.getStringWidth(text) - getWidth();
+		int diff = theme.getStringWidth(localizedText) - getWidth();
 		if (diff > 0) {
 			if (endDelay > 0) {
 				endDelay -= timeMs;
@@ -98,14 +98,14 @@ public final class MarqueeLabel extends ColumnLabel implements StateListener {
 			return;
 		}
 
-		boolean scrolled = theme.getStringWidth(text) - getWidth() > 0;
+		boolean scrolled = theme.getStringWidth(localizedText) - getWidth() > 0;
 		if (scrolled) {
 			GraphicsHelper.pushClip(g);
 			GraphicsHelper.clipToRect(g, getBounds());
 		}
 		try {
 			int scrollX = scroller.getValue();
-			theme.drawString(g, getBounds().getX() - scrollX, getBounds().getY(), 0, text);
+			theme.drawString(g, getBounds().getX() - scrollX, getBounds().getY(), 0, localizedText);
 		} finally {
 			if (scrolled) {
 				GraphicsHelper.popClip(g);
