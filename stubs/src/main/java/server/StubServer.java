@@ -36,7 +36,7 @@
  * constructor and listed too; each says at its top what it serves: 2 GameService (with StandInTable) and
  * OnlinePlayersService, 4 ProfileService, BalanceService and PromoCodeService, 5 ImService, 7 UpdateService,
  * 8 PaymentService, 9 VipService, 10 LocationService, 11 InviteService, 12 AdService (and AdServer, HTTP),
- * 13 AvatarService, 14 RatingService, 16 TournamentService.
+ * 13 AvatarService, 14 RatingService, 15 FriendsService, 16 TournamentService.
  */
 package server;
 
@@ -81,6 +81,7 @@ public final class StubServer {
       register(11, new InviteService(this));
       register(GameService.ID, new GameService(this));
       register(16, new TournamentService(this));
+      register(15, new FriendsService(this));
    }
 
    public static void main(String[] args) throws Exception {
