@@ -1634,6 +1634,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
    public final void onPartyFinished(Change[] result) {
       logInfo("handleGameOver()");
       ((BidGameCanvas)this.view).clearBidPanel();
+      this.view.clearButtons();
       this.gameResults = result;
       this.tableState.winners = new Vector();
 
