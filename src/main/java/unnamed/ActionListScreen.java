@@ -102,6 +102,10 @@ public class ActionListScreen extends BaseScreen {
       return item != null;
    }
 
+   public final boolean dispatchKeyReleased(int keyCode) {
+      return this.canHandleKey(keyCode) && this.handleKey(keyCode) || super.dispatchKeyReleased(keyCode);
+   }
+
    public final void onAction(int id, Widget button, Widget source) {
       switch(id) {
       case 8:

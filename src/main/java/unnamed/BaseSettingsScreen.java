@@ -69,6 +69,7 @@ public abstract class BaseSettingsScreen extends BaseScreen {
     }
 
     protected static ChildContainer addToForm(ChildContainer layout, Widget w) {
+        w.setAttached(false); // the row takes the focus and passes the keys to w
         layout.add(new SelectableGroup(w));
         return layout;
     }

@@ -110,7 +110,7 @@ public final class WindowItemHandler implements PointerListener, StateListener, 
     
     /* Draws the item over an inset panel unless isShown() reports true. */
     public final void paint(Widget source, Graphics g) {
-        if (!FrameManager.isShown(source)) {
+        if (source.isActive()) {
             source.paintBackground(g);
             GraphicsHelper.drawSolidPanelInset(g, source.getBounds(),
                 0xfff6a42d,
