@@ -416,6 +416,7 @@ public final class BidGameCanvas extends GameWindow {
                     case 0:
                     case 1:
                     case 13:
+                    case 14:
                         this.drawPlaces(g);
                         break;
 
