@@ -77,6 +77,10 @@ public final class GameLobbyController extends MainMenuScreen2 {
     }
 
     public final void onSignal(Backup saved) {
+        Table running = TableManager.getCurrentTable();
+        if (running != null && running.isCashGame()) {
+            switchToFirstTab();
+        }
         MidletGameLogic logic = (MidletGameLogic) attachView(TableManager.createTable(1, null, saved));
         for (int i = 0; i < logic.places.size(); i++) {
             SpectatorSeat seat = (SpectatorSeat) logic.places.elementAt(i);
