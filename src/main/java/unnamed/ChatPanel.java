@@ -194,7 +194,10 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         if (inputField != null && inputField.isActive() && room != null) {
             room.statusText = inputField.model.getText();
         }
-        detachRoom();
+        // the table's chat makes way for the bid slider and comes back: its window leaves the room when it closes
+        if (chatMode) {
+            detachRoom();
+        }
         return super.onDetach();
     }
 
