@@ -276,6 +276,7 @@ public final class ItemListView
         // Determine what to display based on game state
         if (GraphicsHelper.isInClip(g, infoRect))
         { 
+            g.setColor(0x5DCCFF); // the seat box that sets it may lie outside the clip
             switch (controller.tableState.getState())
             {
                 case 3:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Fixed-size root frame behind the screens: the title at the bottom between the
  * left/right soft key items. The soft keys (and taps on their
@@ -22,6 +24,14 @@ public class Skin extends Container implements PointerListener {
         titleLabel.setTheme(GameFont.getBoldFont());
         titleLabel.setAlign(0x21);
         add(titleLabel);
+    }
+
+    public void paintContent(Graphics g) {
+        // the bar under the screens (373 high) is the skin's own; the table's skin leaves the table's bar visible
+        if (titleLabel.isVisible()) {
+            GraphicsHelper.fillTranslucentRect(g, getBounds().getX(), getBounds().getY() + 373, 352, 43, 0xFF103958);
+        }
+        super.paintContent(g);
     }
 
     public final void setLeftItem(Widget item) {
