@@ -7,7 +7,7 @@ public final class ChatRoom extends ChatSession {
 
 	Hashtable members;
 
-	private boolean isOfflineRoom;
+	boolean isOfflineRoom;
 
 	boolean placeholder;
 

@@ -17,7 +17,7 @@ public final class ChatScreen extends BaseScreen implements MenuModel {
         boolean temporary = false;
         ChatRoom room = ImService.getCurrentRoom();
         if (room != null) {
-            temporary = room.placeholder;
+            temporary = room.isOfflineRoom;
             chat = new ChatPanel(room, true);
             chat.setFocusable(false);
             chat.setTag(15721675);
