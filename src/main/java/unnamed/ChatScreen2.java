@@ -79,7 +79,9 @@ public final class ChatScreen2 extends BaseScreen implements MenuModel {
             if (current != null) {
                 addFocusListener(current);
                 title = current.getRoom().getNick();
-                updateTitle();
+                if (isVisible()) {
+                    updateTitle();
+                }
             }
         }
     }
@@ -104,6 +106,10 @@ public final class ChatScreen2 extends BaseScreen implements MenuModel {
                 break;
             }
             case 8:
+                if (roster != null) {
+                    WindowManager.showWindow(roster, true, WindowManager.defaultAlign, true);
+                    break;
+                }
                 finish(0);
                 break;
             case 12:
