@@ -20,7 +20,8 @@
  *        included, gets op 6 {1: room/nick, 5: body, 6: 3, 8: time}
  *  op 7  {1: 1 get | 2 add | 3 rename | 4 remove, 2: Item{1 jid, 2 name, 3 group, 4 sub 1 none | 2 to | 3 from |
  *        4 both, 5 ask 1 pending}}     -> op 8 {1: 1 list | 2 added | 3 changed | 4 removed, 2: repeated Item}
- *        a removed contact's item for the user goes back to 1
+ *        remove: the user's item is pushed as 3 with sub 5 (remove), then as 4; the contact's item for the user
+ *        is removed too (4), which tells the contact who removed him
  *  op 9  {}                            -> op 10 {2: repeated room jid, 3: repeated "Name (members)"}   public rooms
  *  op 11 {1: room}                     -> op 12 {1: jid, 2: description, 3: members}   (4: Header if unknown)
  *  op 13 {1: 1 get | 2 set | 3 remove, 2: Bookmark{1 name, 2 jid, 3 autojoin, 4 nick}}
@@ -274,12 +275,12 @@ final class ImService implements Service {
          pushRoster(client.nick, added ? 2 : 3, item);
       } else if (action == 4 && item != null) {
          roster.remove(key(contact.nick));
+         item.sub = 5;
+         pushRoster(client.nick, 3, item);
          pushRoster(client.nick, 4, item);
-         Item other = itemOf(contact.nick, client.nick);
+         Item other = (Item) rosterOf(contact.nick).remove(key(client.nick));
          if (other != null) {
-            other.sub = 1;
-            other.ask = 0;
-            pushRoster(contact.nick, 3, other);
+            pushRoster(contact.nick, 4, other);
          }
          sendPresence(contact.nick, client.nick, 2, 0);
          sendPresence(client.nick, contact.nick, 2, 0);
