@@ -28,7 +28,7 @@ public final class ChatScreen extends BaseScreen implements MenuModel {
             }
         }
 
-        int style = temporary ? -18 : -14;
+        int style = temporary ? -14 : -18;
         ScreenFactory.getOrCreateSkin(style);
         addWidget(chat, "_gamechat", getId(), style, true);
     }
