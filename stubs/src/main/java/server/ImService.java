@@ -274,6 +274,8 @@ final class ImService implements Service {
          item.group = sent.group;
          pushRoster(client.nick, added ? 2 : 3, item);
       } else if (action == 4 && item != null) {
+         sendPresence(contact.nick, client.nick, 2, 0);
+         sendPresence(client.nick, contact.nick, 2, 0);
          roster.remove(key(contact.nick));
          item.sub = 5;
          pushRoster(client.nick, 3, item);
@@ -282,8 +284,6 @@ final class ImService implements Service {
          if (other != null) {
             pushRoster(contact.nick, 4, other);
          }
-         sendPresence(contact.nick, client.nick, 2, 0);
-         sendPresence(client.nick, contact.nick, 2, 0);
       }
    }
 
