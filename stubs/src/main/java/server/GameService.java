@@ -41,7 +41,7 @@
  *        (20 then 24) and the game starts
  *   31 {1: 14, 3: Target gametype}  -> 32 {1: Container2*, 2: H}          the new table's form
  *   13 {1: 14, 2: Group}            -> 14 {1: H, 2: Record}               new table; the creator owns it and is
- *        seated at place 1 (20 then 24)
+ *        seated at place 1 (20 then 24, event 17); like the list's tables it waits for players and Start
  *   33 {1: 14}                      -> 34 {1: Container2*, 2: H, 3: filter version}   the filter's form
  *   15 {1: 14, 2: Group}            -> 16 {1: H, 2: Container2*}          the form for changing a table
  *   35 {1: 14}                      -> 36 {1: H}                          saved games: none
@@ -521,7 +521,11 @@ final class GameService implements Service {
          client.send(ID, op + 1, reply);
          onSeatChanged(table, place, true);
          seat(client, table, place);
-         table.start();
+         if (op == 57) {
+            table.start();
+         } else {
+            table.broadcast(table.event(17));
+         }
          break;
       }
       case 35:

@@ -25,11 +25,13 @@ import unnamed.TableState;
  * One table of the stand-in's game service: its seats, the clients that have it open, and, while a game runs, the
  * project's own engine (PreferenceBot, TableState) on a thread of its own. Engine seat i is place i + 1. Seats
  * without a user are played by the bot, which waits 0.7 s before each move (system property standin.botdelay, ms)
- * and three times as long after a trick is taken, so that the user can follow and the client has shown the trick; a user's forced move is made for them after a second, any other move after the
+ * and three times as long (at least TRICK_SHOWN) after a trick is taken, so that the user can follow and the client has shown the trick; a user's forced move is made for them after a second, any other move after the
  * table's "movetime". What the clients see comes as table events (service 2 op 5), see GameService.
  */
 final class StandInTable implements Runnable {
    static final String[] BOT_NICKS = {"Bot_Ivan", "Bot_Olga", "Bot_Petr"};
+   /** ms the client takes to show a trick: the last card flies in (0.7 s) and the trick is taken (0.7 s), with time to spare */
+   static final long TRICK_SHOWN = 2100L;
 
    final GameService service;
    final int id;
@@ -182,7 +184,7 @@ final class StandInTable implements Runnable {
          PreferenceBot.dealRound(st);
          scored();
       } else if (s == 12) { // the trick is taken; the clients show it being taken before the next card comes
-         if (System.currentTimeMillis() - turnStart < 3 * Long.getLong("standin.botdelay", 700L).longValue()) {
+         if (System.currentTimeMillis() - turnStart < Math.max(3 * Long.getLong("standin.botdelay", 700L).longValue(), TRICK_SHOWN)) {
             return true;
          }
          PreferenceBot.finishRound(st);
