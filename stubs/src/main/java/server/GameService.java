@@ -22,7 +22,8 @@
  *   23 {1: table id, 2: place}      -> 24 {1: H, 2: table id, 3: place, 4: false}   sit down; event 17 (quorum) to
  *        the table shows "Start"
  *   25 {1: table id}                -> 26 {1: H, 2: table id}             stand up (the bot plays on)
- *   21 {1: table id}                -> 22 {1: H, 2: table id}             the table is closed
+ *   21 {1: table id}                -> 22 {1: H, 2: table id}             the table is closed; once nobody has a
+ *        table of the list open, its game ends and its places are freed
  *   29 {1: 1, 2: table id}          -> 30 {1: H, 2: table id}             ready: the game starts, the bot at the
  *        free places
  *   17 {1: table id, 2: Group}      -> 18 {1: H, 2: Record}               parameters changed before the game, by the
@@ -573,6 +574,9 @@ final class GameService implements Service {
          if (!table.running) {
             onSeatChanged(table, place, false);
          }
+      }
+      if (empty && table.owner.length() == 0) {
+         table.gameOver(null); // nobody is left at a table of the list: its game ends and every list sees the places freed
       }
       if (empty && table.owner.length() > 0) {
          synchronized (table) {
