@@ -22,7 +22,8 @@
  *   23 {1: table id, 2: place}      -> 24 {1: H, 2: table id, 3: place, 4: false}   sit down; event 17 (quorum) to
  *        the table shows "Start"
  *   25 {1: table id}                -> 26 {1: H, 2: table id}             stand up (the bot plays on)
- *   21 {1: table id}                -> 22 {1: H, 2: table id}             the table is closed
+ *   21 {1: table id}                -> 22 {1: H, 2: table id}             the table is closed; once nobody has a
+ *        table of the list open, its game ends and its places are freed
  *   29 {1: 1, 2: table id}          -> 30 {1: H, 2: table id}             ready: the game starts, the bot at the
  *        free places
  *   17 {1: table id, 2: Group}      -> 18 {1: H, 2: Record}               parameters changed before the game, by the
@@ -41,7 +42,7 @@
  *        (20 then 24) and the game starts
  *   31 {1: 14, 3: Target gametype}  -> 32 {1: Container2*, 2: H}          the new table's form
  *   13 {1: 14, 2: Group}            -> 14 {1: H, 2: Record}               new table; the creator owns it and is
- *        seated at place 1 (20 then 24)
+ *        seated at place 1 (20 then 24, event 17); like the list's tables it waits for players and Start
  *   33 {1: 14}                      -> 34 {1: Container2*, 2: H, 3: filter version}   the filter's form
  *   15 {1: 14, 2: Group}            -> 16 {1: H, 2: Container2*}          the form for changing a table
  *   35 {1: 14}                      -> 36 {1: H}                          saved games: none
@@ -521,7 +522,11 @@ final class GameService implements Service {
          client.send(ID, op + 1, reply);
          onSeatChanged(table, place, true);
          seat(client, table, place);
-         table.start();
+         if (op == 57) {
+            table.start();
+         } else {
+            table.broadcast(table.event(17));
+         }
          break;
       }
       case 35:
@@ -569,6 +574,9 @@ final class GameService implements Service {
          if (!table.running) {
             onSeatChanged(table, place, false);
          }
+      }
+      if (empty && table.owner.length() == 0) {
+         table.gameOver(null); // nobody is left at a table of the list: its game ends and every list sees the places freed
       }
       if (empty && table.owner.length() > 0) {
          synchronized (table) {
