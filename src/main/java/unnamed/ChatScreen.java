@@ -28,7 +28,7 @@ public final class ChatScreen extends BaseScreen implements MenuModel {
             }
         }
 
-        int style = temporary ? -14 : -18;
+        int style = -18; // the menu sends the typed line, or shows the chat text of the offline table
         ScreenFactory.getOrCreateSkin(style);
         addWidget(chat, "_gamechat", getId(), style, true);
     }
