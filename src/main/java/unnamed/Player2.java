@@ -194,7 +194,7 @@ public final class Player2 {
     }
 
     public final long getResult() {
-        return getScore();
+        return BitOps.toInt(getScore()); // the score without the deal's marks above it
     }
 
     public final void addStrike() {

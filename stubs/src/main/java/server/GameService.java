@@ -314,7 +314,9 @@ final class GameService implements Service {
             }
          }
          if (refused != null) {
-            client.send(ID, 24, error(refused));
+            reply = error(refused); // the client finds its table by the id the answer carries
+            reply.writeInt32(2, ClientThread.intField(message, 1, 0));
+            client.send(ID, 24, reply);
             break;
          }
          reply = ok();
