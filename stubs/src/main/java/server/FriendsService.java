@@ -27,22 +27,12 @@ final class FriendsService implements Service {
       reply.writeByteArray(1, ClientThread.status(1, null));
       for (int i = 0; i < users.size(); i++) {
          User user = (User) users.elementAt(i);
-         if (client.nick != null && getMessaging().isFriend(client.nick, user.nick)) {
+         if (client.nick != null && RatingService.getMessaging(server).isFriend(client.nick, user.nick)) {
             ProtoWriter entry = ProtoWriter.newInstance();
             entry.writeString(1, user.nick);
             reply.writeByteArray(2, entry.toByteArray());
          }
       }
       client.send(15, 2, reply);
-   }
-
-   private ImService getMessaging() {
-      Vector services = server.getServices(5);
-      for (int i = 0; i < services.size(); i++) {
-         if (services.elementAt(i) instanceof ImService) {
-            return (ImService) services.elementAt(i);
-         }
-      }
-      return null;
    }
 }

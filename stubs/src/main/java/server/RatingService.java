@@ -30,7 +30,7 @@ final class RatingService implements Service {
       for (int i = 0; i < users.size(); i++) {
          User user = (User) users.elementAt(i);
          if (op == 1 || user.nick.equalsIgnoreCase(String.valueOf(client.nick))
-               || client.nick != null && getMessaging().isFriend(client.nick, user.nick)) {
+               || client.nick != null && getMessaging(server).isFriend(client.nick, user.nick)) {
             ProtoWriter entry = ProtoWriter.newInstance();
             entry.writeString(1, user.nick);
             entry.writeInt32(2, user.rating);
@@ -40,7 +40,8 @@ final class RatingService implements Service {
       client.send(14, op + 1, reply);
    }
 
-   private ImService getMessaging() {
+   /** The messaging service, whose rosters tell who are friends. */
+   static ImService getMessaging(StubServer server) {
       Vector services = server.getServices(5);
       for (int i = 0; i < services.size(); i++) {
          if (services.elementAt(i) instanceof ImService) {
