@@ -29,7 +29,7 @@ public class Skin extends Container implements PointerListener {
     public void paintContent(Graphics g) {
         // the bar under the screens (373 high) is the skin's own; the table's skin leaves the table's bar visible
         if (titleLabel.isVisible()) {
-            GraphicsHelper.fillTranslucentRect(g, getBounds().getX(), getBounds().getY() + 373, 352, 43, 0xFF103958);
+            GraphicsHelper.fillTranslucentRect(g, getBounds().getX(), getBounds().getY() + 373, getWidth(), getHeight() - 373, 0xFF103958);
         }
         super.paintContent(g);
     }
