@@ -69,6 +69,15 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         this.compactMode = mode;
     }
 
+    protected final void onMeasure2(int widthSpec, int heightSpec) {
+        // a pane at its last line stays there when its height changes (the move buttons take part of it)
+        boolean atEnd = chatScroll.getVerticalOffset() == chatScroll.getScrollExtent();
+        super.onMeasure2(widthSpec, heightSpec);
+        if (atEnd) {
+            chatScroll.scrollBy(chatScroll.getScrollExtent() - chatScroll.getVerticalOffset());
+        }
+    }
+
     private void setInputShown(boolean shown) {
         synchronized (FrameManager.getLock()) {
             if (chatMode && (inputShown != shown)) {
