@@ -18,7 +18,8 @@
  *        counts Record field 6 as the free places: TableListScreen.releasePlace on 43, occupyPlace on 42),
  *        44/45 running/stopped, until it sends 8 {} (list left)
  *   11 {1: table id}                -> 12 {1: H, 2: Record}               the row under the cursor
- *   19 {1: table id}                -> 20 {1: H, 2: Record}               the table is opened (watched)
+ *   19 {1: table id}                -> 20 {1: H, 2: Record, 3: Backup}    the table is opened (watched); a running
+ *        game comes as the client saves one (StandInTable.backup), the user's own cards only
  *   23 {1: table id, 2: place}      -> 24 {1: H, 2: table id, 3: place, 4: false}   sit down; event 17 (quorum) to
  *        the table shows "Start"
  *   25 {1: table id}                -> 26 {1: H, 2: table id}             stand up (the bot plays on)
@@ -284,11 +285,16 @@ final class GameService implements Service {
             int place = client.nick != null ? table.placeOf(client.nick) : -1;
             reply.writeByteArray(2, record(table, op == 19 ? place : 0));
             if (op == 19) {
-               synchronized (table) {
+               synchronized (table) { // the game's state and the moves after it reach the user in their order
+                  if (table.running) {
+                     reply.writeByteArray(3, table.backup(place));
+                  }
                   if (!table.watchers.contains(client)) {
                      table.watchers.addElement(client);
                   }
+                  client.send(ID, op + 1, reply);
                }
+               break;
             }
          }
          client.send(ID, op + 1, reply);

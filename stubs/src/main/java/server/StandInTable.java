@@ -6,13 +6,18 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Vector;
 
+import unnamed.Backup;
 import unnamed.Card;
 import unnamed.ConfigException;
+import unnamed.Entry;
 import unnamed.GameParamReader;
+import unnamed.GameSaveData;
 import unnamed.Group;
 import unnamed.Layout2;
 import unnamed.Listener;
+import unnamed.Meta;
 import unnamed.Player2;
+import unnamed.PlayerSaveData;
 import unnamed.Point2;
 import unnamed.PreferenceBot;
 import unnamed.ProtoWriter;
@@ -366,11 +371,7 @@ final class StandInTable implements Runnable {
       Layout2 move = new Layout2();
       move.schemaVersion = type;
       if (cards != null) {
-         move.points = new Point2[cards.size()];
-         for (int i = 0; i < cards.size(); i++) {
-            Card card = (Card) cards.elementAt(i);
-            move.points[i] = new Point2(new Integer(card.column), new Integer(card.row));
-         }
+         move.points = points(cards);
       }
       if (type == 1) {
          move.radius = value;
@@ -378,6 +379,15 @@ final class StandInTable implements Runnable {
          move.segments = value;
       }
       return move;
+   }
+
+   private static Point2[] points(Vector cards) {
+      Point2[] points = new Point2[cards.size()];
+      for (int i = 0; i < cards.size(); i++) {
+         Card card = (Card) cards.elementAt(i);
+         points[i] = new Point2(new Integer(card.column), new Integer(card.row));
+      }
+      return points;
    }
 
    private static Vector one(Card card) {
@@ -413,6 +423,84 @@ final class StandInTable implements Runnable {
             return null;
          }
       });
+   }
+
+   /**
+    * The running game as the client saves its own (MidletGameLogic.getReplayData), for a user who opens the table at
+    * the place (-1: not seated): only that user's cards face up, the others' face down as in a deal (move 1), the
+    * talon once it has been shown; no place is played by the client's bot.
+    */
+   synchronized byte[] backup(int place) {
+      GameSaveData state = new GameSaveData();
+      state.hintsEnabled = new Boolean(st.options.isHintsEnabled());
+      state.timerEnabled = new Boolean(st.options.isTimerEnabled());
+      state.bonusEnabled = new Boolean(st.options.isBonusEnabled());
+      state.fastMode = new Boolean(st.options.isFastMode());
+      state.animated = new Boolean(st.options.isAnimated());
+      state.mode = new Integer(st.options.getMode());
+      state.redealing = new Boolean(st.redealing);
+      state.state = new Integer(st.getState());
+      state.dealCounter = new Integer(st.pendingReason);
+      state.passCounter = new Integer(st.startSeat);
+      state.bidCounter = new Integer(st.pendingBid);
+      state.seatCount = new Integer(st.seatCount);
+      state.tally1 = new Integer(st.leadSeat);
+      state.tally2 = new Integer(st.dealerSeat);
+      state.dealer = new Integer(st.table.dealer);
+      state.turnSeat = new Integer(st.table.turnSeat);
+      state.lastSeat = new Integer(st.table.lastSeat);
+      state.activeSeat = new Integer(st.table.activeSeat);
+      if (st.getState() > 5 && st.round.deck.hand != null) {
+         state.hand = points(st.round.deck.hand);
+      }
+      state.handKind = new Integer(st.round.deck.getHandKind());
+      state.lockedSuit = new Integer(st.round.deck.getLockedSuit());
+      state.ready = new Boolean(st.round.isPlayAllowed());
+      state.standing = new Boolean(st.round.isStanding());
+      state.locked = new Boolean(st.round.isLocked());
+      state.finished = new Boolean(st.round.hasFinishedRound());
+      state.bet = new Integer(st.round.getBet());
+      state.roundCount = new Integer(st.round.getRoundCount());
+      state.scratch = st.round.scratch;
+      Backup saved = new Backup();
+      saved.entries = new Entry[st.seatCount];
+      for (int i = 0; i < st.seatCount; i++) {
+         Player2 player = st.table.getSeat(i);
+         PlayerSaveData data = new PlayerSaveData();
+         data.bolts = new Integer(player.getBolts());
+         data.barrels = new Integer(player.getBarrels());
+         data.partiesOnBarrel = new Integer(player.getPartiesOnBarrel());
+         data.stat4 = new Integer(player.getStat4());
+         data.stat5 = new Integer(player.getStat5());
+         data.rating = new Integer(player.getRating());
+         data.playerId = new Integer(player.getId());
+         data.seatIndex = new Integer(i);
+         data.flagA = new Boolean(player.getFlagA());
+         data.flagB = new Boolean(player.getFlagB());
+         data.flagC = new Boolean(player.getFlagC());
+         data.computer = Boolean.FALSE;
+         if (player.playedCard != null) {
+            data.topCard = new Point2(new Integer(player.playedCard.column), new Integer(player.playedCard.row));
+         }
+         Vector results = player.getResults();
+         data.scores = new long[results.size()];
+         for (int r = 0; r < results.size(); r++) {
+            data.scores[r] = ((Long) results.elementAt(r)).longValue();
+         }
+         Vector cards = new Vector();
+         for (int c = 0; c < player.getHand().size(); c++) {
+            cards.addElement(i + 1 == place ? player.getHand().elementAt(c) : new Card(-1, -1));
+         }
+         data.cards = points(cards);
+         Meta meta = new Meta();
+         meta.name = player.name;
+         saved.entries[i] = new Entry();
+         saved.entries[i].meta = meta;
+         saved.entries[i].data = data.encode();
+      }
+      saved.payload = state.encode();
+      saved.timestamp = new Long(partyId);
+      return saved.encode();
    }
 
    /** The score of the player at the place (1..n) as the engine counts it. */
