@@ -96,6 +96,7 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
 			case 12 : {
 				setCurrentSource((DataListScreen) items
 						.elementAt(list.selectedIndex));
+				refresh();
 				controller.menu.load();
 			}
 				break;
