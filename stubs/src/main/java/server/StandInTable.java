@@ -49,6 +49,8 @@ final class StandInTable implements Runnable {
    private PreferenceBot bot;
    private long partyId;
    private long turnStart;
+   /** a card sent by the leader while the trick was being taken, played once it is */
+   private Layout2 pending;
 
    StandInTable(GameService service, int id, String title, String owner, Group group) {
       this.service = service;
@@ -191,7 +193,10 @@ final class StandInTable implements Runnable {
          if (PreferenceBot.canContinue(st)) {
             PreferenceBot.dealRound(st);
             scored();
+         } else if (pending != null) {
+            onMove(nicks[st.table.activeSeat], pending);
          }
+         pending = null;
       } else if (s == 13) {
          bot.startDeal(st);
          dealt();
@@ -222,13 +227,20 @@ final class StandInTable implements Runnable {
       return true;
    }
 
-   /** A move of a user (op 6); dropped unless it is theirs and fits the state. */
+   /**
+    * A move of a user (op 6); dropped unless it is theirs and fits the state. A card led while the last trick is
+    * being taken is played once it is.
+    */
    synchronized void onMove(String nick, Layout2 move) throws ConfigException {
       int place = placeOf(nick);
       if (!running || place != st.table.activeSeat + 1) {
          return;
       }
       int s = st.getState();
+      if (s == 12 && move.schemaVersion == 9) {
+         pending = move;
+         return;
+      }
       Player2 who = st.table.getSeat(place - 1);
       boolean fits;
       switch (move.schemaVersion) {
