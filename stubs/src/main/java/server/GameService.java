@@ -24,8 +24,8 @@
  *   25 {1: table id}                -> 26 {1: H, 2: table id}             stand up (the bot plays on)
  *   21 {1: table id}                -> 22 {1: H, 2: table id}             the table is closed; once nobody has a
  *        table of the list open, its game ends and its places are freed
- *   29 {1: 1, 2: table id}          -> 30 {1: H, 2: table id}             ready: the game starts, the bot at the
- *        free places
+ *   29 {1: 1, 2: table id}          -> 30 {1: H, 2: table id}             ready (event 10 with the place to the
+ *        others); once each seated user is ready, the game starts, the bot at the free places
  *   17 {1: table id, 2: Group}      -> 18 {1: H, 2: Record}               parameters changed before the game, by the
  *        owner or a player at the table (the stand-in's tables stay at 3 places)
  *   6  {1: table id, 2: Layout2 move, 3: party id}                        a move; it comes back as event 27,
@@ -55,7 +55,8 @@
  *   engine index, 4: 0}, 2 bid (4: value, 0 = pass), 6 talon {2: cards}, 7 play 0 / write off 1, 8 exchange
  *   {2: card to the next, card to the previous}, 9 card {2: card, 4: 1 marriage / 2 aces}; 14 deal over (9: Change
  *   {1: nick, 4: Target RESULT long score, numbolts, numbarrels, numpartiesonbarrel}), 15 game over (9: Change
- *   {1: nick, 2: win|loose, 3: ordinary|giveup}), 21 invitation (3: inviter, 6: Record), 24 kicked (3: nick).
+ *   {1: nick, 2: win|loose, 3: ordinary|giveup}), 21 invitation (3: inviter, 6: Record), 24 kicked (3: nick),
+ *   10 a player is ready (4: place).
  */
 package server;
 
@@ -307,6 +308,7 @@ final class GameService implements Service {
                   refused = "The place is taken";
                } else {
                   table.nicks[place - 1] = client.nick;
+                  java.util.Arrays.fill(table.ready, false); // event 17 below asks each seated user for Start again
                   if (!table.watchers.contains(client)) {
                      table.watchers.addElement(client);
                   }
@@ -350,7 +352,13 @@ final class GameService implements Service {
          client.send(ID, 30, reply);
          table = getTable(ClientThread.intField(message, 2, 0));
          if (table != null && client.nick != null && table.placeOf(client.nick) > 0) {
-            table.start();
+            ProtoWriter ready = table.event(10);
+            ready.writeInt32(4, table.placeOf(client.nick));
+            broadcastOthers(table, client, ready);
+            synchronized (table) {
+               table.ready[table.placeOf(client.nick) - 1] = true;
+            }
+            table.startIfReady();
          }
          break;
       case 17: {
@@ -561,6 +569,7 @@ final class GameService implements Service {
                table.bots[place - 1] = true;
             } else {
                table.nicks[place - 1] = null;
+               table.ready[place - 1] = false;
             }
          }
          if (close) {
@@ -575,6 +584,7 @@ final class GameService implements Service {
          table.broadcast(stood);
          if (!table.running) {
             onSeatChanged(table, place, false);
+            table.startIfReady();
          }
       }
       if (empty && table.owner.length() == 0) {

@@ -42,6 +42,8 @@ final class StandInTable implements Runnable {
    final String[] nicks;
    /** the places played by the bot */
    final boolean[] bots;
+   /** the places whose user has pressed Start (op 29) */
+   final boolean[] ready;
    /** clients with the table open */
    final Vector watchers = new Vector();
    boolean running;
@@ -61,6 +63,7 @@ final class StandInTable implements Runnable {
       Integer max = GameParamReader.getIntParam(group, "maxplayers");
       nicks = new String[max != null ? max.intValue() : 3];
       bots = new boolean[nicks.length];
+      ready = new boolean[nicks.length];
    }
 
    synchronized int getFreeSeats() {
@@ -100,6 +103,20 @@ final class StandInTable implements Runnable {
       w.writeInt32(1, type);
       w.writeInt32(2, id);
       return w;
+   }
+
+   /** Starts the game once each user seated here has pressed Start. */
+   synchronized void startIfReady() {
+      boolean any = false;
+      for (int i = 0; i < nicks.length; i++) {
+         if (nicks[i] != null && !bots[i] && !ready[i]) {
+            return;
+         }
+         any = any || ready[i];
+      }
+      if (any) {
+         start();
+      }
    }
 
    /** Fills the free places with bots and starts the game: event 12 with the players, then the first deal. */
@@ -366,6 +383,7 @@ final class StandInTable implements Runnable {
       broadcast(event);
       service.onRunningChanged(this);
       for (int i = 0; i < nicks.length; i++) {
+         ready[i] = false;
          if (bots[i]) {
             nicks[i] = null;
             bots[i] = false;
