@@ -47,6 +47,8 @@ final class StandInTable implements Runnable {
    final String[] nicks;
    /** the places played by the bot */
    final boolean[] bots;
+   /** the places whose user has pressed Start (op 29) */
+   final boolean[] ready;
    /** clients with the table open */
    final Vector watchers = new Vector();
    boolean running;
@@ -54,6 +56,8 @@ final class StandInTable implements Runnable {
    private PreferenceBot bot;
    private long partyId;
    private long turnStart;
+   /** a card sent by the leader while the trick was being taken, played once it is */
+   private Layout2 pending;
 
    StandInTable(GameService service, int id, String title, String owner, Group group) {
       this.service = service;
@@ -64,6 +68,7 @@ final class StandInTable implements Runnable {
       Integer max = GameParamReader.getIntParam(group, "maxplayers");
       nicks = new String[max != null ? max.intValue() : 3];
       bots = new boolean[nicks.length];
+      ready = new boolean[nicks.length];
    }
 
    synchronized int getFreeSeats() {
@@ -103,6 +108,20 @@ final class StandInTable implements Runnable {
       w.writeInt32(1, type);
       w.writeInt32(2, id);
       return w;
+   }
+
+   /** Starts the game once each user seated here has pressed Start. */
+   synchronized void startIfReady() {
+      boolean any = false;
+      for (int i = 0; i < nicks.length; i++) {
+         if (nicks[i] != null && !bots[i] && !ready[i]) {
+            return;
+         }
+         any = any || ready[i];
+      }
+      if (any) {
+         start();
+      }
    }
 
    /** Fills the free places with bots and starts the game: event 12 with the players, then the first deal. */
@@ -196,7 +215,10 @@ final class StandInTable implements Runnable {
          if (PreferenceBot.canContinue(st)) {
             PreferenceBot.dealRound(st);
             scored();
+         } else if (pending != null) {
+            onMove(nicks[st.table.activeSeat], pending);
          }
+         pending = null;
       } else if (s == 13) {
          bot.startDeal(st);
          dealt();
@@ -227,13 +249,20 @@ final class StandInTable implements Runnable {
       return true;
    }
 
-   /** A move of a user (op 6); dropped unless it is theirs and fits the state. */
+   /**
+    * A move of a user (op 6); dropped unless it is theirs and fits the state. A card led while the last trick is
+    * being taken is played once it is.
+    */
    synchronized void onMove(String nick, Layout2 move) throws ConfigException {
       int place = placeOf(nick);
       if (!running || place != st.table.activeSeat + 1) {
          return;
       }
       int s = st.getState();
+      if (s == 12 && move.schemaVersion == 9) {
+         pending = move;
+         return;
+      }
       Player2 who = st.table.getSeat(place - 1);
       boolean fits;
       switch (move.schemaVersion) {
@@ -359,6 +388,7 @@ final class StandInTable implements Runnable {
       broadcast(event);
       service.onRunningChanged(this);
       for (int i = 0; i < nicks.length; i++) {
+         ready[i] = false;
          if (bots[i]) {
             nicks[i] = null;
             bots[i] = false;
