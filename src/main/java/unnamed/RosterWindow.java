@@ -155,6 +155,7 @@ public final class RosterWindow extends BaseScreen implements MenuModel, RoomInf
 			}
 			break;
 		case 8:
+			this.release();
 			this.destroy(0);
 			break;
 		case 12:
