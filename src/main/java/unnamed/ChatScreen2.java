@@ -81,6 +81,7 @@ public final class ChatScreen2 extends BaseScreen implements MenuModel {
                 title = current.getRoom().getNick();
                 if (isVisible()) {
                     updateTitle();
+                    current.onShown();
                 }
             }
         }
@@ -115,6 +116,13 @@ public final class ChatScreen2 extends BaseScreen implements MenuModel {
             case 12:
                 selectChat();
                 break;
+        }
+    }
+
+    protected final void onFirstShow(boolean isFirst) {
+        super.onFirstShow(isFirst);
+        if (current != null) {
+            current.onShown();
         }
     }
 

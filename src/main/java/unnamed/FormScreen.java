@@ -49,6 +49,10 @@ implements ActionListener {
         this.onFirstShow(this.firstShow);
         this.firstShow = false;
         this.dispatchEvent(5);
+        Widget frame = FrameManager.getFrameById(this.screenId);
+        if (frame instanceof Skin) {
+            ((Skin) frame).refreshOnResume();
+        }
     }
 
     public final void hide() {

@@ -106,13 +106,7 @@ public class Skin extends Container implements PointerListener {
     protected void onStateChanged(int state) {
     }
 
-    protected void onVisibilityChanged(boolean shown) {
-        if (shown) {
-            refreshOnResume();
-        }
-    }
-
-    /* Called each time the frame is shown again. */
+    /* Called each time a screen over this frame has been shown (FormScreen.show). */
     public void refreshOnResume() {
     }
 }
