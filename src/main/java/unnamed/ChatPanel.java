@@ -74,7 +74,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
         boolean atEnd = chatScroll.getVerticalOffset() == chatScroll.getScrollExtent();
         super.onMeasure2(widthSpec, heightSpec);
         if (atEnd) {
-            chatScroll.scrollBy(chatScroll.getScrollExtent() - chatScroll.getVerticalOffset());
+            chatScroll.setPendingScrollY(chatScroll.getScrollExtent());
         }
     }
 
