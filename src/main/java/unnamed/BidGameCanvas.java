@@ -60,22 +60,24 @@ public final class BidGameCanvas extends GameWindow {
     }
 
     private int nextFreePlace() {
+        int tries = game.places.size();
         do {
             ((Table) game).selectedPlaceIdx++;
             if (((Table) game).selectedPlaceIdx >= game.places.size()) {
                 ((Table) game).selectedPlaceIdx = 0;
             }
-        } while (!isPlaceFree2(((Table) game).selectedPlaceIdx));
+        } while (!isPlaceFree2(((Table) game).selectedPlaceIdx) && --tries > 0);
         return ((Table) game).selectedPlaceIdx;
     }
 
     private int prevFreePlace() {
+        int tries = game.places.size();
         do {
             ((Table) game).selectedPlaceIdx--;
             if (((Table) game).selectedPlaceIdx < 0) {
                 ((Table) game).selectedPlaceIdx = game.places.size() - 1;
             }
-        } while (!isPlaceFree2(((Table) game).selectedPlaceIdx));
+        } while (!isPlaceFree2(((Table) game).selectedPlaceIdx) && --tries > 0);
         return ((Table) game).selectedPlaceIdx;
     }
 
