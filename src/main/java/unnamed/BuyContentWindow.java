@@ -22,6 +22,8 @@ public final class BuyContentWindow
 
   private TextInput paymentDataEditor = null;
 
+  private Widget paymentDataCell = null;
+
   private boolean changing = false;
 
   private MultiLineLabel debugLabel = null;
@@ -62,7 +64,8 @@ public final class BuyContentWindow
         this.paymentDataEditor.setMaxLength(this.paymentSystem.maxLength.intValue());
       }
 
-      this.screenLayout.insertCell(buffer.get(0), 0, 0);
+      this.paymentDataCell = buffer.get(0);
+      this.screenLayout.insertCell(this.paymentDataCell, 0, 0);
     }
     this.refreshContent(false, null);
 
@@ -261,7 +264,16 @@ public final class BuyContentWindow
 
             Widget wrappedButton = buffer.get(0);
             buffer.removeAllChildren();
-            this.screenLayout.insertCell(wrappedButton, 0, 0);
+            if (this.paymentDataCell != null) {
+              this.screenLayout.insertCell(null, 0, 0);
+              Layout headerRow = ScreenFactory.createLayout();
+              headerRow.add(this.paymentDataCell);
+              headerRow.add(wrappedButton);
+              this.screenLayout.insertCell(headerRow, 0, 0);
+            }
+            else {
+              this.screenLayout.insertCell(wrappedButton, 0, 0);
+            }
           }
         }
 
