@@ -113,6 +113,12 @@ public final class ContactListRetriever extends Thread {
             e.printStackTrace();
             // --- DEBUG
         } finally {
+            if (list != null) {
+                try {
+                    list.close();
+                } catch (PIMException e) {
+                }
+            }
             WindowManager.activateWindowOne();
         }
         callback.deliver(this.results);

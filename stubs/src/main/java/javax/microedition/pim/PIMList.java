@@ -13,4 +13,6 @@ public interface PIMList {
     boolean isSupportedField(int field);
 
     String getAttributeLabel(int attribute);
+
+    void close() throws PIMException;
 }

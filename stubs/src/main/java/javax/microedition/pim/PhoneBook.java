@@ -57,4 +57,7 @@ class PhoneBook implements ContactList {
             default: throw new IllegalArgumentException("Unsupported attribute " + attribute);
         }
     }
+
+    public void close() {
+    }
 }
