@@ -147,8 +147,9 @@ public final class GameSetupForm extends BaseScreen
    {
       final Object ob = this.components.get(poi);
       final ParamEntry item = (ParamEntry)ob;
-      this.updateParam(item);
       ParamsBuilder.setComboBoxValue2(obj, poi, item);
+      item.value = this.readValue(poi);
+      this.updateParam(item);
    }
 
    private Object readValue(final ChoiceItem item)
@@ -224,7 +225,7 @@ public final class GameSetupForm extends BaseScreen
             else if(target instanceof TextInput)
             {
                item.value = ((TextInput)target).model.getText();
-               System.out.println("Edit changed: " + ((TextInput)target).model.getText());
+               System.out.println("Edit changed: " + item.paramName);
                this.updateParam(item);
                return;
             }
