@@ -77,13 +77,13 @@ public final class GlyphSet {
                 int srcY = dy + y;
                 int pw = w;
                 int ph = h;
-                if (x < 0) {
+                if (srcX < 0) {
+                    pw = w + srcX;
                     srcX = 0;
-                    pw = w + x;
                 }
-                if (y < 0) {
+                if (srcY < 0) {
+                    ph = h + srcY;
                     srcY = 0;
-                    ph = h + y;
                 }
                 if (pw > 0 && ph > 0) {
                     this.image.getRGB(this.pixelBuffer, 0, pw, col * this.charWidth + w - pw, row * this.charHeight + h - ph, pw, ph);
