@@ -309,7 +309,7 @@ public class GridTable extends SingleChildPanel implements ActionListener {
     public final void insertColumn(int column, int size) {
         for (int row = model.getRowCount() - 1; row >= 0; row--) {
             int index = row * model.getColumnCount() + column;
-            layout2.insertChild(createCell(0, 0), index);
+            layout2.insertChild(createCell(Integer.MIN_VALUE, Integer.MIN_VALUE), index);
         }
         model.insertColumn(column, size);
         recomputeIndices();
@@ -318,7 +318,7 @@ public class GridTable extends SingleChildPanel implements ActionListener {
     public final void insertRow(int row, int size) {
         int index = row * model.getColumnCount();
         for (int k = 0; k < model.getColumnCount(); k++) {
-            layout2.insertChild(createCell(0, 0), index);
+            layout2.insertChild(createCell(Integer.MIN_VALUE, Integer.MIN_VALUE), index);
         }
         model.insertRow(row, size);
         recomputeIndices();
