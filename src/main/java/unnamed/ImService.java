@@ -1074,11 +1074,11 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 				text.append('\t');
 				if (table.equals(TableManager.getCurrentTable())) {
 					text.append('[');
-					text.append(table.tableInfo.recordId);
+					text.append(table.tableInfo != null ? "" + table.tableInfo.recordId : "" + table.tableId);
 					text.append(']');
 				}
 				else
-					text.append(table.tableInfo.recordId);
+					text.append(table.tableInfo != null ? "" + table.tableInfo.recordId : "" + table.tableId);
 			}
 			
 			text.append('\n');
@@ -1111,6 +1111,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	public final void onServiceUnavailable(int serviceId) {
 		if (serviceId == 5) {
 			logInfo("service is unavailable now");
+			serviceAvailable = false;
 			setAuthorizedState(false);
 		}
 	}
