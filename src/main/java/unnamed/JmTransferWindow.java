@@ -162,6 +162,7 @@ public final class JmTransferWindow
     }
     else {
       LobbyMessenger.reportError(resultHeader);
+      this.resetTransfer();
     }
   }
 
