@@ -15,6 +15,7 @@ public final class PingTest extends BaseScreen implements PongListener {
     private byte lostCount;
     private long sentTime;
     private long lastRtt = 0;
+    private volatile boolean answered;
     private Object lock = new Object();
 
     private Layout list = new Layout();
@@ -42,13 +43,20 @@ public final class PingTest extends BaseScreen implements PongListener {
 
         for (int i = 0; i < 10 && !stopped; i++) {
             sentTime = System.currentTimeMillis();
+            answered = false;
             NetworkManager.sendIdMessage(pingCounter++);
 
+            boolean timedOut;
             synchronized (lock) {
                 try {
                     lock.wait(30000);
                 } catch (InterruptedException ignored) {
                 }
+                timedOut = !answered;
+                answered = true;
+            }
+            if (timedOut && !stopped) {
+                onPongReceived(-1);
             }
 
             long idleMs = (1000 - lastRtt);
@@ -94,6 +102,14 @@ public final class PingTest extends BaseScreen implements PongListener {
 
     public final void onPongReceived(int replyId) {
         String msg;
+        if (replyId >= 0) {
+            synchronized (lock) {
+                if (answered || replyId < pingCounter - 1) {
+                    return;
+                }
+                answered = true;
+            }
+        }
         lastRtt = System.currentTimeMillis() - sentTime;
 
         if (replyId < pingCounter - 1) {
@@ -129,7 +145,7 @@ public final class PingTest extends BaseScreen implements PongListener {
                 list.add(new ColumnLabel("---------------"));
                 list.add(new ColumnLabel("_pingmin: " + minPing + "_ms"));
                 list.add(new ColumnLabel("_pingmax: " + maxPing + "_ms"));
-                list.add(new ColumnLabel("_pingaver: " + totalPing / (10 - lostCount) + "_ms"));
+                list.add(new ColumnLabel("_pingaver: " + (lostCount < 10 ? totalPing / (10 - lostCount) : 0) + "_ms"));
                 list.add(new ColumnLabel("_pinglost: " + lostCount));
             }
 
