@@ -27,6 +27,7 @@ public final class PlayerListScreen extends DataListScreen implements ln {
 		public final void onResult(ResultHeader event, final PlayerRecord[] playersRecords) {
 			synchronized (FrameManager.getLock()) {
 				if (event.status == 1) {
+					waiting = false;
 					setPlayerRecordList(playersRecords);
 				} else {
 					setWaiting(false);
