@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class ProtoReader {
@@ -86,12 +82,7 @@ public final class ProtoReader {
 
    private static String decodeUtf8(byte[] bytes, int pos, int len) throws ProtoException {
       try {
-         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-         DataOutputStream dos;
-         (dos = new DataOutputStream(bos)).writeShort(len);
-         dos.write(bytes, pos, len);
-         dos.flush();
-         return (new DataInputStream(new ByteArrayInputStream(bos.toByteArray()))).readUTF();
+         return new String(bytes, pos, len, "UTF-8");
       } catch (IOException e) {
          throw new ProtoException(e.toString());
       }
