@@ -21,6 +21,9 @@ public final class SelectCarrierWindow
   }
 
   protected final void onItemPressed(int itemId) {
+    if (this.carriers == null || itemId < 0 || itemId >= this.carriers.length) {
+      return;
+    }
     this.selectedCarrier = this.carriers[itemId];
     navigate(1);
   }
