@@ -84,9 +84,11 @@ public class SingleChildPanel
         
         translateGraphics(de);
         
+        boolean childRetval;
+        
         try
         {
-            boolean childRetval = child.onPointerPressed(de);
+            childRetval = child.onPointerPressed(de);
             
             FrameManager.notifyPointerB(child, child, de, childRetval);
         }
@@ -95,7 +97,7 @@ public class SingleChildPanel
             untranslateGraphics(de);
         }
         
-        return false;
+        return childRetval;
     }
 
     public boolean onPointerReleased(MouseAction de)
