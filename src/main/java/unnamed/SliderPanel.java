@@ -326,7 +326,7 @@ public final class SliderPanel extends SingleChildPanel implements SliderModel, 
             int x = action.dx;
             int trackWidth = this.container.getWidth() - this.thumb.getWidth();
             int range = this.getMaxValue() - this.getMinValue();
-            int delta = x * (trackWidth - 1 + range) / trackWidth;
+            int delta = (x * range + trackWidth - 1) / trackWidth;
             this.setValue(this.getValue() + delta);
         }
     }
