@@ -102,7 +102,11 @@ public abstract class Smileys {
          trie = buildTrie(emoticonArray, idArray);
       }
 
-      String upper = text.toUpperCase();
+      char[] upperChars = text.toCharArray();
+      for(int i = 0; i < upperChars.length; ++i) {
+         upperChars[i] = Character.toUpperCase(upperChars[i]);
+      }
+      String upper = new String(upperChars);
       boolean replaced = false;
       StringBuffer result = new StringBuffer();
       int pos = 0;
@@ -111,7 +115,7 @@ public abstract class Smileys {
          boolean matched = false;
          int longest = Math.min(maxLength, upper.length() - pos);
 
-         for(int length = minLength; length <= longest; ++length) {
+         for(int length = longest; length >= minLength; --length) {
             // the trie reads the text being matched from static fields
             TrieNode.input = upper;
             TrieNode.inputEnd = pos + length;
