@@ -19,7 +19,7 @@ public final class SmsReceiver {
      */
     public void onSmsReceived(String smsText, String smsAddress, Date smsTimestamp, boolean isOk) {
         int idx = -1;
-        AppShell.getLogger().log("onSMSReceived()smsText=" + smsText);
+        AppShell.getLogger().log("onSMSReceived()smsText.length=" + (smsText == null ? -1 : smsText.length()));
         AppShell.getLogger().log("onSMSReceived()smsAddress=" + smsAddress);
         AppShell.getLogger().log("onSMSReceived()smsTimestamp=" + smsTimestamp);
         AppShell.getLogger().log("onSMSReceived()isOk=" + isOk);
