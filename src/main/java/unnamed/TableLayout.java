@@ -343,7 +343,7 @@ public final class TableLayout
 		if(frame.getLayoutParams().width == -1)
 			l = Math.max(0, i1 - j);
 		else
-			l = Widget.resolveMeasureSpec(Math.max(0, k - j), i);
+			l = Math.max(0, Widget.resolveMeasureSpec(k + j, i) - j);
 		int l2;
 		if((l2 = l - k) != 0)
 			if(scalableWidth)
