@@ -114,7 +114,7 @@ public final class TableManager {
 			}
 		}
 		MainMenuScreen2.showError(header, null, null);
-		if (table.tableInfo.columns == null) {
+		if ((table != null) && (table.tableInfo.columns == null)) {
 			table.startSelectPlace2();
 		}
 		return;
@@ -971,7 +971,7 @@ public final class TableManager {
 			MainMenuScreen2.showError(header, "_info", null);
 		}
 		saveOpenedTables2();
-		for (int i = tables.size() - 1; i > 0; i--) {
+		for (int i = tables.size() - 1; i >= 0; i--) {
 			destroyTable2((Table)getTableAt(i));
 		}
 		WindowManager.resetWindows();
