@@ -38,6 +38,7 @@ public final class CitySelectScreen extends BaseScreen implements li {
     }
 
     protected final void onSelect(int rowIndex) {
+        if (cities == null) return;
         selectedCity = cities[getSelectedIndex()];
         finish(1);
     }

@@ -19,6 +19,7 @@ public final class TimeZoneScreen extends BaseScreen implements ll {
 	}
 
 	protected final void onSoftKey(int key) {
+		if (timeZones == null) return;
 		selectedTimeZone = timeZones[this.getSelectedIndex()];
 
 		showScreen(1);
