@@ -39,6 +39,10 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		for (int i = 0; i < tournaments.length; i++) {
 			Snapshot snapshot = tournaments[i];
 			TournamentData tournamentData = TournamentData.parseFrom(snapshot);
+			TournamentData stale = window.findTable(tournamentData.source.revision);
+			if (stale != null) {
+				vector.removeElement(stale);
+			}
 			vector.addElement(tournamentData);
 			window.refreshTable(tournamentData);
 		}
