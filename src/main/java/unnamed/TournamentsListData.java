@@ -77,9 +77,9 @@ public final class TournamentsListData implements
 					+ revision);
 			TableView3 item = null;
 			synchronized (FrameManager.getLock()) {
-				for (int i = 0, count = tournaments.visibleItems.size(); i < count; i++) {
+				for (int i = 0, count = tournaments.allItems.size(); i < count; i++) {
 					TableView3 item2 = (TableView3) tournaments
-							.getVisibleItem(i);
+							.allItems.elementAt(i);
 					if (item2.model.source.revision == revision) {
 						item = item2;
 						break;
@@ -108,8 +108,8 @@ public final class TournamentsListData implements
 
 			long revision = model.source.revision;
 			TableView3 item = null;
-			for (int i = 0, count = b.visibleItems.size(); i < count; i++) {
-				TableView3 item2 = (TableView3) b.getVisibleItem(i);
+			for (int i = 0, count = b.allItems.size(); i < count; i++) {
+				TableView3 item2 = (TableView3) b.allItems.elementAt(i);
 				if (item2.model.source.revision == revision) {
 					item = item2;
 					break;
