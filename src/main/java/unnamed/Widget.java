@@ -369,7 +369,7 @@ public abstract class Widget {
 	}
 
 	public final void setColor(int rgb) {
-		this.color = 0xff103958;
+		this.color = rgb;
 	}
 
 	protected final int getColor() {
