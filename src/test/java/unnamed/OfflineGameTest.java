@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -14,6 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Color;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /** An offline game against the bots autosaved by SavingLoadingMenu and loaded back the way GameLobbyController loads it. */
@@ -67,6 +73,55 @@ public class OfflineGameTest {
 		slider.onKeyPressed(slider, 2); // Left
 		slider.onKeyReleased(slider, 2);
 		assertEquals(105, bid.getValue());
+	}
+
+	/** A spectator choosing a place (status 1) presses Right and Left at a table whose places are all taken: the keys come back. */
+	@Test(timeout = 5000)
+	public void placeKeysAtAFullTableComeBack() throws Exception {
+		loadBootArchive();
+		ImService.ensureInstance(); // the table's chat room
+		try {
+			MidletGameLogic game = (MidletGameLogic) TableManager.createTable(1, null, null);
+			BidGameCanvas canvas = new BidGameCanvas(game); // as GameLobbyController.attachView() makes the table's window
+			canvas.attach(game);
+			for (int i = 0; i < game.places.size(); i++)
+				((SpectatorSeat) game.places.elementAt(i)).text = "P" + i;
+			game.userStatus = 1;
+			game.selectedPlaceIdx = 0;
+			canvas.dispatchKeyPressed(5); // Right, as FrameManager hands it to the window
+			canvas.dispatchKeyPressed(2); // Left
+			assertEquals(0, game.selectedPlaceIdx);
+		} finally { // the chat service goes again: the online tests start their own
+			Object im = field(ImService.class, "instance").get(null);
+			NetworkManager.removeConnectionListener((ConnectionListener) im);
+			((Vector) field(NetworkManager.class, "serviceListeners").get(null)).removeElement(im);
+			AuthenticateManager.removeAuthListener((SessionListener) im);
+			field(ImService.class, "instance").set(null, null);
+		}
+	}
+
+	/** A private static field of the program, opened for the test. */
+	private static Field field(Class c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** The image sets and fonts of /res/boot.irf, read by ResourceManager.startLoading as AppShell does, on MicroEmulator's J2SE display. */
+	private static void loadBootArchive() {
+		final J2SEDeviceDisplay display = new J2SEDeviceDisplay(null);
+		display.setBackgroundColor(new Color(0xffffff));
+		display.setForegroundColor(new Color(0));
+		final J2SEFontManager fonts = new J2SEFontManager();
+		DeviceFactory.setDevice((Device) Proxy.newProxyInstance(OfflineGameTest.class.getClassLoader(), new Class[] { Device.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method m, Object[] args) {
+				return m.getName().equals("getDeviceDisplay") ? (Object) display : m.getName().equals("getFontManager") ? fonts : null;
+			}
+		}));
+		try {
+			ResourceManager.startLoading(null);
+		} catch (NullPointerException noMidlet) { // Display.getDisplay(null), once the images and fonts are read
+		}
 	}
 
 	/** Plays deals, then to the state with cardsLeft in hands (-1: after a pass), saves, loads, plays both to the deal's end. */

@@ -104,4 +104,11 @@ public class PrivateChatTest extends StandInTest {
 		assertEquals("Alice", message.getNick());
 		assertEquals("hello :)", message.getText());
 	}
+
+	/** Emoticons in a message become the smileys U+F020..: after a letter that upper-cases to two ("ß") and the longest emoticon first. */
+	@Test
+	public void emoticonsAreReplacedAfterSharpSAndLongestFirst() {
+		assertEquals("Straße \uF020", Smileys.replaceEmoticons("Straße :)"));
+		assertEquals("\uF028", Smileys.replaceEmoticons(":*("));
+	}
 }

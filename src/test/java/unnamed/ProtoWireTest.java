@@ -65,4 +65,14 @@ public class ProtoWireTest {
 		} catch (ProtoException expected) {
 		}
 	}
+
+	/** A string with a character outside the BMP (an emoji, four bytes in UTF-8) reads back as written. */
+	@Test
+	public void stringWithEmojiReadsBack() throws ProtoException {
+		ProtoWriter w = ProtoWriter.newInstance();
+		w.writeString(1, "hi \uD83D\uDE00");
+		ProtoReader r = ProtoReader.wrap(w.toByteArray());
+		assertEquals(1 << 3 | 2, r.readTag());
+		assertEquals("hi \uD83D\uDE00", r.readString());
+	}
 }

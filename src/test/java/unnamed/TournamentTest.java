@@ -26,6 +26,17 @@ public class TournamentTest extends StandInTest {
 		TournamentService.getInstance().init();
 	}
 
+	/** A row added to a list's grid (as TableList.addRow and the tournament lists insert rows) keeps the selection at row 0, column 0. */
+	@Test
+	public void rowAddedToAListKeepsTheSelection() {
+		GridTable grid = new GridTable(new int[] { -200, -200 }, new int[] { -201 }); // the header row
+		grid.selectedColumn = 0;
+		grid.selectedRow = 0;
+		grid.insertRow(grid.model.getRowCount(), -201);
+		assertEquals(0, grid.selectedColumn);
+		assertEquals(0, grid.selectedRow);
+	}
+
 	@Test
 	public void kindsAreListedAndAGuestRegistersAndUnregisters() throws Exception {
 		Recorder client = new Recorder();
