@@ -299,7 +299,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
 
             while (messages.size() >= 30) {
                 scrollPosition -= messages.get(0).getHeight();
-                messages.contains(messages.get(0));
+                messages.remove(messages.get(0));
             }
 
             Vector lines = UrlParser.splitIntoParts(formatLine(text, null, nick, time, autoScroll).toString());

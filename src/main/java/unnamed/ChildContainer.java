@@ -8,5 +8,5 @@ public interface ChildContainer
     
     void add(final Widget p0);
     
-    boolean contains(final Widget p0);
+    boolean remove(final Widget p0);
 }

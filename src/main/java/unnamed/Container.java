@@ -96,14 +96,14 @@ public class Container extends Widget implements ChildContainer {
     }
 
     public final boolean removeItem(Widget child) {
-        return contains(child);
+        return remove(child);
     }
 
     public void removeAllChildren() {
-        for (int i = childCountSafe(this) - 1; i >= 0; i--) contains(get(i));
+        for (int i = childCountSafe(this) - 1; i >= 0; i--) remove(get(i));
     }
 
-    public boolean contains(Widget view) {
+    public boolean remove(Widget view) {
         boolean contains;
         int index = indexOfChild(view);
         contains = index != -1;

@@ -664,7 +664,7 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
             mainPanel.add(recoverPanel);
         } else {
             if (recoverField != null) {
-                mainPanel.contains(recoverPanel);
+                mainPanel.remove(recoverPanel);
                 recoverPanel = null;
                 recoverField = null;
             }

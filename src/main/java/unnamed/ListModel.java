@@ -20,7 +20,7 @@ final class ListModel implements ItemPainter {
    }
 
    public final void removeItem(ContactItem contact) {
-      this.getMenu().contains(contact);
+      this.getMenu().remove(contact);
    }
 
    public final boolean containsItem(ContactItem contact) {

@@ -45,7 +45,7 @@ extends Widget {
             NotificationPanel f;
             Notification n = nextNotification;
             if ((f = this).current != null) {
-                f.box.contains(f.current.screen);
+                f.box.remove(f.current.screen);
                 f.box.setVisible(false);
             }
             f.current = n;

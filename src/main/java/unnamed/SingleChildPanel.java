@@ -332,7 +332,7 @@ public class SingleChildPanel
         return child;
     }
 
-    public final boolean contains(Widget widget)
+    public final boolean remove(Widget widget)
     {
         return false;
     }

@@ -45,7 +45,7 @@ public class Skin extends Container implements PointerListener {
     private Widget replaceItem(Widget old, Widget item, int align) {
         if (old != null) {
             old.removeChangeListener(this);
-            contains(old);
+            remove(old);
         }
         if (item != null) {
             item.setAlign(align);

@@ -182,7 +182,7 @@ public class TableView extends SingleChildPanel implements ActionListener, Event
         grid.model.removeRow(column);
         int start = column * columnCount;
         for (int k = 0; k < columnCount; k++) {
-            grid.layout2.contains(grid.layout2.get(start));
+            grid.layout2.remove(grid.layout2.get(start));
         }
         grid.recomputeIndices();
     }
