@@ -192,7 +192,7 @@ public final class TableList implements ActionListener {
         synchronized (FrameManager.getLock()) {
             Table.logInfo(logPrefixed("=============> removing table " + index));
             tables.removeElementAt(index);
-            table.removeColumn(index);
+            table.removeRow(index);
 
             while (index < table.getDataRowCount()) {
                 ViewHelper.drawTile(table, index);

@@ -171,16 +171,15 @@ public class TableView extends SingleChildPanel implements ActionListener, Event
         dataTable.addRow(-201);
     }
 
-    public final void removeColumn(int index) {
-        GridTable table = dataTable;
-        int column = index + 1;
-        GridTable grid = table;
-        if (column < 0 || column >= grid.model.getRowCount()) {
+    public final void removeRow(int index) {
+        int row = index + 1;
+        GridTable grid = dataTable;
+        if (row < 0 || row >= grid.model.getRowCount()) {
             return;
         }
         int columnCount = grid.model.getColumnCount();
-        grid.model.removeRow(column);
-        int start = column * columnCount;
+        grid.model.removeRow(row);
+        int start = row * columnCount;
         for (int k = 0; k < columnCount; k++) {
             grid.layout2.remove(grid.layout2.get(start));
         }

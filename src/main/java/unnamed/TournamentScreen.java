@@ -764,7 +764,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 					for (int y = 0; y < rows; y++) {
 						ItemLabel labels = (ItemLabel) table.getCellByIndex(y);
 						if (labels.item.key.equals(found.key)) {
-							table.removeColumn(y);
+							table.removeRow(y);
 							break;
 						}
 					}
@@ -835,7 +835,7 @@ public final class TournamentScreen extends BaseScreen implements ms, mt {
 						TournamentHolder holder = (TournamentHolder) rowToTable.get(cell);
 						if (holder.request.timestamp.equals(found.request.timestamp)) {
 							rowToTable.remove(cell);
-							table2.removeColumn(y);
+							table2.removeRow(y);
 
 							break;
 						}
