@@ -46,7 +46,7 @@ public final class AccountService extends ActivatableService {
         if (s.registerOperationWithProgress(
                 AccountService.detailListenerClass == null ?
                     (AccountService.detailListenerClass = ne.class) :
-                        AccountService.detailListenerClass, (ne)reply, true)) {
+                        AccountService.detailListenerClass, reply, true)) {
             ProtoCodecC c = (ProtoCodecC)((ActivatableService)AccountService.getInstance()).connection;
             c.send(3, ProtoWriter.newInstance().toByteArray());
         }

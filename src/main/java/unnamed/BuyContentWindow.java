@@ -57,7 +57,7 @@ public final class BuyContentWindow
         }
       }
       String paySysUniqName = "paymentSystemEditor" + this.paymentSystem.name;
-      final String previousValue = (String) FrameManager.getPersistStorage().getString(paySysUniqName, "");
+      final String previousValue = FrameManager.getPersistStorage().getString(paySysUniqName, "");
       this.paymentDataEditor.setValue(previousValue);
 
       if ((this.paymentSystem.maxLength != null) && (this.paymentSystem.maxLength.intValue() != 0)) {
@@ -153,7 +153,7 @@ public final class BuyContentWindow
           throw new RuntimeException(errMsg);
         }
 
-        String nick = ((TextInput) paymentDataEditor).model.getText();
+        String nick = paymentDataEditor.model.getText();
 
         boolean isValid = true;
         boolean isOutOfRangeError = false;
@@ -214,7 +214,7 @@ public final class BuyContentWindow
           errorComponent = paymentDataEditor;
         }
         else {
-          paymentData = ((TextInput) paymentDataEditor).model.getText();
+          paymentData = paymentDataEditor.model.getText();
           // Saving payment sys data
           String paySysUniqName = "paymentSystemEditor" + this.paymentSystem.name;
           FrameManager.getPersistStorage().putString(paySysUniqName, paymentData);

@@ -180,7 +180,7 @@ public final class CaptchaScreen extends BaseScreen implements by
 					case 2:
 					{
 						// Pass the entered captcha to the listener
-						owner.service.onTokenReceived(((TextInput) captchaInput).model.getText());
+						owner.service.onTokenReceived(captchaInput.model.getText());
 						break;
 					}
 				}

@@ -648,7 +648,7 @@ final class CardPanel {
 		if (gameCanvas.tableState == null || seat.child == null) {
 			return;
 		}
-		Player2 player = (Player2) seat.child;
+		Player2 player = seat.child;
 		Table2 table = gameCanvas.tableState.table;
 		int seatIndex = table.indexOfSeat(player);
 		Vector cards = player.getHand();

@@ -74,7 +74,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 						if (loginField.isValid())
 						{
 							// Perform registration on server
-							ClientConnectionManager.registerWithLogin(((TextInput) loginField).model.getText());
+							ClientConnectionManager.registerWithLogin(loginField.model.getText());
 						}
 						else
 						{
@@ -141,7 +141,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 			{
 				if (refSelected)
 				{
-					((TextInput) loginField).model.endEditing();
+					loginField.model.endEditing();
 				}
 				loginField.setValue(refCode);
 				

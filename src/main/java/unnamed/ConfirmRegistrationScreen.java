@@ -109,13 +109,13 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 			case 3:
 			case 5:
 			{
-				RegistrationManager.sendSmsCode(this, SettingsStore.getLogin(), ((TextInput) nickField).model.getText(),
-						SettingsStore.getRegistrationPassword(), ((TextInput) inviteField).model.getText());
+				RegistrationManager.sendSmsCode(this, SettingsStore.getLogin(), nickField.model.getText(),
+						SettingsStore.getRegistrationPassword(), inviteField.model.getText());
 				break;
 			}
 			case 4:
 			{
-				RegistrationManager.requestToken(this, ((TextInput) nickField).model.getText());
+				RegistrationManager.requestToken(this, nickField.model.getText());
 				break;
 			}
 		}
@@ -148,7 +148,7 @@ public final class ConfirmRegistrationScreen extends BaseScreen implements Token
 						focusElem = nickField;
 						
 						// Request suggestions
-						RegistrationManager.requestToken(this, ((TextInput) nickField).model.getText());
+						RegistrationManager.requestToken(this, nickField.model.getText());
 					}
 					case 9:
 					{

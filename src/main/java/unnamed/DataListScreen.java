@@ -32,7 +32,7 @@ public abstract class DataListScreen implements ActionListener {
 
 	public void onAction(int id, Widget sender, Widget target) {
 		if (searchEnabled && target == searchField && actionHandler != null) {
-			actionHandler.refresh(((TextInput) searchField).model.getText());
+			actionHandler.refresh(searchField.model.getText());
 		}
 	}
 

@@ -15,7 +15,7 @@ public final class EffectsSettings extends BaseSettingsScreen {
         this.eventFx = BaseSettingsScreen.createLabel("_fxevent");
 
         if (this.effectKind == 1) {
-            this.volumeSlider = (ChoiceItem) ScreenFactory.createChoice(new String[]{"_voloff", "_volmin", "_volmed", "_volhi"});
+            this.volumeSlider = ScreenFactory.createChoice(new String[]{"_voloff", "_volmin", "_volmed", "_volhi"});
             this.volumeSlider.setWidth(234);
             this.volumeSlider.setAlign(3);
             Widget row = new SelectableGroup(new Widget[]{

@@ -17,7 +17,7 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 				layout.navigable = false;
 
 				Container searchForm = ScreenFactory.createContainer();
-				searchField2 = (TextInput) ConfirmDialog.buildTitledForm(searchForm, "_findplayerlabel:", "");
+				searchField2 = ConfirmDialog.buildTitledForm(searchForm, "_findplayerlabel:", "");
 				searchField2.initialize();
 
 				Button b = ScreenFactory.createButton("_dosearch", -2, 3);
@@ -40,7 +40,7 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 		if (id == 1) {
 			switch (target.getId()) {
 				case -2: {
-					final String searchString = ((TextInput) searchField2).model.getText().toUpperCase();
+					final String searchString = searchField2.model.getText().toUpperCase();
 					if (searchString.length() < 3) showSearchError("_searchusererrornicklength");
 					else
 						ProfileSync.sendSearchRequest(searchString, null, null, 0, null, null, true, false, this);

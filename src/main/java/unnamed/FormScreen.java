@@ -126,9 +126,9 @@ implements ActionListener {
             lp.widthFixed = true;
             lp.width = -2;
             LayoutState f = lp;
-            ((FormScreen)f.owner).host.setMatchParentWidth(false);
+            f.owner.host.setMatchParentWidth(false);
             f.owner.content.setWidth(-2);
-            ((FormScreen)f.owner).host.setCellIndex(-201, 0);
+            f.owner.host.setCellIndex(-201, 0);
             f.owner.invalidateLayout();
         }
         this.expandHeight();
@@ -140,9 +140,9 @@ implements ActionListener {
             lp.heightFixed = true;
             lp.height = -2;
             LayoutState f = lp;
-            ((FormScreen)f.owner).host.setMatchParentHeight(false);
+            f.owner.host.setMatchParentHeight(false);
             f.owner.content.setHeight(-2);
-            ((FormScreen)f.owner).host.setCellOrder(-201, 1);
+            f.owner.host.setCellOrder(-201, 1);
             f.owner.invalidateLayout();
         }
     }

@@ -168,7 +168,7 @@ public final class GameParamReader implements ActionListener
     public final void onAction( final int type, final Widget dialog, final Widget source ) {
         if ( type==-1 ) {
             String hd = owner.getItemName();
-            Table table = (Table) TableManager.getCurrentTable();
+            Table table = TableManager.getCurrentTable();
             Integer adminid = table.tableInfo.recordId;
             GameServiceManager.sendOp39(hd, adminid);
         }

@@ -361,8 +361,8 @@ public final class GameSetupForm extends BaseScreen
                   GameServiceManager.sendOp13(new Integer(14), group);
                   break;
                case 2:
-                  group2 = this.buildGameDescriptor(((Table)TableManager.getCurrentTable()).tableInfo.detail);
-                  GameServiceManager.sendOp17(((Table)TableManager.getCurrentTable()).tableInfo.recordId, group2);
+                  group2 = this.buildGameDescriptor(TableManager.getCurrentTable().tableInfo.detail);
+                  GameServiceManager.sendOp17(TableManager.getCurrentTable().tableInfo.recordId, group2);
                   return;
                case 3:
                   GameServiceManager.startMatchingTable(new Integer(14), this.buildParamArray());

@@ -108,7 +108,7 @@ public final class ItemListView
 
         // check if seat is occupied and determine dealer/turn status
         if (seat.child != null) {
-            seatChild = (Player2) seat.child;
+            seatChild = seat.child;
             isDealer = dealerSeat == null ? false : dealerSeat.equals(seatChild);
 
             Table2 game = controller.tableState.table;

@@ -168,7 +168,7 @@ public final class LoginScreen extends BaseScreen implements SessionListener
 		{
 			case 1:
 			{
-				ClientConnectionManager.loginWithCredentials(SettingsStore.getLogin(), ((TextInput) passwordField).model.getText());
+				ClientConnectionManager.loginWithCredentials(SettingsStore.getLogin(), passwordField.model.getText());
 				break;
 			}
 			case 2:
@@ -195,7 +195,7 @@ public final class LoginScreen extends BaseScreen implements SessionListener
 			}
 			case 5:
 			{
-				String password = ((TextInput) passwordField).model.getText();
+				String password = passwordField.model.getText();
 				RegistrationManager.requestNickChange(SettingsStore.getLogin(), password, new LoginPasswordCallback(this, password));
 				break;
 			}

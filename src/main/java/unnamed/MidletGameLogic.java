@@ -747,7 +747,7 @@ public final class MidletGameLogic extends Table implements TableStateListener {
          }
 
          Player2 player;
-         if ((player = (Player2)found) != null) {
+         if ((player = found) != null) {
             try {
                for(int k = 0; k < result[i].details.length; ++k) {
                   if (result[i].details[k].name.equals("RESULT")) {

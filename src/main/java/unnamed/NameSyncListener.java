@@ -12,7 +12,7 @@ final class NameSyncListener implements ActionListener {
     public final void onAction(int id, Widget button, Widget source) {
         if (id == 2 && this.owner.isModified()) {
             String oldName = this.item.nameLabel.text;
-            this.item.setName(((TextInput) this.owner.field).model.getText());
+            this.item.setName(this.owner.field.model.getText());
             String newName;
             if (!(newName = this.item.nameLabel.text).equals(oldName)) {
                 this.item.setName(oldName);

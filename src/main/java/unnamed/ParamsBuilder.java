@@ -151,7 +151,7 @@ public final class ParamsBuilder implements ActionListener {
 
 					TextInput ti = new TextInput(initialValue);
 
-					ti.label = (ColumnLabel) caption;
+					ti.label = caption;
 
 					control = ti;
 

@@ -68,7 +68,7 @@ public final class PlayerListForm extends BaseScreen implements LayoutHandler, M
 		source.layoutHandler = this;
 
 		if (source.searchEnabled) {
-			addFocusListener((TextInput) source.searchField);
+			addFocusListener(source.searchField);
 		}
 
 		if (hasList()) {

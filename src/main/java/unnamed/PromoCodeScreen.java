@@ -132,7 +132,7 @@ public final class PromoCodeScreen extends BaseScreen
 			int id = child.getId();
 			if (id == 0)
 			{
-				ProfileSync.sendNotificationRequest(((TextInput) promoCodeField).model.getText(), new PromoCodeListener(this));
+				ProfileSync.sendNotificationRequest(promoCodeField.model.getText(), new PromoCodeListener(this));
 			}
 			else if (id == 1)
 			{

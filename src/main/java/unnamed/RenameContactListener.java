@@ -18,7 +18,7 @@ final class RenameContactListener implements ActionListener {
 			currentEditor = this.editor;
 			if (currentEditor.isModified()) {
 				oldName = this.contactItem.nameLabel.text;
-				this.contactItem.setName(((TextInput) currentEditor.field).model.getText());
+				this.contactItem.setName(currentEditor.field.model.getText());
 				String newName;
 				if (!(newName = this.contactItem.nameLabel.text).equals(oldName)) {
 					this.contactItem.setName(oldName);

@@ -174,7 +174,7 @@ public final class RoundEngine {
 	public final Player2 findFullSeat() {
 		int size = table.seatCount();
 		for (int counter = 0; counter < size; counter++) {
-			Player2 seat = (Player2) table.getSeat(counter);
+			Player2 seat = table.getSeat(counter);
 			if ((int) seat.getScore() >= rules.mode)
 				return seat;
 		}
@@ -360,7 +360,7 @@ public final class RoundEngine {
 		if (punishedIndices.size() > 0) {
 
 			if (punishedIndex != -1) {
-				Player2 seat = (Player2) table.getSeat(punishedIndex);
+				Player2 seat = table.getSeat(punishedIndex);
 				int amt = (int) seat.getScore();
 				if (amt < rules.mode)
 					forceSettle(seat);

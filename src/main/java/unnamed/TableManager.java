@@ -797,7 +797,7 @@ public final class TableManager {
 				tablesToReopen.addElement(t.tableInfo.recordId);
 				Table.logInfo("handleGameModuleStopping(): stored table " + t.tableInfo.recordId);
 			}
-			currentTableId = ((Table)getCurrentTable()).tableInfo.recordId;
+			currentTableId = getCurrentTable().tableInfo.recordId;
 			Table.logInfo("saveOpenedTables(): current table = " + currentTableId);
 		}
 		TableListScreen screen = (TableListScreen)WindowManager.getWindowById(8);
@@ -945,7 +945,7 @@ public final class TableManager {
 		Vector tableIds = new Vector(); 
 		Hashtable passwords = new Hashtable();
 		for (int i = 0; i < tables.size(); i++) {
-			Table t = (Table)getTableAt(i); 
+			Table t = getTableAt(i); 
 			if (t.tableInfo != null) {
 				tableIds.addElement(t.tableInfo.recordId);
 				if (t.tableTitle != null) {
@@ -972,7 +972,7 @@ public final class TableManager {
 		}
 		saveOpenedTables2();
 		for (int i = tables.size() - 1; i >= 0; i--) {
-			destroyTable2((Table)getTableAt(i));
+			destroyTable2(getTableAt(i));
 		}
 		WindowManager.resetWindows();
 	}

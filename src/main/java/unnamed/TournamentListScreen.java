@@ -197,7 +197,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 			TournamentsListData currentPane = getCurrentPane();
 			if (currentPane != null) {
 				int subKind = this.gameKind;
-				((TournamentFilter) currentPane.tournaments.filter).setSubKind(subKind);
+				currentPane.tournaments.filter.setSubKind(subKind);
 			}
 		}
 		this.rootPanel.insertCell(this.tabBar, 0, 3);
@@ -610,7 +610,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		if (currentPane != null) {
 			int gameKind = currentPane.gameKind;
 			int currentType = this.feeType;
-			TournamentFilter filter = (TournamentFilter) currentPane.tournaments.filter;
+			TournamentFilter filter = currentPane.tournaments.filter;
 			filter.setGameKind(currentType);
 			this.tableView = MainMenuScreen2.createBarForType(this.feeType, gameKind);
 			this.rootPanel.insertCell(this.tableView, 0, 0);

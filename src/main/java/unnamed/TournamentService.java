@@ -89,7 +89,7 @@ public final class TournamentService
         if (TournamentService.getInstance().registerOperationWithProgress(
                 TournamentService.detailListenerClass == null ?
                     (TournamentService.detailListenerClass = ms.class) :
-                        TournamentService.detailListenerClass, (ms)list, true)) {
+                        TournamentService.detailListenerClass, list, true)) {
             TournamentProtocolHandler handler = (TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection;
             ProtoWriter writer = ProtoWriter.newInstance();
             writer.writeInt64(1, stamp);

@@ -31,8 +31,8 @@ public final class UrlEntryForm extends BaseScreen {
     public final UrlLabel buildRequest() {
         UrlLabel feed = null;
         if (urlField.hasValue()) {
-            feed = new UrlLabel(((TextInput) urlField).model.getText());
-            if (labelField.hasValue()) feed.setText(((TextInput) labelField).model.getText());
+            feed = new UrlLabel(urlField.model.getText());
+            if (labelField.hasValue()) feed.setText(labelField.model.getText());
         }
         return feed;
     }
@@ -40,7 +40,7 @@ public final class UrlEntryForm extends BaseScreen {
     public final void onAction(int command, Widget sender, Widget source) {
         switch (command) {
             case 8:
-                ((TextInput) urlField).model.clear();
+                urlField.model.clear();
             case 7:
                 close(0);
                 break;

@@ -15,7 +15,7 @@ public final class ValueEditScreen extends BaseScreen {
         super.onAction(actionId, forwarder, sender);
         switch (actionId) {
             case 7:
-                String value = ((TextInput)this.entry).model.getText();
+                String value = this.entry.model.getText();
                 GameServiceManager.sendOp51(new Long((long)this.key.intValue()), value);
                 this.finish(1);
                 return;

@@ -53,7 +53,7 @@ public abstract class Widget {
 	
 
 	protected final boolean needsLayout() {
-		return (boolean) hasFlag(0x0800);
+		return hasFlag(0x0800);
 	}
 
 	protected final void setNeedsLayout(boolean s) {
@@ -747,7 +747,7 @@ public abstract class Widget {
 		ScrollPane scrollPane=null;
 		if (hasFlag(SELECTED) && (scrollPane=getFocusManager())!=null) 
 		{
-			((ScrollPane) scrollPane).scrollToChild(this);
+			scrollPane.scrollToChild(this);
 		}
 	}
 
