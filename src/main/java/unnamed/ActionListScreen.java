@@ -70,7 +70,7 @@ public class ActionListScreen extends BaseScreen {
 
    protected final void onSoftKey(int itemId) {
       ActionItem item = this.findItem(itemId);
-      FrameManager.isHidden(this.findItem(itemId).container);
+      FrameManager.requestFocusInScreen(this.findItem(itemId).container);
       this.model.onMenuSelect(item, this.context);
       if (item.closeOnSelect) {
          this.goBack(0);

@@ -215,7 +215,7 @@ public final class CheckRegistrationScreen extends BaseScreen implements UserPro
 		{
 			if (UserProperties.getCountry() == null)
 			{
-				FrameManager.isHidden(this);
+				FrameManager.requestFocusInScreen(this);
 				return;
 			}
 			FrameManager.requestFocus(loginField);

@@ -274,15 +274,15 @@ public class Container extends Widget implements ChildContainer {
         }
     }
 
-    private boolean isChildFocusable(int childIndex) {
-        return FrameManager.isHidden(get(childIndex));
+    private boolean requestChildFocus(int childIndex) {
+        return FrameManager.requestFocusInScreen(get(childIndex));
     }
 
     protected final void notifyParent(Widget v) {
         int childIndex = children.indexOfItem(v);
         for (int pY = childIndex + 1, childCount = childCountSafe(this); pY < childCount; pY++)
-            if (isChildFocusable(pY)) return;
-        for (int pY = childIndex - 1; pY >= 0; pY--) if (isChildFocusable(pY)) return;
+            if (requestChildFocus(pY)) return;
+        for (int pY = childIndex - 1; pY >= 0; pY--) if (requestChildFocus(pY)) return;
         super.notifyParent(this);
     }
 

@@ -77,7 +77,7 @@ public final class FindUserScreen extends MatchHistoryScreen implements Tourname
 					setDataViewLayout2(layout);
 
 					if (items.size() > 0)
-						FrameManager.isHidden(getItem(0).component);
+						FrameManager.requestFocusInScreen(getItem(0).component);
 				}
 			} else {
 				showSearchError("_searchusererrornotfound");

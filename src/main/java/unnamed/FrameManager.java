@@ -1469,7 +1469,7 @@ public final class FrameManager {
         }
     }
 
-    public static boolean isHidden(Widget screen) {
+    public static boolean requestFocusInScreen(Widget screen) {
         return !visitTree(screen, VISIT_OP_FOCUS_INSCREEN, null, true);
     }
 

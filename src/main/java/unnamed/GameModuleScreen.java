@@ -22,7 +22,7 @@ public final class GameModuleScreen extends PlayerListScreen2 implements ej, el 
             }
             setDataViewLayout2(layout);
             if (items.size() > 0) {
-                FrameManager.isHidden(getItem(0).component);
+                FrameManager.requestFocusInScreen(getItem(0).component);
             }
         }
     }

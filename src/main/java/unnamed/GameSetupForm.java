@@ -135,7 +135,7 @@ public final class GameSetupForm extends BaseScreen
       {
          selectedGroup.registerFocus();
       }
-      FrameManager.isHidden(comp2);
+      FrameManager.requestFocusInScreen(comp2);
    }
 
    private Widget findComponent(final String name)

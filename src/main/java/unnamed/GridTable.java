@@ -43,7 +43,7 @@ public class GridTable extends SingleChildPanel implements ActionListener {
         if ((gridCell = (GridCell) getCell(wrappedColumn, row % model.getRowCount())).isAttached()) {
             return FrameManager.requestFocus(gridCell);
         }
-        return FrameManager.isHidden(gridCell);
+        return FrameManager.requestFocusInScreen(gridCell);
     }
 
     private GridCell createCell(int column, int row) {

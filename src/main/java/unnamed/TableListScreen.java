@@ -140,7 +140,7 @@ public final class TableListScreen
         TableView table = tableListView.table;
         if (table != null) {
             layout.insertCell(table, 0, 1);
-            FrameManager.isHidden(table);
+            FrameManager.requestFocusInScreen(table);
         }
     }
 

@@ -533,7 +533,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 				if (table != null) {
 					screen.rootPanel.insertCell(table, 0, 1);
 					screen.refresh();
-					FrameManager.isHidden(table);
+					FrameManager.requestFocusInScreen(table);
 				}
 			} else {
 				screen.tabPanes = new Vector();
