@@ -192,7 +192,7 @@ public final class AdsService extends ActivatableService
             AdsService.fetchBannerDuration = fetchBannerDuration;
             AdsService.adsRequired = adsRequired;
             if (AdsService.activeBannerSystemName != null && AdsService.activeBannerSystemName.length() != 0 && (AdsService.bannerSystems.isEmpty() || !AdsService.bannerSystems.containsKey(AdsService.activeBannerSystemName))) {
-                AppShell.getLogger().warn(String.valueOf(new StringBuffer("[AdsService] Unknown or not registered banner system: ").append(GraphicsHelper.loadClass(AdsService.activeBannerSystemName)).append("; nullifying the name of active banner system to disable the service")));
+                AppShell.getLogger().warn(String.valueOf(new StringBuffer("[AdsService] Unknown or not registered banner system: ").append(GraphicsHelper.quote(AdsService.activeBannerSystemName)).append("; nullifying the name of active banner system to disable the service")));
                 AdsService.activeBannerSystemName = null;
             }
             this.parametersReceived = true;

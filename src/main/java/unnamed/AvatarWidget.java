@@ -61,7 +61,7 @@ public final class AvatarWidget extends SingleChildPanel implements ItemPainter,
             if (loading && !received) {
                 ScrollPane viewport = getFocusManager();
                 if (viewport != null && !GraphicsHelper.overlaps(viewport, this)) {
-                    new StringBuffer().append("canceling avatar request /").append(GraphicsHelper.loadClass(url)).toString();
+                    new StringBuffer().append("canceling avatar request /").append(GraphicsHelper.quote(url)).toString();
                     AvatarManager.removeAvatarListener(url, this);
                     setLoading(false);
                 }
@@ -69,7 +69,7 @@ public final class AvatarWidget extends SingleChildPanel implements ItemPainter,
             if (needsRequest) {
                 needsRequest = false;
                 setLoading(true);
-                new StringBuffer().append("avatar is requested /").append(GraphicsHelper.loadClass(url)).toString();
+                new StringBuffer().append("avatar is requested /").append(GraphicsHelper.quote(url)).toString();
                 if (small) {
                     AvatarManager.requestAvatarUrl(url, this, forceReload);
                 } else {
@@ -106,20 +106,20 @@ public final class AvatarWidget extends SingleChildPanel implements ItemPainter,
             received = true;
             setLoading(false);
         }
-        new StringBuffer().append("avatar is received /").append(GraphicsHelper.loadClass(url)).toString();
+        new StringBuffer().append("avatar is received /").append(GraphicsHelper.quote(url)).toString();
     }
 
     public final void onPending() {
         synchronized (FrameManager.getLock()) {
             setLoading(true);
         }
-        new StringBuffer().append("waiting for avatar /").append(GraphicsHelper.loadClass(url)).toString();
+        new StringBuffer().append("waiting for avatar /").append(GraphicsHelper.quote(url)).toString();
     }
 
     protected final void onDestroy() {
         if (loading && !received) {
             AvatarManager.removeAvatarListener(url, this);
-            new StringBuffer().append("canceling avatar request /").append(GraphicsHelper.loadClass(url)).toString();
+            new StringBuffer().append("canceling avatar request /").append(GraphicsHelper.quote(url)).toString();
         }
     }
 

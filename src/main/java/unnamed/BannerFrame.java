@@ -41,7 +41,7 @@ public final class BannerFrame extends ImageFrame implements BannerListener {
 	public final void onDetached() {
 		FrameManager.getLogger().log(">>>BannerFrame.onFire()");
 		if (target != null) {
-			FrameManager.getLogger().log(">>>BannerFrame.onFire() following the link: "+GraphicsHelper.loadClass(target.getURL()));
+			FrameManager.getLogger().log(">>>BannerFrame.onFire() following the link: "+GraphicsHelper.quote(target.getURL()));
 			AppShell.openUrl(target.getURL(), false);
 		}
 	}

@@ -115,7 +115,7 @@ public final class CameraPlayer implements CommandListener {
             }
 
             AppShell.getLogger().onLoaded("[SnapshotHelper] chosen snapshot encoding: " +
-                    GraphicsHelper.loadClass(encoding));
+                    GraphicsHelper.quote(encoding));
             snapshotData = videoControl.getSnapshot(encoding);
 
         } catch (MediaException ex) {

@@ -24,7 +24,7 @@ public final class ContactInfo {
         if (available) {
             if (!resources.contains(rez)) resources.addElement(rez);
         } else if (!resources.removeElement(rez)) {
-            ImService.logError(new StringBuffer().append("Resource ").append(GraphicsHelper.loadClass(rez)).append(" is stood unavailable, but it wasn't in available resources list").toString());
+            ImService.logError(new StringBuffer().append("Resource ").append(GraphicsHelper.quote(rez)).append(" is stood unavailable, but it wasn't in available resources list").toString());
         }
         if (hasResources != hasResources()) {
             return true;

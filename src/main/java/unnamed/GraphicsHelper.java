@@ -464,11 +464,6 @@ public final class GraphicsHelper
         return '"' + (obj == null ? null : obj.toString()) + '"';
     }
 
-    public static String loadClass(Object obj)
-    {
-        return quote(obj);
-    }
-
     public static int max(int a, int b)
     {
         return a > b ? a : b;

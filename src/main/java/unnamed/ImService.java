@@ -212,7 +212,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 			logError("Wrong presence!\n" +
 					"from: " + from + "\n" +
 					"to: " + to + "\n" +
-					"status: " + GraphicsHelper.loadClass(status) + "\n" +
+					"status: " + GraphicsHelper.quote(status) + "\n" +
 					"type: " + show + "\n" +
 					"error:" + describeError(error));
 		}
@@ -320,9 +320,9 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 							if ((oldST == 4 || oldST == 2) && ri.subscriptionType == 1)
 								showRosterNotice("_authdialogcaption", "_authnotfriendanymore", ri);
 							
-							logInfo("SubscriptionType of " + GraphicsHelper.loadClass(ri.name) + " changed from "
-									+ GraphicsHelper.loadClass(subscriptionTypeName(oldST)) + " to "
-									+ GraphicsHelper.loadClass(subscriptionTypeName(ri.subscriptionType)));
+							logInfo("SubscriptionType of " + GraphicsHelper.quote(ri.name) + " changed from "
+									+ GraphicsHelper.quote(subscriptionTypeName(oldST)) + " to "
+									+ GraphicsHelper.quote(subscriptionTypeName(ri.subscriptionType)));
 						}
 
 						if (sa) {
@@ -334,9 +334,9 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 									&& ri.subscriptionType != 2)) {
 								showRosterNotice("_authdialogcaption", "_authcanceltext", ri);
 							}
-							logInfo("SubscriptionAsk of " +GraphicsHelper.loadClass(ri.name) + " changed from "
-									+ GraphicsHelper.loadClass(subscriptionAskName(oldSA)) + " to "
-									+ GraphicsHelper.loadClass(subscriptionAskName(ri.subscriptionAsk)));
+							logInfo("SubscriptionAsk of " +GraphicsHelper.quote(ri.name) + " changed from "
+									+ GraphicsHelper.quote(subscriptionAskName(oldSA)) + " to "
+									+ GraphicsHelper.quote(subscriptionAskName(ri.subscriptionAsk)));
 						}
 						updateRosterItem(ri, false);
 					}
@@ -418,7 +418,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	private static void showSubjectAndText(String subject, String text) {
 		String s = "";
 		if (subject != null)
-			s = "_subj:" + GraphicsHelper.loadClass(subject) + "\n\n";
+			s = "_subj:" + GraphicsHelper.quote(subject) + "\n\n";
 		if (text != null)
 			s += text;
 		if (s.length() > 0)
@@ -462,7 +462,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 						case 2:
 						case 3:
 							if (body == null && subject == null) {
-								logInfo("Message without body from " + GraphicsHelper.loadClass(from));
+								logInfo("Message without body from " + GraphicsHelper.quote(from));
 							}
 							else {
 								switch (messageType) {
@@ -561,11 +561,11 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	}
 	
 	private static String buildSendError(ChatSession chat, String text, String subj) {
-		return "Can't send message " + GraphicsHelper.loadClass(text) + " cuz " + subj + " (chat=" + (chat == null ? null : chat.name) + ")";
+		return "Can't send message " + GraphicsHelper.quote(text) + " cuz " + subj + " (chat=" + (chat == null ? null : chat.name) + ")";
 	}
 
 	private static String describeError(Header error) {
-		return error != null ? GraphicsHelper.loadClass(error.message) + " (" + error.code + ")" : "" + error; 
+		return error != null ? GraphicsHelper.quote(error.message) + " (" + error.code + ")" : "" + error; 
 	}
 	
 	public static void sendMessage(ChatSession chat, String text) {
@@ -638,7 +638,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	}
 
 	public static void setContactName2(String jid, String name) {
-		logInfo("setContactName(" + name + ") for " + GraphicsHelper.loadClass(jid));
+		logInfo("setContactName(" + name + ") for " + GraphicsHelper.quote(jid));
 		if (active && name != null && name.length() > 0) {
 			RosterItem item = instance.getRosterItem(jid);
 			if (item != null) {
@@ -858,7 +858,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	}
 
 	public static void setBookmarkAutojoin2(String jid, boolean autojoin) {
-		logInfo("setBookmarkAutojoin(" + autojoin + ") for " + GraphicsHelper.loadClass(jid));
+		logInfo("setBookmarkAutojoin(" + autojoin + ") for " + GraphicsHelper.quote(jid));
 		if (active) {
 			Bookmark old = getBookmark(jid);
 			if (old != null && old.autojoin.booleanValue() != autojoin) {
@@ -870,7 +870,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 	}
 
 	public static void setBookmarkName2(String jid, String name) {
-		logInfo("setBookmarkName(" + name + ") for " + GraphicsHelper.loadClass(jid));
+		logInfo("setBookmarkName(" + name + ") for " + GraphicsHelper.quote(jid));
 		if (active && name != null && name.length() > 0) {
 			Bookmark old = getBookmark(jid);
 			if (old != null && !name.equals(old.name)) {
@@ -1015,7 +1015,7 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 			while (e.hasMoreElements()) {
 				ChatSession chat = (ChatSession) e.nextElement();
 				if (chat.isRoom() && ((ChatRoom)chat).joined) {
-					logInfo("rejoining the room: " + GraphicsHelper.loadClass(chat.name));
+					logInfo("rejoining the room: " + GraphicsHelper.quote(chat.name));
 					((ChatRoom)chat).onLeave();
 				}
 			}

@@ -711,13 +711,13 @@ public final class RosterWindow extends BaseScreen implements MenuModel, RoomInf
 				}
 			}
 			String msg = "moving contact "
-					+ GraphicsHelper.loadClass(contactItem.nameLabel.text)
+					+ GraphicsHelper.quote(contactItem.nameLabel.text)
 					+ " from group "
 					+ Localizer.translate(GraphicsHelper
-							.loadClass(sourceFriendGroup.getView().text))
+							.quote(sourceFriendGroup.getView().text))
 					+ " to group "
 					+ Localizer.translate(GraphicsHelper
-							.loadClass(targetFriendGroup.getView().text));
+							.quote(targetFriendGroup.getView().text));
 			Table.logInfo("[RosterWindow] " + msg);
 			return;
 		}

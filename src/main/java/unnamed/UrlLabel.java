@@ -25,7 +25,7 @@ public final class UrlLabel extends MultiLineLabel {
    }
 
    public final String toString() {
-      return "URLLabel: label=" + GraphicsHelper.loadClass(this.text) + " url=" + GraphicsHelper.loadClass(this.url);
+      return "URLLabel: label=" + GraphicsHelper.quote(this.text) + " url=" + GraphicsHelper.quote(this.url);
    }
 
    public final boolean hitTest(MouseAction action) {
