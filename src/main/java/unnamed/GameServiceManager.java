@@ -430,21 +430,21 @@ public final class GameServiceManager
     TableManager.onInvitationNotice(header, filterVersion, notification);
   }
 
-  public static void sendOp53(Integer seatId, Boolean mustWaitForReply, String entityName, boolean modal)
+  public static void sendOp53(Integer tableId, Boolean declined, String reason, boolean modal)
   {
     if (modal) {
       WindowManager.createTextWindow(AppConfig.sendingLabel, null);
     }
     if (waitForServiceActive()) {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
-      if (seatId != null) {
-        pNewInstance.writeInt32(1, seatId.intValue());
+      if (tableId != null) {
+        pNewInstance.writeInt32(1, tableId.intValue());
       }
-      if (mustWaitForReply != null) {
-        pNewInstance.writeBool(2, mustWaitForReply.booleanValue());
+      if (declined != null) {
+        pNewInstance.writeBool(2, declined.booleanValue());
       }
-      if (entityName != null) {
-        pNewInstance.writeString(3, entityName);
+      if (reason != null) {
+        pNewInstance.writeString(3, reason);
       }
       serviceConnection.sendMessage(53, pNewInstance.toByteArray());
     }

@@ -11,13 +11,13 @@ final class InviteResponseListener implements ActionListener {
         Table.logInfo(">>>>>>> DialogListener.onAction()");
         if (actionCode == 2) {
             int buttonIndex = ((BaseScreen) target).resultCode;
-            Boolean accepted = Boolean.TRUE;
+            Boolean declined = Boolean.TRUE;
             String reason = null;
             boolean gotoQueue = false;
             switch (buttonIndex) {
                 case 1:
                     gotoQueue = true;
-                    accepted = Boolean.FALSE;
+                    declined = Boolean.FALSE;
                     break;
                 case 3:
                     reason = "_invdeclinebusy";
@@ -32,7 +32,7 @@ final class InviteResponseListener implements ActionListener {
                     reason = "_invdeclinemaybelater";
                     break;
             }
-            GameServiceManager.sendOp53(tableId_, accepted, reason, gotoQueue);
+            GameServiceManager.sendOp53(tableId_, declined, reason, gotoQueue);
             TableManager.setQueueReady();
         }
     }
