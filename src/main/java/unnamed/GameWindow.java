@@ -241,8 +241,8 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
 
     public final void showDialog(final String title, final String text,
             final String[] commands, final int[] buttons,
-            final int selectedButton, final int initialItem, final int eventType) {
-        enqueueWindow(createDialog(title, text, commands, buttons, selectedButton, initialItem, -1, eventType, false, -1));
+            final int selectedButton, final int initialItem, final int positionY) {
+        enqueueWindow(createDialog(title, text, commands, buttons, selectedButton, initialItem, -1, positionY, false, -1));
     }
 
     private void enqueueWindow(final ChoiceDialog dialog) {
@@ -252,19 +252,19 @@ public abstract class GameWindow extends BaseScreen implements ItemPainter, Poin
 
     private ChoiceDialog createDialog(final String title, final String message,
             final String[] commands, final int[] buttons, final int selectedButton,
-            final int initialItem, int eventType, final int value,
+            final int initialItem, int skinId, final int positionY,
             final boolean hideBar, final int timeout) {
-        if (eventType == -1) {
-            eventType = -10;
+        if (skinId == -1) {
+            skinId = -10;
         }
-        ChoiceDialog d = WindowManager.createDialogWithoutShow(title, message, commands, buttons, actionRelay, selectedButton, initialItem, eventType, 0);
+        ChoiceDialog d = WindowManager.createDialogWithoutShow(title, message, commands, buttons, actionRelay, selectedButton, initialItem, skinId, 0);
         int align = d.getAlign();
         align |= 1;
         if (hideBar) {
             align |= 2;
         }
         d.setAlign(align);
-        d.setPosition(0, value);
+        d.setPosition(0, positionY);
         d.timeout = timeout;
         return d;
     }
