@@ -220,10 +220,10 @@ public final class BidGameCanvas extends GameWindow {
                 case 2:
                 case 52:
                     if (gameState == 7 || gameState == 9) {
-                        if (this.actionMenu.selectedCards.size() != 1) {
+                        if (this.actionMenu.playableCards.size() != 1) {
                             int findex = this.actionMenu.focusIndex;
                             SelectableCard card = (SelectableCard) actionMenu.cards.elementAt(findex);
-                            card.dimmed = false;
+                            card.focused = false;
                             n = findex == 0 ? actionMenu.cards.size() - 1 : findex - 1;
                             while (n != findex) {
                                 SelectableCard acard =
@@ -231,7 +231,7 @@ public final class BidGameCanvas extends GameWindow {
                                 // Skip disabled cards
                                 if (acard.enabled) {
                                     actionMenu.focusIndex = n;
-                                    acard.dimmed = true;
+                                    acard.focused = true;
                                     break;
                                 }
                                 n = n == 0 ? actionMenu.cards.size() - 1 : n - 1;
@@ -244,10 +244,10 @@ public final class BidGameCanvas extends GameWindow {
                 case 5:
                 case 54:
                     if (gameState == 7 || gameState == 9) {
-                        if (this.actionMenu.selectedCards.size() != 1) {
+                        if (this.actionMenu.playableCards.size() != 1) {
                             int findex = this.actionMenu.focusIndex;
                             SelectableCard card = (SelectableCard) actionMenu.cards.elementAt(findex);
-                            card.dimmed = false;
+                            card.focused = false;
                             n = (findex + 1) % actionMenu.cards.size();
                             while (n != findex) {
                                 SelectableCard acard =
@@ -255,7 +255,7 @@ public final class BidGameCanvas extends GameWindow {
                                 // Skip disabled cards
                                 if (acard.enabled) {
                                     actionMenu.focusIndex = n;
-                                    acard.dimmed = true;
+                                    acard.focused = true;
                                     break;
                                 }
                                 n = (n + 1) % actionMenu.cards.size();

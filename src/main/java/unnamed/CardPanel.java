@@ -669,7 +669,7 @@ final class CardPanel {
 					SelectableCard item = (SelectableCard) selector.cards.elementAt(i);
 					int cardY = item.selected ? y - cardHeight / 4 : y;
 					drawCard(item.card.row, item.card.column, 0, false, x, cardY, g);
-					if (item.dimmed) {
+					if (item.focused) {
 						g.setColor(0xFFCC00);
 						g.drawRect(x, cardY, cardWidth - 1, cardHeight - 1);
 						g.drawRect(x + 1, cardY + 1, cardWidth - 3, cardHeight - 3);

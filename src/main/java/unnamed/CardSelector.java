@@ -7,7 +7,7 @@ public final class CardSelector {
 
     public Vector cards;
     SelectableCard pending;
-    Vector selectedCards;
+    Vector playableCards;
     int firstSelected;
     int secondSelected;
     int focusIndex;
@@ -38,7 +38,7 @@ public final class CardSelector {
             }
         }
         if (selectedCount >= 2) {
-            card.dimmed = false;
+            card.focused = false;
             return false;
         }
         showHint();
@@ -72,10 +72,10 @@ public final class CardSelector {
             return;
         }
         if (focusIndex != -1) {
-            ((SelectableCard) cards.elementAt(focusIndex)).dimmed = false;
+            ((SelectableCard) cards.elementAt(focusIndex)).focused = false;
         }
         focusIndex = index;
-        card.dimmed = true;
+        card.focused = true;
     }
 
     public final void takeCurrent() {
@@ -83,8 +83,8 @@ public final class CardSelector {
         cards.removeElementAt(focusIndex);
     }
 
-    public final void init(Vector parent) {
-        selectedCards = parent;
+    public final void init(Vector playable) {
+        playableCards = playable;
         focusIndex = -1;
         firstSelected = -1;
         secondSelected = -1;
@@ -93,13 +93,13 @@ public final class CardSelector {
         Vector playerCards = owner.myPlayer.getHand();
         for (int i = 0; i < playerCards.size(); i++) {
             Card card = (Card) playerCards.elementAt(i);
-            boolean selected = selectedCards.indexOf(card) != -1;
-            boolean dimmed = false;
-            if (selected && focusIndex == -1) {
+            boolean enabled = playableCards.indexOf(card) != -1;
+            boolean focused = false;
+            if (enabled && focusIndex == -1) {
                 focusIndex = i;
-                dimmed = true;
+                focused = true;
             }
-            SelectableCard selectableCard = new SelectableCard(card, selected, dimmed);
+            SelectableCard selectableCard = new SelectableCard(card, enabled, focused);
             cards.addElement(selectableCard);
         }
         showHint();

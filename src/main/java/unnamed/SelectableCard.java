@@ -4,11 +4,11 @@ public final class SelectableCard {
     Card card;
     boolean enabled;
     boolean selected;
-    boolean dimmed;
+    boolean focused;
 
-    public SelectableCard(Card card_, boolean enabled, boolean dimmed) {
+    public SelectableCard(Card card_, boolean enabled, boolean focused) {
         card = card_;
         this.enabled = enabled;
-        this.dimmed = dimmed;
+        this.focused = focused;
     }
 }
