@@ -33,11 +33,11 @@ public final class SettingsStore
 		}
 	}
 
-	private static void enqueueWrite(final String storeName, final String version, final String key, final Object value, final boolean removeCached)
+	private static void enqueueWrite(final String storeName, final String version, final String key, final Object value, final boolean keepCached)
 	{
 		synchronized (writerThread)
 		{
-			if (removeCached)
+			if (keepCached)
 				cachePut(storeName, key, value);
 
 			final WriteTask task = new WriteTask();
@@ -136,9 +136,9 @@ public final class SettingsStore
 		return v.longValue();
 	}
 
-	private static void putStringValue(final String storeName, final String version, final String key, final String v, final boolean removeCached)
+	private static void putStringValue(final String storeName, final String version, final String key, final String v, final boolean keepCached)
 	{
-		enqueueWrite(storeName, version, key, v, removeCached);
+		enqueueWrite(storeName, version, key, v, keepCached);
 	}
 
 	public static String getString(final String storeName, final String version, final String key, final String defaultValue)
@@ -158,12 +158,12 @@ public final class SettingsStore
 			final String version,
 			final String key,
 			final boolean value,
-			final boolean removeCached)
+			final boolean keepCached)
 	{
-		enqueueWrite(storeName, version, key, value ? Boolean.TRUE : Boolean.FALSE, removeCached);
+		enqueueWrite(storeName, version, key, value ? Boolean.TRUE : Boolean.FALSE, keepCached);
 	}
 
-	public static boolean getBoolean(final String storeName, final String version, final String key, final boolean defaultValue, final boolean removeCached)
+	public static boolean getBoolean(final String storeName, final String version, final String key, final boolean defaultValue, final boolean keepCached)
 	{
 		if (cache.containsKey(storeName + key))
 		{
@@ -175,7 +175,7 @@ public final class SettingsStore
 
 		final Boolean res = (Boolean) readOrWriteValue(storeName, version, key, defaultValue ? Boolean.TRUE : Boolean.FALSE);
 
-		if (removeCached)
+		if (keepCached)
 			cachePut(storeName, key, res);
 
 		return res.booleanValue();
@@ -202,7 +202,7 @@ public final class SettingsStore
 		enqueueWrite(storeName, version, key, v, true);
 	}
 
-	public static void setAll(final String storeName, final String version, final Hashtable props, final boolean removeCached)
+	public static void setAll(final String storeName, final String version, final Hashtable props, final boolean keepCached)
 	{
 		if (props == null || props.size() == 0)
 			return;
@@ -213,7 +213,7 @@ public final class SettingsStore
 			while (keys.hasMoreElements())
 			{
 				final String key = (String) keys.nextElement();
-				enqueueWrite(storeName, version, key, props.get(key), removeCached);
+				enqueueWrite(storeName, version, key, props.get(key), keepCached);
 			}
 		}
 	}
