@@ -179,12 +179,12 @@ public class Container extends Widget implements ChildContainer {
                 switch (mouseAction.type) {
                     case MouseAction.PRESSED:
                         hit = c.hitTest(mouseAction);
-                        FrameManager.notifyPointerA(c, c, mouseAction, hit);
+                        FrameManager.notifyPointer(c, c, mouseAction, hit);
                         break;
 
                     case MouseAction.RELEASED:
                         hit = c.onPointerPressed(mouseAction);
-                        FrameManager.notifyPointerB(c, c, mouseAction, hit);
+                        FrameManager.notifyPointer(c, c, mouseAction, hit);
                         break;
 
                     case MouseAction.BREAK:
@@ -194,7 +194,7 @@ public class Container extends Widget implements ChildContainer {
 
                     case MouseAction.MOVE:
                         hit = c.onPointerReleased(mouseAction);
-                        FrameManager.notifyPointerC(c, c, mouseAction, hit);
+                        FrameManager.notifyPointer(c, c, mouseAction, hit);
                         break;
 
                     default:

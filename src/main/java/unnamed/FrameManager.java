@@ -1423,15 +1423,7 @@ public final class FrameManager {
         return false;
     }
 
-    public static void notifyPointerA(Widget target, Widget descendant, MouseAction act, boolean flag) {
-        dispatchPointer(target, descendant, act, flag);
-    }
-
-    public static void notifyPointerB(Widget target, Widget descendant, MouseAction act, boolean flag) {
-        dispatchPointer(target, descendant, act, flag);
-    }
-
-    public static void notifyPointerC(Widget target, Widget descendant, MouseAction act, boolean flag) {
+    public static void notifyPointer(Widget target, Widget descendant, MouseAction act, boolean flag) {
         dispatchPointer(target, descendant, act, flag);
     }
 

@@ -66,7 +66,7 @@ public class SingleChildPanel
             {
                 retval |= child.hitTest(de);
                 
-                FrameManager.notifyPointerA(child, child, de, retval);
+                FrameManager.notifyPointer(child, child, de, retval);
             }
             finally
             {
@@ -90,7 +90,7 @@ public class SingleChildPanel
         {
             childRetval = child.onPointerPressed(de);
             
-            FrameManager.notifyPointerB(child, child, de, childRetval);
+            FrameManager.notifyPointer(child, child, de, childRetval);
         }
         finally
         {
@@ -113,7 +113,7 @@ public class SingleChildPanel
         {
             retval = child.onPointerReleased(de);
 
-            FrameManager.notifyPointerC(child, child, de, retval);
+            FrameManager.notifyPointer(child, child, de, retval);
         }
         finally
         {
