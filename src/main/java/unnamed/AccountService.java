@@ -41,11 +41,11 @@ public final class AccountService extends ActivatableService {
     /**
      * Registers the listener and sends the account detail request.
      */
-    public static void subscribe(ne reply) {
+    public static void subscribe(AccountDetailListener reply) {
         AccountService s = AccountService.getInstance();
         if (s.registerOperationWithProgress(
                 AccountService.detailListenerClass == null ?
-                    (AccountService.detailListenerClass = ne.class) :
+                    (AccountService.detailListenerClass = AccountDetailListener.class) :
                         AccountService.detailListenerClass, reply, true)) {
             ProtoCodecC c = (ProtoCodecC)((ActivatableService)AccountService.getInstance()).connection;
             c.send(3, ProtoWriter.newInstance().toByteArray());
@@ -53,30 +53,30 @@ public final class AccountService extends ActivatableService {
     }
 
     public void onAccountDetail(LabeledCode status, Item[] credits, Integer field3, Integer field4, int[] discount) {
-        ne reply;
-        if ((reply = (ne)this.unregisterOperation(
+        AccountDetailListener reply;
+        if ((reply = (AccountDetailListener)this.unregisterOperation(
                 AccountService.detailListenerClass == null ?
-                    (AccountService.detailListenerClass = ne.class) :
+                    (AccountService.detailListenerClass = AccountDetailListener.class) :
                         AccountService.detailListenerClass)) != null) {
             reply.onDetail(status, credits, field3, field4, discount);
         }
     }
 
     public void onAccountStatus(LabeledCode status) {
-        nf reply;
-        if ((reply = (nf)this.unregisterOperation(
+        AccountStatusListener reply;
+        if ((reply = (AccountStatusListener)this.unregisterOperation(
                 AccountService.statusListenerClass == null ?
-                    (AccountService.statusListenerClass = nf.class) :
+                    (AccountService.statusListenerClass = AccountStatusListener.class) :
                         AccountService.statusListenerClass)) != null) {
             reply.onStatus(status);
         }
     }
 
     public void onAccountList(LabeledCode status, Item[] data) {
-        ng reply;
-        if ((reply = (ng)this.unregisterOperation(
+        AccountListListener reply;
+        if ((reply = (AccountListListener)this.unregisterOperation(
                 AccountService.listListenerClass == null ?
-                    (AccountService.listListenerClass = ng.class) :
+                    (AccountService.listListenerClass = AccountListListener.class) :
                         AccountService.listListenerClass)) != null) {
             reply.onList(status, data);
         }

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Image;
 
 public final class AvatarManager extends ActivatableService {
     private static AvatarManager instance;
-    private static mc resolver;
-    static Class meClass;
-    static Class mcClass;
-    private static Class mgClass;
+    private static AvatarLoader resolver;
+    static Class avatarRequestClass;
+    static Class avatarLoaderClass;
+    private static Class avatarReplyListenerClass;
 
     protected final void onActiveChanged(boolean bl) {
         if (bl) {
-            mc.processPending(resolver);
+            AvatarLoader.processPending(resolver);
         }
 
     }
@@ -60,7 +60,7 @@ public final class AvatarManager extends ActivatableService {
 
     public final void receiveAvatar(byte[] imageData, int size) {
         Class c;
-        this.unregisterOperation((c = mcClass) == null ? (mcClass = mc.class) : c);
+        this.unregisterOperation((c = avatarLoaderClass) == null ? (avatarLoaderClass = AvatarLoader.class) : c);
         resolver.onImageReceived(decodeAvatar(imageData), size);
     }
 
@@ -83,15 +83,15 @@ public final class AvatarManager extends ActivatableService {
 
     public final void receiveAvatarFromServer(byte[] data, int size) {
         Class c;
-        this.unregisterOperation((c = mcClass) == null ? (mcClass = mc.class) : c);
+        this.unregisterOperation((c = avatarLoaderClass) == null ? (avatarLoaderClass = AvatarLoader.class) : c);
         resolver.onImageLoaded(decodeAvatar(data), size);
     }
 
-    public static void sendAvatarUpload(mg listener, byte[] avatarImage) {
+    public static void sendAvatarUpload(AvatarReplyListener listener, byte[] avatarImage) {
         Class c;
         RecordCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationWithProgress((c = mgClass) == null ? (mgClass = mg.class) : c, listener, true)) {
+        if (getInstance().registerOperationWithProgress((c = avatarReplyListenerClass) == null ? (avatarReplyListenerClass = AvatarReplyListener.class) : c, listener, true)) {
             e = (RecordCodec)((ActivatableService)getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeBytes(1, avatarImage);
             e.send(3, p.toByteArray());
@@ -100,7 +100,7 @@ public final class AvatarManager extends ActivatableService {
 
     public final void onAvatarReply(Label label) {
         Class c;
-        mg listener = (mg)this.unregisterOperation((c = mgClass) == null ? (mgClass = mg.class) : c);
+        AvatarReplyListener listener = (AvatarReplyListener)this.unregisterOperation((c = avatarReplyListenerClass) == null ? (avatarReplyListenerClass = AvatarReplyListener.class) : c);
         if (label.slot == 1) {
             if (label.text != null) {
                 NotificationManager.showLong(label.text);
@@ -116,14 +116,14 @@ public final class AvatarManager extends ActivatableService {
 
     public static void clearFullCache() {
         synchronized(FrameManager.getLock()) {
-            mc.fullCacheOf(resolver).clear();
+            AvatarLoader.fullCacheOf(resolver).clear();
         }
 
     }
 
     public static void clearSmallCache() {
         synchronized(FrameManager.getLock()) {
-            mc.smallCacheOf(resolver).clear();
+            AvatarLoader.smallCacheOf(resolver).clear();
         }
 
     }
@@ -145,6 +145,6 @@ public final class AvatarManager extends ActivatableService {
     }
 
     static {
-        resolver = new mc();
+        resolver = new AvatarLoader();
     }
 }

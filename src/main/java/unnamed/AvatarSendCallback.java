@@ -1,6 +1,6 @@
 package unnamed;
 
-final class AvatarSendCallback implements mg {
+final class AvatarSendCallback implements AvatarReplyListener {
 
 	private final AvatarUploadListener uploader;
 

@@ -4,7 +4,7 @@ public final class BannerEventProxy extends ActivatableService {
 	
 	private static BannerEventProxy instance;
 	
-	public static lk defaultHandler = new DefaultCountryListener();
+	public static CountryListener defaultHandler = new DefaultCountryListener();
 
 	private BannerEventProxy() {
 		super(10, false);
@@ -27,9 +27,9 @@ public final class BannerEventProxy extends ActivatableService {
 
 	private static Class countriesListenerClass, countryListenerClass, regionsListenerClass, citiesListenerClass;
 
-	public static void requestCountries(lj callback) {
+	public static void requestCountries(CountriesListener callback) {
 		if (getInstance().registerOperationWithProgress(countriesListenerClass == null ? 
-				(countriesListenerClass = lj.class) :
+				(countriesListenerClass = CountriesListener.class) :
 					countriesListenerClass, callback, true)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -44,15 +44,15 @@ public final class BannerEventProxy extends ActivatableService {
 	}
 
 	public final void dispatchCountries(Country[] result) {
-		lj callback = (lj) unregisterOperation(countriesListenerClass == null ? 
-				(countriesListenerClass = lj.class) : countriesListenerClass);
+		CountriesListener callback = (CountriesListener) unregisterOperation(countriesListenerClass == null ? 
+				(countriesListenerClass = CountriesListener.class) : countriesListenerClass);
 		if (callback != null)
 			callback.onCountries(result);
 	}
 
-	public static void requestCountry(lk callback) {
+	public static void requestCountry(CountryListener callback) {
 		if (getInstance().registerOperationQuiet(countryListenerClass == null ? 
-				(countryListenerClass = lk.class) :
+				(countryListenerClass = CountryListener.class) :
 					countryListenerClass, callback)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -67,15 +67,15 @@ public final class BannerEventProxy extends ActivatableService {
 	}
 
 	public final void dispatchCountry(Country result) {
-		lk callback = (lk) unregisterOperation(countryListenerClass == null ? 
-				(countryListenerClass = lk.class) : countryListenerClass);
+		CountryListener callback = (CountryListener) unregisterOperation(countryListenerClass == null ? 
+				(countryListenerClass = CountryListener.class) : countryListenerClass);
 		if (callback != null)
 			callback.onCountry(result);
 	}
 
-	public static void requestRegions(ll callback) {
+	public static void requestRegions(RegionsListener callback) {
 		if (getInstance().registerOperationWithProgress(regionsListenerClass == null ? 
-				(regionsListenerClass = ll.class) :
+				(regionsListenerClass = RegionsListener.class) :
 					regionsListenerClass, callback, true)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -90,15 +90,15 @@ public final class BannerEventProxy extends ActivatableService {
 	}
 
 	public final void dispatchRegions(Region[] result) {
-		ll callback = (ll) unregisterOperation(regionsListenerClass == null ? 
-				(regionsListenerClass = ll.class) : regionsListenerClass);
+		RegionsListener callback = (RegionsListener) unregisterOperation(regionsListenerClass == null ? 
+				(regionsListenerClass = RegionsListener.class) : regionsListenerClass);
 		if (callback != null)
 			callback.onRegions(result);
 	}
 
-	public static void requestCities(String first, String second, li callback) {
+	public static void requestCities(String first, String second, CitiesListener callback) {
 		if (getInstance().registerOperationWithProgress(citiesListenerClass == null ? 
-				(citiesListenerClass = li.class) :
+				(citiesListenerClass = CitiesListener.class) :
 					citiesListenerClass, callback, true)) {
 			
 			LocationChannel connection = (LocationChannel) getInstance().connection;
@@ -120,8 +120,8 @@ public final class BannerEventProxy extends ActivatableService {
 	}
 
 	public final void dispatchCities(City[] result) {
-		li callback = (li) unregisterOperation(citiesListenerClass == null ? 
-				(citiesListenerClass = li.class) : citiesListenerClass);
+		CitiesListener callback = (CitiesListener) unregisterOperation(citiesListenerClass == null ? 
+				(citiesListenerClass = CitiesListener.class) : citiesListenerClass);
 		if (callback != null)
 			callback.onCities(result);
 	}

@@ -4,7 +4,7 @@ import com.valvoro.client.j2me.sms.SMSSender;
 
 public final class BuyContentWindow
         extends BaseScreen
-        implements lw, lz {
+        implements PlayerInfoListener, GameStateListener {
 
   private GridTable screenLayout;
 
@@ -300,7 +300,7 @@ public final class BuyContentWindow
   private static Class playerInfoClass;
 
   public final void onOperationDropped(Class messageClass, boolean isOk) {
-    Class cl = playerInfoClass == null ? (playerInfoClass = lw.class) : playerInfoClass;
+    Class cl = playerInfoClass == null ? (playerInfoClass = PlayerInfoListener.class) : playerInfoClass;
     if (messageClass == cl) {
       WindowManager.activateWindowOne();
     }

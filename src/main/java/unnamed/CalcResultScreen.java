@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CalcResultScreen extends DataListScreen implements mi, mj {
+public final class CalcResultScreen extends DataListScreen implements TournamentUpdateListener, TournamentResultListener {
 
     private Widget currentView;
     private final int moduleId;
@@ -23,9 +23,9 @@ public final class CalcResultScreen extends DataListScreen implements mi, mj {
                 int cmd = 3;
                 int flag = 1;
                 final int moduleId = module;
-                final mi listener = handler;
+                final TournamentUpdateListener listener = handler;
                 TournamentManager manager = TournamentManager.getInstance();
-                Class listenerClass = TournamentManager.miClass == null ? (TournamentManager.miClass = mi.class) : TournamentManager.miClass;
+                Class listenerClass = TournamentManager.tournamentUpdateListenerClass == null ? (TournamentManager.tournamentUpdateListenerClass = TournamentUpdateListener.class) : TournamentManager.tournamentUpdateListenerClass;
                 if (manager.registerOperationWithProgress(listenerClass, listener, true)) {
                     GroupCodec codec = (GroupCodec) ((ActivatableService) TournamentManager.getInstance()).connection;
                     Integer moduleIdValue = new Integer(moduleId);
@@ -43,9 +43,9 @@ public final class CalcResultScreen extends DataListScreen implements mi, mj {
                 CalcResultScreen handler = self;
                 int flag = 1;
                 final int moduleId = module;
-                final mj listener = handler;
+                final TournamentResultListener listener = handler;
                 TournamentManager manager = TournamentManager.getInstance();
-                Class listenerClass = TournamentManager.mjClass == null ? (TournamentManager.mjClass = mj.class) : TournamentManager.mjClass;
+                Class listenerClass = TournamentManager.tournamentResultListenerClass == null ? (TournamentManager.tournamentResultListenerClass = TournamentResultListener.class) : TournamentManager.tournamentResultListenerClass;
                 if (manager.registerOperation(listenerClass, listener, true, false)) {
                     GroupCodec codec = (GroupCodec) ((ActivatableService) TournamentManager.getInstance()).connection;
                     Integer moduleIdValue = new Integer(moduleId);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Captcha input screen with image, refresh button and input text field.
  */
-public final class CaptchaScreen extends BaseScreen implements by
+public final class CaptchaScreen extends BaseScreen implements CaptchaListener
 {
 	/** Whether a captcha image has been loaded. */
 	private boolean imageLoaded;
@@ -151,7 +151,7 @@ public final class CaptchaScreen extends BaseScreen implements by
 		{
 			synchronized (FrameManager.getLock())
 			{
-				if (screenClass == (cachedClass == null ? (cachedClass = by.class) : cachedClass))
+				if (screenClass == (cachedClass == null ? (cachedClass = CaptchaListener.class) : cachedClass))
 				{
 					waiting = false;
 				}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * City selection screen.
  */
-public final class CitySelectScreen extends BaseScreen implements li {
+public final class CitySelectScreen extends BaseScreen implements CitiesListener {
 
     private City[] cities = null;
     public City selectedCity = null;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public final class ClientConnectionManager implements bj, ConnectCallback, ConnectionListener, ServiceListener, ActionListener
+public final class ClientConnectionManager implements UpdateCheckListener, ConnectCallback, ConnectionListener, ServiceListener, ActionListener
 {
     private ConnectionFinishedCallback connectionListener;
 
@@ -155,7 +155,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
                 case STATE_CHECK_UPDATE: {
                     if (UpdateManager.getInstance().isActive()) {
                         logInfo("update service is active - checking updates");
-                        if (UpdateManager.getInstance().registerOperationQuiet(bj.class, this)) {
+                        if (UpdateManager.getInstance().registerOperationQuiet(UpdateCheckListener.class, this)) {
                             UpdateStub updateStub = (UpdateStub) ((ActivatableService) UpdateManager.getInstance()).connection;
                             String appId = AppConfig.marketAppId;
                             String version = AppShell.getVersion();
@@ -739,7 +739,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
         }
     }
 
-    private static Class bjClass;
+    private static Class updateCheckListenerClass;
 
     public final void onOperationAccepted(Class operationHandler) {
         logInfo(new StringBuffer().append("onAccept()").append("operationHandler=").append(operationHandler)
@@ -749,7 +749,7 @@ public final class ClientConnectionManager implements bj, ConnectCallback, Conne
     public final void onOperationDropped(Class operationHandler, boolean byTimeout) {
         logInfo(new StringBuffer().append("onReject()").append("operationHandler=").append(operationHandler)
                 .toString());
-        if (operationHandler == (bjClass==null?(bjClass = bj.class):bjClass)) {
+        if (operationHandler == (updateCheckListenerClass==null?(updateCheckListenerClass = UpdateCheckListener.class):updateCheckListenerClass)) {
             refuseConnection2();
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DefaultCountryListener implements lk {
+final class DefaultCountryListener implements CountryListener {
 
 	public final void onCountry(Country result) {
 		if (result != null)

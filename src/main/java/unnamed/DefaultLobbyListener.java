@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DefaultLobbyListener implements lv {
+final class DefaultLobbyListener implements ResultListener {
     public final void onOperationDropped(Class c, boolean flag) {
         WindowManager.activateWindowOne();
     }

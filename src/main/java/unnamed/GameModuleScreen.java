@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class GameModuleScreen extends PlayerListScreen2 implements ej, el {
+public final class GameModuleScreen extends PlayerListScreen2 implements PlaceNumberListener, PlayersListener {
 
     private GridTable layout;
     private Layout rootPanel;
-    private boolean elListening = false;
-    private boolean ejListening = false;
+    private boolean playersListening = false;
+    private boolean placeNumberListening = false;
     private ColumnLabel totalLabel = null;
-    private static Class elClass;
-    private static Class ejClass;
+    private static Class playersListenerClass;
+    private static Class placeNumberListenerClass;
 
     public final void onPlayersUpdated(Meta[] players) {
         synchronized (FrameManager.getLock()) {
@@ -38,19 +38,19 @@ public final class GameModuleScreen extends PlayerListScreen2 implements ej, el 
 
     public final void onOperationAccepted(Class handlerType) {
         final Class type = handlerType;
-        if (type.equals(elClass == null ? (elClass = el.class) : elClass)) {
-            elListening = true;
-        } else if (type.equals(ejClass == null ? (ejClass = ej.class) : ejClass)) {
-            ejListening = true;
+        if (type.equals(playersListenerClass == null ? (playersListenerClass = PlayersListener.class) : playersListenerClass)) {
+            playersListening = true;
+        } else if (type.equals(placeNumberListenerClass == null ? (placeNumberListenerClass = PlaceNumberListener.class) : placeNumberListenerClass)) {
+            placeNumberListening = true;
         }
     }
 
     public final void onOperationDropped(Class handlerType, boolean state) {
         final Class type = handlerType;
-        if (type.equals(elClass == null ? (elClass = el.class) : elClass)) {
-            elListening = false;
-        } else if (type.equals(ejClass == null ? (ejClass = ej.class) : ejClass)) {
-            ejListening = false;
+        if (type.equals(playersListenerClass == null ? (playersListenerClass = PlayersListener.class) : playersListenerClass)) {
+            playersListening = false;
+        } else if (type.equals(placeNumberListenerClass == null ? (placeNumberListenerClass = PlaceNumberListener.class) : placeNumberListenerClass)) {
+            placeNumberListening = false;
         }
     }
 
@@ -72,8 +72,8 @@ public final class GameModuleScreen extends PlayerListScreen2 implements ej, el 
             boolean handled = false;
             // Id -2 is the refresh button: re-subscribe to both updates
             if (commandCode == 1 && event.getId() == -2) {
-                this.elListening = false;
-                this.ejListening = false;
+                this.playersListening = false;
+                this.placeNumberListening = false;
                 load();
                 handled = true;
             }
@@ -102,10 +102,10 @@ public final class GameModuleScreen extends PlayerListScreen2 implements ej, el 
             }
             setDataViewLayout2(layout);
         }
-        if (!elListening) {
-            GameServiceManager.requestElSubscription(this);
+        if (!playersListening) {
+            GameServiceManager.requestPlayersSubscription(this);
         }
-        if (!ejListening) {
+        if (!placeNumberListening) {
             GameServiceManager.registerPlaceNumberListener(this);
         }
     }

@@ -17,11 +17,11 @@ public final class GameServiceManager
   private boolean loggedIn = false;
   private boolean serviceAvailable = false;
 
-  private static Class emClass;
-  private static Class eiClass;
-  private static Class ejClass;
-  private static Class ekClass;
-  private static Class elClass;
+  private static Class playerUpdateListenerClass;
+  private static Class seatsListenerClass;
+  private static Class placeNumberListenerClass;
+  private static Class refreshListenerClass;
+  private static Class playersListenerClass;
 
   public static void registerWithServices()
   {
@@ -133,9 +133,9 @@ public final class GameServiceManager
     return val ? Boolean.TRUE : Boolean.FALSE;
   }
 
-  public static void requestEventSubscription(Integer buddyListId, em handler)
+  public static void requestEventSubscription(Integer buddyListId, PlayerUpdateListener handler)
   {
-    if (instance.registerHandler(emClass == null ? (emClass = em.class) : emClass, handler, true))
+    if (instance.registerHandler(playerUpdateListenerClass == null ? (playerUpdateListenerClass = PlayerUpdateListener.class) : playerUpdateListenerClass, handler, true))
     {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       if (buddyListId != null) {
@@ -151,7 +151,7 @@ public final class GameServiceManager
 
   public final void onPlayerUpdated(Header header, Record record)
   {
-    em handler = (em)removeHandler(emClass == null ? (emClass = em.class) : emClass);
+    PlayerUpdateListener handler = (PlayerUpdateListener)removeHandler(playerUpdateListenerClass == null ? (playerUpdateListenerClass = PlayerUpdateListener.class) : playerUpdateListenerClass);
     if (handler != null)
       handler.onPlayerUpdated(header, record);
   }
@@ -492,9 +492,9 @@ public final class GameServiceManager
     }
   }
 
-  public static void requestEiSubscription(ei handler)
+  public static void requestSeatsSubscription(SeatsListener handler)
   {
-    if (instance.registerHandler(eiClass == null ? (eiClass = ei.class) : eiClass, handler, false))
+    if (instance.registerHandler(seatsListenerClass == null ? (seatsListenerClass = SeatsListener.class) : seatsListenerClass, handler, false))
     {
       Long tableId = null;
 
@@ -515,7 +515,7 @@ public final class GameServiceManager
 
   public final void onSeatsUpdated(Header header, Meta[] updateInfo)
   {
-    ei handler = (ei)removeHandler(eiClass == null ? (eiClass = ei.class) : eiClass);
+    SeatsListener handler = (SeatsListener)removeHandler(seatsListenerClass == null ? (seatsListenerClass = SeatsListener.class) : seatsListenerClass);
     if (handler != null)
       handler.onSeatsUpdated(header, updateInfo);
   }
@@ -812,9 +812,9 @@ public final class GameServiceManager
     }
   }
 
-  public static void registerPlaceNumberListener(ej handler)
+  public static void registerPlaceNumberListener(PlaceNumberListener handler)
   {
-    if (instance.registerHandler(ejClass == null ? (ejClass = ej.class) : ejClass, handler, false))
+    if (instance.registerHandler(placeNumberListenerClass == null ? (placeNumberListenerClass = PlaceNumberListener.class) : placeNumberListenerClass, handler, false))
     {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       Integer gameId = new Integer(14);
@@ -825,19 +825,19 @@ public final class GameServiceManager
 
   public final void onPlaceNumber(Integer placeNumber)
   {
-    ej handler = (ej)removeHandler(ejClass == null ? (ejClass = ej.class) : ejClass);
+    PlaceNumberListener handler = (PlaceNumberListener)removeHandler(placeNumberListenerClass == null ? (placeNumberListenerClass = PlaceNumberListener.class) : placeNumberListenerClass);
     if (handler != null)
       handler.onPlaceNumber(placeNumber);
   }
 
-  public final void onEkOperationDone()
+  public final void onRefreshDone()
   {
-    removeHandler(ekClass == null ? (ekClass = ek.class) : ekClass);
+    removeHandler(refreshListenerClass == null ? (refreshListenerClass = RefreshListener.class) : refreshListenerClass);
   }
 
-  public static void requestElSubscription(el handler)
+  public static void requestPlayersSubscription(PlayersListener handler)
   {
-    if (instance.registerHandler(elClass == null ? (elClass = el.class) : elClass, handler, false))
+    if (instance.registerHandler(playersListenerClass == null ? (playersListenerClass = PlayersListener.class) : playersListenerClass, handler, false))
     {
       ProtoWriter pNewInstance = ProtoWriter.newInstance();
       Integer gameId = new Integer(14);
@@ -848,7 +848,7 @@ public final class GameServiceManager
 
   public final void onPlayersUpdated(Meta[] players)
   {
-    el handler = (el)removeHandler(elClass == null ? (elClass = el.class) : elClass);
+    PlayersListener handler = (PlayersListener)removeHandler(playersListenerClass == null ? (playersListenerClass = PlayersListener.class) : playersListenerClass);
     if (handler != null)
       handler.onPlayersUpdated(players);
   }

@@ -27,24 +27,24 @@ public final class InfoEventProxy extends ActivatableService {
 
 	public final void dispatchRecords(RoEvent[] records) {
 		
-		lp callback = (lp) unregisterOperation(recordsListenerClass == null ?
-				(recordsListenerClass = lp.class) : recordsListenerClass);
+		RecordsListener callback = (RecordsListener) unregisterOperation(recordsListenerClass == null ?
+				(recordsListenerClass = RecordsListener.class) : recordsListenerClass);
 		if (callback != null)
 			callback.onRecords(records);
 	}
 
 	public final void dispatchNumbers(Integer first, Integer second, Integer third) {
 		
-		lq callback = (lq) unregisterOperation(intListenerClass == null ?
-				(intListenerClass = lq.class) : intListenerClass);
+		IntTripleListener callback = (IntTripleListener) unregisterOperation(intListenerClass == null ?
+				(intListenerClass = IntTripleListener.class) : intListenerClass);
 		if (callback != null)
 			callback.onIntTriple(first, second, third);
 	}
 
 	public final void dispatchStrings(String[] values) {
 		
-		lr callback = (lr) unregisterOperation(stringListenerClass == null ?
-				(stringListenerClass = lr.class) : stringListenerClass);
+		StringsListener callback = (StringsListener) unregisterOperation(stringListenerClass == null ?
+				(stringListenerClass = StringsListener.class) : stringListenerClass);
 		if (callback != null)
 			callback.onStrings(values);
 	}

@@ -17,7 +17,7 @@ final class InviteConfirmListener implements ActionListener {
             String[] phones = this.recipients;
             InviteReportCallback roCallback = new InviteReportCallback(friendInvitePage);
             InfoEventProxy proxy = InfoEventProxy.getInstance();
-            if (proxy.registerOperationWithProgress(lp.class, roCallback, true)) {
+            if (proxy.registerOperationWithProgress(RecordsListener.class, roCallback, true)) {
                 InfoChannel connection = (InfoChannel) ((ActivatableService) InfoEventProxy.getInstance()).connection;
                 String nick = UserProperties.getNick();
                 ProtoWriter request = ProtoWriter.create();

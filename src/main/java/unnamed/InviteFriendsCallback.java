@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InviteFriendsCallback implements lq {
+final class InviteFriendsCallback implements IntTripleListener {
     public final void onIntTriple(Integer lastInvites, Integer available, Integer max) {
         synchronized (FrameManager.getLock()) {
             final InviteMethodPage page = new InviteMethodPage(lastInvites, available, max);

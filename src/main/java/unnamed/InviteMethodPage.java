@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class InviteMethodPage extends BaseScreen implements lr {
+public final class InviteMethodPage extends BaseScreen implements StringsListener {
     private Integer currentCount;
     private Integer maxCount;
     private Integer remainingCount;
@@ -50,7 +50,7 @@ public final class InviteMethodPage extends BaseScreen implements lr {
             }
             if (cmd == 2) {
                 InfoEventProxy proxy = InfoEventProxy.getInstance();
-                if (proxy.registerOperationWithProgress(lr.class, this, true)) {
+                if (proxy.registerOperationWithProgress(StringsListener.class, this, true)) {
                     ((InfoChannel) ((ActivatableService) InfoEventProxy.getInstance()).connection).send(5, ProtoWriter.create().toByteArray());
                 }
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class InviteReportCallback implements lp {
+final class InviteReportCallback implements RecordsListener {
     private final FriendInvitePage page;
 
     InviteReportCallback(FriendInvitePage page) {

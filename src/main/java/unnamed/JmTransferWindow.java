@@ -2,7 +2,7 @@ package unnamed;
 
 public final class JmTransferWindow
         extends BaseScreen
-        implements lx, ly {
+        implements BalanceListener, LogoutListener {
 
   TextInput nickEditor;
 
@@ -174,7 +174,7 @@ public final class JmTransferWindow
   public final void onOperationDropped(Class messageClass, boolean isOk) {
     this.resetTransfer();
     {
-      if (messageClass == (logoutClass == null ? (logoutClass = ly.class) : logoutClass)) {
+      if (messageClass == (logoutClass == null ? (logoutClass = LogoutListener.class) : logoutClass)) {
         WindowManager.createMessageDialog("_err", "_jmtransferrejecttext", null);
       }
     }

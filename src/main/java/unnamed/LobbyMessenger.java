@@ -2,14 +2,14 @@ package unnamed;
 
 public final class LobbyMessenger extends ActivatableService {
     private static LobbyMessenger instance;
-    public static lv defaultListener;
-    private static Class luClass;
-    private static Class lvClass;
-    private static Class lwClass;
-    private static Class lxClass;
-    private static Class lyClass;
-    private static Class lzClass;
-    private static Class maClass;
+    public static ResultListener defaultListener;
+    private static Class carriersListenerClass;
+    private static Class resultListenerClass;
+    private static Class playerInfoListenerClass;
+    private static Class balanceListenerClass;
+    private static Class logoutListenerClass;
+    private static Class gameStateListenerClass;
+    private static Class paymentSystemsListenerClass;
 
     private LobbyMessenger() {
         super(8, true);
@@ -33,11 +33,11 @@ public final class LobbyMessenger extends ActivatableService {
         return new LobbyCodec(NetworkManager.getMultiplexer(), this);
     }
 
-    public static void sendTableEvent(lu listener, String s) {
+    public static void sendTableEvent(CarriersListener listener, String s) {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = luClass) == null ? (luClass = lu.class) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = carriersListenerClass) == null ? (carriersListenerClass = CarriersListener.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             p = ProtoWriter.newInstance();
             if (s != null) {
@@ -49,33 +49,33 @@ public final class LobbyMessenger extends ActivatableService {
     }
 
     public final void onTableUpdate(Carrier[] states) {
-        lu listener;
-        if ((listener = (lu) this.unregisterOperation(luClass == null ? (luClass = lu.class) : luClass)) != null) {
+        CarriersListener listener;
+        if ((listener = (CarriersListener) this.unregisterOperation(carriersListenerClass == null ? (carriersListenerClass = CarriersListener.class) : carriersListenerClass)) != null) {
             listener.onTableUpdate(states);
         }
     }
 
-    public static void sendResult(lv listener) {
+    public static void sendResult(ResultListener listener) {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lvClass) == null ? (lvClass = lv.class) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = resultListenerClass) == null ? (resultListenerClass = ResultListener.class) : c, listener)) {
             (e = (LobbyCodec) ((ActivatableService) getInstance()).connection).send(13, (p = ProtoWriter.newInstance()).toByteArray());
         }
     }
 
     public final void onResult(ResultHeader message) {
-        lv listener;
-        if ((listener = (lv) this.unregisterOperation(lvClass == null ? (lvClass = lv.class) : lvClass)) != null) {
+        ResultListener listener;
+        if ((listener = (ResultListener) this.unregisterOperation(resultListenerClass == null ? (resultListenerClass = ResultListener.class) : resultListenerClass)) != null) {
             listener.onResult(message);
         }
     }
 
-    public static void sendPlayerInfo(lw listener, String gameId, String url, String playerId, String name, int level, String bio) {
+    public static void sendPlayerInfo(PlayerInfoListener listener, String gameId, String url, String playerId, String name, int level, String bio) {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lwClass) == null ? (lwClass = lw.class) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = playerInfoListenerClass) == null ? (playerInfoListenerClass = PlayerInfoListener.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             p = ProtoWriter.newInstance();
             ProtoWriter p1 = p;
@@ -96,17 +96,17 @@ public final class LobbyMessenger extends ActivatableService {
     }
 
     public final void onPlayerInfo(ResultHeader message, String playerId, String nick, String url) {
-        lw listener;
-        if ((listener = (lw) this.unregisterOperation(lwClass == null ? (lwClass = lw.class) : lwClass)) != null) {
+        PlayerInfoListener listener;
+        if ((listener = (PlayerInfoListener) this.unregisterOperation(playerInfoListenerClass == null ? (playerInfoListenerClass = PlayerInfoListener.class) : playerInfoListenerClass)) != null) {
             listener.onPlayerInfo(message, playerId, nick, url);
         }
     }
 
-    public static void sendBalance(lx listener, int value) {
+    public static void sendBalance(BalanceListener listener, int value) {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lxClass) == null ? (lxClass = lx.class) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = balanceListenerClass) == null ? (balanceListenerClass = BalanceListener.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeInt32(1, value);
             e.send(11, p.toByteArray());
@@ -114,17 +114,17 @@ public final class LobbyMessenger extends ActivatableService {
     }
 
     public final void onBalance(ResultHeader message, Integer n) {
-        lx listener;
-        if ((listener = (lx) this.unregisterOperation(lxClass == null ? (lxClass = lx.class) : lxClass)) != null) {
+        BalanceListener listener;
+        if ((listener = (BalanceListener) this.unregisterOperation(balanceListenerClass == null ? (balanceListenerClass = BalanceListener.class) : balanceListenerClass)) != null) {
             listener.onBalance(message, n);
         }
     }
 
-    public static void sendLogout(ly listener, String name, int value) {
+    public static void sendLogout(LogoutListener listener, String name, int value) {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lyClass) == null ? (lyClass = ly.class) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = logoutListenerClass) == null ? (logoutListenerClass = LogoutListener.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeString(1, name);
             p.writeInt32(2, value);
@@ -133,17 +133,17 @@ public final class LobbyMessenger extends ActivatableService {
     }
 
     public final void onLogout(ResultHeader message) {
-        ly logoutListener;
-        if ((logoutListener = (ly) this.unregisterOperation(lyClass == null ? (lyClass = ly.class) : lyClass)) != null) {
+        LogoutListener logoutListener;
+        if ((logoutListener = (LogoutListener) this.unregisterOperation(logoutListenerClass == null ? (logoutListenerClass = LogoutListener.class) : logoutListenerClass)) != null) {
             logoutListener.onLogout(message);
         }
     }
 
-    public static void sendGameState(lz listener, String gameId, String tableId, String playerId, String extra) {
+    public static void sendGameState(GameStateListener listener, String gameId, String tableId, String playerId, String extra) {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationQuiet((c = lzClass) == null ? (lzClass = lz.class) : c, listener)) {
+        if (getInstance().registerOperationQuiet((c = gameStateListenerClass) == null ? (gameStateListenerClass = GameStateListener.class) : c, listener)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             p = ProtoWriter.newInstance();
             ProtoWriter p1 = p;
@@ -159,8 +159,8 @@ public final class LobbyMessenger extends ActivatableService {
     }
 
     public final void onGameState(ResultHeader message, ContentItem[] states, Carrier table, Boolean bl, String s) {
-        lz listener;
-        if ((listener = (lz) this.unregisterOperation(lzClass == null ? (lzClass = lz.class) : lzClass)) != null) {
+        GameStateListener listener;
+        if ((listener = (GameStateListener) this.unregisterOperation(gameStateListenerClass == null ? (gameStateListenerClass = GameStateListener.class) : gameStateListenerClass)) != null) {
             boolean z = false;
             if (bl != null) {
                 z = bl.booleanValue();
@@ -170,11 +170,11 @@ public final class LobbyMessenger extends ActivatableService {
         }
     }
 
-    public static void sendSeatInfo(ma listener, String playerId, String seatId) {
+    public static void sendSeatInfo(PaymentSystemsListener listener, String playerId, String seatId) {
         Class c;
         LobbyCodec e;
         ProtoWriter p;
-        if (getInstance().registerOperationWithProgress((c = maClass) == null ? (maClass = ma.class) : c, listener, true)) {
+        if (getInstance().registerOperationWithProgress((c = paymentSystemsListenerClass) == null ? (paymentSystemsListenerClass = PaymentSystemsListener.class) : c, listener, true)) {
             e = (LobbyCodec) ((ActivatableService) getInstance()).connection;
             (p = ProtoWriter.newInstance()).writeString(1, playerId);
             p.writeString(2, seatId);
@@ -183,8 +183,8 @@ public final class LobbyMessenger extends ActivatableService {
     }
 
     public final void onSeatInfo(ResultHeader message, PaymentSystem[] seats) {
-        ma listener;
-        if ((listener = (ma) this.unregisterOperation(maClass == null ? (maClass = ma.class) : maClass)) != null) {
+        PaymentSystemsListener listener;
+        if ((listener = (PaymentSystemsListener) this.unregisterOperation(paymentSystemsListenerClass == null ? (paymentSystemsListenerClass = PaymentSystemsListener.class) : paymentSystemsListenerClass)) != null) {
             listener.onSeatInfo(message, seats);
         }
     }

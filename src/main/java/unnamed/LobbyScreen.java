@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class LobbyScreen extends PlayerListScreen2 implements ei {
+public final class LobbyScreen extends PlayerListScreen2 implements SeatsListener {
 
     private Widget userContent;
     private boolean spectating = false;
 
     public final void load() {
         if (!spectating) {
-            GameServiceManager.requestEiSubscription(this);
+            GameServiceManager.requestSeatsSubscription(this);
         }
     }
 

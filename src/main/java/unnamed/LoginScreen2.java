@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class LoginScreen2 extends BaseScreen implements by {
+public final class LoginScreen2 extends BaseScreen implements CaptchaListener {
 	private ImageFrame avatarImage;
 
 	private ColumnLabel captchaLabel;

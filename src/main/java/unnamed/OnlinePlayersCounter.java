@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OnlinePlayersCounter extends MultiLineLabel implements ej {
+final class OnlinePlayersCounter extends MultiLineLabel implements PlaceNumberListener {
    private boolean paused = false;
 
    public OnlinePlayersCounter() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlayerListScreen extends DataListScreen implements ln {
+public final class PlayerListScreen extends DataListScreen implements PlayerRecordsListener {
 	public static final Comparator PLAYER_RECORD_COMPARATOR = new PlayerRecordComparator();
 
 	private Widget content;
@@ -9,7 +9,7 @@ public final class PlayerListScreen extends DataListScreen implements ln {
 
 	public final void load() {
 		if (!waiting) {
-			if (ResultEventProxy.getInstance().registerOperationWithProgress(ln.class, this, false)) {
+			if (ResultEventProxy.getInstance().registerOperationWithProgress(PlayerRecordsListener.class, this, false)) {
 				ResultChannel transport = (ResultChannel) ((ActivatableService) ResultEventProxy.getInstance()).connection;
 
 				// request 14, wrapped into an envelope message

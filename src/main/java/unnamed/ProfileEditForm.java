@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, ProfileListener, LifecycleListener, lj {
+public final class ProfileEditForm extends BaseScreen implements UserPropertyListener, ProfileListener, LifecycleListener, CountriesListener {
     private TextInput realNameField;
 
     private ChoiceItem genderField;

@@ -1019,7 +1019,7 @@ private void handleRefresh(byte[] data) throws ProtoException {
         }
         tag = r.readTag();
     }
-    delegate.onEkOperationDone();
+    delegate.onRefreshDone();
 }
 
     private void handleStatuses(byte[] data) throws ProtoException {

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 public final class RegistrationManager extends ActivatableService {
     public static final int CODE_REGISTERED = 14;
     private static RegistrationManager instance;
-    public static lk countryChangeHandler = new DefaultCountryListener();
-    public static lk updateListener = new DefaultCountryListener();
+    public static CountryListener countryChangeHandler = new DefaultCountryListener();
+    public static CountryListener updateListener = new DefaultCountryListener();
     private static boolean regFlag = false;
 
     private RegistrationManager() {
@@ -95,8 +95,8 @@ public final class RegistrationManager extends ActivatableService {
     }
 
     // op 13 {} -> 14 {1: bytes image, 2: string}
-    public static void requestCaptcha(by listener) {
-        if (start(by.class, listener)) {
+    public static void requestCaptcha(CaptchaListener listener) {
+        if (start(CaptchaListener.class, listener)) {
             send(13, ProtoWriter.newInstance());
         }
     }
@@ -151,7 +151,7 @@ public final class RegistrationManager extends ActivatableService {
     }
 
     public final void onData(byte[] image, String text) {
-        final by listener = (by) this.unregisterOperation(by.class);
+        final CaptchaListener listener = (CaptchaListener) this.unregisterOperation(CaptchaListener.class);
         if (listener != null) {
             listener.onCaptchaLoaded(image == null ? null : Image.createImage(image, 0, image.length), text);
         }

@@ -27,8 +27,8 @@ public final class ResultEventProxy extends ActivatableService {
 
 	public final void dispatchResult(ResultHeader header, PlayerRecord[] items) {
 		
-		ln callback = (ln) unregisterOperation(listenerClass == null ?
-				(listenerClass = ln.class) : listenerClass);
+		PlayerRecordsListener callback = (PlayerRecordsListener) unregisterOperation(listenerClass == null ?
+				(listenerClass = PlayerRecordsListener.class) : listenerClass);
 		if (callback != null)
 			callback.onResult(header, items);
 	}

@@ -659,7 +659,7 @@ public class ScreenFactory {
                 try {
                     InviteFriendsCallback cb = new InviteFriendsCallback();
                     boolean success = InfoEventProxy.getInstance().registerOperationWithProgress(
-                            lq.class, cb, true);
+                            IntTripleListener.class, cb, true);
                     if (success) {
                         ((InfoChannel) ((ActivatableService) InfoEventProxy
                                 .getInstance()).connection).send(1, ProtoWriter.newInstance()

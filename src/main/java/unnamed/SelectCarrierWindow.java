@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SelectCarrierWindow
         extends BaseScreen
-        implements lu {
+        implements CarriersListener {
 
   private String countryCode;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class SelectPaymentSystemWindow
         extends BaseScreen
-        implements lj, lk, ma {
+        implements CountriesListener, CountryListener, PaymentSystemsListener {
 
   private static final int CHANGE_ID = -1;
 

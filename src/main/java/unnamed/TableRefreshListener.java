@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TableRefreshListener implements em {
+final class TableRefreshListener implements PlayerUpdateListener {
 	private final TableView2 table;
 
 	public final void onOperationDropped(Class type, boolean external) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimeZoneScreen extends BaseScreen implements ll {
+public final class TimeZoneScreen extends BaseScreen implements RegionsListener {
 	private Region[] timeZones = null;
 
 	/**

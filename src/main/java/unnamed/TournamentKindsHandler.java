@@ -1,6 +1,6 @@
 package unnamed;
 
-final class TournamentKindsHandler implements mq {
+final class TournamentKindsHandler implements TournamentKindsListener {
 
     private int count = 0;
 

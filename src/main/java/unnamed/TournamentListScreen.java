@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class TournamentListScreen extends BaseScreen implements mp, mr, mt {
+public final class TournamentListScreen extends BaseScreen implements TournamentRowsListener, TournamentParamsListener, TournamentStateListener {
 	private TabState tabPane;
 	private GridTable rootPanel;
 	private Hashtable registeredPanes;
@@ -349,14 +349,14 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 					case 3:
 						currentPane = getCurrentPane();
 						int paneKind = currentPane.gameKind;
-						mp rowsListener = this;
+						TournamentRowsListener rowsListener = this;
 						int kind = paneKind;
 						if (TournamentService.getInstance().rows != null) {
 							Ack result = new Ack();
 							result.slot = 1;
 							rowsListener.onRows(result, TournamentService.getInstance().rows);
 						} else {
-							if (TournamentService.getInstance().registerOperationWithProgress(mp.class, rowsListener, true)) {
+							if (TournamentService.getInstance().registerOperationWithProgress(TournamentRowsListener.class, rowsListener, true)) {
 								TournamentProtocolHandler handler = (TournamentProtocolHandler) ((ActivatableService) TournamentService.getInstance()).connection;
 								Integer listKind = new Integer(14);
 								Integer paneKindValue = new Integer(kind);
@@ -422,7 +422,7 @@ public final class TournamentListScreen extends BaseScreen implements mp, mr, mt
 		filters = sendFilters;
 		int gameKind = tabKind;
 		System.out.println("TournamentService.tournamentListRequest()");
-		if (TournamentService.getInstance().registerOperationWithProgress(mr.class, this, true)) {
+		if (TournamentService.getInstance().registerOperationWithProgress(TournamentParamsListener.class, this, true)) {
 			TournamentService.listListener = screen;
 			TournamentService service = TournamentService.getInstance();
 			TournamentProtocolHandler protoHandler = (TournamentProtocolHandler) ((ActivatableService) service).connection;

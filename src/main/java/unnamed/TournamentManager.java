@@ -2,8 +2,8 @@ package unnamed;
 
 public final class TournamentManager extends ActivatableService {
     private static TournamentManager instance;
-    public static Class miClass;
-    public static Class mjClass;
+    public static Class tournamentUpdateListenerClass;
+    public static Class tournamentResultListenerClass;
 
     public TournamentManager() {
         super(14, true);
@@ -28,16 +28,16 @@ public final class TournamentManager extends ActivatableService {
     }
 
     public final void onTournamentUpdate(Header2 header, Rating[] ratings) {
-        mi listener;
-        if ((listener = (mi)this.unregisterOperation(miClass == null ? (miClass = mi.class) : miClass)) != null) {
+        TournamentUpdateListener listener;
+        if ((listener = (TournamentUpdateListener)this.unregisterOperation(tournamentUpdateListenerClass == null ? (tournamentUpdateListenerClass = TournamentUpdateListener.class) : tournamentUpdateListenerClass)) != null) {
             listener.onTournamentUpdate(header, ratings);
         }
 
     }
 
     public final void onTournamentResult(Header2 header, Rating[] ratings) {
-        mj listener;
-        if ((listener = (mj)this.unregisterOperation(mjClass == null ? (mjClass = mj.class) : mjClass)) != null) {
+        TournamentResultListener listener;
+        if ((listener = (TournamentResultListener)this.unregisterOperation(tournamentResultListenerClass == null ? (tournamentResultListenerClass = TournamentResultListener.class) : tournamentResultListenerClass)) != null) {
             listener.onTournamentResult(header, ratings);
         }
 

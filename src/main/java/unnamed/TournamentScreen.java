@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class TournamentScreen extends BaseScreen implements ms, mt {
+public final class TournamentScreen extends BaseScreen implements TournamentDetailListener, TournamentStateListener {
 
 	private GridTable mainLayout;
 	private ColumnLabel nameLabel;

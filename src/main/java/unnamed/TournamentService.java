@@ -38,19 +38,19 @@ public final class TournamentService
     }
 
     public void onParamsResponse(Ack response, Snapshot[] tournamentParametersResponse) {
-        mr reply;
-        if ((reply = (mr)this.unregisterOperation(
+        TournamentParamsListener reply;
+        if ((reply = (TournamentParamsListener)this.unregisterOperation(
                 TournamentService.paramsListenerClass == null ?
-                    (TournamentService.paramsListenerClass = mr.class) :
+                    (TournamentService.paramsListenerClass = TournamentParamsListener.class) :
                         TournamentService.paramsListenerClass)) != null) {
             reply.onParams(response, tournamentParametersResponse);
         }
     }
 
     public void onRowsResponse(Ack ack, Container2[] rows) {
-        mp list = (mp)this.unregisterOperation(
+        TournamentRowsListener list = (TournamentRowsListener)this.unregisterOperation(
                 TournamentService.rowsListenerClass == null ?
-                    (TournamentService.rowsListenerClass = mp.class) :
+                    (TournamentService.rowsListenerClass = TournamentRowsListener.class) :
                         TournamentService.rowsListenerClass);
         this.rows = rows;
         if (list != null) {
@@ -59,20 +59,20 @@ public final class TournamentService
     }
 
     public void onStateResponse(Ack ack, Snapshot snapshot) {
-        mt list;
-        if ((list = (mt)this.unregisterOperation(
+        TournamentStateListener list;
+        if ((list = (TournamentStateListener)this.unregisterOperation(
                 TournamentService.stateListenerClass == null ?
-                    (TournamentService.stateListenerClass = mt.class) :
+                    (TournamentService.stateListenerClass = TournamentStateListener.class) :
                         TournamentService.stateListenerClass)) != null) {
             list.onState(ack, snapshot);
         }
     }
 
     public void onKindsResponse(Size[] kindIds) {
-        mq list;
-        if ((list = (mq)this.unregisterOperation(
+        TournamentKindsListener list;
+        if ((list = (TournamentKindsListener)this.unregisterOperation(
                 TournamentService.kindsListenerClass == null ?
-                    (TournamentService.kindsListenerClass = mq.class) :
+                    (TournamentService.kindsListenerClass = TournamentKindsListener.class) :
                         TournamentService.kindsListenerClass)) != null) {
             list.onKinds(kindIds);
         }
@@ -85,10 +85,10 @@ public final class TournamentService
         }
     }
 
-    public static void sendDetailRequest(long stamp, int extCount, ms list) {
+    public static void sendDetailRequest(long stamp, int extCount, TournamentDetailListener list) {
         if (TournamentService.getInstance().registerOperationWithProgress(
                 TournamentService.detailListenerClass == null ?
-                    (TournamentService.detailListenerClass = ms.class) :
+                    (TournamentService.detailListenerClass = TournamentDetailListener.class) :
                         TournamentService.detailListenerClass, list, true)) {
             TournamentProtocolHandler handler = (TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection;
             ProtoWriter writer = ProtoWriter.newInstance();
@@ -101,10 +101,10 @@ public final class TournamentService
     }
 
     public void onDetailResponse(Ack response) {
-        ms reply;
-        if ((reply = (ms)this.unregisterOperation(
+        TournamentDetailListener reply;
+        if ((reply = (TournamentDetailListener)this.unregisterOperation(
                 TournamentService.detailListenerClass == null ?
-                    (TournamentService.detailListenerClass = ms.class) :
+                    (TournamentService.detailListenerClass = TournamentDetailListener.class) :
                         TournamentService.detailListenerClass)) != null) {
             reply.onDetail(response);
         }
@@ -167,7 +167,7 @@ public final class TournamentService
         TournamentKindsHandler persister = new TournamentKindsHandler();
         for (int i = 0; i < GameConfig.GAMES.length; i++) {
             TournamentService instance = TournamentService.getInstance();
-            Class clazz = (TournamentService.kindsListenerClass == null ? (TournamentService.kindsListenerClass = mq.class) :
+            Class clazz = (TournamentService.kindsListenerClass == null ? (TournamentService.kindsListenerClass = TournamentKindsListener.class) :
                     TournamentService.kindsListenerClass);
             if (instance.registerOperation(clazz, persister, true, false)) {
                 TournamentProtocolHandler handler = (TournamentProtocolHandler)((ActivatableService)TournamentService.getInstance()).connection;

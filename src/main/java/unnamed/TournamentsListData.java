@@ -207,7 +207,7 @@ public final class TournamentsListData implements
 			if (TournamentService
 					.getInstance()
 					.registerOperationWithProgress(
-							TournamentService.stateListenerClass == null ? TournamentService.stateListenerClass = mt.class
+							TournamentService.stateListenerClass == null ? TournamentService.stateListenerClass = TournamentStateListener.class
 									: TournamentService.stateListenerClass,
 							active, true)) {
 				TournamentProtocolHandler handler = (TournamentProtocolHandler) ((ActivatableService) TournamentService

@@ -28,7 +28,7 @@ public final class UpdateManager extends ActivatableService {
             SettingsStore.setUpdateVersion(version);
             SettingsStore.setUpdateURL(url);
         }
-        final bj listener = (bj) this.unregisterOperation(bj.class);
+        final UpdateCheckListener listener = (UpdateCheckListener) this.unregisterOperation(UpdateCheckListener.class);
         if (listener != null) {
             listener.onUpToDateChecked(upToDate);
         }

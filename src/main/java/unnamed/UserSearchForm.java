@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class UserSearchForm extends BaseScreen implements lj, TournamentNamesListener {
+public final class UserSearchForm extends BaseScreen implements CountriesListener, TournamentNamesListener {
 	private TextInput findPlayerLabel;
 
 	private Country selectedCountry;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VipInfoScreen extends BaseScreen implements UserPropertyListener, ng {
+public final class VipInfoScreen extends BaseScreen implements UserPropertyListener, AccountListListener {
    private BorderPainter border;
    private String[] productNames;
    private GridTable menu;
@@ -72,7 +72,7 @@ public final class VipInfoScreen extends BaseScreen implements UserPropertyListe
       this.initWindow(content, 27, -11, this.detailBox, "_vipselectcapt");
        UserProperties.addUserPropertiesListener(this);
       // request the VIP expiration times once registered
-      if(AccountService.getInstance().registerOperationQuiet(AccountService.listListenerClass == null?(AccountService.listListenerClass = ng.class):AccountService.listListenerClass, this)) {
+      if(AccountService.getInstance().registerOperationQuiet(AccountService.listListenerClass == null?(AccountService.listListenerClass = AccountListListener.class):AccountService.listListenerClass, this)) {
          ((ProtoCodecC)((ActivatableService)AccountService.getInstance()).connection).send(1, ProtoWriter.newInstance().toByteArray());
       }
    }

@@ -21,7 +21,7 @@ final class VipPurchaseConfirm implements ActionListener {
 						int index = this.owner.vipInfo.index;
 						int days = this.owner.periods[this.periodIndex];
 						int vipIndex = index;
-						if (AccountService.getInstance().registerOperationWithProgress(nf.class, target, true)) {
+						if (AccountService.getInstance().registerOperationWithProgress(AccountStatusListener.class, target, true)) {
 							ProtoCodecC codec = (ProtoCodecC) ((ActivatableService) AccountService.getInstance()).connection;
 							Integer period = new Integer(days);
 							ProtoWriter writer = ProtoWriter.newInstance();

@@ -4,7 +4,7 @@ package unnamed;
  * Receives the account details requested by {@link AccountService#subscribe}
  * and opens the purchase screen of one VIP level.
  */
-public class VipPurchaseResponseHandler implements ne {
+public class VipPurchaseResponseHandler implements AccountDetailListener {
 
     private final String vipLevel;
 

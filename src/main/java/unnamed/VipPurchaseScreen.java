@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VipPurchaseScreen extends BaseScreen implements nf {
+public final class VipPurchaseScreen extends BaseScreen implements AccountStatusListener {
 	Item vipInfo;
 	int[] periods;
 

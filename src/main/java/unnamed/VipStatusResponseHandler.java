@@ -4,7 +4,7 @@ package unnamed;
  * Receives the account details requested by {@link AccountService#subscribe}
  * and shows the VIP levels that can be bought.
  */
-public final class VipStatusResponseHandler implements ne {
+public final class VipStatusResponseHandler implements AccountDetailListener {
 
     public final void onDetail(LabeledCode status, Item[] data, Integer balanceJm, Integer balanceCash, int[] credited) {
         synchronized (FrameManager.getLock()) {

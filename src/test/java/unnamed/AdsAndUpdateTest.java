@@ -20,7 +20,7 @@ public class AdsAndUpdateTest extends StandInTest {
 
 	private HttpServer rotator;
 
-	private class Recorder extends StandInTest.Recorder implements bj {
+	private class Recorder extends StandInTest.Recorder implements UpdateCheckListener {
 		public void onUpToDateChecked(boolean upToDate) { add("up to date " + upToDate); }
 	}
 
@@ -54,7 +54,7 @@ public class AdsAndUpdateTest extends StandInTest {
 		Recorder client = new Recorder();
 		assertTrue(UpdateManager.getInstance().isActive());
 		// the request ClientConnectionManager sends at connect
-		assertTrue(UpdateManager.getInstance().registerOperationQuiet(bj.class, client));
+		assertTrue(UpdateManager.getInstance().registerOperationQuiet(UpdateCheckListener.class, client));
 		UpdateStub stub = (UpdateStub) UpdateManager.getInstance().connection;
 		ProtoWriter request = ProtoWriter.newInstance();
 		request.writeString(1, AppConfig.marketAppId);

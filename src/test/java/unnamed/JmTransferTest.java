@@ -13,7 +13,7 @@ import server.BalanceService;
  */
 public class JmTransferTest extends StandInTest {
 
-	private class Client extends Recorder implements lx, ly {
+	private class Client extends Recorder implements BalanceListener, LogoutListener {
 		public void onBalance(ResultHeader header, Integer fee) { add("fee " + header.status + " " + fee); }
 		public void onLogout(ResultHeader header) { add("transfer " + header.status + " " + header.message); }
 	}

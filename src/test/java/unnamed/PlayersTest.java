@@ -11,7 +11,7 @@ import org.junit.Test;
  */
 public class PlayersTest extends StandInTest {
 
-	private class Recorder extends StandInTest.Recorder implements LifecycleListener, ProfileListener, TournamentNamesListener, mj {
+	private class Recorder extends StandInTest.Recorder implements LifecycleListener, ProfileListener, TournamentNamesListener, TournamentResultListener {
 		public void onSeatEvent(TournamentInfo p, int found) {
 			add("profile " + found + " " + p.code + " " + p.name + " " + p.owner + " " + p.currency + " " + p.level + " owner " + p.isPrivate);
 		}
@@ -82,7 +82,7 @@ public class PlayersTest extends StandInTest {
 		w = ProtoWriter.newInstance();
 		w.writeInt32(1, 14);
 		w.writeUInt32(3, 1);
-		request(TournamentManager.getInstance(), mj.class, client, 1, w);
+		request(TournamentManager.getInstance(), TournamentResultListener.class, client, 1, w);
 		assertEquals("top 1 Alice 1000 Bob 1000", nextEvent());
 	}
 }

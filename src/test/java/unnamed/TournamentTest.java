@@ -10,7 +10,7 @@ import org.junit.Test;
 public class TournamentTest extends StandInTest {
 
 	/** The tournament request listeners besides the callbacks every test records. */
-	private class Recorder extends StandInTest.Recorder implements mq, ms {
+	private class Recorder extends StandInTest.Recorder implements TournamentKindsListener, TournamentDetailListener {
 		public void onKinds(Size[] kinds) {
 			String text = "kinds";
 			for (int i = 0; i < kinds.length; i++) {
@@ -57,16 +57,16 @@ public class TournamentTest extends StandInTest {
 		ProtoWriter games = ProtoWriter.newInstance();
 		games.writeInt32(1, 14);
 		games.writeInt32(2, 14);
-		request(service, mq.class, client, 19, games);
+		request(service, TournamentKindsListener.class, client, 19, games);
 		assertEquals("kinds 1 2", nextEvent());
 
-		request(service, ms.class, client, 11, registration(101, 5));
+		request(service, TournamentDetailListener.class, client, 11, registration(101, 5));
 		assertEquals("registration 1", nextEvent());
-		request(service, ms.class, client, 11, registration(101, 5));
+		request(service, TournamentDetailListener.class, client, 11, registration(101, 5));
 		assertEquals("registration 2 You are registered already", nextEvent());
-		request(service, ms.class, client, 11, registration(103, 5));
+		request(service, TournamentDetailListener.class, client, 11, registration(103, 5));
 		assertEquals("registration 2 The fee is 5 JM, your balance is 0", nextEvent());
-		request(service, ms.class, client, 11, registration(101, 3));
+		request(service, TournamentDetailListener.class, client, 11, registration(101, 3));
 		assertEquals("registration 1", nextEvent());
 	}
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface AccountListListener extends OperationHandler {
+
+    void onList(LabeledCode status, Item[] data);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AvatarReplyListener extends OperationHandler {
+    void onAvatarReply(Label label);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface BalanceListener extends OperationHandler {
+    void onBalance(ResultHeader message, Integer n);
+}

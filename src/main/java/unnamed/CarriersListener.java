@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CarriersListener extends OperationHandler {
+    void onTableUpdate(Carrier[] states);
+}

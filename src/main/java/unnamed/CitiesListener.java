@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CitiesListener extends OperationHandler {
+	void onCities(City[] result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CountriesListener extends OperationHandler {
+	void onCountries(Country[] result);
+}

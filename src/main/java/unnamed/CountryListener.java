@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CountryListener extends OperationHandler {
+	void onCountry(Country result);
+}

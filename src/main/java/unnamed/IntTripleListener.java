@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IntTripleListener extends OperationHandler {
+	void onIntTriple(Integer first, Integer second, Integer third);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LogoutListener extends OperationHandler {
+    void onLogout(ResultHeader message);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PaymentSystemsListener extends OperationHandler {
+    void onSeatInfo(ResultHeader message, PaymentSystem[] seats);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlaceNumberListener extends OperationHandler {
+    void onPlaceNumber(Integer placeNumber);
+}

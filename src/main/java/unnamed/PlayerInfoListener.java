@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerInfoListener extends OperationHandler {
+    void onPlayerInfo(ResultHeader message, String playerId, String nick, String url);
+}

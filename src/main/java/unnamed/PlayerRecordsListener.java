@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerRecordsListener extends OperationHandler {
+	void onResult(ResultHeader header, PlayerRecord[] items);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayerUpdateListener extends OperationHandler {
+    void onPlayerUpdated(Header game, Record player);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PlayersListener extends OperationHandler {
+    void onPlayersUpdated(Meta[] meta);
+}

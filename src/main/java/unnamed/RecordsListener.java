@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RecordsListener extends OperationHandler {
+	void onRecords(RoEvent[] records);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RegionsListener extends OperationHandler {
+	void onRegions(Region[] result);
+}

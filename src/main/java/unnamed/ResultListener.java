@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResultListener extends OperationHandler {
+    void onResult(ResultHeader message);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface StringsListener extends OperationHandler {
+	void onStrings(String[] values);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TournamentDetailListener
+        extends OperationHandler {
+
+    void onDetail(Ack response);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TournamentKindsListener
+        extends OperationHandler {
+
+    void onKinds(Size[] intSet);
+}

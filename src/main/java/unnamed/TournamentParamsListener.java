@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TournamentParamsListener
+        extends OperationHandler {
+
+    void onParams(Ack response, Snapshot[] desc);
+}

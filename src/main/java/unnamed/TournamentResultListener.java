@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TournamentResultListener extends OperationHandler {
+    void onTournamentResult(Header2 header, Rating[] ratings);
+}

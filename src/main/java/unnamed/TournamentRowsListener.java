@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TournamentRowsListener
+        extends OperationHandler {
+
+    void onRows(Ack response, Container2[] lists);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TournamentStateListener
+        extends OperationHandler {
+
+    void onState(Ack response, Snapshot tournamentStateResponse);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UpdateCheckListener extends OperationHandler {
+    void onUpToDateChecked(boolean upToDate);
+}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface bj extends OperationHandler {
-    void onUpToDateChecked(boolean upToDate);
-}

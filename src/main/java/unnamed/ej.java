@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ej extends OperationHandler {
-    void onPlaceNumber(Integer placeNumber);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface el extends OperationHandler {
-    void onPlayersUpdated(Meta[] meta);
-}

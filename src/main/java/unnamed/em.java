@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface em extends OperationHandler {
-    void onPlayerUpdated(Header game, Record player);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface li extends OperationHandler {
-	void onCities(City[] result);
-}

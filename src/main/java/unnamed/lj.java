@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lj extends OperationHandler {
-	void onCountries(Country[] result);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lk extends OperationHandler {
-	void onCountry(Country result);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ll extends OperationHandler {
-	void onRegions(Region[] result);
-}

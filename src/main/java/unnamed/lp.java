@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lp extends OperationHandler {
-	void onRecords(RoEvent[] records);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lq extends OperationHandler {
-	void onIntTriple(Integer first, Integer second, Integer third);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lr extends OperationHandler {
-	void onStrings(String[] values);
-}

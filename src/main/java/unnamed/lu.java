@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lu extends OperationHandler {
-    void onTableUpdate(Carrier[] states);
-}

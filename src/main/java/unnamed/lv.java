@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lv extends OperationHandler {
-    void onResult(ResultHeader message);
-}

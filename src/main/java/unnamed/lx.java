@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface lx extends OperationHandler {
-    void onBalance(ResultHeader message, Integer n);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ly extends OperationHandler {
-    void onLogout(ResultHeader message);
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface mg extends OperationHandler {
-    void onAvatarReply(Label label);
-}

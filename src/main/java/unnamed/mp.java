@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface mp
-        extends OperationHandler {
-
-    void onRows(Ack response, Container2[] lists);
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface mq
-        extends OperationHandler {
-
-    void onKinds(Size[] intSet);
-}

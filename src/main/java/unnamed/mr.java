@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface mr
-        extends OperationHandler {
-
-    void onParams(Ack response, Snapshot[] desc);
-}

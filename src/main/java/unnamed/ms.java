@@ -1,7 +1,0 @@
-package unnamed;
-
-public interface ms
-        extends OperationHandler {
-
-    void onDetail(Ack response);
-}

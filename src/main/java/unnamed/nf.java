@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * Implemented by clients of AccountService that receive the account status.
- */
-public interface nf extends OperationHandler {
-
-    void onStatus(LabeledCode reply);
-}

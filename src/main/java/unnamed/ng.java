@@ -1,6 +1,0 @@
-package unnamed;
-
-public interface ng extends OperationHandler {
-
-    void onList(LabeledCode status, Item[] data);
-}
