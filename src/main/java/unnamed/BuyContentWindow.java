@@ -4,7 +4,7 @@ import com.valvoro.client.j2me.sms.SMSSender;
 
 public final class BuyContentWindow
         extends BaseScreen
-        implements lw, lz {
+        implements PlayerInfoListener, GameStateListener {
 
   private GridTable screenLayout;
 
@@ -57,7 +57,7 @@ public final class BuyContentWindow
         }
       }
       String paySysUniqName = "paymentSystemEditor" + this.paymentSystem.name;
-      final String previousValue = (String) FrameManager.getPersistStorage().getString(paySysUniqName, "");
+      final String previousValue = FrameManager.getPersistStorage().getString(paySysUniqName, "");
       this.paymentDataEditor.setValue(previousValue);
 
       if ((this.paymentSystem.maxLength != null) && (this.paymentSystem.maxLength.intValue() != 0)) {
@@ -153,7 +153,7 @@ public final class BuyContentWindow
           throw new RuntimeException(errMsg);
         }
 
-        String nick = ((TextInput) paymentDataEditor).model.getText();
+        String nick = paymentDataEditor.model.getText();
 
         boolean isValid = true;
         boolean isOutOfRangeError = false;
@@ -214,7 +214,7 @@ public final class BuyContentWindow
           errorComponent = paymentDataEditor;
         }
         else {
-          paymentData = ((TextInput) paymentDataEditor).model.getText();
+          paymentData = paymentDataEditor.model.getText();
           // Saving payment sys data
           String paySysUniqName = "paymentSystemEditor" + this.paymentSystem.name;
           FrameManager.getPersistStorage().putString(paySysUniqName, paymentData);
@@ -300,7 +300,7 @@ public final class BuyContentWindow
   private static Class playerInfoClass;
 
   public final void onOperationDropped(Class messageClass, boolean isOk) {
-    Class cl = playerInfoClass == null ? (playerInfoClass = lw.class) : playerInfoClass;
+    Class cl = playerInfoClass == null ? (playerInfoClass = PlayerInfoListener.class) : playerInfoClass;
     if (messageClass == cl) {
       WindowManager.activateWindowOne();
     }

@@ -648,7 +648,7 @@ final class CardPanel {
 		if (gameCanvas.tableState == null || seat.child == null) {
 			return;
 		}
-		Player2 player = (Player2) seat.child;
+		Player2 player = seat.child;
 		Table2 table = gameCanvas.tableState.table;
 		int seatIndex = table.indexOfSeat(player);
 		Vector cards = player.getHand();
@@ -669,7 +669,7 @@ final class CardPanel {
 					SelectableCard item = (SelectableCard) selector.cards.elementAt(i);
 					int cardY = item.selected ? y - cardHeight / 4 : y;
 					drawCard(item.card.row, item.card.column, 0, false, x, cardY, g);
-					if (item.dimmed) {
+					if (item.focused) {
 						g.setColor(0xFFCC00);
 						g.drawRect(x, cardY, cardWidth - 1, cardHeight - 1);
 						g.drawRect(x + 1, cardY + 1, cardWidth - 3, cardHeight - 3);

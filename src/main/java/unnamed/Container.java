@@ -96,14 +96,14 @@ public class Container extends Widget implements ChildContainer {
     }
 
     public final boolean removeItem(Widget child) {
-        return contains(child);
+        return remove(child);
     }
 
     public void removeAllChildren() {
-        for (int i = childCountSafe(this) - 1; i >= 0; i--) contains(get(i));
+        for (int i = childCountSafe(this) - 1; i >= 0; i--) remove(get(i));
     }
 
-    public boolean contains(Widget view) {
+    public boolean remove(Widget view) {
         boolean contains;
         int index = indexOfChild(view);
         contains = index != -1;
@@ -179,12 +179,12 @@ public class Container extends Widget implements ChildContainer {
                 switch (mouseAction.type) {
                     case MouseAction.PRESSED:
                         hit = c.hitTest(mouseAction);
-                        FrameManager.notifyPointerA(c, c, mouseAction, hit);
+                        FrameManager.notifyPointer(c, c, mouseAction, hit);
                         break;
 
                     case MouseAction.RELEASED:
                         hit = c.onPointerPressed(mouseAction);
-                        FrameManager.notifyPointerB(c, c, mouseAction, hit);
+                        FrameManager.notifyPointer(c, c, mouseAction, hit);
                         break;
 
                     case MouseAction.BREAK:
@@ -194,7 +194,7 @@ public class Container extends Widget implements ChildContainer {
 
                     case MouseAction.MOVE:
                         hit = c.onPointerReleased(mouseAction);
-                        FrameManager.notifyPointerC(c, c, mouseAction, hit);
+                        FrameManager.notifyPointer(c, c, mouseAction, hit);
                         break;
 
                     default:
@@ -274,15 +274,15 @@ public class Container extends Widget implements ChildContainer {
         }
     }
 
-    private boolean isChildFocusable(int childIndex) {
-        return FrameManager.isHidden(get(childIndex));
+    private boolean requestChildFocus(int childIndex) {
+        return FrameManager.requestFocusInScreen(get(childIndex));
     }
 
     protected final void notifyParent(Widget v) {
         int childIndex = children.indexOfItem(v);
         for (int pY = childIndex + 1, childCount = childCountSafe(this); pY < childCount; pY++)
-            if (isChildFocusable(pY)) return;
-        for (int pY = childIndex - 1; pY >= 0; pY--) if (isChildFocusable(pY)) return;
+            if (requestChildFocus(pY)) return;
+        for (int pY = childIndex - 1; pY >= 0; pY--) if (requestChildFocus(pY)) return;
         super.notifyParent(this);
     }
 
