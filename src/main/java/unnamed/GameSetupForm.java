@@ -148,7 +148,6 @@ public final class GameSetupForm extends BaseScreen
       final Object ob = this.components.get(poi);
       final ParamEntry item = (ParamEntry)ob;
       ParamsBuilder.setComboBoxValue2(obj, poi, item);
-      item.value = this.readValue(poi);
       this.updateParam(item);
    }
 

@@ -351,10 +351,10 @@ public final class ParamsBuilder implements ActionListener {
 				final Reference r = (Reference) entry.values.elementAt(i);
 				if (value.equals(paramValueObject(r, entry.order))) {
 					cb.setSelectedIndex(i);
-
-					return;
+					break;
 				}
 			}
+			entry.value = getComboBoxValue(cb, entry);
 		}
 	}
 

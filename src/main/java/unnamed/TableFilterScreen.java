@@ -229,7 +229,6 @@ public final class TableFilterScreen extends BaseScreen {
 
     private void setFieldValue(Object value, ChoiceItem targetField) {
         ParamsBuilder.setComboBoxValue2(value, targetField, (ParamEntry) fieldMap.get(targetField));
-        ((ParamEntry) fieldMap.get(targetField)).value = getFieldValue(targetField);
     }
 
     private void rebuildRows() {
