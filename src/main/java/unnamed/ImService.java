@@ -1071,14 +1071,15 @@ public final class ImService implements ConnectionListener, ServiceListener, Ses
 			text.append("Tables: ");
 			for (int i = 0; i < TableManager.getTables().size(); i++) {
 				Table table = TableManager.getTableAt(i);
+				String id = table.tableInfo != null ? String.valueOf(table.tableInfo.recordId) : String.valueOf(table.tableId);
 				text.append('\t');
 				if (table.equals(TableManager.getCurrentTable())) {
 					text.append('[');
-					text.append(table.tableInfo != null ? "" + table.tableInfo.recordId : "" + table.tableId);
+					text.append(id);
 					text.append(']');
 				}
 				else
-					text.append(table.tableInfo != null ? "" + table.tableInfo.recordId : "" + table.tableId);
+					text.append(id);
 			}
 			
 			text.append('\n');
