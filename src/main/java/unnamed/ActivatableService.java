@@ -202,9 +202,9 @@ public abstract class ActivatableService implements ConnectionListener, ServiceL
             while (keys.hasMoreElements()) {
                 final Class clazz = (Class) keys.nextElement();
                 final OperationHandler connection3 = (OperationHandler) this.handlers.get(clazz);
-                releaseAuthorization(connection2);
-                removeProgress(clazz);
                 if (connection3 == connection2) {
+                    releaseAuthorization(connection2);
+                    removeProgress(clazz);
                     this.handlers.remove(clazz);
                 }
             }

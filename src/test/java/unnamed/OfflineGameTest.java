@@ -108,7 +108,7 @@ public class OfflineGameTest {
 	}
 
 	/** The image sets and fonts of /res/boot.irf, read by ResourceManager.startLoading as AppShell does, on MicroEmulator's J2SE display. */
-	private static void loadBootArchive() {
+	static void loadBootArchive() {
 		final J2SEDeviceDisplay display = new J2SEDeviceDisplay(null);
 		display.setBackgroundColor(new Color(0xffffff));
 		display.setForegroundColor(new Color(0));

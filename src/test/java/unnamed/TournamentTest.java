@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -40,19 +41,7 @@ public class TournamentTest extends StandInTest {
 	@Test
 	public void kindsAreListedAndAGuestRegistersAndUnregisters() throws Exception {
 		Recorder client = new Recorder();
-		connect(client);
-		NetworkManager.requestAvailableServices();
-		AuthenticateManager guest = AuthenticateManager.getInstance();
-		for (int i = 0; i < 50 && !guest.isActive(); i++) {
-			Thread.sleep(100);
-		}
-		request(guest, LoginListener.class, client, 1, ProtoWriter.newInstance());
-		assertEquals("login accepted", nextEvent());
-		TournamentService service = TournamentService.getInstance();
-		for (int i = 0; i < 50 && !service.isActive(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue("authorized for tournaments", service.isActive());
+		TournamentService service = logInAsGuest(client);
 
 		ProtoWriter games = ProtoWriter.newInstance();
 		games.writeInt32(1, 14);
@@ -68,6 +57,40 @@ public class TournamentTest extends StandInTest {
 		assertEquals("registration 2 The fee is 5 JM, your balance is 0", nextEvent());
 		request(service, TournamentDetailListener.class, client, 11, registration(101, 3));
 		assertEquals("registration 1", nextEvent());
+	}
+
+	/** A list screen letting go of its handlers (TournamentService.resetListener) while a tournament's request waits with its progress shown: the progress stays. */
+	@Test
+	public void progressOfAnotherHandlersRequestStays() throws Exception {
+		OfflineGameTest.loadBootArchive(); // the progress window's fonts and images
+		FrameManager.initialize(null, null, null, AppShell.logger, SettingsStore.getSettingsStore(), null); // as AppShell starts the screen
+		Recorder list = new Recorder();
+		Recorder tournament = new Recorder();
+		TournamentService service = logInAsGuest(list);
+		assertTrue(service.registerOperationWithProgress(TournamentKindsListener.class, list, true));
+		assertTrue(service.registerOperationWithProgress(TournamentDetailListener.class, tournament, true)); // as sendDetailRequest
+		BaseScreen progress = WindowManager.getTopWindow();
+		TournamentService.resetListener(list);
+		assertSame(progress, WindowManager.getTopWindow());
+		assertSame(tournament, service.unregisterOperation(TournamentDetailListener.class)); // its reply
+	}
+
+	/** Connects and logs in as a guest; the tournament service, once authorized. */
+	private TournamentService logInAsGuest(Recorder client) throws Exception {
+		connect(client);
+		NetworkManager.requestAvailableServices();
+		AuthenticateManager guest = AuthenticateManager.getInstance();
+		for (int i = 0; i < 50 && !guest.isActive(); i++) {
+			Thread.sleep(100);
+		}
+		request(guest, LoginListener.class, client, 1, ProtoWriter.newInstance());
+		assertEquals("login accepted", nextEvent());
+		TournamentService service = TournamentService.getInstance();
+		for (int i = 0; i < 50 && !service.isActive(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("authorized for tournaments", service.isActive());
+		return service;
 	}
 
 	/** Op 11 as TournamentService.sendDetailRequest writes it: 5 registers, 3 unregisters. */
