@@ -9,7 +9,7 @@ final class InviteReportCallback implements RecordsListener {
 
     @Override // unnamed.RoOperationController
     public final void onOperationDropped(Class handler, boolean isServerFailure) {
-        if (!isServerFailure) {
+        if (isServerFailure) {
             WindowManager.createErrorDialog("_invfriendserrtrylater", null);
         }
     }
