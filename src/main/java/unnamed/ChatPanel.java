@@ -489,7 +489,7 @@ public final class ChatPanel extends SingleChildPanel implements ActionListener,
 
     public final void focusInput() {
         if (inputField != null) {
-            inputField.onDetached();
+            FrameManager.requestFocusInScreen(inputField);
         }
     }
 
