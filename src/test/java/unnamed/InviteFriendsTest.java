@@ -11,8 +11,7 @@ public class InviteFriendsTest extends StandInTest {
 	/** The connection is lost while an invitation waits for its report: the user is told to try later. */
 	@Test
 	public void invitationLostWithTheConnectionSaysTryLater() throws Exception {
-		OfflineGameTest.loadBootArchive(); // the dialog's fonts and images
-		FrameManager.initialize(null, null, null, AppShell.logger, SettingsStore.getSettingsStore(), null); // as AppShell starts the screen
+		startScreen(); // the dialog's fonts and images
 		RegistrationManager.getInstance().init();
 		InfoEventProxy.getInstance().init();
 		Recorder client = new Recorder();

@@ -94,6 +94,12 @@ public abstract class StandInTest {
 		console.print(printed.toString());
 	}
 
+	/** The boot archive's fonts and images, and FrameManager's settings, as AppShell starts the screen: what a window the client shows needs. */
+	protected static void startScreen() {
+		OfflineGameTest.loadBootArchive();
+		FrameManager.initialize(null, null, null, AppShell.logger, SettingsStore.getSettingsStore(), null);
+	}
+
 	/** Opens the connection to the stand-in. */
 	protected void connect(Recorder client) throws InterruptedException {
 		NetworkManager.connect(client);

@@ -62,8 +62,7 @@ public class TournamentTest extends StandInTest {
 	/** A list screen letting go of its handlers (TournamentService.resetListener) while a tournament's request waits with its progress shown: the progress stays. */
 	@Test
 	public void progressOfAnotherHandlersRequestStays() throws Exception {
-		OfflineGameTest.loadBootArchive(); // the progress window's fonts and images
-		FrameManager.initialize(null, null, null, AppShell.logger, SettingsStore.getSettingsStore(), null); // as AppShell starts the screen
+		startScreen(); // the progress window's fonts and images
 		Recorder list = new Recorder();
 		Recorder tournament = new Recorder();
 		TournamentService service = logInAsGuest(list);
